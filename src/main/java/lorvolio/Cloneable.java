@@ -1,0 +1,11 @@
+package lorvolio;
+
+public interface Cloneable
+{
+
+    /**
+     * Not java.lang.Cloneable; SimpleQueue casts its pool prototypes to this type to copy them.
+     */
+    public Object clone();
+
+}

@@ -1,0 +1,7 @@
+package neo.client.gui.guiConverter;
+
+/**
+ * Converter for webdeskrelations.
+ */
+public interface WebDeskRelationConverter extends IORelationConverter {
+}

@@ -1,0 +1,55 @@
+package neo.client.gui.taskContainer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import neo.client.gui.components.errorDialogs.ErrorDialogFactory;
+import neo.client.gui.guiConverter.GUIConverter;
+import neo.client.gui.util.CursorUtil;
+
+class PictureEditorImpl$12 implements ActionListener {
+
+   final PictureEditorImpl pictureEditor;
+
+
+   PictureEditorImpl$12(PictureEditorImpl pictureEditor) {
+      this.pictureEditor = pictureEditor;
+   }
+
+   /**
+    * Disables the autogenerate button first, then does the work on a separate thread so the event
+    * thread is not blocked.
+    */
+   public void actionPerformed(ActionEvent event) {
+      this.pictureEditor.autogenerateVersions.setEnabled(false);
+      Thread generator = new Thread() {
+
+         public void run() {
+            CursorUtil.setCursorWait();
+            // The "image" field is locked only if the editor holds no lock yet. If locking fails,
+            // an error dialog is shown and no versions are generated.
+            if (!PictureEditorImpl$12.this.pictureEditor.editorHelper.hasLock()) {
+               try {
+                  PictureEditorImpl$12.this.pictureEditor.editorHelper.lockField("image");
+               } catch (Exception lockException) {
+                  ErrorDialogFactory.getInstance().showErrorDialog(1, lockException);
+                  return;
+               }
+            }
+
+            try {
+               // All loaded images are unloaded before the server call. The reloader is marked
+               // dirty only when the call returns without throwing.
+               PictureEditorImpl$12.this.pictureEditor.versionController.unloadAllImages();
+               GUIConverter.getInstance().getCurrentRIOClientAPI().autogenerateVersions(PictureEditorImpl$12.this.pictureEditor.picture.getId(), PictureEditorImpl$12.this.pictureEditor.picture.getPublicationId());
+               PictureEditorImpl$12.this.pictureEditor.reloader.setDirty();
+            } catch (Throwable ex) {
+               PictureEditorImpl.logger.warn("an error occurd when generating versions");
+               CursorUtil.setCursorNormal();
+            }
+
+         }
+      };
+      generator.start();
+   }
+}

@@ -1,0 +1,24 @@
+package neo.client.gui.taskContainer;
+
+import java.awt.Component;
+import java.awt.Dimension;
+
+import neo.client.gui.components.ioswing.IOJScrollPane;
+
+class PictureEditorImpl$5 extends IOJScrollPane {
+
+   private final PictureEditorImpl pictureEditor;
+
+
+   PictureEditorImpl$5(PictureEditorImpl pictureEditor, Component view) {
+      super(view);
+      this.pictureEditor = pictureEditor;
+   }
+
+   /**
+    * Always prefers 10 by 40 pixels, whatever the view's own size is.
+    */
+   public Dimension getPreferredSize() {
+      return new Dimension(10, 40);
+   }
+}

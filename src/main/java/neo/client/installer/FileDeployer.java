@@ -1,0 +1,94 @@
+package neo.client.installer;
+
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import org.apache.log4j.Category;
+
+/**
+ * Deploys File from ressorces to the client
+ * 
+ */
+public class FileDeployer {
+    /**
+     * The logger is named after this class, using the same cached Class as the resource loading.
+     */
+    private static Category LOGGER = Category.getInstance(FileDeployer.deployerClassCache == null ? (deployerClassCache = classForName("neo.client.installer.FileDeployer"))
+            : FileDeployer.deployerClassCache);
+
+    /**
+     * Deploys a file from a resource to a localpath
+     * 
+     * @param path
+     *            Local path
+     * @param resource
+     *            ressource relative to the attached classloader
+     */
+    public void deployFileFromResource(String path, String resource) {
+        if (LOGGER.isDebugEnabled())
+            LOGGER.debug("Deploys resource " + resource + " to path " + path);
+        // The resource name is reused as the file name under path.
+        final File toFile = new File(path, resource);
+        if (LOGGER.isDebugEnabled())
+            LOGGER.debug("File to deploy to:" + toFile.getPath());
+        // An existing file is never overwritten, so a changed resource is not redeployed while an
+        // old copy exists.
+        if (toFile.exists()) {
+            return;
+        }
+
+        File pathFile = new File(path);
+        if (!pathFile.exists()) {
+            pathFile.mkdirs();
+        }
+
+        BufferedReader reader = null;
+        BufferedOutputStream output = null;
+        try {
+            // Loaded through this class's class loader. A missing resource gives a null stream;
+            // the reader constructor then throws before the target file is created.
+            reader = new BufferedReader(new InputStreamReader(
+                    (deployerClassCache == null ? (deployerClassCache = classForName("neo.client.installer.FileDeployer"))
+                            : deployerClassCache).getClassLoader().getResourceAsStream(resource)));
+            output = new BufferedOutputStream(new FileOutputStream(toFile));
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                // Bytes are encoded with the platform default charset.
+                output.write(line.getBytes());
+
+            }
+        } catch (Exception e) {
+            // Failures are only printed; the caller gets no signal.
+            e.printStackTrace();
+        } finally {
+            if (output != null) {
+                try {
+                    // Closing flushes the buffered bytes; close errors are ignored.
+                    output.close();
+                } catch (IOException e) {
+                }
+            }
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
+
+        }
+    }
+
+    static Class deployerClassCache;
+
+    static Class classForName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}

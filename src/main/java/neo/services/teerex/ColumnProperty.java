@@ -1,0 +1,10 @@
+package neo.services.teerex;
+
+/**
+ * Has no fields or behaviour. Query exposes arrays of it.
+ */
+public class ColumnProperty {
+   public ColumnProperty()
+   {
+   }
+}

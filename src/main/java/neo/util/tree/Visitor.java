@@ -1,0 +1,9 @@
+package neo.util.tree;
+
+/**
+ * Callback receiving items that VirtualTree.forEach hands out.
+ */
+public interface Visitor 
+{
+	public void visit( Object item );
+}

@@ -1,0 +1,9 @@
+package neo.xredsys;
+
+/**
+ * Catalog types
+ */
+public abstract class CatalogType
+    extends TypeDescriptor
+{
+}

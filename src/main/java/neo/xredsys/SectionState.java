@@ -1,0 +1,6 @@
+package neo.xredsys;
+
+/** Denotes section states. */
+abstract public class SectionState extends TypeDescriptor
+{
+}

@@ -1,0 +1,7 @@
+package neo.xredsys.api;
+
+public interface DebugManager {
+
+	void printDebug();
+
+}

@@ -1,0 +1,197 @@
+package neo.xredsys.api;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.Priority;
+
+/**
+ * A search result that loads persons on demand. result maps a position to the string handed to the
+ * loader, and cache holds the persons already loaded for those positions.
+ */
+public class PersonSearchResultImpl implements Collection {
+
+    private Map cache, result;
+    
+    static Logger LOGGER = 
+	Logger.getLogger( PersonSearchResultImpl.class );
+
+    public PersonSearchResultImpl( Map subResult , Map result ) {
+	cache      = subResult;
+	this.result = result;
+    }
+
+    public Person get( int index ) {
+	if ( index > result.size() ) {}
+	Integer indexInteger = new Integer( index );
+	// A position is loaded at most once; later calls return the cached person.
+	Person person = (Person)cache.get( indexInteger );
+	if ( person == null ) {
+	    person = (Person)IOAPI.getAPI().getObjectLoader().
+		getPerson( (String)result.get( indexInteger ) );
+	    cache.put( indexInteger, person );
+	}
+	return person;
+    }
+
+    public Collection get( int from, int count ) {
+	Collection subResult = new ArrayList();
+	// Positions from through from + count - 1 are loaded in turn; for example, from 5 and count 3
+	// loads positions 5, 6 and 7.
+	int to = from + count;
+	for ( int i  = from; i < to; i++ ) {
+	    subResult.add( get( i ) );
+	}
+	return subResult;
+    }
+    
+    /**
+     * Returns number of items in collection.
+     */
+    public int size() {
+	return result.size();
+    }
+    
+    /**
+     * @return Whether collection is empty.
+     */
+    public boolean isEmpty() {
+	return result.isEmpty();
+    }
+     
+    public boolean add( Object o ) {
+	return false;
+    }
+    
+    public boolean addAll( Collection c ) {
+	return false;
+    }
+    
+    public void clear() {
+    }
+    
+    public boolean contains( Object o )	{
+	return false;
+    }
+    
+    public boolean containsAll( Collection o  )	{
+	return false;
+    }
+
+    public boolean remove( Object o ) {
+	return false;
+    }
+
+    /**
+     * Deletes persons from the collection.
+     */
+    public boolean removeAll( Collection c ) {
+	if ( c == null ) {
+	    if ( LOGGER.isEnabledFor( Priority.WARN ) )
+		LOGGER.warn( "Could not remove objects from person search " +
+			     "result. Collection of objects was null." );
+	    return false;
+	}
+	// An empty collection removes nothing and is reported as success.
+	if ( c.size() == 0 ) // Do not have to work ...
+	    return true;
+	// The loop walks a copy so entries can be removed from cache while it iterates. Only persons
+	// already loaded through get are compared, and cache must be a HashMap for this cast.
+	Map cacheClone = (Map)((HashMap)cache).clone();
+	Set keys = cacheClone.keySet();
+	Iterator keyIt = keys.iterator();
+	boolean edit = false;
+	while ( keyIt.hasNext() ) {
+	    Integer index = (Integer)keyIt.next();
+	    Person person = (Person) cacheClone.get( index );
+	    if ( c.contains( person ) ) {
+		cache.remove( index );
+		result.remove( index );
+		edit = true;
+	    }
+	}
+	// Positions are renumbered so that indexing stays gapless after removals.
+	if ( edit ) 
+	    reindexMaps();
+	return true;
+    }
+	
+    public boolean retainAll( Collection c ) {
+	return false;
+    }
+    
+    public Object[] toArray() {
+	return null;
+    }
+    
+    public Object[] toArray(Object[] a) {
+	return null;
+    }
+    
+    public Iterator iterator() {
+	return new ResultIterator( this );
+    }
+
+    private void reindexMaps() {
+	cache = reindexMap( cache );
+	result      = reindexMap( result );
+    }
+
+    /**
+     * Keeps the order of the surviving keys but numbers them again from 0, so keys {0,1,3} become
+     * {0,1,2}.
+     */
+    private Map reindexMap( Map map ) {
+	Map tmpCache = new HashMap();
+	Set keys = map.keySet();
+	ArrayList keysL = new ArrayList( keys );
+	Collections.sort( keysL );
+	
+	Iterator keyIt = keysL.iterator();
+	int index = 0;
+	while ( keyIt.hasNext() ) {
+	    Integer oldIndex = (Integer)keyIt.next();
+	    Object o = map.get( oldIndex );
+	    tmpCache.put( new Integer( index ), o );
+	    index++;
+	}
+	map = tmpCache;
+	return map;
+    }
+
+    /**
+     * Walks positions in order through get, so each person is loaded only when next reaches it.
+     */
+    class ResultIterator implements Iterator {
+	
+	int nextIndex;
+	PersonSearchResultImpl result;
+
+	public ResultIterator( PersonSearchResultImpl result ) {
+	    this.result = result;
+	    nextIndex = 0;
+	}
+
+	public boolean hasNext() {
+	    return nextIndex < result.size();
+	} 
+
+	public Object next() {
+	    Person p = result.get( nextIndex );
+	    nextIndex++;
+	    return p;
+	} 
+
+	public void remove() {
+	    throw new UnsupportedOperationException( "Method not implemented yet" );
+	} 
+    
+    }
+
+}
