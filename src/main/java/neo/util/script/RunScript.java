@@ -1,7 +1,7 @@
 package neo.util.script;
 
-import com.ibm.bsf.BSFException;
-import com.ibm.bsf.BSFManager;
+import org.apache.bsf.BSFException;
+import org.apache.bsf.BSFManager;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class RunScript
 		BSFManager manager = new BSFManager();
 		// Registration is static and repeats on every call. It maps the language name "javascript"
 		// and the extension "js" to the engine class.
-		BSFManager.registerScriptingEngine("javascript","com.ibm.bsf.engines.javascript.JavaScriptEngine",new String[]{"js"});
+		BSFManager.registerScriptingEngine("javascript","org.apache.bsf.engines.javascript.JavaScriptEngine",new String[]{"js"});
 
 		try {
 			manager.declareBean("LOGGER", LOGGER, LOGGER.getClass());

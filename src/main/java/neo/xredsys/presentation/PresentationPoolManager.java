@@ -12,7 +12,7 @@ import neo.util.cache.CacheManager;
 import neo.xredsys.api.IOAPI;
 import neo.xredsys.api.Pool;
 import neo.xredsys.api.Section;
-import neo.xredsys.content.layout.Decorator;
+import neo.xredsys.content.type.Decorator;
 import neo.xredsys.content.layout.GridLayout;
 import neo.xredsys.content.layout.TemplateManager;
 

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import neo.xredsys.Layout;
+import neo.xredsys.content.type.Decorator;
 
 /**
  * Base class for layout components, holding the attributes they share

@@ -9,6 +9,7 @@ import neo.xredsys.Publication;
 import neo.xredsys.Section;
 import neo.xredsys.content.SectionManager;
 import neo.xredsys.content.SectionUniqueMap;
+import neo.xredsys.content.type.DecoratorImpl;
 
 import org.apache.log4j.Category;
 import org.apache.log4j.Priority;

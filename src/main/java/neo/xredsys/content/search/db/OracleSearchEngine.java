@@ -17,6 +17,7 @@ import neo.xredsys.content.ContentManager;
 import neo.xredsys.content.PublicationManager;
 import neo.xredsys.content.article.ArticleManager;
 import neo.xredsys.content.article.ArticleMatch;
+import neo.xredsys.content.article.SearchQueryTranslator;
 import neo.xredsys.content.search.Expression;
 import neo.xredsys.content.search.SearchEngine;
 import neo.xredsys.content.search.SearchHit;
