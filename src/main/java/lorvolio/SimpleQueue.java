@@ -40,6 +40,10 @@ public class SimpleQueue {
 		return waiting;
 	}
 
+	public synchronized int getSize() {
+		return queue.size();
+	}
+
 	public synchronized void enqueue(Object obj) {
 		queue.add(obj);
 		notify();

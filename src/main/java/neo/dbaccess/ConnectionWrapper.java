@@ -279,6 +279,26 @@ public abstract class ConnectionWrapper implements Connection
     mConnection.setTypeMap( typeMap);
   }
 
+  // JDBC 4 methods, handed on to the wrapped connection.
+  public boolean isValid(int timeout) throws SQLException { return mConnection.isValid(timeout); }
+  public void abort(java.util.concurrent.Executor executor) throws SQLException { mConnection.abort(executor); }
+  public java.sql.Clob createClob() throws SQLException { return mConnection.createClob(); }
+  public java.sql.Blob createBlob() throws SQLException { return mConnection.createBlob(); }
+  public java.sql.NClob createNClob() throws SQLException { return mConnection.createNClob(); }
+  public java.sql.SQLXML createSQLXML() throws SQLException { return mConnection.createSQLXML(); }
+  public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException { mConnection.setClientInfo(name, value); }
+  public void setClientInfo(java.util.Properties properties) throws java.sql.SQLClientInfoException { mConnection.setClientInfo(properties); }
+  public java.util.Properties getClientInfo() throws SQLException { return mConnection.getClientInfo(); }
+  public String getClientInfo(String name) throws SQLException { return mConnection.getClientInfo(name); }
+  public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException { return mConnection.createArrayOf(typeName, elements); }
+  public java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException { return mConnection.createStruct(typeName, attributes); }
+  public void setSchema(String schema) throws SQLException { mConnection.setSchema(schema); }
+  public String getSchema() throws SQLException { return mConnection.getSchema(); }
+  public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException { mConnection.setNetworkTimeout(executor, milliseconds); }
+  public int getNetworkTimeout() throws SQLException { return mConnection.getNetworkTimeout(); }
+  public <T> T unwrap(Class<T> iface) throws SQLException { return iface.isInstance(this) ? iface.cast(this) : mConnection.unwrap(iface); }
+  public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface.isInstance(this) || mConnection.isWrapperFor(iface); }
+
   static Class classForName(String className)
   {
   Class result=null;

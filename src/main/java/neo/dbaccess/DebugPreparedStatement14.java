@@ -232,4 +232,24 @@ public class DebugPreparedStatement14 extends DebugStatement14 implements Prepar
 	public ParameterMetaData getParameterMetaData() throws SQLException {
 		return this.mStatement.getParameterMetaData();
 	}
+
+	// JDBC 4 setters, logged and handed on like the others.
+	public void setRowId(int i, java.sql.RowId x) throws SQLException { logDebug(i, x); mStatement.setRowId(i, x); }
+	public void setNString(int i, String x) throws SQLException { logDebug(i, x); mStatement.setNString(i, x); }
+	public void setNCharacterStream(int i, Reader x, long length) throws SQLException { logDebug(i, x); mStatement.setNCharacterStream(i, x, length); }
+	public void setNCharacterStream(int i, Reader x) throws SQLException { logDebug(i, x); mStatement.setNCharacterStream(i, x); }
+	public void setNClob(int i, Reader x, long length) throws SQLException { logDebug(i, x); mStatement.setNClob(i, x, length); }
+	public void setNClob(int i, Reader x) throws SQLException { logDebug(i, x); mStatement.setNClob(i, x); }
+	public void setNClob(int i, java.sql.NClob x) throws SQLException { logDebug(i, x); mStatement.setNClob(i, x); }
+	public void setClob(int i, Reader x) throws SQLException { logDebug(i, x); mStatement.setClob(i, x); }
+	public void setClob(int i, Reader x, long length) throws SQLException { logDebug(i, x); mStatement.setClob(i, x, length); }
+	public void setBlob(int i, InputStream x, long length) throws SQLException { logDebug(i, x); mStatement.setBlob(i, x, length); }
+	public void setBlob(int i, InputStream x) throws SQLException { logDebug(i, x); mStatement.setBlob(i, x); }
+	public void setSQLXML(int i, java.sql.SQLXML x) throws SQLException { logDebug(i, x); mStatement.setSQLXML(i, x); }
+	public void setAsciiStream(int i, InputStream x) throws SQLException { logDebug(i, x); mStatement.setAsciiStream(i, x); }
+	public void setAsciiStream(int i, InputStream x, long length) throws SQLException { logDebug(i, x); mStatement.setAsciiStream(i, x, length); }
+	public void setBinaryStream(int i, InputStream x) throws SQLException { logDebug(i, x); mStatement.setBinaryStream(i, x); }
+	public void setBinaryStream(int i, InputStream x, long length) throws SQLException { logDebug(i, x); mStatement.setBinaryStream(i, x, length); }
+	public void setCharacterStream(int i, Reader x, long length) throws SQLException { logDebug(i, x); mStatement.setCharacterStream(i, x, length); }
+	public void setCharacterStream(int i, Reader x) throws SQLException { logDebug(i, x); mStatement.setCharacterStream(i, x); }
 }

@@ -280,4 +280,13 @@ public class DebugStatement14 implements Statement
     	return mStatement.getResultSetHoldability();
     }
     
+
+    // JDBC 4 methods, handed on to the wrapped statement.
+    public boolean isClosed() throws SQLException { return mStatement.isClosed(); }
+    public void setPoolable(boolean poolable) throws SQLException { mStatement.setPoolable(poolable); }
+    public boolean isPoolable() throws SQLException { return mStatement.isPoolable(); }
+    public void closeOnCompletion() throws SQLException { mStatement.closeOnCompletion(); }
+    public boolean isCloseOnCompletion() throws SQLException { return mStatement.isCloseOnCompletion(); }
+    public <T> T unwrap(Class<T> iface) throws SQLException { return iface.isInstance(this) ? iface.cast(this) : mStatement.unwrap(iface); }
+    public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface.isInstance(this) || mStatement.isWrapperFor(iface); }
 }

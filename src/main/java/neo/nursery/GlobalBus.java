@@ -10,11 +10,11 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.TreeSet;
 
 import org.apache.log4j.Logger;
 
@@ -24,7 +24,7 @@ import org.apache.log4j.Logger;
  * <ul>
  * <li><code>$class</code> names the class; it is made with its public no-arg constructor, or by its
  * static getInstance() when it has none;</li>
- * <li>every other key is a JavaBean property, set through its one-argument setter. Values are
+ * <li>every other key, in file order, is a JavaBean property, set through its one-argument setter. Values are
  * converted to String, the primitive types, File, Properties (comma list of key=value), arrays
  * (comma lists), or, for any other type, taken as the path of another component (a comma list of
  * paths for an array of components);</li>
@@ -33,7 +33,8 @@ import org.apache.log4j.Logger;
  * Then doStartService() is called when the class has it. The configuration is a list of layers:
  * the folder "nursery" on the class path, then the folders named, comma separated, in the system
  * property "neo.nursery.layers". A later layer overrides single keys of the earlier ones.
- * Initial.properties lists in "initialServices" the components made when the bus starts.
+ * Initial.properties lists in "initialServices" the components that the boot component makes
+ * through startInitialServices().
  */
 public class GlobalBus
 {
@@ -69,7 +70,6 @@ public class GlobalBus
                 }
             }
             globalBus = new GlobalBus((URL[]) layers.toArray(new URL[layers.size()]));
-            globalBus.startInitialServices();
         }
         return globalBus;
     }
@@ -86,7 +86,11 @@ public class GlobalBus
         try {
             return lookup(pPath);
         } catch (BusException e) {
-            LOGGER.error(e.getMessage(), e.getCause());
+            if (e.getCause() == null) {
+                LOGGER.warn(e.getMessage());
+            } else {
+                LOGGER.error(e.getMessage(), e.getCause());
+            }
             return null;
         }
     }
@@ -103,10 +107,11 @@ public class GlobalBus
         return (String) mNames.get(pComponent);
     }
 
-    void startInitialServices()
+    /** Makes the components listed in "initialServices" of Initial.properties, in order. */
+    public void startInitialServices()
     {
-        String list = readConfiguration("/Initial").getProperty("initialServices", "");
-        String[] paths = list.split(",");
+        String list = (String) readConfiguration("/Initial").get("initialServices");
+        String[] paths = list == null ? new String[0] : list.split(",");
         for (int i = 0; i < paths.length; i++) {
             if (paths[i].trim().length() > 0) {
                 try {
@@ -124,8 +129,8 @@ public class GlobalBus
         if (component != null) {
             return component;
         }
-        Properties config = readConfiguration(pPath);
-        String className = config.getProperty("$class");
+        Map config = readConfiguration(pPath);
+        String className = (String) config.get("$class");
         if (className == null) {
             throw new BusException("No component configured at " + pPath);
         }
@@ -134,11 +139,11 @@ public class GlobalBus
             // Registered before its properties are set, so references back to it resolve.
             mComponents.put(pPath, component);
             mNames.put(component, pPath);
-            Iterator keys = new TreeSet(config.keySet()).iterator();
+            Iterator keys = config.keySet().iterator();
             while (keys.hasNext()) {
                 String key = (String) keys.next();
                 if (!key.equals("$class")) {
-                    setProperty(component, key, config.getProperty(key).trim());
+                    setProperty(component, key, ((String) config.get(key)).trim());
                 }
             }
             Method start = findMethod(component.getClass(), "doStartService", 0);
@@ -167,9 +172,17 @@ public class GlobalBus
         }
     }
 
-    private Properties readConfiguration(String pPath)
+    /** The keys of all layers, in the order they first appear. */
+    private Map readConfiguration(String pPath)
     {
-        Properties config = new Properties();
+        final Map ordered = new LinkedHashMap();
+        Properties config = new Properties() {
+            public synchronized Object put(Object pKey, Object pValue)
+            {
+                ordered.put(pKey, pValue);
+                return super.put(pKey, pValue);
+            }
+        };
         for (int i = 0; i < mLayers.length; i++) {
             try (InputStream in = new URL(mLayers[i], pPath.substring(1) + ".properties").openStream()) {
                 config.load(in);
@@ -177,7 +190,7 @@ public class GlobalBus
                 // this layer has no file for the path
             }
         }
-        return config;
+        return ordered;
     }
 
     private static Object create(Class pClass) throws Exception

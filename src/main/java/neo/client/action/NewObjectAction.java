@@ -25,7 +25,7 @@ import neo.client.gui.util.FetchInterface;
 import neo.client.gui.util.ImagePreviewPanel;
 import neo.client.gui.util.StringUtil;
 import neo.client.managers.AbstractManagerFactory;
-import neo.client.util.images.ImageInfo;
+import org.devlib.schmidt.imageinfo.ImageInfo;
 
 /**
  * An action which handles creating a new Object.

@@ -1,14 +1,16 @@
 package neo.client.util;
 
+import neo.util.cache.CacheObjectListener;
+
 /**
  * Represents one cached object.
  */
-public class CacheItem {
+public class CacheItem implements java.io.Serializable {
 	Object object;
 	long lastAccess;
 	long lastUpdate;
 	long accessedTimes = 0;
-	Object id;
+	public Object id;
 
 	public CacheItem(Object object) {
 		this.object = object;
@@ -74,5 +76,23 @@ public class CacheItem {
 
 	public Object getId() {
 		return id;
+	}
+
+	/**
+	 * Called by the server caches when the item is stored; an object that listens is told.
+	 */
+	public void addedToCache(String cacheType) {
+		if (object instanceof CacheObjectListener) {
+			((CacheObjectListener) object).addedToCache(cacheType);
+		}
+	}
+
+	/**
+	 * Called by the server caches when the item is dropped; an object that listens is told.
+	 */
+	public void removedFromCache(String cacheType) {
+		if (object instanceof CacheObjectListener) {
+			((CacheObjectListener) object).removedFromCache(cacheType);
+		}
 	}
 }

@@ -17,6 +17,7 @@ import java.util.Set;
 
 import neo.dynamo.CustomGenericService;
 import neo.nursery.GlobalBus;
+import neo.client.util.CacheItem;
 import neo.util.Mutex;
 import neo.util.StatisticsSource;
 import neo.util.StringUtil;

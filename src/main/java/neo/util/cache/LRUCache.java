@@ -7,6 +7,7 @@ import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Set;
 
+import neo.client.util.CacheItem;
 import neo.util.StringUtil;
 
 /**

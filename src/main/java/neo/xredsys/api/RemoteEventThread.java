@@ -1,6 +1,6 @@
 package neo.xredsys.api;
 
-import neo.util.SimpleQueue;
+import lorvolio.SimpleQueue;
 import neo.xredsys.services.cluster.ClientConfiguration;
 
 import org.apache.log4j.Logger;

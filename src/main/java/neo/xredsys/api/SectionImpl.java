@@ -136,7 +136,6 @@ public class SectionImpl extends IOObjectImpl implements Section {
         return IOAPI.getAPI().getObjectLoader().getSection(id);
     }
 
-    @Override
     public int getParentId() {
         checkLoaded();
         if (mParentId != -1) {

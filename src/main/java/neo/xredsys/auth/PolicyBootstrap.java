@@ -49,16 +49,8 @@ public class PolicyBootstrap
          }
 
          java.security.Policy.setPolicy(ecePolicy);
-
-         Object authPolicy = javax.security.auth.Policy.getPolicy();
-
-         // Oracle 10g installs its own auth policy, replace it with the file based one
-         if (authPolicy != null && authPolicy.getClass().getName().equals("oracle.security.jazn.spi.PolicyProvider")) {
-             if (LOGGER.isInfoEnabled()) {
-              LOGGER.info("Running Oracle 10g. Resetting javax.security.auth.Policy to com.sun.security.auth.PolicyFile.");
-           }
-            javax.security.auth.Policy.setPolicy((javax.security.auth.Policy)Class.forName("com.sun.security.auth.PolicyFile").newInstance());
-         }
+         // The Oracle 10g reset of javax.security.auth.Policy to com.sun.security.auth.PolicyFile
+         // is gone: Java 17 has neither class, and only java.security.Policy is in force.
      } catch(ClassNotFoundException ce) {
         LOGGER.error(new StringBuffer("Class ").append(mProvider).append(" not found.").toString(),ce);
       }

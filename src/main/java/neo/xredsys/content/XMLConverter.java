@@ -10,7 +10,7 @@ import javax.xml.parsers.FactoryConfigurationError;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.TransformerFactory;
 
-import neo.util.SimpleQueue;
+import lorvolio.SimpleQueue;
 import neo.util.StringUtil;
 import neo.xml.entity.MetaInfEntityResolver;
 import neo.xredsys.Publication;

@@ -610,16 +610,17 @@ public final class Import {
 	            	ne.printStackTrace();
 	            	continue;
 	            }
-	            // The (+) outer joins keep persons without an email row or a password row. Those
+	            // The outer joins keep persons without an email row or a password row. Those
 	            // columns then come back null.
 	            String person = new StringBuffer()
 	            			.append("select DISTINCT EmailArchive.address, Person.surName, Person.firstname, ")
 	            			.append("person.middleName, Person.phoneWorkDirect, Person.phoneMobile, ")
 	            			.append("Person.phonePrivat, Person.postPlace, Person.address, Person.postNumber, ")
 	            			.append("Person.postNumber, Person.description, Person.occupation, Person.userName, ")
-	            			.append("Person.referenceID, Password.password from Person, Password, EmailArchive, ")
-	            			.append("ReferenceEntity where Person.mailID=EmailArchive.mailID(+) and ")
-	            			.append("Person.userName=Password.userName(+) and ")
+	            			.append("Person.referenceID, Password.password from Person ")
+	            			.append("left outer join EmailArchive on Person.mailID=EmailArchive.mailID ")
+	            			.append("left outer join Password on Person.userName=Password.userName, ")
+	            			.append("ReferenceEntity where ")
 	            			.append("Person.referenceID=ReferenceEntity.referenceID and ")
 	            			.append("ReferenceEntity.codeID in (select codeID from EntityType where codeText='Person') and ")
 	            			.append("ReferenceEntity.referenceID in (select referenceID from EntityCatalog ")
@@ -769,7 +770,7 @@ public final class Import {
 	                			try {
 	                				users = publication.createSubcontext("cn=Users", userGroupAttributes);
 	                			} catch (NameAlreadyBoundException nabe) {
-	                				users = (DirContext)publication.lookup("ou=Users");
+	                				users = (DirContext)publication.lookup("cn=Users");
 	                				users.modifyAttributes("", DirContext.ADD_ATTRIBUTE, userGroupAttributes);
 	                			}
 	                			// After the group exists, only the member values stay in
@@ -799,7 +800,7 @@ public final class Import {
 	            		try {
 	            			users = publication.createSubcontext("cn=Users", userGroupAttributes);
 	            		} catch (NameAlreadyBoundException nabe) {
-	            			users = (DirContext)publication.lookup("ou=Users");
+	            			users = (DirContext)publication.lookup("cn=Users");
 	            			users.modifyAttributes("", DirContext.ADD_ATTRIBUTE, userGroupAttributes);
 	            		}
 	            	}

@@ -243,13 +243,13 @@ public class RIOAccessImpl extends IOGenericRMIService implements RIOAccess {
           try{
               for (Iterator iter = pubs.iterator(); iter.hasNext();) {
                   Publication pub = (Publication)iter.next();
-                  RIOMap map = converter.getMap(pub);
+                  RIOObjectMap map = converter.getMap(pub);
                   pubMaps.add(map);
                   pubIds.add(new Integer(pub.getId()));
               }
               session.setFriendlyPubs(pubMaps);
               Publication owner = objectLoader.getPublication(pubId);
-              RIOMap underlyingPubMap = converter.getMap(owner);
+              RIOObjectMap underlyingPubMap = converter.getMap(owner);
               session.setOwnerPublication(underlyingPubMap);
             
               session.setIP(RemoteServer.getClientHost());

@@ -571,6 +571,21 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
     }
   }
   
+  class AcceptObjectLockBroken implements AcceptEvent {
+
+    public boolean accept(RIOEvent event) {
+      // Lock-broken events are built from the object key alone and carry no map, so the event's
+      // own publication id is used. Every subscriber is told, the former lock holder included.
+      if (doesSubscribe(event.getObjectType(), event.getObjectId(), event.getPublicationId())) {
+        if (logger.isEnabled()) {
+          logger.log(event.getObjectId(), RIOConverterImpl.getObjectType(event.getObjectType()), event.getPublicationId(), userName+"("+sessionId+"). Sending event: " + event);
+        }
+        return true;
+      }
+      return false;
+    }
+  }
+
   class AcceptSessionRemoved implements AcceptEvent {
     public boolean accept(RIOEvent event) {
       // Every session receives session-removed events, whatever its subscriptions.

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import neo.util.SimpleQueue;
+import lorvolio.SimpleQueue;
 import neo.xredsys.api.Article;
 import neo.xredsys.api.IOAPI;
 import neo.xredsys.api.IOEvent;

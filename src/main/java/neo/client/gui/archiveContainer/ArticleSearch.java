@@ -577,9 +577,9 @@ public class ArticleSearch extends AbstractArchivePanel implements VisualConstan
     tToDate.setNextFocusableComponent(tAuthor);
     bSearch.setNextFocusableComponent(tFromDate);
 
-    bSearch.addActionListener(new DoSearchAction());
+    bSearch.addActionListener(new DoSearchAction(this));
     bSearch.setOpaque(true);
-    bClearSearch.addActionListener(new ClearSearchAction());
+    bClearSearch.addActionListener(new ClearSearchAction(this));
 
     HiddenSearchInterface hiddenInterface = new HiddenSearchInterface()
     {
@@ -639,7 +639,7 @@ public class ArticleSearch extends AbstractArchivePanel implements VisualConstan
       }
     };
 
-    bMinMax.addActionListener(new MinMaxmizeAction(bMinMax, hiddenInterface));
+    bMinMax.addActionListener(new MinMaxmizeAction(this, bMinMax, hiddenInterface));
 
     bSortButton.addActionListener(new ActionListener()
     {

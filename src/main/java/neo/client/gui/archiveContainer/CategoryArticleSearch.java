@@ -501,10 +501,10 @@ public class CategoryArticleSearch extends AbstractArchivePanel implements Visua
 
     private void setBehavior() {
         bSearch.setNextFocusableComponent(tFromDate);
-        bSearch.addActionListener(new CategoryArticleSearch.DoSearchAction());
+        bSearch.addActionListener(new CategoryArticleSearch.DoSearchAction(this));
         bSearch.setOpaque(true);
-        bClearSearch.addActionListener(new CategoryArticleSearch.ClearSearchAction());
-        bMinMax.addActionListener(new CategoryArticleSearch.MinMaxmizeAction());
+        bClearSearch.addActionListener(new CategoryArticleSearch.ClearSearchAction(this));
+        bMinMax.addActionListener(new CategoryArticleSearch.MinMaxmizeAction(this));
         bSortButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // Flag and icon always change together. true pairs with iconAscending and false

@@ -380,9 +380,9 @@ public class PersonSearch
 	}
 
 	private void setBehavior() {
-		bMinMax.addActionListener(new MinMaxmizeAction());
-		bClearSearch.addActionListener(new ClearSearchAction());
-		searchButton.addActionListener(new DoSearchAction());
+		bMinMax.addActionListener(new MinMaxmizeAction(this));
+		bClearSearch.addActionListener(new ClearSearchAction(this));
+		searchButton.addActionListener(new DoSearchAction(this));
 		searchButton.setOpaque(true);
 		// Event type 5 rebuilds publicationPanel from scratch with one checkbox per publication
 		// id. publicationPanel is only ever created here, and doSearch, clearSearch and setSearch

@@ -9,7 +9,7 @@ import neo.client.event.ConnectionEvent;
 import neo.client.event.ConnectionListener;
 import neo.client.gui.ioObjects.IOObject;
 import neo.client.managers.AbstractManagerFactory;
-import neo.util.WeakHashMap;
+import java.util.WeakHashMap;
 
 import org.apache.log4j.Category;
 

@@ -238,9 +238,9 @@ public class ECSParserDelegator extends HTMLEditorKit.Parser implements Serializ
     public void endElement(String uri, String name, String qName)
             throws SAXException{
         try{
-            // The temporary root is skipped at both start and end, so it never reaches the
-            // callback or the buffer.
-            if (qName.equalsIgnoreCase(Utils.TEMP_ROOT)){
+            // The temporary roots are skipped at both start and end, so they never reach the
+            // callback or the buffer. The editor's actions wrap inserted fragments in tmproot.
+            if (qName.equalsIgnoreCase(Utils.TEMP_ROOT) || qName.equalsIgnoreCase("tmproot")){
                 return;
             }
 
@@ -350,7 +350,7 @@ public class ECSParserDelegator extends HTMLEditorKit.Parser implements Serializ
                              Attributes atts) throws SAXException{
         try{
 
-            if (qName.equalsIgnoreCase(Utils.TEMP_ROOT)){
+            if (qName.equalsIgnoreCase(Utils.TEMP_ROOT) || qName.equalsIgnoreCase("tmproot")){
                 return;
             }
 

@@ -12,7 +12,7 @@ import javax.swing.tree.TreeNode;
 
 import neo.client.gui.components.ListSelector.IOListSelector;
 import neo.client.gui.guiConverter.GUIConverter;
-import neo.client.gui.util.IteratorEnumeration;
+import neo.util.IteratorEnumeration;
 
 import org.apache.log4j.Category;
 import org.apache.log4j.Priority;

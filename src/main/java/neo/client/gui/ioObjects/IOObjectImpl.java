@@ -294,7 +294,7 @@ public abstract class IOObjectImpl implements IOObject {
         public void add(Class c, ECSAttributeListener l, String attribute) {
 			AttributeListenerWrapper wrapper = owner.new AttributeListenerWrapper(l, attribute);
 			if ( !contains(wrapper) )
-                super.add(wrapper.getClass(), wrapper);
+                super.add(AttributeListenerWrapper.class, wrapper);
 			else
                 addAttributeToListener(l, attribute);
             if (logger.isDebugEnabled()) logger.debug("Adds listener. New listsize: " + super.getListenerCount(AttributeListenerWrapper.class));

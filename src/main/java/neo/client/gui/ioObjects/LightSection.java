@@ -13,7 +13,7 @@ import javax.swing.tree.TreeNode;
 
 import neo.client.gui.components.ListSelector.IOListSelector;
 import neo.client.gui.guiConverter.GUIConverter;
-import neo.client.gui.util.IteratorEnumeration;
+import neo.util.IteratorEnumeration;
 import neo.client.gui.util.StringUtil;
 import neo.client.managers.AbstractManagerFactory;
 

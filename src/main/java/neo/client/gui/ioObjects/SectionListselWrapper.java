@@ -6,7 +6,7 @@ import java.util.Enumeration;
 import javax.swing.tree.TreeNode;
 
 import neo.client.gui.components.ListSelector.IOListSelector;
-import neo.client.gui.util.IteratorEnumeration;
+import neo.util.IteratorEnumeration;
 
 /**
  * To have a <code>TreeModel</code>-compatible wrapper for a LightSection.

@@ -14,6 +14,6 @@ class ArticleEditorImpl$10 implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent e) {
-      buttonPanel.editor.createCopy();
+      buttonPanel.outer.createCopy();
    }
 }

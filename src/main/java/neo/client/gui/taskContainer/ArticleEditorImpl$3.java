@@ -25,22 +25,22 @@ class ArticleEditorImpl$3 implements ECSAttributeListener {
 
          // Sections that are not editor sections offer only journalist states. Editor sections get
          // all states plus the editor's publish-at entries.
-         if (!AbstractManagerFactory.getDefaultPuclicationManager().getSection(buttonPanel.editor.article.getHomeSection()).isEditor()) {
+         if (!AbstractManagerFactory.getDefaultPuclicationManager().getSection(buttonPanel.outer.article.getHomeSection()).isEditor()) {
             Vector newStates = new Vector(AbstractManagerFactory.getDefaultStateManager().getJournalistStatesAsStateObjects());
 
             // The updating flag is set around the model swap so the state item listener does not
             // lock the field for this change. The selection is restored by state value.
             buttonPanel.articleStates.setUpdating(true);
             buttonPanel.articleStates.setModel(new DefaultComboBoxModel(newStates));
-            buttonPanel.articleStates.setSelectedItem(new StateObject(buttonPanel.editor.article.getState()));
+            buttonPanel.articleStates.setSelectedItem(new StateObject(buttonPanel.outer.article.getState()));
             buttonPanel.articleStates.setUpdating(false);
          } else {
             Vector newStates = new Vector(AbstractManagerFactory.getDefaultStateManager().getAllStatesAsStateObjects());
-            newStates.addAll(buttonPanel.editor.getPubAtStates());
+            newStates.addAll(buttonPanel.outer.getPubAtStates());
 
             buttonPanel.articleStates.setUpdating(true);
             buttonPanel.articleStates.setModel(new DefaultComboBoxModel(newStates));
-            buttonPanel.articleStates.setSelectedItem(new StateObject(buttonPanel.editor.article.getState()));
+            buttonPanel.articleStates.setSelectedItem(new StateObject(buttonPanel.outer.article.getState()));
             buttonPanel.articleStates.setUpdating(false);
          }
 

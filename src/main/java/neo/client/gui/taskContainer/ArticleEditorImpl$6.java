@@ -29,19 +29,19 @@ class ArticleEditorImpl$6 implements ItemListener {
 
       // Without the lock, an enabled combo takes it unless the change is programmatic. A disabled
       // combo snaps back to the article's current state.
-      if (!buttonPanel.editor.editorHelper.hasLock("articleState")) {
+      if (!buttonPanel.outer.editorHelper.hasLock("articleState")) {
          if (buttonPanel.articleStates.isEnabled()) {
             if (!buttonPanel.articleStates.isUpdating()) {
                try {
-                  buttonPanel.editor.editorHelper.lockField("articleState");
+                  buttonPanel.outer.editorHelper.lockField("articleState");
                } catch (Exception f) {
                   ArticleEditorImpl.logger.error("error when lockin articlestate", f);
                   ErrorDialogFactory.getInstance().showErrorDialog(1, f);
                }
             }
          } else {
-            if (!((StateObject) buttonPanel.articleStates.getSelectedItem()).getState().equalsIgnoreCase(buttonPanel.editor.article.getState())) {
-               buttonPanel.articleStates.setSelectedItem(new StateObject(buttonPanel.editor.article.getState()));
+            if (!((StateObject) buttonPanel.articleStates.getSelectedItem()).getState().equalsIgnoreCase(buttonPanel.outer.article.getState())) {
+               buttonPanel.articleStates.setSelectedItem(new StateObject(buttonPanel.outer.article.getState()));
             }
          }
       }
@@ -50,7 +50,7 @@ class ArticleEditorImpl$6 implements ItemListener {
       // This writes the state read on entry, even if the selection was reset above. Failures are
       // ignored.
       try {
-         buttonPanel.editor.article.updateAttribute("articleState", published.getState());
+         buttonPanel.outer.article.updateAttribute("articleState", published.getState());
       } catch (Exception ex) {
       }
    }

@@ -17,7 +17,7 @@ class ArticleEditorImpl$9 implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent e) {
-      System.out.println("url:" + ArticleEditorImpl.getInformationUrl(buttonPanel.editor.article.getId()));
-      BrowserControl.displayURL(ArticleEditorImpl.getInformationUrl(buttonPanel.editor.article.getId()));
+      System.out.println("url:" + ArticleEditorImpl.getInformationUrl(buttonPanel.outer.article.getId()));
+      BrowserControl.displayURL(ArticleEditorImpl.getInformationUrl(buttonPanel.outer.article.getId()));
    }
 }

@@ -4272,7 +4272,9 @@ public class ArticleEditorImpl extends AbstractTaskPanel
        	    homeSecListener = new ECSAttributeListener()
         	{
 
-				public void eventOccured(ECSAttributeEvent e)
+				public void objectChanged(ECSObjectEvent e) {}
+
+				public void attributeChanged(ECSAttributeEvent e)
 				{									
 					updateStatesCombo();
 				}

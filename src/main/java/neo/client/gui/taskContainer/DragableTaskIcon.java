@@ -51,6 +51,9 @@ public class DragableTaskIcon extends IOJLabel implements DnDable, CutAndPastabl
 
 	private RightClickAble rightClickAble;
 
+	/** When set, it supplies the dragged object in place of the task's editor object. */
+	private DragObjectSource dragObjectSource;
+
 
 	/**
 	 * Creates the icon for the given task.
@@ -66,6 +69,11 @@ public class DragableTaskIcon extends IOJLabel implements DnDable, CutAndPastabl
 		setBehaviour();
 	}
 
+
+	public DragableTaskIcon(TaskInterface tInterface, DragObjectSource dragObjectSource) {
+		this(tInterface);
+		this.dragObjectSource = dragObjectSource;
+	}
 
 	/**
 	 * Constructor for DragableTaskIcon.
@@ -186,6 +194,7 @@ public class DragableTaskIcon extends IOJLabel implements DnDable, CutAndPastabl
 	 * @see DnDable
 	 */
 	public Object getDragObject() throws DnDNotSupportedException {
+		if (dragObjectSource != null) return dragObjectSource.getDragObject();
 		try{
 			IOObject o = tI.getEditorObject();
 			// No editor object, or an id of 0 or less, gives null; any exception is printed and

@@ -393,7 +393,6 @@ separatorPanel.add(new IOJSeparator(SwingConstants.HORIZONTAL), BorderLayout.SOU
 				"link") {
 
 			protected void editorPropertyChange(String propertyId) {
-				propertyChange(propertyId);
 			}
 		};
 
@@ -1132,7 +1131,6 @@ separatorPanel.add(new IOJSeparator(SwingConstants.HORIZONTAL), BorderLayout.SOU
 				"link") {
 
 			protected void editorPropertyChange(String propertyId) {
-				propertyChange(propertyId);
 			}
 		};
 		return textField;

@@ -73,7 +73,6 @@ public class MediaEditorMenu extends IOAbstractJMenu {
   /**
    * Creates a new media from a file chosen by the user.
    */
-  @Override
   public void createNewObject() {
     this.createNewMedia();
   }
@@ -177,7 +176,6 @@ public class MediaEditorMenu extends IOAbstractJMenu {
    *
    * @return A hashmap of shortkeys.
    */
-  @Override
   public HashMap getShortKeys() {
     // Always a new, empty map, because this menu has no short keys.
     return new HashMap();
@@ -188,7 +186,6 @@ public class MediaEditorMenu extends IOAbstractJMenu {
    *
    * @param shortKeys
    */
-  @Override
   public void setAccelerator(HashMap shortKeys) {
   }
 }

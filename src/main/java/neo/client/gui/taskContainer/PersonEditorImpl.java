@@ -1202,8 +1202,7 @@ public class PersonEditorImpl extends AbstractTaskPanel implements
     }
     
     /**
-     * Phone fields replace setText entirely without calling super: the inner field gets the text
-     * in bold with the default text-field colour, and the caret goes to 0 so the start of a long
+     * Phone fields set their text in bold with the default text-field colour, and the caret goes to 0 so the start of a long
      * number stays visible.
      */
     private Text_TextField createTextField(String key, boolean phoneNumber) {
@@ -1211,10 +1210,10 @@ public class PersonEditorImpl extends AbstractTaskPanel implements
             Text_TextField textField =
                     new Text_TextField(editorHelper, key, person, editorHelper, "person") {
                 public void setText(String s) {
-                    this.t.setText(s);
-                    this.t.setFont(this.t.getFont().deriveFont(Font.BOLD));
-                    this.t.setForeground(UIManager.getColor("TextField.foreground"));
-                    this.t.setCaretPosition(0);
+                    super.setText(s);
+                    setFont(getFont().deriveFont(Font.BOLD));
+                    setForeground(UIManager.getColor("TextField.foreground"));
+                    setCaretPosition(0);
                 }
             };
             return textField;

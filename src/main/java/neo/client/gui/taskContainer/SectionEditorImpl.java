@@ -321,7 +321,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
         this.cLayout = new EnablingComboBox(gl, editorHelper, "poolLayoutId", pool, new int[]{32}, editorHelper) {
 
             public void applyChanges(Map hash) {
-                section.setMap(hash);
+                section.setMap((HashMap) hash);
             }
         };
 

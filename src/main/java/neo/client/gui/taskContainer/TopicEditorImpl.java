@@ -580,7 +580,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
                             tPrimary.setObject(topic.getPrimaryArticle());
                         } else if( key.equals("name") ) {
                             topic.setTitle((String) event.getIOObject().getMap().get(key));
-                            TaskContainer.getInstance().setTitleAtComponent(TopicEditorImpl.this, topic.getTitle());
+                            TaskContainer.getInstance().setTitleAtComponent((TaskInterface) TopicEditorImpl.this, topic.getTitle());
                             editorHelper.updateEditorComponent("name");
                         } else if( key.equals("sectionLayoutId")) {
                             Integer id = (Integer) event.getIOObject().getMap().get(key);
@@ -692,7 +692,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
 
             cSectionLayout = new EnablingComboBox(layout,editorHelper,"sectionLayoutId",pool,new int[]{32},editorHelper) {
                 protected Object getObject() {
-                    return((GUIConverter)AbstractManagerFactory.getDefaultConverter()).getObject(  getSelectedItem());
+                    return getSelectedItem();
                 }
             };
             findSectionLayoutWithId(topic.getLayoutId(),layout);
@@ -705,7 +705,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
         GridLayout[] gl = templateManager.getGridLayouts(topic.getPublicationId());
         cLayout = new EnablingComboBox(gl,editorHelper,"poolLayoutId",pool,new int[]{32},editorHelper) {
             protected Object getObject() {
-                return((GUIConverter)AbstractManagerFactory.getDefaultConverter()).getObject( getSelectedItem());
+                return getSelectedItem();
             }
         };
         new EnablingHelper(editorHelper,"webdesk",pool,new int[]{32},cLayout);
@@ -951,7 +951,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
                 AbstractManagerFactory.getDefaultEventManager().
                     subscribe(this,topic.getPoolId(),23);
             }
-            TaskContainer.getInstance().setTitleAtComponent(this, topic.getTitle());
+            TaskContainer.getInstance().setTitleAtComponent((TaskInterface) this, topic.getTitle());
             sectionIconLabel.copyObject();
             ClipBoard cli = (ClipBoard)ClipContainer.getInstance().getComponent(0);
             // Failures while putting the new topic on the clipboard are ignored, so they cannot
@@ -1015,7 +1015,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
             topic.setTitle(tTitle.getText());
             editorHelper.updateEditorComponent("name");
             unlockWebdeskRelation();
-            TaskContainer.getInstance().setTitleAtComponent(this, topic.getTitle());
+            TaskContainer.getInstance().setTitleAtComponent((TaskInterface) this, topic.getTitle());
         } catch(Exception e) {
             logger.error("error when publish webdesk", e);
         }

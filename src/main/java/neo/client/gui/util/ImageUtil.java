@@ -12,12 +12,11 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Base64;
 
 import javax.swing.ImageIcon;
 
 import org.apache.log4j.Category;
-
-import sun.misc.BASE64Encoder;
 
 /**
  * A utility class for various operations on images.
@@ -118,7 +117,7 @@ public class ImageUtil {
 
 			// The Authorization header is added only when both user and password are non-empty.
 			if (!StringUtil.isEmpty(user) && !StringUtil.isEmpty(password)) {
-				String authentication = "Basic " + new BASE64Encoder().encode((user + ":" + password).getBytes());
+				String authentication = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes());
 				conn.setRequestProperty("Authorization", authentication);
 			}
 			return conn;

@@ -2,7 +2,7 @@ package neo.xredsys.admin.xml;
 
 import java.io.IOException;
 
-import neo.util.SimpleQueue;
+import lorvolio.SimpleQueue;
 
 import org.apache.log4j.Category;
 import org.apache.log4j.Priority;

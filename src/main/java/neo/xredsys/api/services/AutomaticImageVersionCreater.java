@@ -142,10 +142,10 @@ public class AutomaticImageVersionCreater {
 							}
 							try {
 								if (pForce) {
-									IOAPI.getAPI().getObjectUpdater().autogenerateVersions (imageId);
+									IOAPI.getAPI().getObjectUpdater().regenerateVersions (imageId);
 								}
 								else {
-									IOAPI.getAPI().getObjectUpdater().regenerateVersions (imageId);
+									IOAPI.getAPI().getObjectUpdater().autogenerateVersions (imageId);
 								}
 							}
 							catch (NoSuchObjectException e) {

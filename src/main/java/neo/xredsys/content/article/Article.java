@@ -941,7 +941,7 @@ public class Article
             if (p == null) {
                 return "";
             }
-            java.text.SimpleDateFormat dlg = p.getDefaultDateTimeFormat();
+            java.text.DateFormat dlg = p.getDefaultDateTimeFormat();
 
             return dlg.format(dateValue);
         } catch (SQLException sqle) {

@@ -802,6 +802,16 @@ public class CatalogManager extends AbstractManager implements CacheManager {
     getContentManager().doTransaction(gpa);
     return gpa.cat;
   }
+
+  /**
+   * All catalogs of the owner, top-level or not.
+   */
+  public Catalog[] getCatalogs(int ownerID) throws SQLException {
+    GetRootCatalogAction gpa = new GetRootCatalogAction(ownerID);
+    gpa.topLevelOnly = false;
+    getContentManager().doTransaction(gpa);
+    return gpa.cat;
+  }
   
   
   public Catalog[] getRootCatalogs(int ownerID, int type) throws SQLException {
@@ -854,6 +864,7 @@ public class CatalogManager extends AbstractManager implements CacheManager {
   class GetRootCatalogAction implements TransactionOperation {
     int ownerID;
     int type = -1;
+    boolean topLevelOnly = true;
     Catalog[] cat = null;
     public GetRootCatalogAction(int ownerID) {
       this.ownerID = ownerID;
@@ -868,7 +879,7 @@ public class CatalogManager extends AbstractManager implements CacheManager {
       PersistentCatalog pp = PersistentFactory.createCatalog();
       Hashtable where = new Hashtable();
       where.put("referenceIDBD", BigDecimal.valueOf(ownerID));
-      where.put("isTopLevel", new Boolean(true));
+      if (topLevelOnly) where.put("isTopLevel", new Boolean(true));
       // A type of 0 or below omits the type filter, so all top-level catalogs of the owner are
       // returned.
       if (type > 0) where.put("catalogTypeBD", BigDecimal.valueOf(type));

@@ -76,7 +76,7 @@ public abstract class LayoutsUnit extends TestCase {
     System.out.println("-----------------------------------------------------");
   }
 
-  private static String format(String pMessage, Object pExpected, Object pActual) {
+  private static String formatMessage(String pMessage, Object pExpected, Object pActual) {
     String formatted = "";
     if (pMessage != null) {
       formatted = pMessage+" ";

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-import neo.util.SimpleQueue;
+import lorvolio.SimpleQueue;
 import neo.util.StatusSource;
 import neo.xredsys.config.HitCollector;
 

@@ -3,7 +3,7 @@ package neo.xredsys.services.cluster;
 import java.rmi.RemoteException;
 import java.util.HashMap;
 
-import neo.util.SimpleQueue;
+import lorvolio.SimpleQueue;
 import neo.xredsys.api.RemoteEventService;
 
 import org.apache.log4j.Logger;

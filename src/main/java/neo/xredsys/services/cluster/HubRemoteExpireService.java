@@ -2,7 +2,7 @@ package neo.xredsys.services.cluster;
 
 import java.rmi.RemoteException;
 
-import neo.util.SimpleQueue;
+import lorvolio.SimpleQueue;
 import neo.util.cache.CacheInterface;
 import neo.util.cache.RemoteCacheEntry;
 

@@ -72,8 +72,8 @@ public class EditImageDialog extends HTMLDialog {
   private String id;
   private String altTextAttname = "alttext";
   private String captionAttname = "caption";
-  private HTML.Attribute altTextAtt = HTML.Attribute.ALTTEXT;
-  private HTML.Attribute captionAtt = HTML.Attribute.CAPTION;
+  private Object altTextAtt = HTML.ALTTEXT;
+  private Object captionAtt = HTML.CAPTION;
   /**
    * Chooses the attribute names used for alt text and caption. It must be set before buildDialog
    * runs, because buildDialog reads it.
@@ -128,7 +128,7 @@ public class EditImageDialog extends HTMLDialog {
       // selected version's image.
       heigth.setEnabled(false);
       width.setEnabled(false);
-      id = (String) image.getAttributes().getAttribute(HTML.Attribute.REFID);
+      id = (String) image.getAttributes().getAttribute(HTML.REFID);
       MultiMediaVersionType[] types = loader.getImageVersions(id);
       version = new JComboBox(types);
       String selected = (String) image.getAttributes().getAttribute(HTML.Attribute.VERSION);

@@ -226,7 +226,7 @@ public class HTMLEditor extends JTextPane implements RightClickAble, DnDable, Un
 			iconManager,
 			loader,
 			parent,
-			false,"org.apache.crimson.parser.XMLReaderImpl",
+			false,"org.apache.xerces.parsers.SAXParser",
 			rawDtd,
 			unicodeChars,
 			initialInlineVersion);
@@ -712,7 +712,7 @@ public class HTMLEditor extends JTextPane implements RightClickAble, DnDable, Un
 			if (StringUtil.isEmpty(title)) {
 				title = bundle.getString("link.insert.linktext");
 			}
-			insertLightObject(String.valueOf(ll.getId()), HTML.Tag.ELINK, title);
+			insertLightObject(String.valueOf(ll.getId()), HTML.ELINK, title);
 		} else if (obj instanceof LightArticle) {
 			int tmpPos = viewToModel(e.getLocation());
 			setCaretPosition(tmpPos);
@@ -724,7 +724,7 @@ public class HTMLEditor extends JTextPane implements RightClickAble, DnDable, Un
 			if (StringUtil.isEmpty(title)) {
 				title = bundle.getString("link.insert.linktext");
 			}
-			insertLightObject(String.valueOf(la.getId()), HTML.Tag.ARTICLE, title);
+			insertLightObject(String.valueOf(la.getId()), HTML.ARTICLE, title);
 		} else if (obj instanceof LightMedia) {
 			int tmpPos = viewToModel(e.getLocation());
 			setCaretPosition(tmpPos);
@@ -736,7 +736,7 @@ public class HTMLEditor extends JTextPane implements RightClickAble, DnDable, Un
 			if (StringUtil.isEmpty(title)) {
 				title = bundle.getString("link.insert.linktext");
 			}
-			insertLightObject(String.valueOf(lM.getId()), HTML.Tag.MEDIA, title);
+			insertLightObject(String.valueOf(lM.getId()), HTML.MEDIA, title);
 		}
 
 		return true;
@@ -748,10 +748,10 @@ public class HTMLEditor extends JTextPane implements RightClickAble, DnDable, Un
 	 */
 	private void insertLightObject(String id, HTML.Tag tag, String linkText) {
 		MutableAttributeSet att = new SimpleAttributeSet();
-		if (tag.equals(HTML.Tag.ARTICLE))
+		if (tag.equals(HTML.ARTICLE))
 			att.addAttribute(HTML.Attribute.ID, id);
 		else
-			att.addAttribute(HTML.Attribute.REFID, id);
+			att.addAttribute(HTML.REFID, id);
 
 		MutableAttributeSet attr = new SimpleAttributeSet();
 		attr.addAttribute(tag, att);
@@ -1646,7 +1646,7 @@ public class HTMLEditor extends JTextPane implements RightClickAble, DnDable, Un
 			SecurityManager sm = System.getSecurityManager();
 			if (sm != null) {
 				try {
-					sm.checkSystemClipboardAccess();
+					sm.checkPermission(new java.awt.AWTPermission("accessClipboard"));
 					return true;
 				} catch (SecurityException se) {
 					// A denial is cached, so the security manager is asked at most once after it
@@ -1790,7 +1790,7 @@ public class HTMLEditor extends JTextPane implements RightClickAble, DnDable, Un
 								if (StringUtil.isEmpty(title)) {
 									title = bundle.getString("link.insert.linktext");
 								}
-								insertLightObject(String.valueOf(ll.getId()), HTML.Tag.ELINK, title);
+								insertLightObject(String.valueOf(ll.getId()), HTML.ELINK, title);
 								return;
 							} else if (obj instanceof LightArticle) {
 								if (!supportedHtmlTags.contains("article"))
@@ -1800,7 +1800,7 @@ public class HTMLEditor extends JTextPane implements RightClickAble, DnDable, Un
 								if (StringUtil.isEmpty(title)) {
 									title = bundle.getString("link.insert.linktext");
 								}
-								insertLightObject(String.valueOf(la.getId()), HTML.Tag.ARTICLE, title);
+								insertLightObject(String.valueOf(la.getId()), HTML.ARTICLE, title);
 								return;
 							} else if (obj instanceof LightMedia) {
 								if (!supportedHtmlTags.contains("media"))
@@ -1810,7 +1810,7 @@ public class HTMLEditor extends JTextPane implements RightClickAble, DnDable, Un
 								if (StringUtil.isEmpty(title)) {
 									title = bundle.getString("link.insert.linktext");
 								}
-								insertLightObject(String.valueOf(lM.getId()), HTML.Tag.MEDIA, title);
+								insertLightObject(String.valueOf(lM.getId()), HTML.MEDIA, title);
 								return;
 							}
 							return;

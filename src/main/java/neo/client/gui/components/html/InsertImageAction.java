@@ -123,10 +123,10 @@ public class InsertImageAction extends AbstractHTMLAction {
 				// The image is a single space whose NameAttribute is the IMAGE tag, so it takes
 				// one character offset in the document.
 				MutableAttributeSet attr = new SimpleAttributeSet();
-	            attr.addAttribute(StyleConstants.NameAttribute, HTML.Tag.IMAGE);
+	            attr.addAttribute(StyleConstants.NameAttribute, HTML.IMAGE);
                 attr.addAttribute(HTML.Attribute.SRC, url);
                 if(refid != null)
-                	attr.addAttribute(HTML.Attribute.REFID, refid);
+                	attr.addAttribute(HTML.REFID, refid);
                 // Attributes that are null, empty or only whitespace are left out rather than
                 // written empty.
                 if ((align != null) && 
@@ -134,10 +134,10 @@ public class InsertImageAction extends AbstractHTMLAction {
             		attr.addAttribute(HTML.Attribute.ALIGN, align);
                 if ((caption != null) && 
                 	(!caption.trim().equalsIgnoreCase("")))
-            		attr.addAttribute(HTML.Attribute.CAPTION, caption);
+            		attr.addAttribute(HTML.CAPTION, caption);
                 if ((alttext != null) && 
                 	(!alttext.trim().equalsIgnoreCase("")))
-            		attr.addAttribute(HTML.Attribute.ALTTEXT, alttext);
+            		attr.addAttribute(HTML.ALTTEXT, alttext);
             	// VERSION is omitted when the loader lookup failed, so the kept URL is never
             	// labelled with a version it was not resolved for.
             	if (setVersion && (version != null) && 

@@ -53,7 +53,7 @@ public class InsertPreformAction extends AbstractHTMLAction {
 			 // dialog is then opened for the element at the caret.
 			 MutableAttributeSet attr = new SimpleAttributeSet();            
             attr.addAttribute(StyleConstants.NameAttribute, 	                    
-                    HTML.Tag.PREFORM);
+                    HTML.PREFORM);
             attr.addAttribute(HTML.Attribute.ID, ""+count);
             int p = ePane.getCaretPosition();
             

@@ -39,7 +39,7 @@ import neo.client.gui.util.ECSOptionPanes;
 import neo.client.gui.util.StringUtil;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
-import neo.client.util.images.ImageInfo;
+import org.devlib.schmidt.imageinfo.ImageInfo;
 import neo.client.wordintegration.XMLToArticle;
 
 import org.apache.log4j.Category;

@@ -1,0 +1,8 @@
+package neo.util.cache;
+
+/**
+ * An object that a {@link CacheManager} keeps under its id.
+ */
+public interface CacheObject {
+    int getId();
+}

@@ -1,0 +1,132 @@
+-- Rows the server expects to find in a new database (PostgreSQL), loaded after schema.sql.
+--
+-- * The code tables, with the codeText values that the managers look up by name
+--   (ArticleManager.loadSymbols, SectionManager, PoolManager, CatalogManager, EntityManager, ...).
+-- * One publication, "neo" (id 1), with what PublicationManager.insertPublication creates for it:
+--   its ReferenceEntity, the default sections (frontpage is the root of the section tree) with
+--   their Sec_Ref and SectionHierarchy rows, and the root catalogs.
+-- * One user, "neo_admin" (password "admin", id 2), the publication's administrator: the
+--   ReferenceEntity whose URL is the user's DN in the directory, the UserInfo row, the
+--   administrator role, and the Person/Password/EntityCatalog rows from which
+--   neo.xredsys.ldap.Import writes the user into the directory (ldap/import.ldif holds what it
+--   writes).
+
+-- Code tables
+
+INSERT INTO Language (langID, languageText) VALUES (1, 'no'), (2, 'en');
+
+INSERT INTO Articletype (codeID, codeText) VALUES (1, 'normal'), (2, 'section');
+
+INSERT INTO ArticleState (codeID, codeText) VALUES
+    (1, 'draft'), (2, 'submitted'), (3, 'approved'), (4, 'published'), (5, 'deleted'), (6, 'preview');
+
+INSERT INTO ArticleContentType (codeID, codeText) VALUES (1, 'xml');
+
+INSERT INTO ArticlePoolState (codeID, codeText) VALUES (1, 'desked'), (2, 'published');
+
+INSERT INTO RelationType (codeID, codeText) VALUES (1, 'version');
+
+INSERT INTO ReferenceType (codeID, codeText) VALUES
+    (1, 'image'), (2, 'media'), (3, 'link.original'), (4, 'link.related_article'),
+    (5, 'link.related_site'), (6, 'person'), (7, 'company'), (8, 'product'), (9, 'profile'), (10, 'dummy');
+
+INSERT INTO PersonArticleType (codeID, codeText) VALUES (1, 'author'), (2, 'creator');
+
+INSERT INTO SectionType (codeID, codeText) VALUES
+    (1, 'normal'), (2, 'frontpage'), (3, 'hidden'), (4, 'all'), (5, 'default'), (6, 'topic'),
+    (7, 'forum'), (8, 'section');
+
+INSERT INTO SectionState (codeID, codeText) VALUES (1, 'published'), (2, 'notPublished'), (3, 'preview');
+
+INSERT INTO SectionCategory (codeID, codeText) VALUES (1, 'permanent');
+
+INSERT INTO PoolType (codeID, codeText) VALUES (1, 'frontpage'), (2, 'frontpagePreview');
+
+INSERT INTO PoolRule (codeID, codeText, ruleName) VALUES (1, 'publishdate', 'publishdate'), (2, 'alphabetic', 'alphabetic');
+
+INSERT INTO LayoutType (codeID, codeText) VALUES
+    (1, 'article'), (2, 'section'), (3, 'frontpage_content'), (4, 'frontpage_element');
+
+INSERT INTO CatalogType (codeID, codeText) VALUES
+    (1, 'User'), (2, 'Person'), (3, 'Company'), (4, 'Product'), (5, 'Image'), (6, 'Media'),
+    (7, 'Link'), (8, 'trash');
+
+INSERT INTO EntityType (codeID, codeText) VALUES
+    (1, 'Publication'), (2, 'Person'), (3, 'Company'), (4, 'Product'), (5, 'Image'), (6, 'Media'),
+    (7, 'Link');
+
+INSERT INTO ReferenceEntityState (codeID, codeText) VALUES (1, 'created'), (2, 'published');
+
+INSERT INTO MMType (codeID, codeText) VALUES (1, 'image');
+
+INSERT INTO MMAttributeType (codeID, codeText) VALUES (1, 'normal'), (2, 'iptc');
+
+INSERT INTO PublicationType (codeID, codeText) VALUES (1, 'online');
+
+INSERT INTO PersonPublicationType (codeID, codeText) VALUES
+    (1, 'administrator'), (2, 'editor'), (3, 'journalist'), (4, 'mediaadmin'), (5, 'subscriber');
+
+INSERT INTO UserStatus (codeID, codeText) VALUES (1, 'enabled'), (2, 'suspended'), (3, 'banned');
+
+-- The publication
+
+INSERT INTO Publisher (publisherID, name) VALUES (1, 'neo');
+
+INSERT INTO ReferenceEntity (referenceID, codeID, state_codeID, genericName, creationDate, lastChanged, publishDate, firstPublished)
+    VALUES (1, 1, 2, 'neo', now(), now(), now(), now());
+
+INSERT INTO Publication (referenceID, publicationName, publisherID, codeID, yearEstablished)
+    VALUES (1, 'neo', 1, 1, now());
+
+-- Sections: type, category "permanent", state "published"; ids in the order insertPublication makes them
+INSERT INTO Section (sectionID, referenceID, sectionName, directoryName, uniqueName, codeID, Sec_codeID,
+                     currentState, dateCreated, lastChanged, publishDate, firstPublished, htmlCache, inheritAccess,
+                     priority, aproveMessages, askToJoin, maxArticlesInPools, isVirtualSource, agreementRequired)
+    VALUES (1, 1, 'all', 'all', 'ece_all', 4, 1, 1, now(), now(), now(), now(), false, false, 0, 0, 0, -1, false, false),
+           (2, 1, 'frontpage', '', 'ece_frontpage', 2, 1, 1, now(), now(), now(), now(), false, false, 0, 0, 0, -1, false, false),
+           (3, 1, 'system', 'system', 'ece_system', 3, 1, 1, now(), now(), now(), now(), false, false, 0, 0, 0, -1, false, false),
+           (4, 1, 'topicRoot', 'topicRoot', 'ece_topicRoot', 3, 1, 1, now(), now(), now(), now(), false, false, 0, 0, 0, -1, false, false),
+           (5, 1, 'New Articles', 'incoming', 'ece_incoming', 5, 1, 1, now(), now(), now(), now(), false, false, 0, 0, 0, -1, false, false);
+
+-- Parent (sectionID) to child (Sec_sectionID)
+INSERT INTO Sec_Ref (sectionID, Sec_sectionID) VALUES (2, 3), (3, 4), (2, 5);
+
+-- Nested set, as SectionHierarchy.insertSection numbers it
+INSERT INTO SectionHierarchy (node, nodeVirtual, parent, left_nbr, right_nbr, referenceID) VALUES
+    (2, 2, NULL, 1, 50001, 1),
+    (5, 5, 2, 2, 2502, 1),
+    (3, 3, 2, 2503, 4878, 1),
+    (4, 4, 3, 2504, 2623, 1),
+    (1, 1, NULL, 50002, 100002, 1);
+
+INSERT INTO Catalog (catID, referenceID, name, codeID, inheritAccess, isTopLevel) VALUES
+    (1, 1, 'User', 1, false, true),
+    (2, 1, 'Person Root', 2, false, true),
+    (3, 1, 'Company Root', 3, false, true),
+    (4, 1, 'Product Root', 4, false, true),
+    (5, 1, 'Image Root', 5, false, true),
+    (6, 1, 'Media Root', 6, false, true),
+    (7, 1, 'Link Root', 7, false, true),
+    (8, 1, 'Trash', 8, false, true);
+
+-- The user
+
+INSERT INTO ReferenceEntity (referenceID, codeID, state_codeID, genericName, URL, creationDate, lastChanged, publishDate, firstPublished)
+    VALUES (2, 2, 2, 'neo Administrator', 'cn=neo_admin,ou=People,ou=ece,dc=neo,dc=local', now(), now(), now(), now());
+
+INSERT INTO UserInfo (referenceID, statusID, statusChange, failedLogin) VALUES (2, 1, now(), 0);
+
+INSERT INTO PersonPublicationRole (referenceID, Per_referenceID, codeID) VALUES (1, 2, 1);
+
+INSERT INTO Person (referenceID, userName, firstName, surName) VALUES (2, 'neo_admin', 'neo', 'Administrator');
+
+INSERT INTO Password (userName, password) VALUES ('neo_admin', 'admin');
+
+INSERT INTO EntityCatalog (catID, referenceID, creationDate) VALUES (1, 2, now());
+
+-- Keys given above are taken: the sequences go on from them
+SELECT setval('Publisher_SEQ', 1);
+SELECT setval('ReferenceEntity_SEQ', 2);
+SELECT setval('Section_SEQ', 5);
+SELECT setval('Catalog_SEQ', 8);
+SELECT setval('MMAttributeType_SEQ', 2);

@@ -1,0 +1,34 @@
+package neo.client.gui.taskContainer.image;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+import sun.reflect.ReflectionFactory;
+
+public class ImageEditorTest {
+
+    @Test
+    public void rotateRightTurnsTheEditedImageClockwise() throws Exception {
+        // The editor is a modal dialog; only its right viewer is needed, so none of its constructors run.
+        ImageEditor editor = (ImageEditor) ReflectionFactory.getReflectionFactory()
+                .newConstructorForSerialization(ImageEditor.class, Object.class.getDeclaredConstructor()).newInstance();
+        ImageViewer right = new ImageViewer(ImageViewerTest.load(40, 20, BufferedImage.TYPE_INT_RGB), false);
+        Field f = ImageEditor.class.getDeclaredField("rightViewer");
+        f.setAccessible(true);
+        f.set(editor, right);
+
+        new ImageEditor.RotateImageAction(editor, (float) Math.PI / 2, "right").handleAction(null);
+
+        BufferedImage rotated = right.getImage().getAsBufferedImage();
+        assertEquals(20, rotated.getWidth());
+        assertEquals(40, rotated.getHeight());
+        // the left (red) half is now on top
+        assertEquals(Color.RED.getRGB(), rotated.getRGB(10, 5));
+        assertEquals(Color.BLUE.getRGB(), rotated.getRGB(10, 35));
+    }
+}

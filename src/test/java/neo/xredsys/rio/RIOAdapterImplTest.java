@@ -1,0 +1,139 @@
+package neo.xredsys.rio;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.rmi.Naming;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import neo.xredsys.api.IllegalOperationException;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Sessions served by RIOAdapterImpl in a running server (its own JVM, on the PostgreSQL and LDAP
+ * of scripts/setup-services.sh, seeded user neo_admin); skipped when those are not running.
+ */
+public class RIOAdapterImplTest {
+    static final int PUB = 1;
+    static final int FRONTPAGE = 2;
+    static Process server;
+    static RIOAccess access;
+
+    /** A client that keeps the events the server sends it. */
+    public static class Client implements RIOEventListener {
+        final List events = Collections.synchronizedList(new ArrayList());
+        int id;
+        public int getClientId() { return id; }
+        public void setClientId(int clientId) { id = clientId; }
+        public String getRevision() { return "test"; }
+        public void handleEvent(RIOEvent event) { events.add(event); }
+        public Map getComponentVersions() { return new HashMap(); }
+
+        boolean got(int eventType) {
+            synchronized (events) {
+                for (int i = 0; i < events.size(); i++) {
+                    if (((RIOEvent) events.get(i)).getEventType() == eventType) return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    static boolean listening(int port) {
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Assume.assumeTrue(listening(5432) && listening(389) && !listening(1099));
+        File log = File.createTempFile("neo-rio", ".log");
+        server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"),
+                "-Djava.security.manager=allow",
+                "-Djava.security.auth.login.config=src/main/resources/auth/jaas.config",
+                "-Djava.security.policy==src/main/resources/auth/server.policy",
+                "neo.xredsys.rio.RIOAccessImpl")
+            .redirectErrorStream(true).redirectOutput(log).start();
+        for (int i = 0; i < 120 && access == null && server.isAlive(); i++) {
+            try {
+                access = (RIOAccess) Naming.lookup("rmi://127.0.0.1:1099/content/RIOAccess");
+            } catch (Exception e) {
+                Thread.sleep(500);
+            }
+        }
+        assertNotNull("no RIOAccess, see " + log, access);
+        System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) server.destroy();
+    }
+
+    static RIOSession login(Client client) throws Exception {
+        RIOEventListener stub = (RIOEventListener) UnicastRemoteObject.exportObject(client, 0, null,
+                port -> new ServerSocket(port, 50, InetAddress.getLoopbackAddress()));
+        for (int i = 0;; i++) {
+            try {
+                return access.login("neo_admin", "admin", stub);
+            } catch (DBException e) { // until the bootstrapper has finished
+                if (i == 60) throw e;
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    @Test
+    public void searchResultIsPagedThroughTheSerialCollection() throws Exception {
+        RIOSession session = login(new Client());
+        RIOObjectMap query = new RIOObjectMapImpl(new HashMap());
+        query.setType(RIOTypeConstants.PERSONSEARCH);
+        query.addAttribute("match", "neo_admin");
+        RIOSerialCollection result = session.search(query, 10);
+        assertEquals(1, result.size());
+        RIOObjectMap person = (RIOObjectMap) result.get(0);
+        assertEquals(2, person.getId());
+        assertNull(result.get(1));
+        access.logout(session);
+    }
+
+    @Test
+    public void fieldLockReachesSubscribersOnlyAndIsRefusedToASecondSession() throws Exception {
+        Client subscribed = new Client(), other = new Client(), owner = new Client();
+        RIOSession a = login(subscribed), b = login(other), c = login(owner);
+        a.subscribe(FRONTPAGE, RIOTypeConstants.SECTION, PUB);
+        c.lock(FRONTPAGE, RIOTypeConstants.SECTION, "name", PUB);
+        try {
+            for (int i = 0; i < 50 && !subscribed.got(RIOEvent.FIELD_LOCKED); i++) Thread.sleep(100);
+            assertTrue(subscribed.got(RIOEvent.FIELD_LOCKED));
+            assertFalse(other.got(RIOEvent.FIELD_LOCKED));
+            try {
+                a.lock(FRONTPAGE, RIOTypeConstants.SECTION, "name", PUB);
+                fail("a field locked by another session was locked again");
+            } catch (IllegalOperationException e) {
+                // refused
+            }
+        } finally {
+            c.unLock(FRONTPAGE, RIOTypeConstants.SECTION, "name", PUB);
+            access.logout(a);
+            access.logout(b);
+            access.logout(c);
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package neo.xredsys.rio;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.rmi.Naming;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Starts the server as the README says, in its own JVM, against the local PostgreSQL and LDAP of
+ * scripts/setup-services.sh; skipped when they are not running.
+ */
+public class ServerStartTest
+{
+    static final String URL = "rmi://127.0.0.1:1099/content/RIOAccess";
+    static final String USER = "neo_admin";
+    static final String PASSWORD = "admin";
+
+    static Process server;
+    static RIOAccess access;
+
+    public static class Client implements RIOEventListener
+    {
+        int id;
+        public int getClientId() { return id; }
+        public void setClientId(int clientId) { id = clientId; }
+        public String getRevision() { return "test"; }
+        public void handleEvent(RIOEvent event) { }
+        public Map getComponentVersions() { return new HashMap(); }
+    }
+
+    static boolean listening(int port)
+    {
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception
+    {
+        Assume.assumeTrue(listening(5432) && listening(389) && !listening(1099));
+        File log = File.createTempFile("neo-server", ".log");
+        server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"),
+                "-Djava.security.auth.login.config=src/main/resources/auth/jaas.config",
+                "-Djava.security.policy==src/main/resources/auth/server.policy",
+                "neo.xredsys.rio.RIOAccessImpl")
+            .redirectErrorStream(true).redirectOutput(log).start();
+        for (int i = 0; i < 120 && access == null && server.isAlive(); i++) {
+            try {
+                access = (RIOAccess) Naming.lookup(URL);
+            } catch (Exception e) {
+                Thread.sleep(500);
+            }
+        }
+        assertNotNull("no RIOAccess at " + URL + ", see " + log, access);
+        System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+    }
+
+    @AfterClass
+    public static void stopServer()
+    {
+        if (server != null) {
+            server.destroy();
+        }
+    }
+
+    static RIOSession login(String password) throws Exception
+    {
+        Client client = new Client();
+        RIOEventListener stub = (RIOEventListener) UnicastRemoteObject.exportObject(client, 0, null,
+                port -> new ServerSocket(port, 50, InetAddress.getLoopbackAddress()));
+        // Logins are refused with a DBException until the bootstrapper has finished.
+        for (int i = 0;; i++) {
+            try {
+                return access.login(USER, password, stub);
+            } catch (DBException e) {
+                if (i == 60) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    @Test
+    public void loginReturnsAWorkingSession() throws Exception
+    {
+        RIOSession session = login(PASSWORD);
+        Collection sections = session.getSectionTree();
+        assertFalse(sections.isEmpty());
+        access.logout(session);
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception
+    {
+        try {
+            login(PASSWORD + "x");
+            fail();
+        } catch (RIOIllegalOperationException e) {
+            // refused
+        }
+    }
+}
