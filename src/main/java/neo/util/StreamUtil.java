@@ -25,14 +25,18 @@ public class StreamUtil {
     }
 
     /**
-     * Reads pIn to its end and closes it.
+     * Reads pIn to its end and closes it; a read error comes as a NestedException.
      */
-    public static byte[] readBinary(InputStream pIn) throws IOException {
+    public static byte[] readBinary(InputStream pIn) {
         ByteArrayOutputStream out = makeByteOutputStream();
         try {
-            writeBinary(pIn, out);
-        } finally {
-            pIn.close();
+            try {
+                writeBinary(pIn, out);
+            } finally {
+                pIn.close();
+            }
+        } catch (IOException e) {
+            throw new NestedException("Could not read stream", e);
         }
         return out.toByteArray();
     }
