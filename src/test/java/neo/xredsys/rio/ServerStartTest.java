@@ -6,6 +6,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.rmi.Naming;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Collection;
@@ -19,11 +20,11 @@ import org.junit.Test;
 
 /**
  * Starts the server as the README says, in its own JVM, against the local PostgreSQL and LDAP of
- * scripts/setup-services.sh; skipped when they are not running.
+ * scripts/setup-services.sh; skipped when they are not running. A local configuration layer moves
+ * the registry to a free port.
  */
 public class ServerStartTest
 {
-    static final String URL = "rmi://127.0.0.1:1099/content/RIOAccess";
     static final String USER = "neo_admin";
     static final String PASSWORD = "admin";
 
@@ -52,22 +53,31 @@ public class ServerStartTest
     @BeforeClass
     public static void startServer() throws Exception
     {
-        Assume.assumeTrue(listening(5432) && listening(389) && !listening(1099));
+        Assume.assumeTrue(listening(5432) && listening(389));
+        int port;
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = s.getLocalPort();
+        }
+        File layer = Files.createTempDirectory("neo-layer").toFile();
+        new File(layer, "neo/rio").mkdirs();
+        Files.write(new File(layer, "neo/rio/RMIInitialization.properties").toPath(),
+                ("registryPort=" + port + "\n").getBytes());
+        String url = "rmi://127.0.0.1:" + port + "/content/RIOAccess";
         File log = File.createTempFile("neo-server", ".log");
         server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"),
+                "-cp", System.getProperty("java.class.path"), "-Dneo.nursery.layers=" + layer,
                 "-Djava.security.auth.login.config=src/main/resources/auth/jaas.config",
                 "-Djava.security.policy==src/main/resources/auth/server.policy",
                 "neo.xredsys.rio.RIOAccessImpl")
             .redirectErrorStream(true).redirectOutput(log).start();
         for (int i = 0; i < 120 && access == null && server.isAlive(); i++) {
             try {
-                access = (RIOAccess) Naming.lookup(URL);
+                access = (RIOAccess) Naming.lookup(url);
             } catch (Exception e) {
                 Thread.sleep(500);
             }
         }
-        assertNotNull("no RIOAccess at " + URL + ", see " + log, access);
+        assertNotNull("no RIOAccess at " + url + ", see " + log, access);
         System.setProperty("java.rmi.server.hostname", "127.0.0.1");
     }
 
