@@ -40,7 +40,7 @@ public class FCGIInterface {
 		startupProps = new Properties(System.getProperties());
 
 		try {
-		    srvSocket = new ServerSocket(portNum);
+		    srvSocket = new ServerSocket(portNum, 50, java.net.InetAddress.getLoopbackAddress());
 
 		} catch (java.io.IOException e) {
 		    srvSocket = null;

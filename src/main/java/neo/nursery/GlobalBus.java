@@ -24,10 +24,10 @@ import org.apache.log4j.Logger;
  * <ul>
  * <li><code>$class</code> names the class; it is made with its public no-arg constructor, or by its
  * static getInstance() when it has none;</li>
- * <li>every other key, in file order, is a JavaBean property, set through its one-argument setter. Values are
- * converted to String, the primitive types, File, Properties (comma list of key=value), arrays
- * (comma lists), or, for any other type, taken as the path of another component (a comma list of
- * paths for an array of components);</li>
+ * <li>every other key, in file order, is a JavaBean property, set through its one-argument
+ * setter. Values are converted to String, the primitive types, File, Properties (comma list of
+ * key=value), arrays (comma lists), or, for any other type, taken as the path of another component
+ * (a comma list of paths for an array of components);</li>
  * <li><code>prop.&lt;key&gt;=value</code> calls setProp(key, value) or addProp(key, value).</li>
  * </ul>
  * Then doStartService() is called when the class has it. The configuration is a list of layers:
@@ -129,12 +129,12 @@ public class GlobalBus
         if (component != null) {
             return component;
         }
-        Map config = readConfiguration(pPath);
-        String className = (String) config.get("$class");
-        if (className == null) {
-            throw new BusException("No component configured at " + pPath);
-        }
         try {
+            Map config = readConfiguration(pPath);
+            String className = (String) config.get("$class");
+            if (className == null) {
+                throw new BusException("No component configured at " + pPath);
+            }
             component = create(Class.forName(className.trim()));
             // Registered before its properties are set, so references back to it resolve.
             mComponents.put(pPath, component);

@@ -36,19 +36,19 @@ public class WapUtil {
      */
     public static void main (String[] args) {
         WapUtil wapUtil =  new WapUtil();
-        wapUtil.runTest();
+        wapUtil.runTest(args.length > 0 ? args[0] : "C:/io/classes/neo/util/wapsource.xml");
     }
 
     /**
      * runTest for testing
      */
-    public void runTest()  {
+    public void runTest(String pFile)  {
         try {
             
             CAT.setPriority(Priority.DEBUG);
 
             // Splits the file into panes of at most 100 characters.
-            Reader input = new FileReader("C:/io/classes/neo/util/wapsource.xml");
+            Reader input = new FileReader(pFile);
             String[] output =  makePanes(input, 100);
             if( output == null ) return;
 
@@ -110,6 +110,7 @@ public class WapUtil {
              // do not resolve external entities
              parser.setFeature( "http://xml.org/sax/features/external-general-entities", false);
              parser.setFeature( "http://xml.org/sax/features/external-parameter-entities", false);
+             parser.setFeature( "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
              parser.parse(new InputSource(input));
         } catch (IOException e) {
              CAT.error( "Error reading URI: " + e.getMessage());

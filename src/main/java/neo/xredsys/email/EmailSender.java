@@ -341,6 +341,7 @@ public class EmailSender
 
 		EmailSender m = new EmailSender();
 
+		m.setEnabled(true);
 		m.setProtocol("smtp");
 		m.setMailHost("localhost");
 		m.setDefaultMailerName("EmailSender");

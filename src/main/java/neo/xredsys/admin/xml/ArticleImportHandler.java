@@ -763,7 +763,9 @@ public class ArticleImportHandler extends ImportHandlerBase {
 	    
 	    categoryManager = Reflector.invoke("getManager", null, "com.drasatia.category.CategoryManager");
 	    List list = Reflector.getMethodDescriptions(categoryManager);
-	    list.iterator();
+	    for (Iterator i = list.iterator(); i.hasNext(); ) {
+	        System.out.println(i.next());
+	    }
 	}
 	
 	/**
