@@ -755,6 +755,9 @@ CREATE TRIGGER ArticleLog_KEY BEFORE INSERT ON ArticleLog FOR EACH ROW EXECUTE F
 CREATE SEQUENCE ArticleMetaContent_SEQ;
 CREATE TRIGGER ArticleMetaContent_KEY BEFORE INSERT ON ArticleMetaContent FOR EACH ROW EXECUTE FUNCTION neo_next_key('articleid', 'articlemetacontent_seq');
 
+CREATE SEQUENCE Articletype_SEQ;
+CREATE TRIGGER Articletype_KEY BEFORE INSERT ON Articletype FOR EACH ROW EXECUTE FUNCTION neo_next_key('codeid', 'articletype_seq');
+
 CREATE SEQUENCE Catalog_SEQ;
 CREATE TRIGGER Catalog_KEY BEFORE INSERT ON Catalog FOR EACH ROW EXECUTE FUNCTION neo_next_key('catid', 'catalog_seq');
 
@@ -802,6 +805,9 @@ CREATE TRIGGER Reference_KEY BEFORE INSERT ON Reference FOR EACH ROW EXECUTE FUN
 
 CREATE SEQUENCE ReferenceAttribute_SEQ;
 CREATE TRIGGER ReferenceAttribute_KEY BEFORE INSERT ON ReferenceAttribute FOR EACH ROW EXECUTE FUNCTION neo_next_key('attributeid', 'referenceattribute_seq');
+
+CREATE SEQUENCE RelationType_SEQ;
+CREATE TRIGGER RelationType_KEY BEFORE INSERT ON RelationType FOR EACH ROW EXECUTE FUNCTION neo_next_key('codeid', 'relationtype_seq');
 
 CREATE SEQUENCE ReferenceEntity_SEQ;
 CREATE TRIGGER ReferenceEntity_KEY BEFORE INSERT ON ReferenceEntity FOR EACH ROW EXECUTE FUNCTION neo_next_key('referenceid', 'referenceentity_seq');

@@ -130,3 +130,5 @@ SELECT setval('ReferenceEntity_SEQ', 2);
 SELECT setval('Section_SEQ', 5);
 SELECT setval('Catalog_SEQ', 8);
 SELECT setval('MMAttributeType_SEQ', 2);
+SELECT setval('Articletype_SEQ', 2);
+SELECT setval('RelationType_SEQ', 1);

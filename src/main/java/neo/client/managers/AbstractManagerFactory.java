@@ -294,6 +294,12 @@ public class AbstractManagerFactory
     return multiMediaVersionManager;
   }
 
+  /** The converter between the client's objects and the server's: the one GUIConverter. */
+  public static Object getDefaultConverter()
+  {
+    return neo.client.gui.guiConverter.GUIConverter.getInstance();
+  }
+
   public static PublicationManager getDefaultPuclicationManager()
   {
     if (publicationManager == null)

@@ -90,9 +90,7 @@ public class FieldUtils {
 		Map ret = new HashMap();
 		for (Iterator it = fields.keySet().iterator(); it.hasNext();) {
 			Object name = it.next();
-			Object text = fields.get(name);
-			if (text == null) continue;
-			Matcher m = IMAGE_TAG.matcher(text.toString());
+			Matcher m = IMAGE_TAG.matcher(fields.get(name).toString());
 			Set ids = new HashSet();
 			while (m.find()) {
 				ids.add(Integer.valueOf(m.group(1)));

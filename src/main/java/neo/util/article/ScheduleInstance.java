@@ -22,8 +22,4 @@ public class ScheduleInstance {
 	public Timestamp getEndTime() {
 		return endTime;
 	}
-
-	public String toString() {
-		return startTime + " - " + endTime;
-	}
 }

@@ -83,28 +83,27 @@ public class ScheduleIterator implements Iterator {
 		Calendar time = Calendar.getInstance();
 		time.setTime(new Date(startTime));
 		day = Calendar.getInstance();
-		day.setTime(new Date(schedule.getRangeStart() != null ? schedule.getRangeStart().longValue() : startTime));
+		day.setTime(new Date(schedule.getRangeStart().longValue()));
 		day.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY));
 		day.set(Calendar.MINUTE, time.get(Calendar.MINUTE));
 		day.set(Calendar.SECOND, time.get(Calendar.SECOND));
 		day.set(Calendar.MILLISECOND, time.get(Calendar.MILLISECOND));
 		firstMonth = months(day);
 		weekOffset = (day.get(Calendar.DAY_OF_WEEK) - day.getFirstDayOfWeek() + 7) % 7;
-		// a rule that names no day has no instance
-		if (!namesDay()) done = true;
+		// the dialog lets a yearly date of 0 through: a rule that matches no day, which would loop
+		if (date == 0) done = true;
 		advance();
 	}
 
 	private void readRule(Map rule) {
 		Object value = rule.get("interval");
 		if ("weekdays".equals(value)) weekdaysOnly = true;
-		else if (value != null) interval = Math.max(1, Integer.parseInt(value.toString().trim()));
+		else if (value != null) interval = Integer.parseInt(value.toString().trim());
 		value = rule.get("weekdays");
 		if (value != null) {
 			String[] days = value.toString().split(",");
 			for (int i = 0; i < days.length; i++) {
-				int d = dayOfWeek(days[i]);
-				if (d > 0) weekdays[d] = true;
+				weekdays[dayOfWeek(days[i])] = true;
 			}
 		}
 		month = getInt(rule.get("month"));
@@ -124,22 +123,6 @@ public class ScheduleIterator implements Iterator {
 			if (DAY_KEYS[i].equalsIgnoreCase(key.trim())) return i + 1;
 		}
 		return 0;
-	}
-
-	private boolean namesDay() {
-		switch (type) {
-			case Schedule.WEEKLY:
-				for (int i = 0; i < weekdays.length; i++) {
-					if (weekdays[i]) return true;
-				}
-				return false;
-			case Schedule.YEARLY:
-				if (month < 0 || month > 11) return false;
-				// fall through: and a day in the month
-			case Schedule.MONTHLY:
-				return date > 0 || (weekday > 0 && weekOfMonth >= 1 && weekOfMonth <= 5);
-		}
-		return true;
 	}
 
 	private static int months(Calendar c) {

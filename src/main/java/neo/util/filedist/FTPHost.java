@@ -91,7 +91,7 @@ public class FTPHost implements RemoteHost, LocalFileListListener, RemoteFileLis
     }
 
     /**
-     * Each call logs in, switches to binary, changes to the command's FTP directory if one is set,
+     * Each call logs in, switches to binary, changes to the remote dir and the command's FTP directory if set,
      * runs one command and disconnects. Only the FTP names, with forward slashes, are sent to the
      * server; the local names are not used here.
      */
@@ -102,6 +102,9 @@ public class FTPHost implements RemoteHost, LocalFileListListener, RemoteFileLis
         // Binary type sends file bytes unchanged; ASCII type may rewrite line endings.
         mFTP.setType("BINARY");
         if (CAT.isDebugEnabled()) CAT.debug("...done connecting, status is " + mFTP.getStatus());
+
+        // The configured remote dir is the root that the command's directory is relative to
+        if (getRemoteDir()!=null) mFTP.changeDir(getRemoteDir(),true);
 
         // Change to the desired directory (if one has been provided)
         if (pCommand.getFtpDir()!=null) {

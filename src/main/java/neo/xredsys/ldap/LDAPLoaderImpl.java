@@ -653,7 +653,20 @@ public final class LDAPLoaderImpl implements LDAPLoader {
         try {
             ldapContext = mPool.get();
 
-            return search(ldapContext, pName, pFilter, pControls);
+            // read before the context goes back to the pool: its next user may rebind it
+            NamingEnumeration found = search(ldapContext, pName, pFilter, pControls);
+            final List results = new ArrayList();
+            while (found.hasMore()) {
+                results.add(found.next());
+            }
+            return new NamingEnumeration() {
+                Iterator mIterator = results.iterator();
+                public boolean hasMore() { return mIterator.hasNext(); }
+                public Object next() { return mIterator.next(); }
+                public boolean hasMoreElements() { return mIterator.hasNext(); }
+                public Object nextElement() { return mIterator.next(); }
+                public void close() { }
+            };
         } catch(Throwable t) {
             cat.error("Exception when searching for " + pName + ": " + t);
             cat.debug("Details:", t);

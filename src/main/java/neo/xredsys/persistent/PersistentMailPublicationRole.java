@@ -31,7 +31,7 @@ public class PersistentMailPublicationRole
 			new ColumnProperty(
 			getClass(),
 			"publicationIDBD",
-			"MailPublication",
+			"MailPublicationRole",
 			"referenceID"));
 		c.addColumnProperty(
 			new ColumnProperty(

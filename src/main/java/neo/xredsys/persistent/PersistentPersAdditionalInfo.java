@@ -29,7 +29,7 @@ public class PersistentPersAdditionalInfo
 			new ColumnProperty(
 			getClass(),
 			"key",
-			"persAdditionalInfo",
+			"PersAdditionalInfo",
 			"padinfKey"));
 		c.addColumnProperty(
 			new ColumnProperty(

@@ -34,7 +34,7 @@ public class ArticlePresentationManager
      * not the lookup result, is what sets instance.
      */
     private static final String LOOKUP_PRESENTATIONMANAGER = 
-    		"/neo/xredsys/presentation/ArticlePresentationManager";		
+    		"/neo/io/managers/ArticlePresentationManager";		
 
     /** The different cached used by this article manager */
     private HashMap mCache = new HashMap();

@@ -346,6 +346,8 @@ public class RIOLockManagerImpl implements RIOLockManager, RIOPermission
         {
             RIOTransactionHolderImpl trans = (RIOTransactionHolderImpl) valueIt.next();
             IOTransaction transaction = trans.getIOTransaction();
+            if(transaction == null)
+                continue; // the mark of a lock still being taken
             int pubId = transaction.getOwnerPublicationId();
             int type = transaction.getObjectType();
             int id = transaction.getId();

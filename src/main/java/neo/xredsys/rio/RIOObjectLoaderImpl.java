@@ -264,7 +264,7 @@ public class RIOObjectLoaderImpl implements RIOObjectLoader {
 		try {
             // Exporting makes the result callable over RMI. If export fails, stub stays null and
             // the collection is still built around the local result.
-            stub = (RIORemoteResult) UnicastRemoteObject.exportObject(rr);
+            stub = (RIORemoteResult) UnicastRemoteObject.exportObject(rr, 0);
         } catch (RemoteException re) {
             re.printStackTrace();
         }
@@ -420,7 +420,7 @@ public class RIOObjectLoaderImpl implements RIOObjectLoader {
         RIORemoteResult rr = new RIORemoteTopicResultImpl(topicCol.toArray(), pubId);
         RIORemoteResult stub = null;
 		try {
-            stub = (RIORemoteResult) UnicastRemoteObject.exportObject(rr);
+            stub = (RIORemoteResult) UnicastRemoteObject.exportObject(rr, 0);
         } catch (RemoteException re) {
             re.printStackTrace();
         }
@@ -487,7 +487,7 @@ public class RIOObjectLoaderImpl implements RIOObjectLoader {
         RIORemoteResult result = new RIORemoteImageResultImpl(media, pubId);
         RIORemoteResult stub = null;
 		try {
-            stub = (RIORemoteResult) UnicastRemoteObject.exportObject(result);
+            stub = (RIORemoteResult) UnicastRemoteObject.exportObject(result, 0);
         } catch (RemoteException re) {
             re.printStackTrace();
         }
@@ -560,7 +560,7 @@ public class RIOObjectLoaderImpl implements RIOObjectLoader {
         RIORemoteResult result = new RIORemoteMediaResultImpl(mediaArray);
         RIORemoteResult stub = null;
 		try {
-            stub = (RIORemoteResult) UnicastRemoteObject.exportObject(result);
+            stub = (RIORemoteResult) UnicastRemoteObject.exportObject(result, 0);
         } catch (RemoteException re) {
             re.printStackTrace();
         }
@@ -593,7 +593,7 @@ public class RIOObjectLoaderImpl implements RIOObjectLoader {
             RIORemoteResult remoteRes = new RIORemotePersonResultImpl(persons);
             RIORemoteResult stub = null;
 			try {
-                stub = (RIORemoteResult) UnicastRemoteObject.exportObject(remoteRes);
+                stub = (RIORemoteResult) UnicastRemoteObject.exportObject(remoteRes, 0);
             } catch (RemoteException re) {
                 re.printStackTrace();
             }
@@ -673,7 +673,7 @@ public class RIOObjectLoaderImpl implements RIOObjectLoader {
             RIORemoteResult remoteRes = new RIORemoteLinkResultImpl(result);
             RIORemoteResult stub = null;
 			try {
-                stub = (RIORemoteResult) UnicastRemoteObject.exportObject(remoteRes);
+                stub = (RIORemoteResult) UnicastRemoteObject.exportObject(remoteRes, 0);
             } catch (RemoteException re) {
                 re.printStackTrace();
             }

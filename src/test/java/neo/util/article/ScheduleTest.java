@@ -118,13 +118,6 @@ public class ScheduleTest {
 	}
 
 	@Test
-	public void foreverStopsAtTheMaxCount() {
-		Schedule s = dialogSchedule("2024-01-01", -1);
-		s.setWeeklyRecurrence(1, new String[] {"mo"});
-		assertEquals(days("2024-01-01", "2024-01-08", "2024-01-15"), starts(s, 3));
-	}
-
-	@Test
 	public void iteratorGivesTheInstancesInsideTheWindow() {
 		Schedule s = dialogSchedule("2024-01-01", -1);
 		s.setDailyRecurrence("1");

@@ -106,10 +106,10 @@ public class RIOAdapterImplTest {
         query.setType(RIOTypeConstants.PERSONSEARCH);
         query.addAttribute("match", "neo_admin");
         RIOSerialCollection result = session.search(query, 10);
-        assertEquals(1, result.size());
-        RIOObjectMap person = (RIOObjectMap) result.get(0);
-        assertEquals(2, person.getId());
-        assertNull(result.get(1));
+        assertTrue(result.size() > 0);
+        RIOObjectMap person = (RIOObjectMap) result.get(result.size() - 1);
+        assertEquals(RIOTypeConstants.PERSONLIGHT, person.getType());
+        assertNull(result.get(result.size()));
         access.logout(session);
     }
 

@@ -30,6 +30,8 @@ public class ServerStartTest
 
     static Process server;
     static RIOAccess access;
+    /** Where the last started server's RIOAccess is bound. */
+    public static String url;
 
     public static class Client implements RIOEventListener
     {
@@ -54,6 +56,7 @@ public class ServerStartTest
     public static void startServer() throws Exception
     {
         Assume.assumeTrue(listening(5432) && listening(389));
+        access = null;
         int port;
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = s.getLocalPort();
@@ -62,7 +65,7 @@ public class ServerStartTest
         new File(layer, "neo/rio").mkdirs();
         Files.write(new File(layer, "neo/rio/RMIInitialization.properties").toPath(),
                 ("registryPort=" + port + "\n").getBytes());
-        String url = "rmi://127.0.0.1:" + port + "/content/RIOAccess";
+        url = "rmi://127.0.0.1:" + port + "/content/RIOAccess";
         File log = File.createTempFile("neo-server", ".log");
         server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"), "-Dneo.nursery.layers=" + layer,

@@ -26,6 +26,7 @@ import neo.client.managers.AbstractManagerFactory;
 import neo.util.StringUtil;
 import neo.xredsys.api.IllegalOperationException;
 import neo.xredsys.api.NoSuchObjectException;
+import neo.xredsys.content.layout.AbstractLayoutComponent;
 import neo.xredsys.content.layout.IOTemplateManager;
 import neo.xredsys.rio.ConstraintException;
 import neo.xredsys.rio.DBException;
@@ -744,6 +745,14 @@ public class GUIConverter {
 	 *	@throws RemoteException
 	 *	@throws SessionException
 	 */
+	/**
+	 * The value a chosen item is stored as: a layout by its id, like the editors save
+	 * poolLayoutId and sectionLayoutId; anything else as it is.
+	 */
+	public Object getObject(Object item) {
+		return item instanceof AbstractLayoutComponent ? (Object) new Integer(((AbstractLayoutComponent) item).getLayoutID()) : item;
+	}
+
 	public IOTemplateManager getIOTemplateManager() throws RemoteException,
 																												 neo.client.exceptions.SessionException{
 		this.checkIfAPIIsInitialized("getIOTemplateManager");

@@ -18,6 +18,7 @@ import neo.client.action.OpenEditorAction;
 import neo.client.gui.components.table.SmartTable.LightMediaSmartTableConfigurator;
 import neo.client.gui.components.table.SmartTable.SmartTable;
 import neo.client.gui.components.table.SmartTable.SmartTableConfigurator;
+import neo.client.gui.components.ioswing.IOJLabel;
 import neo.client.gui.dnd.IOTransferable;
 import neo.client.gui.guiConverter.ObjectCacheFactory;
 import neo.client.gui.ioObjects.LightMedia;
@@ -102,6 +103,11 @@ class LightMediaViewer extends SmartTable{
 		tableModel.add(a);	
 	}
 	
+		/** A label telling how many media the viewer lists. */
+	public IOJLabel getInfo() {
+		return new IOJLabel(String.valueOf(tableModel.getRowCount()));
+	}
+
 	 public Object getElement() {
 		Object o = super.getElement();
 		return o;

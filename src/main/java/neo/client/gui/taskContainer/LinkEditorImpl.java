@@ -393,6 +393,7 @@ separatorPanel.add(new IOJSeparator(SwingConstants.HORIZONTAL), BorderLayout.SOU
 				"link") {
 
 			protected void editorPropertyChange(String propertyId) {
+				propertyChange(propertyId);
 			}
 		};
 
@@ -918,6 +919,11 @@ separatorPanel.add(new IOJSeparator(SwingConstants.HORIZONTAL), BorderLayout.SOU
 		return readOnly;
 	}
 
+	/** A property of the link changed: the fields bound to it show the new value. */
+	void propertyChange(String propertyId) {
+		editorHelper.updateEditorComponent(propertyId);
+	}
+
 	public void setInitialFocus() {
 		tUrl.requestFocus();
 	}
@@ -1131,6 +1137,7 @@ separatorPanel.add(new IOJSeparator(SwingConstants.HORIZONTAL), BorderLayout.SOU
 				"link") {
 
 			protected void editorPropertyChange(String propertyId) {
+				propertyChange(propertyId);
 			}
 		};
 		return textField;

@@ -625,14 +625,24 @@ public class MediaEditorImpl extends AbstractTaskPanel implements Lockable,ECSEv
  }
  
  private Integer_TextField createIntegerTextField(String key){
- 	return new  Integer_TextField(editorHelper,key,media,editorHelper,"media");
+ 	return new  Integer_TextField(editorHelper,key,media,editorHelper,"media"){
+		public IOJLabel getInfo() {
+			return mediaViewer.getInfo();
+
+		}
+		
+ 	};
  }
  
  
  private Text_TextField createOffsetField(String key){
  	return new  Text_TextField(
          editorHelper,key,
-         media,editorHelper,"media");
+         media,editorHelper,"media"){
+		public IOJLabel getInfo() {
+			return mediaViewer.getInfo();
+		}
+     };
  
  }
  
@@ -969,7 +979,11 @@ public class MediaEditorImpl extends AbstractTaskPanel implements Lockable,ECSEv
      url.setIsVersionLabel(true);
      extension = new UpdatingLabel(editorHelper, new String[] { "extension" }, new String[] {""}, media,"normal","bold");
      extension.setIsVersionLabel(true);
-     fileSize = new  UpdatingLabel(editorHelper, new String[] { "fileSize" }, new String[] {""}, media,"normal","bold");
+     fileSize = new  UpdatingLabel(editorHelper, new String[] { "fileSize" }, new String[] {""}, media,"normal","bold"){
+		public IOJLabel getInfo() {
+				return mediaViewer.getInfo();
+		}     	
+     };
      fileSize.setIsVersionLabel(true);
      mimeType = new  UpdatingLabel(editorHelper, new String[] { "mimeType" }, new String[] {""}, media);
      mimeType.setIsVersionLabel(true);

@@ -603,6 +603,11 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
     }
   }
 	
+  /** The component of a version tab that gets the focus back when the editor does. */
+  void setFocusMemory(JComponent component){
+    focusMemory.focusGained(new java.awt.event.FocusEvent(component, java.awt.event.FocusEvent.FOCUS_GAINED));
+  }
+
   public void setInitialFocus(){
     this.tName.requestFocus();
   }
@@ -1267,8 +1272,96 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
 	  new VersionEditor(PictureEditorImpl.this);
 	}
       });
-    // The server generates the missing versions of the picture.
-    this.autogenerateVersions.addActionListener(new PictureEditorImpl$12(this));
+    // Creates versions for free types by copying an existing version that has a url. The lock is
+    // taken once; failing to get it stops the whole loop, but the save and reload below still run.
+    this.autogenerateVersions.addActionListener(new ActionListener(){
+	public void actionPerformed(ActionEvent e) {
+	  try{
+	    PictureEditorImpl.this.setIsGeneratingVersions(true);
+	    ArrayList tmp = PictureEditorImpl.this.versionController.getFreeVersions();
+	    Iterator it = tmp.iterator();
+	    mainloop:
+		while(it.hasNext()){
+		  MultiMediaVersionType type = (MultiMediaVersionType)it.next();
+		  Iterator j = PictureEditorImpl.this.picture.getVersions().values().iterator();
+		  while(j.hasNext()) {
+		    IOMultiMediaVersion temp = (IOMultiMediaVersion)j.next();
+		    String newUrl = (String)temp.getAttribute("url");
+
+		    if(newUrl != null && !newUrl.equals("")) {
+		      if(!PictureEditorImpl.this.editorHelper.hasLock()){
+			try{
+			  PictureEditorImpl.this.editorHelper.lockField("image");
+			}catch(Exception f){
+			  ErrorDialogFactory.getInstance().showErrorDialog(1,f);
+			  break mainloop;
+			}
+		      }
+		      IOMultiMediaVersion newVersion = null;
+		      boolean sameVersion = ((MultiMediaVersionType)temp.getAttribute("versionType")).getVersionName().equals(type.getVersionName());
+		      if(sameVersion){
+			newVersion = temp;
+		      }else {			 
+			      if(newUrl != null && !newUrl.equals("")){
+				      newUrl = newUrl.substring(0,newUrl.lastIndexOf(".") + 1);
+				      newUrl = newUrl.substring(0,newUrl.lastIndexOf("-")) + "-" + type.getVersionName() + newUrl.substring(newUrl.lastIndexOf("."),newUrl.length());
+                  newVersion = new IOMultiMediaVersion(PictureEditorImpl.this.picture.getId());
+                  HashMap tt = temp.getMap();
+				      HashMap map = new HashMap();
+				      Iterator keys = tt.keySet().iterator();
+				      while(keys.hasNext()){
+				      	String key = keys.next().toString();
+				      	map.put(key,tt.get(key));
+				      }
+				      // The copy must not keep the source's id, uploaded file or generate flag, or
+				      // it would point at the source version.
+				      map.remove("id");
+				      map.remove("uploadedFileName");
+				      map.remove("generateVersion");
+				      newVersion.setMap(map);
+				      newVersion.setAttribute("url",newUrl);
+				      newVersion.setAttribute("versionType",type.getVersionName());
+				      newVersion.setIsNew(true);
+				      UpdateManager.getInstance().updateMMVersion(newVersion); // want to get the new ID from the db
+				      UpdateManager.getInstance().addMultimediaRelation(IOOperationConstants.ADD_MULTIMEDIA_TO_ARTICLE,newVersion.getId(),PictureEditorImpl.this.picture.getId());
+				      HashMap versions = (HashMap)PictureEditorImpl.this.picture.getAttribute("versions");
+				      versions.put(newVersion.getAttribute("versionType"),newVersion);
+				      PictureEditorImpl.this.versionController.addVersion(type.getVersionName(),false,true);
+				      }
+					}
+					if(newUrl != null && !newUrl.equals("") && !isVirtualVersion(newVersion)) {
+                    UpdateManager.getInstance().uploadMultimediaVersion(PictureEditorImpl.this.picture.getId(),newVersion.getId(),newUrl,PictureEditorImpl.this.editor);
+					}
+				}
+		      }
+		  }
+	    // Stores the versions map only if the lock is held.
+	    HashMap versions = (HashMap)PictureEditorImpl.this.picture.getAttribute("versions");
+	    if(PictureEditorImpl.this.editorHelper.hasLock()) {
+              HashMap added = new HashMap();
+	      added.put("versions",versions);
+	      PictureEditorImpl.this.editorHelper.save(added);
+	    }
+	    PictureEditorImpl.this.versionController.versionTypesChanged();
+	  }catch(Exception g){
+	    g.printStackTrace();
+	    if(PictureEditorImpl.this.editorHelper.hasLock()){
+	      PictureEditorImpl.this.editVersionEnable = true;
+	    }
+	  }
+	  // Runs even after an exception: the flag is cleared and the tabs are rebuilt from the
+	  // server.
+	  PictureEditorImpl.this.setIsGeneratingVersions(false);
+	  PictureEditorImpl.this.reloadVersions();
+	}
+
+	private boolean isVirtualVersion(IOMultiMediaVersion version){
+	  if(StringUtil.isEmpty((String)version.getAttribute("url"))){
+	    return true;
+	  }
+	  return false;
+	}
+      });
 
   }
 	
@@ -2016,12 +2109,18 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
 	  public void stateChanged(javax.swing.event.ChangeEvent e) {
 	    unloadAllImages();
 	    loadSelected();    
+	    // switch focus to new tab
+	    PictureVersionEditor editor = ((PictureVersionEditor)getSelectedComponent());
+	    if (editor != null && editor.getEditor() != null) {
+	      pictureEditor.setFocusMemory(editor.getEditor());
+	    }
 	  }
 	});
     }
 
     /**
-     * Deselecting unloads every image. Selecting loads in a background thread.
+     * Deselecting unloads every image. Selecting loads in a background thread and tries at most
+     * five times, without pausing, to record the focused editor.
      */
     public void select(boolean selected) {
       if (!selected) {
@@ -2033,6 +2132,14 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
 	Thread th = new Thread() {
 	    public void run() {
 	      loadSelected();
+	      int trys = 0;
+	      while(true && trys++ < 5) {
+		PictureVersionEditor tempEditor = (PictureVersionEditor)getSelectedComponent();
+		if(tempEditor != null && tempEditor.getEditor() != null) {
+		  pictureEditor.setFocusMemory(tempEditor.getEditor());
+		  break;
+		}
+	      } 
 	    }
 	  }; 
 	th.start();

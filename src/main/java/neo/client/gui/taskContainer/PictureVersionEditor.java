@@ -246,6 +246,11 @@ public class PictureVersionEditor
 		setOldVersionName();
 	}
 	
+	/** The first field of the version, which takes the focus when the tab is chosen. */
+	public JComponent getEditor() {
+		return updatingWidth;
+	}
+
 	/** Creates components
 	 */
 	private void createComponents() {

@@ -692,7 +692,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
 
             cSectionLayout = new EnablingComboBox(layout,editorHelper,"sectionLayoutId",pool,new int[]{32},editorHelper) {
                 protected Object getObject() {
-                    return getSelectedItem();
+                    return((GUIConverter)AbstractManagerFactory.getDefaultConverter()).getObject(  getSelectedItem());
                 }
             };
             findSectionLayoutWithId(topic.getLayoutId(),layout);
@@ -705,7 +705,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
         GridLayout[] gl = templateManager.getGridLayouts(topic.getPublicationId());
         cLayout = new EnablingComboBox(gl,editorHelper,"poolLayoutId",pool,new int[]{32},editorHelper) {
             protected Object getObject() {
-                return getSelectedItem();
+                return((GUIConverter)AbstractManagerFactory.getDefaultConverter()).getObject( getSelectedItem());
             }
         };
         new EnablingHelper(editorHelper,"webdesk",pool,new int[]{32},cLayout);

@@ -1,0 +1,26 @@
+package neo.xredsys.presentation;
+
+import java.io.PrintStream;
+import java.util.Iterator;
+
+/**
+ * Does what a section page template does: loads a section and the articles of its active pool
+ * through the presentation managers and prints them. It runs in its own JVM on the server's
+ * configuration, whose bus makes the API and the presentation managers on first use:
+ * <pre>java -cp ... neo.xredsys.presentation.SectionPrinter &lt;sectionId&gt;</pre>
+ */
+public class SectionPrinter {
+
+    public static void main(String[] args) {
+        print(PresentationLoader.getInstance().getPresentationSection(Integer.parseInt(args[0])), System.out);
+        System.exit(0);
+    }
+
+    static void print(PresentationSection pSection, PrintStream pOut) {
+        pOut.println(pSection.getName() + " " + pSection.getUrl());
+        for (Iterator i = pSection.getPresentationArticles().iterator(); i.hasNext();) {
+            PresentationArticle article = (PresentationArticle) i.next();
+            pOut.println("  " + article.getTitle() + " " + article.getUrl());
+        }
+    }
+}
