@@ -45,4 +45,13 @@ public class JNDIPolicy14 extends JNDIPolicy {
         }
         return perm;
     }
+
+    /**
+     * Content rights (ECEPermission) come from the directory as above; any other permission is the
+     * code's, from the default policy. Java 17 has no JAAS policy that gave code running as a user
+     * its code grants, so without this the server's own code loses them inside a user's calls.
+     */
+    public boolean implies(ProtectionDomain pd, java.security.Permission p) {
+        return p instanceof ECEPermission ? super.implies(pd, p) : mPolicy.implies(pd, p);
+    }
     }

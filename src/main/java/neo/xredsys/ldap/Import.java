@@ -52,6 +52,8 @@ public final class Import {
 
     public static void main(String[] args) {
     	try {        
+	    	// The schema component fills the static RDN names that the DNs below are built from.
+	    	LDAPSchema.getLdapSchema();
 	    	//Get the context
 	        DirContext ctx = InitialContextFactoryImpl.getInstance().createInitialContext();        // the JNDI context
 	        mPropertyManager = PropertyManager.getInstance();

@@ -43,6 +43,7 @@ import neo.xredsys.api.PersistentStoreException;
 import neo.xredsys.api.Pool;
 import neo.xredsys.api.PoolTransaction;
 import neo.xredsys.api.Section;
+import neo.xredsys.api.TopicImpl;
 import neo.xredsys.api.Type;
 import neo.xredsys.content.CharacterConversionManager;
 import neo.xredsys.content.layout.IOTemplateManager;
@@ -520,8 +521,9 @@ public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
      */
     public RIOObjectMap getTopicRoot(int pubId, RIOSession s) throws RemoteException {
         ObjectLoader ol = IOAPI.getAPI().getObjectLoader();
+        // insertPublication makes topicRoot a hidden section, so it is wrapped as a topic here
         Section root = ol.getSectionByUniqueName(pubId, "ece_topicRoot");
-        return new RIOConverterImpl().getMap(ol.getTopic(root.getId()), s);
+        return new RIOConverterImpl().getMap(new TopicImpl(root), s);
     }
 
     /**

@@ -3,10 +3,6 @@ package neo.xredsys.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 
@@ -30,30 +26,19 @@ import org.junit.runners.MethodSorters;
 public class JNDILoginModuleTest {
     static final String DN = "cn=neo_admin,ou=People,ou=ece,dc=neo,dc=local";
 
-    static void write(File layer, String path, String text) throws Exception {
-        File f = new File(layer, path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes());
-    }
-
     @BeforeClass
     public static void configure() throws Exception {
         System.setProperty("java.security.auth.login.config",
                 JNDILoginModuleTest.class.getResource("/auth/jaas.config").toString());
         System.setProperty("java.security.policy",
                 JNDILoginModuleTest.class.getResource("/auth/server.policy").toString());
-        // Booted as the server does, by /neo/rio/RIOBootstrap, with the services a login needs, on a
-        // free registry port and without binding the RMI names
-        int port;
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = s.getLocalPort();
+        // The services of Initial.properties that a login needs, started as RIOBootstrap starts
+        // them; the API's RMI services on an anonymous port
+        System.setProperty("com.drasatia.rmi.port", "0");
+        String[] services = {"/ServerConfig", "/neo/ldap/LDAPSchema", "/io/api/API", "/neo/auth/PolicyBootstrap"};
+        for (int i = 0; i < services.length; i++) {
+            GlobalBus.lookup(services[i]);
         }
-        File layer = Files.createTempDirectory("login-layer").toFile();
-        write(layer, "Initial.properties", "initialServices=/ServerConfig,/neo/ldap/LDAPSchema,/io/api/API,/neo/auth/PolicyBootstrap\n");
-        write(layer, "neo/rio/RMIInitialization.properties", "registryPort=" + port + "\n");
-        write(layer, "neo/rio/RIOBootstrap.properties", "bindings=\n");
-        System.setProperty("neo.nursery.layers", layer.getPath());
-        GlobalBus.lookup("/neo/rio/RIOBootstrap");
     }
 
     /** Logs in, then holds the rights its roles (security/roles.xml) give in the seeded publication. */

@@ -32,6 +32,7 @@ import neo.xredsys.content.search.db.article.DateBuilder;
 import neo.xredsys.content.search.db.article.EventBuilder;
 import neo.xredsys.content.search.db.article.LiveBuilder;
 import neo.xredsys.content.search.db.article.OracleFullTextBuilder;
+import neo.xredsys.content.search.db.article.PostgresDummyFullTextBuilder;
 import neo.xredsys.content.search.db.article.PriorityBuilder;
 import neo.xredsys.content.search.db.article.SectionBuilder;
 import neo.xredsys.content.search.db.article.SimpleSearchBuilder;
@@ -305,9 +306,10 @@ public class DBSearchEngine implements SearchEngine {
      */
     protected QueryChain getDefaultArticleQueryChain() {
         QueryChain chain = new QueryChain();
-        // The full-text builder is placed first, ahead of the filtering builders.
+        // The full-text builders (each acts only on its own database) are placed first, ahead of the
+        // filtering builders.
         QueryBuilder oracle = new OracleFullTextBuilder(new OracleAltaVistaQueryTranslator());
-        QueryBuilder[] builder = new QueryBuilder[] {oracle, new DateBuilder(),
+        QueryBuilder[] builder = new QueryBuilder[] {oracle, new PostgresDummyFullTextBuilder(), new DateBuilder(),
                                                      new StateBuilder(),
                                                      new SectionBuilder(),
                                                      new SimpleSearchBuilder(),

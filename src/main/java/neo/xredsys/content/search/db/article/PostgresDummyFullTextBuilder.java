@@ -1,6 +1,7 @@
 package neo.xredsys.content.search.db.article;
 
 import java.util.List;
+import java.util.StringTokenizer;
 
 import neo.xredsys.content.search.Expression;
 import neo.xredsys.content.search.db.QueryBuilder;
@@ -8,7 +9,8 @@ import neo.xredsys.content.search.db.QueryChain;
 import neo.xredsys.content.search.db.TableInfo;
 
 /**
- * This is a dummy full text builder for Postgres which only provides a fixed score.
+ * The full text builder for Postgres: a fixed score, and articles whose XML content holds every
+ * word of the search string (ILIKE, as PostgresArticleXMLSearch does).
  */
 public class PostgresDummyFullTextBuilder implements QueryBuilder {
     
@@ -22,10 +24,19 @@ public class PostgresDummyFullTextBuilder implements QueryBuilder {
         if (match != null && !"".equals(match.trim()) && !"*".equals(match.trim()) 
             && ("Postgres".equalsIgnoreCase(System.getProperty("databaseProductName")))) {
             
-            // Supplies only a fixed score of 100. No condition is added, so the search string does
-            // not restrict rows here.
-            TableInfo info = new TableInfo(null, null, "100 as score");
+            // A fixed score of 100; each word of the search string must occur in the content. The
+            // words come in the loader's syntax: "+harbour +author:smith", "*" for any characters.
+            TableInfo info = new TableInfo("XMLArticle", "articleID", "100 as score");
             tables.add(info);
+            StringTokenizer words = new StringTokenizer(match);
+            while (words.hasMoreTokens()) {
+                String word = words.nextToken();
+                if (word.startsWith("+")) word = word.substring(1);
+                if (word.startsWith("author:")) word = word.substring("author:".length());
+                if (word.length() == 0) continue;
+                query.add("XMLArticle.content ILIKE ?");
+                queryParam.add("%" + word.replace('*', '%') + "%");
+            }
         }
         queryChain.buildQuery(searchParam, query, queryParam, tables);
     }
