@@ -4,7 +4,8 @@
 --   (ArticleManager.loadSymbols, SectionManager, PoolManager, CatalogManager, EntityManager, ...).
 -- * One publication, "neo" (id 1), with what PublicationManager.insertPublication creates for it:
 --   its ReferenceEntity, the default sections (frontpage is the root of the section tree) with
---   their Sec_Ref and SectionHierarchy rows, and the root catalogs.
+--   their Sec_Ref and SectionHierarchy rows, the layout definitions and layouts, the default
+--   frontpage pools, and the root catalogs.
 -- * One user, "neo_admin" (password "admin", id 2), the publication's administrator: the
 --   ReferenceEntity whose URL is the user's DN in the directory, the UserInfo row, the
 --   administrator role, and the Person/Password/EntityCatalog rows from which
@@ -99,6 +100,43 @@ INSERT INTO SectionHierarchy (node, nodeVirtual, parent, left_nbr, right_nbr, re
     (4, 4, 3, 2504, 2623, 1),
     (1, 1, NULL, 50002, 100002, 1);
 
+-- The layout definitions that insertPublication stores (TemplateManager reads the grid of a
+-- section's frontpage from them), the layouts it makes from them, one of each type, and the first
+-- section and article layout of every section but "all"
+INSERT INTO PublicationResource (referenceID, uri, data) VALUES (1, 'publication:/drasatia/layout', convert_to(
+'<?xml version="1.0" encoding="UTF-8"?>
+<templateDef version="1">
+  <elementLayout name="default" label="Default"/>
+  <gridLayout name="default" label="Default" elementCount="1">
+    <gridElement name="main" label="Main"><defaultTemplate name="default"/></gridElement>
+    <elementGroup name="main" label="Main" flow="outbox"><element name="main"/></elementGroup>
+  </gridLayout>
+  <sectionLayout name="default"/>
+  <articleLayout name="default"/>
+</templateDef>
+', 'UTF8'));
+
+INSERT INTO Layout (layoutID, codeID, name, fileName, symbol) VALUES
+    (1, 3, 'default', '/template/grid_default.jsp', 'template/default'),
+    (2, 2, 'default', '/template/sec_default.jsp', 'template/default'),
+    (3, 1, 'default', '/template/art_default.jsp', 'template/default'),
+    (4, 4, 'default', '/template/fp_default.jsp', 'template/default');
+
+INSERT INTO PublicationLayout (layoutID, referenceID) VALUES (1, 1), (2, 1), (3, 1), (4, 1);
+
+INSERT INTO SectionLayout (layoutID, sectionID) VALUES
+    (2, 2), (3, 2), (2, 3), (3, 3), (2, 4), (3, 4), (2, 5), (3, 5);
+
+-- The default frontpage pool that insertSection gives frontpage, topicRoot and New Articles: type
+-- "frontpage", rule "publishdate", active from a minute before. The pool's section article is
+-- made by the server when first needed.
+INSERT INTO Pool (poolID, codeID, Poo_codeID, activateDate, creationDate) VALUES
+    (1, 1, 1, now() - interval '1 minute', now()),
+    (2, 1, 1, now() - interval '1 minute', now()),
+    (3, 1, 1, now() - interval '1 minute', now());
+
+INSERT INTO SectionPool (sectionID, poolID) VALUES (2, 1), (4, 2), (5, 3);
+
 INSERT INTO Catalog (catID, referenceID, name, codeID, inheritAccess, isTopLevel) VALUES
     (1, 1, 'User', 1, false, true),
     (2, 1, 'Person Root', 2, false, true),
@@ -129,6 +167,8 @@ SELECT setval('Publisher_SEQ', 1);
 SELECT setval('ReferenceEntity_SEQ', 2);
 SELECT setval('Section_SEQ', 5);
 SELECT setval('Catalog_SEQ', 8);
+SELECT setval('Layout_SEQ', 4);
+SELECT setval('Pool_SEQ', 3);
 SELECT setval('MMAttributeType_SEQ', 2);
 SELECT setval('Articletype_SEQ', 2);
 SELECT setval('RelationType_SEQ', 1);

@@ -2,11 +2,8 @@ package neo.xredsys.rio;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.rmi.Naming;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,18 +14,17 @@ import java.util.Map;
 import neo.xredsys.api.IllegalOperationException;
 
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Sessions served by RIOAdapterImpl in a running server (its own JVM, on the PostgreSQL and LDAP
- * of scripts/setup-services.sh, seeded user neo_admin); skipped when those are not running.
+ * Sessions served by RIOAdapterImpl in a running server that ServerStartTest starts (its own JVM,
+ * shipped configuration, on the PostgreSQL and LDAP of scripts/setup-services.sh, seeded user
+ * neo_admin); skipped when those are not running.
  */
 public class RIOAdapterImplTest {
     static final int PUB = 1;
     static final int FRONTPAGE = 2;
-    static Process server;
     static RIOAccess access;
 
     /** A client that keeps the events the server sends it. */
@@ -51,39 +47,15 @@ public class RIOAdapterImplTest {
         }
     }
 
-    static boolean listening(int port) {
-        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
     @BeforeClass
     public static void startServer() throws Exception {
-        Assume.assumeTrue(listening(5432) && listening(389) && !listening(1099));
-        File log = File.createTempFile("neo-rio", ".log");
-        server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"),
-                "-Djava.security.manager=allow",
-                "-Djava.security.auth.login.config=src/main/resources/auth/jaas.config",
-                "-Djava.security.policy==src/main/resources/auth/server.policy",
-                "neo.xredsys.rio.RIOAccessImpl")
-            .redirectErrorStream(true).redirectOutput(log).start();
-        for (int i = 0; i < 120 && access == null && server.isAlive(); i++) {
-            try {
-                access = (RIOAccess) Naming.lookup("rmi://127.0.0.1:1099/content/RIOAccess");
-            } catch (Exception e) {
-                Thread.sleep(500);
-            }
-        }
-        assertNotNull("no RIOAccess, see " + log, access);
-        System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+        ServerStartTest.startServer();
+        access = ServerStartTest.access;
     }
 
     @AfterClass
     public static void stopServer() {
-        if (server != null) server.destroy();
+        ServerStartTest.stopServer();
     }
 
     static RIOSession login(Client client) throws Exception {
@@ -135,5 +107,37 @@ public class RIOAdapterImplTest {
             access.logout(b);
             access.logout(c);
         }
+    }
+
+    @Test
+    public void sectionIsServedWithItsActivePool() throws Exception {
+        RIOSession session = login(new Client());
+        try {
+            assertEquals(FRONTPAGE, session.get(FRONTPAGE, RIOTypeConstants.SECTION, PUB).getId());
+            Map info = (Map) session.getSectionInfo(new ArrayList(Collections.singletonList(new Integer(FRONTPAGE))))
+                .get(new Integer(FRONTPAGE));
+            assertEquals("frontpage", info.get("sectionName"));
+            assertNotNull(info.get("poolId"));
+        } finally {
+            access.logout(session);
+        }
+    }
+
+    @Test
+    public void topicRootIsServedAsATopic() throws Exception {
+        RIOSession session = login(new Client());
+        RIOObjectMap root = session.getTopicRoot(PUB);
+        assertEquals(RIOTypeConstants.TOPIC, root.getType());
+        assertEquals("ece_topicRoot", root.getAttribute("uniqueName"));
+        access.logout(session);
+    }
+
+    @Test
+    public void componentsTheClientReadsAreThere() throws Exception {
+        RIOSession session = login(new Client());
+        assertNotNull(session.getPropertyFromComponent("/neo/io/managers/CharacterConversionManager",
+                "reversedConvertCharacters"));
+        assertFalse(session.isPluginAvailable("none"));
+        access.logout(session);
     }
 }

@@ -4314,9 +4314,12 @@ public class ArticleEditorImpl extends AbstractTaskPanel
 		                    .getJournalistStatesAsStateObjects());
 	    	}
 	    		
-            // A new DefaultComboBoxModel selects its first entry, so the article's state is not
-            // selected again here.
+            // A new DefaultComboBoxModel selects its first entry, so the article's state is
+            // selected again, without taking the state lock.
             articleStates.setModel(new DefaultComboBoxModel(newStates));
+            articleStates.setUpdating(true);
+            articleStates.setSelectedItem(new StateObject(outer.article.getState()));
+            articleStates.setUpdating(false);
 		}
 
         private void createPlugin()
@@ -4453,24 +4456,8 @@ public class ArticleEditorImpl extends AbstractTaskPanel
         	{
         		publishedWhenOpened = false;
         	}
-            articleStates.setRenderer(
-                new DefaultListCellRenderer() {
-					public Component getListCellRendererComponent(
-                        JList list,
-                        Object value,
-                        int index,
-                        boolean isSelected,
-                        boolean cellHasFocus)
-                    
-					{
-						return super.getListCellRendererComponent(
-                            list,
-                            value,
-                            index,
-                            isSelected,
-                            cellHasFocus);
-					}
-                });
+            // Localised state names, and the time of the publish-at entries.
+            articleStates.setRenderer(new ArticleEditorImpl$5(this));
 
         }
         //configureComponents

@@ -1,8 +1,8 @@
 package neo.client.gui.taskContainer;
 
 /**
- * Combo box item holding an article state name. Two items are equal when their states are, so a
- * new StateObject selects the matching item of a combo box.
+ * Combo box item holding an article state name. Two plain items are equal when their states are,
+ * so a new StateObject selects the matching item of a combo box.
  */
 public class StateObject {
 
@@ -17,8 +17,10 @@ public class StateObject {
 	}
 
 	public boolean equals(Object o) {
-		if (!(o instanceof StateObject)) {
-			return false;
+		// Subclasses (the publish-at-time entries) equal only themselves, so that a combo box
+		// selects the chosen entry and a new StateObject selects the plain state.
+		if (getClass() != StateObject.class || o == null || o.getClass() != StateObject.class) {
+			return this == o;
 		}
 		String other = ((StateObject) o).getState();
 		return state == null ? other == null : state.equals(other);

@@ -1,0 +1,155 @@
+package neo.client;
+
+import static org.junit.Assert.*;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.rmi.server.RMISocketFactory;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.swing.SwingUtilities;
+
+import neo.client.config.ServerConfig;
+import neo.client.exceptions.ServerException;
+import neo.client.gui.clipContainer.ClipBoard;
+import neo.client.gui.clipContainer.ClipContainer;
+import neo.client.gui.guiConverter.GUIConverter;
+import neo.client.gui.ioObjects.IOObject;
+import neo.client.gui.ioObjects.IORelation;
+import neo.client.gui.ioObjects.IOSearch;
+import neo.client.gui.ioObjects.IOSection;
+import neo.client.gui.ioObjects.IOWorkDeskRelation;
+import neo.client.gui.util.SearchResult;
+import neo.client.managers.AbstractManagerFactory;
+import neo.xredsys.api.IllegalOperationException;
+import neo.xredsys.rio.RIOIllegalOperationException;
+import neo.xredsys.rio.ServerStartTest;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The desktop client's jobs through its own classes as IOClient joins them (GUIConverter,
+ * RIOClientAPI, the managers, the clipboard panel), headless, against a server that
+ * ServerStartTest starts in its own JVM; skipped when PostgreSQL and LDAP are not running.
+ */
+public class ClientJobsTest {
+    static final int PUB = 1;
+    static final int FRONTPAGE = 2;
+    static GUIConverter converter;
+
+    @BeforeClass
+    public static void logIn() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        // The client keeps its per-user files (clipboard, setup) under ~/.drasatia.
+        System.setProperty("user.home", Files.createTempDirectory("neo-client-home").toString());
+        ServerStartTest.startServer();
+        // The client's own listener for server events stays on loopback too.
+        RMISocketFactory.setSocketFactory(new RMISocketFactory() {
+            public Socket createSocket(String host, int port) throws IOException {
+                return new Socket(host, port);
+            }
+            public ServerSocket createServerSocket(int port) throws IOException {
+                return new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+            }
+        });
+        AbstractManagerFactory.getInstance(); // IOClient's first step: the managers before the login
+        ServerConfig server = new ServerConfig();
+        server.setRmiServer(ServerStartTest.url);
+        converter = GUIConverter.getInstance();
+        converter.makeConnection(server);
+        // Logins are refused until the server's bootstrapper has finished.
+        for (int i = 0;; i++) {
+            try {
+                converter.login("neo_admin", "admin");
+                return;
+            } catch (ServerException e) {
+                if (i == 60) throw e;
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stop() {
+        ServerStartTest.stopServer();
+    }
+
+    /** A new article of the first type, saved the way the article editor creates one. */
+    static int newArticle(String title) throws Exception {
+        IOObject article = AbstractManagerFactory.getDefaultObjectManager().createDefault(IOObject.ARTICLE);
+        HashMap content = new HashMap(article.getMap());
+        content.put("articleType", AbstractManagerFactory.getDefaultArticleTypeManager().getArticleTypesAsArray()[0].getName());
+        HashMap fields = new HashMap();
+        fields.put("TITLE", title);
+        content.put("fields", fields);
+        return converter.create(IOObject.ARTICLE, content, article.getPublicationId());
+    }
+
+    @Test
+    public void loginRefusesAWrongPasswordAndTakesTheRightOne() throws Exception {
+        try {
+            converter.login("neo_admin", "wrong");
+            fail("logged in with a wrong password");
+        } catch (IllegalOperationException e) {
+            assertEquals(3, ((RIOIllegalOperationException) e).getType());
+        }
+        converter.login("neo_admin", "admin");
+        assertTrue(converter.getUserId() > 0);
+    }
+
+    @Test
+    public void searchFindsAnArticleByAWordOfItsTitle() throws Exception {
+        String word = "quokka" + System.currentTimeMillis();
+        int id = newArticle("A " + word + " at the zoo");
+        IOSearch search = new IOSearch(IOObject.ARTICLE_SEARCH);
+        search.addField(IOSearch.SEARCHWORD, word);
+        search.addField(IOSearch.SECTION, new ArrayList(Arrays.asList(new Integer[] {new Integer(1)})));
+        SearchResult result = converter.search(search);
+        assertEquals(1, result.size());
+        assertEquals(id, ((IOObject) result.getAll()[0]).getId());
+    }
+
+    @Test
+    public void anArticleIsCreatedSavedAndReopened() throws Exception {
+        int id = newArticle("Zebra crossing");
+        IOObject article = converter.getFull(IOObject.ARTICLE, id, PUB);
+        assertEquals("Zebra crossing", ((Map) article.getAttribute("fields")).get("TITLE"));
+    }
+
+    @Test
+    public void anArticlePlacedOnASectionsDeskIsReadBack() throws Exception {
+        IOObject article = converter.getLight(newArticle("Desked"), IOObject.LIGHT_ARTICLE, PUB, false);
+        IOSection section = (IOSection) converter.getFull(IOObject.SECTION, FRONTPAGE, PUB);
+        converter.addRelation(new IOWorkDeskRelation(section.getId(), section.getPoolId(), section.getPublicationId(), article));
+        section = (IOSection) converter.getFull(IOObject.SECTION, FRONTPAGE, PUB);
+        boolean found = false;
+        for (Iterator it = section.getWorkDesk().iterator(); it.hasNext();) {
+            found |= ((IORelation) it.next()).getRelationObject().getId() == article.getId();
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void theClipboardKeepsItsObjectsToTheNextStart() throws Exception {
+        IOObject article = converter.getLight(newArticle("Clipped"), IOObject.LIGHT_ARTICLE, PUB, false);
+        ((ClipBoard) ClipContainer.getInstance().getComponent(0)).getTable().receiveObject(article);
+        AbstractManagerFactory.getDefaultSetupManager().save();
+        // The next start: a new clipboard fills itself once the login has loaded the publications.
+        ClipBoard next = new ClipBoard();
+        AbstractManagerFactory.getDefaultPuclicationManager().refreshCache();
+        for (int i = 0; i < 50 && next.getTable().getElementsToReopen().isEmpty(); i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> { });
+        }
+        assertEquals(Arrays.asList(new Object[] {article}), next.getTable().getElementsToReopen());
+    }
+}
