@@ -307,7 +307,7 @@ CREATE TABLE LayoutType (
 );
 
 CREATE TABLE Link (
-    verityID integer,
+    verityID integer DEFAULT 0,
     referenceID integer,
     linkText text,
     source text,

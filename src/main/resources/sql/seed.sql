@@ -116,6 +116,59 @@ INSERT INTO PublicationResource (referenceID, uri, data) VALUES (1, 'publication
 </templateDef>
 ', 'UTF8'));
 
+-- The article types of the publication (TypeManager reads them; the server adds the types and
+-- relation types that the database lacks): "normal" (News) with a rich-text body and the date
+-- field UPDATED of the client's "update and save" button, and "event" with a schedule field
+INSERT INTO PublicationResource (referenceID, uri, data) VALUES (1, 'publication:/drasatia/article-type', convert_to(
+'<?xml version="1.0" encoding="UTF-8"?>
+<article-types version="2">
+  <ArticleType>
+    <name>normal</name>
+    <label>News</label>
+    <description>A news story</description>
+    <Panel>
+      <name>content</name>
+      <label>Content</label>
+      <Field type="basic"><name>TITLE</name><label>Title</label><constraint maxChar="200" allowEmpty="false"/></Field>
+      <Field type="basic"><name>LEADTEXT</name><label>Lead text</label><layout rows="3" wrapLines="true"/></Field>
+      <Field type="basic"><name>BODY</name><label>Body</label><pluginEditor class="neo.client.gui.components.editor.XHTMLEditor" type="panel"/><layout rows="12"/></Field>
+      <Field type="date"><name>UPDATED</name><label>Updated</label></Field>
+    </Panel>
+    <Panel>
+      <name>meta</name>
+      <label>Meta</label>
+      <sectionList/><authorList/><dates/><relatedObjects/><themeList/><metaData/>
+    </Panel>
+  </ArticleType>
+  <ArticleType>
+    <name>event</name>
+    <label>Event</label>
+    <Panel>
+      <name>content</name>
+      <label>Content</label>
+      <Field type="basic"><name>TITLE</name><label>Title</label></Field>
+      <Field type="basic"><name>BODY</name><label>Body</label><pluginEditor class="neo.client.gui.components.editor.XHTMLEditor" type="panel"/></Field>
+      <Field type="schedule"><name>WHEN</name><label>When</label></Field>
+    </Panel>
+    <Panel>
+      <name>meta</name>
+      <label>Meta</label>
+      <sectionList/><authorList/><dates/><relatedObjects/><themeList/><metaData/>
+    </Panel>
+  </ArticleType>
+</article-types>
+', 'UTF8'));
+
+-- The image versions of the publication (ImageVersionManager): the original and two widths
+INSERT INTO PublicationResource (referenceID, uri, data) VALUES (1, 'publication:/drasatia/image-version', convert_to(
+'<?xml version="1.0" encoding="UTF-8"?>
+<imageVersions>
+  <originalVersion id="original"><format name="jpg"/><label>Original</label></originalVersion>
+  <version id="w100"><maxWidth pix="100"/><format name="jpg" compression="0.8"/><label>Thumbnail</label></version>
+  <version id="w400"><maxWidth pix="400"/><format name="jpg" compression="0.8"/><label>Article</label></version>
+</imageVersions>
+', 'UTF8'));
+
 INSERT INTO Layout (layoutID, codeID, name, fileName, symbol) VALUES
     (1, 3, 'default', '/template/grid_default.jsp', 'template/default'),
     (2, 2, 'default', '/template/sec_default.jsp', 'template/default'),

@@ -3,6 +3,8 @@ package neo.xredsys.presentation;
 import java.io.PrintStream;
 import java.util.Iterator;
 
+import neo.nursery.GlobalBus;
+
 /**
  * Does what a section page template does: loads a section and the articles of its active pool
  * through the presentation managers and prints them. It runs in its own JVM on the server's
@@ -12,6 +14,9 @@ import java.util.Iterator;
 public class SectionPrinter {
 
     public static void main(String[] args) {
+        // The database kind and the publication settings (URLs, folders), which the server makes at boot
+        GlobalBus.lookupSafe("/ServerConfig");
+        GlobalBus.lookupSafe("/neo/publications/GenericPublication");
         print(PresentationLoader.getInstance().getPresentationSection(Integer.parseInt(args[0])), System.out);
         System.exit(0);
     }

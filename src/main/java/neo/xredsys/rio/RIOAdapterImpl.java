@@ -888,13 +888,16 @@ public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
     public void updatePassword(int userId, String oldPwd, String newPwd, RIOSession s, int pubId)
         throws RemoteException, NoSuchObjectException, IllegalOperationException {
         Person person = IOAPI.getAPI().getObjectLoader().getPerson(userId, pubId);
-        PersonTransaction pt = (PersonTransaction) person.lock(null);
+        // The client locks the person first (ChangePasswordDialog); its transaction is used then,
+        // and the client releases it.
+        boolean held = lockManager.checkIOObjectLock(userId, RIOTypeConstants.PERSON, pubId);
+        PersonTransaction pt = (PersonTransaction) (held
+            ? lockManager.getIOTransaction(userId, RIOTypeConstants.PERSON, pubId) : person.lock(null));
         try {
-            if (!IOAPI.getAPI().getObjectUpdater().updatePassword(pt, oldPwd, newPwd)) {
-                throw new IllegalOperationException("The password could not be changed.");
-            }
+            // Like the other updates it returns false; a wrong old password throws.
+            IOAPI.getAPI().getObjectUpdater().updatePassword(pt, oldPwd, newPwd);
         } finally {
-            pt.release();
+            if (!held) pt.release();
         }
     }
 

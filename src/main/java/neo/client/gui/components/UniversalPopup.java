@@ -187,6 +187,10 @@ public class UniversalPopup extends JPopupMenu implements Cleaner {
 		// The first show places the popup so its size and screen position can be read. It is then
 		// hidden and shown again at the corrected spot.
 		super.show(invoker, x, y);
+		// Without an invoker (cleanUp) the popup is not shown and has no position to correct.
+		if (!isShowing()) {
+			return;
+		}
 		int mx = x;
 		int my = y;
 

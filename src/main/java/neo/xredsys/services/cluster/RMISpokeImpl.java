@@ -236,8 +236,8 @@ public class RMISpokeImpl implements Spoke {
 		// "//:1099/hub/servers/abc/RemoteExpireService-ff".
 		final String bindname = "//:" + mRegistryPort + name;
 		try {
-			// The exported stub, not the plain object, is what gets bound.
-			myRES = (CacheInterface) UnicastRemoteObject.exportObject(myRES);
+			// The exported stub (a dynamic proxy: there is no generated stub class), not the plain object, is what gets bound.
+			myRES = (CacheInterface) UnicastRemoteObject.exportObject(myRES, 0);
 
 			LOGGER.info("Binding RemoteExpireService to '" + bindname + "'");
 			// rebind replaces whatever is already bound under the same name.

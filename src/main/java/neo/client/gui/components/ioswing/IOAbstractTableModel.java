@@ -17,4 +17,13 @@ public abstract class IOAbstractTableModel extends AbstractTableModel {
 	public List getData() {
 		return Collections.EMPTY_LIST;
 	}
+
+	/**
+	 * The class of the column's value in the first row, so that the renderers and editors the
+	 * tables set per class (priority numbers, check boxes, statistics) take that column.
+	 */
+	public Class getColumnClass(int column) {
+		Object value = getRowCount() > 0 ? getValueAt(0, column) : null;
+		return value == null ? Object.class : value.getClass();
+	}
 }

@@ -1,0 +1,66 @@
+package neo.services.schedule;
+
+import static org.junit.Assert.*;
+
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.util.Iterator;
+import java.util.Properties;
+
+import neo.nursery.GlobalBus;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * The services of the boot list (Initial.properties) are made from their configuration and
+ * started, and each schedule has put an alarm for its service with the alarm manager. Needs the
+ * PostgreSQL and LDAP of scripts/setup-services.sh.
+ */
+public class ScheduledServicesTest {
+
+    static boolean listening(int port) {
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    static Properties config(String pPath) throws Exception {
+        Properties p = new Properties();
+        try (InputStream in = ScheduledServicesTest.class.getResourceAsStream("/nursery" + pPath + ".properties")) {
+            p.load(in);
+        }
+        return p;
+    }
+
+    @Test
+    public void bootServicesStartAndSchedulesHoldAlarmsForThem() throws Exception {
+        Assume.assumeTrue(listening(5432) && listening(389));
+        // RMI objects made here take any port, not the server's registry port
+        System.setProperty("com.drasatia.rmi.port", "0");
+        String[] paths = config("/Initial").getProperty("initialServices").split(",");
+        int schedules = 0;
+        for (int i = 0; i < paths.length; i++) {
+            String path = paths[i].trim();
+            // the services, not the core (API, RMI) or the bootstrapper that lets alarms fire
+            if (!(path.startsWith("/neo/io/") || path.startsWith("/neo/util/")) || path.endsWith("InitialBootstrapper")) {
+                continue;
+            }
+            Object component = GlobalBus.lookup(path);
+            if (component instanceof Schedule) {
+                Object job = GlobalBus.lookup(config(path).getProperty("alarmComponent").trim());
+                boolean found = false;
+                for (Iterator a = AlarmManager.getAlarmManager().getAllAlarms().iterator(); a.hasNext();) {
+                    AlarmEntry entry = (AlarmEntry) a.next();
+                    found |= entry.getListener() == job && entry.getName().equals(((Schedule) component).getName());
+                }
+                assertTrue("no alarm for " + path, found);
+                schedules++;
+            }
+        }
+        assertTrue(schedules > 10);
+    }
+}
