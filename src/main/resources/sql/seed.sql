@@ -25,7 +25,9 @@ INSERT INTO ArticleContentType (codeID, codeText) VALUES (1, 'xml');
 
 INSERT INTO ArticlePoolState (codeID, codeText) VALUES (1, 'desked'), (2, 'published');
 
-INSERT INTO RelationType (codeID, codeText) VALUES (1, 'version');
+-- The relation types the client sends for related objects (ArticleRelationConverterImpl.getType)
+INSERT INTO RelationType (codeID, codeText) VALUES (1, 'version'), (2, 'related'), (3, 'image'),
+    (4, 'link.original'), (5, 'media'), (6, 'profile');
 
 INSERT INTO ReferenceType (codeID, codeText) VALUES
     (1, 'image'), (2, 'media'), (3, 'link.original'), (4, 'link.related_article'),
@@ -107,8 +109,9 @@ INSERT INTO PublicationResource (referenceID, uri, data) VALUES (1, 'publication
 '<?xml version="1.0" encoding="UTF-8"?>
 <templateDef version="1">
   <elementLayout name="default" label="Default"/>
+  <layoutGroup name="all" type="element"><layout name="default"/></layoutGroup>
   <gridLayout name="default" label="Default" elementCount="1">
-    <gridElement name="main" label="Main"><defaultTemplate name="default"/></gridElement>
+    <gridElement name="main" label="Main"><defaultTemplate name="default"/><allowedGroup name="all"/></gridElement>
     <elementGroup name="main" label="Main" flow="outbox"><element name="main"/></elementGroup>
   </gridLayout>
   <sectionLayout name="default"/>
@@ -224,4 +227,4 @@ SELECT setval('Layout_SEQ', 4);
 SELECT setval('Pool_SEQ', 3);
 SELECT setval('MMAttributeType_SEQ', 2);
 SELECT setval('Articletype_SEQ', 2);
-SELECT setval('RelationType_SEQ', 1);
+SELECT setval('RelationType_SEQ', 6);

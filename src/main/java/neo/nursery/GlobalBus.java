@@ -28,7 +28,10 @@ import org.apache.log4j.Logger;
  * setter. Values are converted to String, the primitive types, File, Properties (comma list of
  * key=value), arrays (comma lists), or, for any other type, taken as the path of another component
  * (a comma list of paths for an array of components);</li>
- * <li><code>prop.&lt;key&gt;=value</code> calls setProp(key, value) or addProp(key, value).</li>
+ * <li><code>&lt;name&gt;.&lt;key&gt;=value</code> calls the two-argument setName(key, value) or
+ * addName(key, value), the value converted as above: <code>prop.url=...</code> calls
+ * setProp("url", ...), <code>reportConfiguration.failure=/a/Report</code> calls
+ * addReportConfiguration("failure", component).</li>
  * </ul>
  * Then doStartService() is called when the class has it. The configuration is a list of layers:
  * the folder "nursery" on the class path, then the folders named, comma separated, in the system
@@ -205,15 +208,17 @@ public class GlobalBus
     private void setProperty(Object pComponent, String pKey, String pValue) throws Exception
     {
         Class type = pComponent.getClass();
-        if (pKey.startsWith("prop.")) {
-            Method m = findMethod(type, "setProp", 2);
+        int dot = pKey.indexOf('.');
+        if (dot > 0) {
+            String name = Character.toUpperCase(pKey.charAt(0)) + pKey.substring(1, dot);
+            Method m = findMethod(type, "set" + name, 2);
             if (m == null) {
-                m = findMethod(type, "addProp", 2);
+                m = findMethod(type, "add" + name, 2);
             }
             if (m == null) {
-                throw new BusException(type.getName() + " has no setProp or addProp for " + pKey);
+                throw new BusException(type.getName() + " has no set" + name + " or add" + name + " for " + pKey);
             }
-            m.invoke(pComponent, pKey.substring(5), pValue);
+            m.invoke(pComponent, pKey.substring(dot + 1), convert(m.getParameterTypes()[1], pValue));
             return;
         }
         String name = "set" + Character.toUpperCase(pKey.charAt(0)) + pKey.substring(1);
@@ -244,6 +249,9 @@ public class GlobalBus
         }
         if (pType == boolean.class || pType == Boolean.class) {
             return Boolean.valueOf(pValue);
+        }
+        if (pType == float.class || pType == Float.class) {
+            return Float.valueOf(pValue);
         }
         if (pType == double.class || pType == Double.class) {
             return Double.valueOf(pValue);

@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 import org.junit.Rule;
@@ -22,12 +24,16 @@ public class GlobalBusTest
         public Part[] parts;
         public String[] names;
         public int size;
+        public float age;
+        public Map named = new HashMap();
         public Properties props = new Properties();
         public void setName(String s) { name = s; }
         public void setPeer(Part p) { peer = p; }
         public void setParts(Part[] p) { parts = p; }
         public void setNames(String[] s) { names = s; }
         public void setSize(int i) { size = i; }
+        public void setAge(float f) { age = f; }
+        public void addNamed(String k, Part p) { named.put(k, p); }
         public void setProp(String k, String v) { props.setProperty(k, v); }
         public void doStartService() { starts++; }
     }
@@ -60,7 +66,7 @@ public class GlobalBusTest
         File local = folder.newFolder("local");
         String cls = "$class=" + Part.class.getName() + "\n";
         write(base, "Initial", "initialServices=/a/B\n");
-        write(base, "a/A", cls + "name=first\npeer=/a/B\nparts=/a/B, /a/C\nnames=x, y\nsize=3\nprop.maxconn=5\n");
+        write(base, "a/A", cls + "name=first\npeer=/a/B\nparts=/a/B, /a/C\nnames=x, y\nsize=3\nprop.maxconn=5\nage=0.5\nnamed.c=/a/C\n");
         write(base, "a/B", cls + "peer=/a/A\n");
         write(base, "a/C", cls);
         write(local, "a/A", "size=7\n");
@@ -80,6 +86,8 @@ public class GlobalBusTest
         assertEquals("first", a.name);
         assertEquals(7, a.size);
         assertEquals("5", a.props.getProperty("maxconn"));
+        assertEquals(0.5f, a.age, 0f);
+        assertSame(a.parts[1], a.named.get("c"));
         assertEquals(1, a.starts);
         assertEquals(1, b.starts);
         assertEquals("/a/A", bus.getComponentNameFor(a));

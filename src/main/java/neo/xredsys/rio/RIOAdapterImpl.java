@@ -464,6 +464,8 @@ public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
         while (it.hasNext()) {
             maps.add(converter.getLightMap((Section) it.next(), s));
         }
+        // the client finds the topic root (a hidden section) in the tree by its unique name
+        maps.add(converter.getLightMap(IOAPI.getAPI().getObjectLoader().getSectionByUniqueName(pubId, "ece_topicRoot"), s));
         return maps;
     }
 
@@ -867,7 +869,7 @@ public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
     }
 
     public void autogenerateVersions(int mediaId, int pubId, RIOSession s) throws RemoteException {
-        IOAPI.getAPI().getObjectUpdater().autogenerateVersions(pubId, mediaId);
+        IOAPI.getAPI().getObjectUpdater().autogenerateVersions(mediaId, pubId);
     }
 
     public boolean isDateSearchCompatible() throws RemoteException {

@@ -22,7 +22,9 @@ import org.apache.log4j.Category;
  * listen on the configured host only, creates the registry on the port of
  * /neo/rio/RMIInitialization (or joins the one already there), starts the services of
  * Initial.properties and binds each name of <code>bindings</code> to its component, for example
- * <code>content/RIOAccess=/neo/rio/RIOAccessImpl</code>. All of it is made here, after the socket
+ * <code>content/RIOAccess=/neo/rio/RIOAccessImpl</code>. Then it makes the components of
+ * <code>lateServices</code>, which need the bound names, such as the cluster manager that joins
+ * the hub (the hub looks up this server's names at once). All of it is made here, after the socket
  * factory is in place, so that everything is exported on that host.
  */
 public class RIOBootstrap {
@@ -30,6 +32,7 @@ public class RIOBootstrap {
 
   private String host = "127.0.0.1";
   private Properties bindings = new Properties();
+  private String[] lateServices = new String[0];
 
   public void setHost(String host) {
     this.host = host;
@@ -37,6 +40,10 @@ public class RIOBootstrap {
 
   public void setBindings(Properties bindings) {
     this.bindings = bindings;
+  }
+
+  public void setLateServices(String[] lateServices) {
+    this.lateServices = lateServices;
   }
 
   public void doStartService() throws Exception {
@@ -64,6 +71,9 @@ public class RIOBootstrap {
       String name = (String) i.next();
       registry.rebind(name, (Remote) GlobalBus.lookup(bindings.getProperty(name)));
       if (cat.isInfoEnabled()) cat.info("Bound rmi://" + host + ":" + port + "/" + name);
+    }
+    for (int i = 0; i < lateServices.length; i++) {
+      GlobalBus.lookupSafe(lateServices[i]);
     }
   }
 }

@@ -112,7 +112,8 @@ public class EnablingComboBox
     } else if (getModel().getSize() > 0 &&
         getModel().getElementAt(0) instanceof SectionLayout) {
       if (newObject != null) {
-        int id = ((SectionLayout) newObject).getLayoutID();
+        // the topic editor passes the layout id (its "sectionLayoutId" value)
+        int id = newObject instanceof Integer ? ((Integer) newObject).intValue() : ((SectionLayout) newObject).getLayoutID();
         for (int i = 0; i < getModel().getSize(); i++) {
           SectionLayout t = (SectionLayout) getModel().getElementAt(i);
           if (t.getLayoutID() == id) {

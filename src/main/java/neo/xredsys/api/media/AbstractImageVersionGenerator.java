@@ -42,7 +42,7 @@ public abstract class AbstractImageVersionGenerator implements ImageVersionGener
     public void generateVersions(int imageId, boolean regenerate)
             throws NoSuchObjectException, IllegalOperationException {
         // Publication 0 makes the loader take the publication of the image's catalog.
-        Image image = (Image) IOAPI.getAPI().getObjectLoader().getMedia(imageId, 0);
+        Image image = IOAPI.getAPI().getObjectLoader().getImage(imageId, 0);
         int pubId = image.getOwnerPublicationId();
         ImageVersionManager manager = ImageVersionManager.getImageVersionManager();
         String originalId = manager.getOriginal(pubId);
