@@ -29,7 +29,7 @@ public class ServerStartTest
     static final String PASSWORD = "admin";
 
     static Process server;
-    static RIOAccess access;
+    public static RIOAccess access;
     /** Where the last started server's RIOAccess is bound. */
     public static String url;
 
@@ -55,6 +55,12 @@ public class ServerStartTest
     @BeforeClass
     public static void startServer() throws Exception
     {
+        startServer(new String[0]);
+    }
+
+    /** Starts a server whose configuration layer also holds the given (component path, file text) pairs. */
+    public static void startServer(String... pathsAndTexts) throws Exception
+    {
         Assume.assumeTrue(listening(5432) && listening(389));
         access = null;
         int port;
@@ -65,6 +71,11 @@ public class ServerStartTest
         new File(layer, "neo/rio").mkdirs();
         Files.write(new File(layer, "neo/rio/RMIInitialization.properties").toPath(),
                 ("registryPort=" + port + "\n").getBytes());
+        for (int i = 0; i < pathsAndTexts.length; i += 2) {
+            File f = new File(layer, pathsAndTexts[i] + ".properties");
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), pathsAndTexts[i + 1].getBytes());
+        }
         url = "rmi://127.0.0.1:" + port + "/content/RIOAccess";
         File log = File.createTempFile("neo-server", ".log");
         server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -92,7 +103,7 @@ public class ServerStartTest
         }
     }
 
-    static RIOSession login(String password) throws Exception
+    public static RIOSession login(String password) throws Exception
     {
         Client client = new Client();
         RIOEventListener stub = (RIOEventListener) UnicastRemoteObject.exportObject(client, 0, null,
