@@ -106,6 +106,12 @@ public class ClientJobsTest {
         assertTrue(converter.getUserId() > 0);
     }
 
+    /** File › New › Topic needs the topic root (a hidden section) in the section tree. */
+    @Test
+    public void theSectionTreeBringsTheTopicRoot() throws Exception {
+        assertTrue(AbstractManagerFactory.getDefaultPuclicationManager().hasCreateRights(13));
+    }
+
     @Test
     public void searchFindsAnArticleByAWordOfItsTitle() throws Exception {
         String word = "quokka" + System.currentTimeMillis();

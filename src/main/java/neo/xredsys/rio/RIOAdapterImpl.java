@@ -337,8 +337,13 @@ public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
         if (map.getType() == RIOTypeConstants.ARTICLE) {
             lockManager.updateFieldLocks(map.getId(), map.getType(), pubId);
         }
-        createEvent(converter.getMap(t), RIOEvent.OBJECT_MODIFIED, s);
-        createEvent(converter.getLightMap(t), RIOEvent.OBJECT_MODIFIED, s);
+        if (map.getType() == RIOTypeConstants.POOL) {
+            // a pool (a web desk) has no map of its own: the map sent tells the change
+            createEvent(map, RIOEvent.OBJECT_MODIFIED, s);
+        } else {
+            createEvent(converter.getMap(t), RIOEvent.OBJECT_MODIFIED, s);
+            createEvent(converter.getLightMap(t), RIOEvent.OBJECT_MODIFIED, s);
+        }
         if ((t instanceof Article) && isSectionEvent(map)) {
             RIOObjectMap sectionMap = converter.getLightMap(t);
             Collection sections = new ArrayList();
@@ -843,7 +848,8 @@ public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
     }
 
     public MultiMediaVersionType[] getVersionTypes(int pubId, String type) throws RemoteException {
-        return ((IOObjectLoader) IOAPI.getAPI().getObjectLoader()).getVersionTypes(pubId, type);
+        // with the original, the version the client gives a new image (the one flagged default)
+        return ((IOObjectLoader) IOAPI.getAPI().getObjectLoader()).getVersionTypes(pubId, type, true);
     }
 
     /**

@@ -14,16 +14,12 @@ import neo.client.gui.ioObjects.IOKeyword;
 import neo.client.gui.ioObjects.IOObject;
 import neo.client.gui.ioObjects.IORelation;
 import neo.client.gui.ioObjects.LightArticle;
-import neo.client.gui.taskContainer.PictureEditor;
-import neo.client.gui.util.ImageUtil;
-import neo.util.StreamUtil;
 import neo.xredsys.api.IllegalOperationException;
 import neo.xredsys.api.NoSuchObjectException;
 import neo.xredsys.rio.ConstraintException;
 import neo.xredsys.rio.DBException;
 import neo.xredsys.rio.RIOObjectMap;
 import neo.xredsys.rio.RIOObjectMapImpl;
-import neo.xredsys.rio.RelationException;
 
 import org.apache.log4j.Category;
 
@@ -128,52 +124,6 @@ public class UpdateManager {
             throw new SessionException(3, "updateMMVersion", remoteException);
         }
 
-    }
-
-    /**
-     * Sends one version, like updateMMVersion(IOObject[],int,int); a version carries the id of
-     * its multimedia object.
-     */
-    public void updateMMVersion(IOObject version) throws SessionException, InternalClientException, IllegalOperationException {
-        updateMMVersion(new IOObject[] {version}, version.getId(), version.getPublicationId());
-    }
-
-    /**
-     * Relates a multimedia object to a container (an article) as a relation of the operation's
-     * type, in the form the article relations are sent.
-     */
-    public void addMultimediaRelation(int operation, int multimediaId, int containerId) throws SessionException,
-            IllegalOperationException, RelationException, DBException {
-        checkIfAPIIsInitialized("addMultimediaRelation");
-        RIOObjectMap reference = new RIOObjectMapImpl();
-        reference.setId(multimediaId);
-        HashMap values = new HashMap();
-        values.put("referenceObject", reference);
-        values.put("articleId", new Integer(containerId));
-        values.put("referenceAttributes", new HashMap());
-        RIOObjectMap map = new RIOObjectMapImpl(values);
-        map.setType(operation);
-        try {
-            getAPI().addRelation(map);
-        } catch (RemoteException re) {
-            logger.error("Error during addMultimediaRelation", re);
-            throw new SessionException(3, "GUIConverter.addMultimediaRelation", re);
-        }
-    }
-
-    /**
-     * Uploads the file found at url as the data of a version of a multimedia object, in the
-     * editor's publication.
-     */
-    public void uploadMultimediaVersion(int multimediaId, int versionId, String url, PictureEditor editor) throws Exception {
-        HashMap version = new HashMap();
-        version.put("multimediaversionid", new Integer(versionId));
-        version.put("data", StreamUtil.readBinary(ImageUtil.getURLConnection(url, ImageUtil.user, ImageUtil.pwd).getInputStream()));
-        HashMap versions = new HashMap();
-        versions.put(String.valueOf(versionId), version);
-        HashMap values = new HashMap();
-        values.put("versions", versions);
-        update(multimediaId, IOObject.MULTIMEDIAVERSION, editor.getCurrentPubId(), values);
     }
 
     /**

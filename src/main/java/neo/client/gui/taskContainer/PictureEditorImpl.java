@@ -1274,94 +1274,9 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
       });
     // Creates versions for free types by copying an existing version that has a url. The lock is
     // taken once; failing to get it stops the whole loop, but the save and reload below still run.
-    this.autogenerateVersions.addActionListener(new ActionListener(){
-	public void actionPerformed(ActionEvent e) {
-	  try{
-	    PictureEditorImpl.this.setIsGeneratingVersions(true);
-	    ArrayList tmp = PictureEditorImpl.this.versionController.getFreeVersions();
-	    Iterator it = tmp.iterator();
-	    mainloop:
-		while(it.hasNext()){
-		  MultiMediaVersionType type = (MultiMediaVersionType)it.next();
-		  Iterator j = PictureEditorImpl.this.picture.getVersions().values().iterator();
-		  while(j.hasNext()) {
-		    IOMultiMediaVersion temp = (IOMultiMediaVersion)j.next();
-		    String newUrl = (String)temp.getAttribute("url");
-
-		    if(newUrl != null && !newUrl.equals("")) {
-		      if(!PictureEditorImpl.this.editorHelper.hasLock()){
-			try{
-			  PictureEditorImpl.this.editorHelper.lockField("image");
-			}catch(Exception f){
-			  ErrorDialogFactory.getInstance().showErrorDialog(1,f);
-			  break mainloop;
-			}
-		      }
-		      IOMultiMediaVersion newVersion = null;
-		      boolean sameVersion = ((MultiMediaVersionType)temp.getAttribute("versionType")).getVersionName().equals(type.getVersionName());
-		      if(sameVersion){
-			newVersion = temp;
-		      }else {			 
-			      if(newUrl != null && !newUrl.equals("")){
-				      newUrl = newUrl.substring(0,newUrl.lastIndexOf(".") + 1);
-				      newUrl = newUrl.substring(0,newUrl.lastIndexOf("-")) + "-" + type.getVersionName() + newUrl.substring(newUrl.lastIndexOf("."),newUrl.length());
-                  newVersion = new IOMultiMediaVersion(PictureEditorImpl.this.picture.getId());
-                  HashMap tt = temp.getMap();
-				      HashMap map = new HashMap();
-				      Iterator keys = tt.keySet().iterator();
-				      while(keys.hasNext()){
-				      	String key = keys.next().toString();
-				      	map.put(key,tt.get(key));
-				      }
-				      // The copy must not keep the source's id, uploaded file or generate flag, or
-				      // it would point at the source version.
-				      map.remove("id");
-				      map.remove("uploadedFileName");
-				      map.remove("generateVersion");
-				      newVersion.setMap(map);
-				      newVersion.setAttribute("url",newUrl);
-				      newVersion.setAttribute("versionType",type.getVersionName());
-				      newVersion.setIsNew(true);
-				      UpdateManager.getInstance().updateMMVersion(newVersion); // want to get the new ID from the db
-				      UpdateManager.getInstance().addMultimediaRelation(IOOperationConstants.ADD_MULTIMEDIA_TO_ARTICLE,newVersion.getId(),PictureEditorImpl.this.picture.getId());
-				      HashMap versions = (HashMap)PictureEditorImpl.this.picture.getAttribute("versions");
-				      versions.put(newVersion.getAttribute("versionType"),newVersion);
-				      PictureEditorImpl.this.versionController.addVersion(type.getVersionName(),false,true);
-				      }
-					}
-					if(newUrl != null && !newUrl.equals("") && !isVirtualVersion(newVersion)) {
-                    UpdateManager.getInstance().uploadMultimediaVersion(PictureEditorImpl.this.picture.getId(),newVersion.getId(),newUrl,PictureEditorImpl.this.editor);
-					}
-				}
-		      }
-		  }
-	    // Stores the versions map only if the lock is held.
-	    HashMap versions = (HashMap)PictureEditorImpl.this.picture.getAttribute("versions");
-	    if(PictureEditorImpl.this.editorHelper.hasLock()) {
-              HashMap added = new HashMap();
-	      added.put("versions",versions);
-	      PictureEditorImpl.this.editorHelper.save(added);
-	    }
-	    PictureEditorImpl.this.versionController.versionTypesChanged();
-	  }catch(Exception g){
-	    g.printStackTrace();
-	    if(PictureEditorImpl.this.editorHelper.hasLock()){
-	      PictureEditorImpl.this.editVersionEnable = true;
-	    }
-	  }
-	  // Runs even after an exception: the flag is cleared and the tabs are rebuilt from the
-	  // server.
-	  PictureEditorImpl.this.setIsGeneratingVersions(false);
-	  PictureEditorImpl.this.reloadVersions();
-	}
-
-	private boolean isVirtualVersion(IOMultiMediaVersion version){
-	  if(StringUtil.isEmpty((String)version.getAttribute("url"))){
-	    return true;
-	  }
-	  return false;
-	}
-      });
+    // the server makes the versions from the original (the web server's scaled copies that the
+    // older listener fetched are not served here)
+    this.autogenerateVersions.addActionListener(new PictureEditorImpl$12(this));
 
   }
 	
@@ -2338,7 +2253,8 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
     }
 
     protected void loadSelected() {
-      ((PictureVersionEditor)getSelectedComponent()).loadImage();
+      // no tab is selected while the tabs are cleared for a reload
+      if (getSelectedComponent() != null) ((PictureVersionEditor)getSelectedComponent()).loadImage();
     }
 		
     /**

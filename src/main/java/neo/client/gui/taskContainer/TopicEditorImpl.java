@@ -708,8 +708,6 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
                 return((GUIConverter)AbstractManagerFactory.getDefaultConverter()).getObject( getSelectedItem());
             }
         };
-        // the new topic's pool has no layout yet, which left no grid selected for buildHierarki()
-        if (topic.getId() <= 0 && gl.length > 0) cLayout.updateComponent(gl[0]);
         new EnablingHelper(editorHelper,"webdesk",pool,new int[]{32},cLayout);
     }
 

@@ -12,7 +12,7 @@ import neo.client.gui.ioObjects.IOCatalog;
 import neo.client.gui.ioObjects.IOObject;
 import neo.client.gui.taskContainer.FieldEditorRegister;
 import neo.xredsys.api.Type;
-import neo.xredsys.content.layout.SectionLayout;
+import neo.xredsys.content.layout.AbstractLayoutComponent;
 
 /**
  * Combo box that is enabled by lock state, updated from its IOObject, and locks its field when the
@@ -110,12 +110,12 @@ public class EnablingComboBox
         }
       }
     } else if (getModel().getSize() > 0 &&
-        getModel().getElementAt(0) instanceof SectionLayout) {
+        getModel().getElementAt(0) instanceof AbstractLayoutComponent) {
       if (newObject != null) {
-        // the topic editor passes the layout id (its "sectionLayoutId" value)
-        int id = newObject instanceof Integer ? ((Integer) newObject).intValue() : ((SectionLayout) newObject).getLayoutID();
+        // the editors pass the layout id (their "sectionLayoutId" and "poolLayoutId" values)
+        int id = newObject instanceof Integer ? ((Integer) newObject).intValue() : ((AbstractLayoutComponent) newObject).getLayoutID();
         for (int i = 0; i < getModel().getSize(); i++) {
-          SectionLayout t = (SectionLayout) getModel().getElementAt(i);
+          AbstractLayoutComponent t = (AbstractLayoutComponent) getModel().getElementAt(i);
           if (t.getLayoutID() == id) {
             setSelectedIndex(i);
             break;

@@ -204,6 +204,8 @@ public class ScheduleEditorPanel extends JPanel {
 	 */
 	public String getText() {
 		if (schedule != null) {
+			// an end time still being typed (the cursor in its field) is taken over first
+			if (endTime.getEditor().getItem() != null) endTime.actionPerformed(new ActionEvent(endTime, 0, ""));
 			String xml = schedule.getScheduleXml();
 			return xml;
 		} else {

@@ -104,7 +104,7 @@ public class DateController implements ActionListener {
 			return;
 		}
 		// Copies the edited fields into a clone of the current bound. Date controls supply year,
-		// month and day, and time controls supply hour, minute and second. For a start of 09:30
+		// month and day, and time controls supply hour and minute. For a start of 09:30
 		// changed to 14:45, the result is the same day at 14:45.
 		switch(cont.getType()){
 			case DateControlable.START_DATE:
@@ -129,7 +129,7 @@ public class DateController implements ActionListener {
 				compare = (Calendar)end.clone();
 				compare.set(Calendar.HOUR_OF_DAY, newTime.get(Calendar.HOUR_OF_DAY));
 				compare.set(Calendar.MINUTE, newTime.get(Calendar.MINUTE));
-				compare.set(Calendar.SECOND, newTime.get(Calendar.SECOND));
+				compare.set(Calendar.SECOND, 0);
 				break;
 		}
 		
