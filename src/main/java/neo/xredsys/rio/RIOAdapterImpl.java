@@ -550,6 +550,7 @@ public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
             Pool pool = section.getActivePool();
             if (pool != null) {
                 sectionInfo.put("poolId", new Integer(pool.getId()));
+                sectionInfo.put("poolLayoutId", new Integer(pool.getFrontpageLayoutId()));
             }
             info.put(id, sectionInfo);
         }

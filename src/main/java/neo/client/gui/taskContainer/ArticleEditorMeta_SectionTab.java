@@ -198,7 +198,7 @@ public class ArticleEditorMeta_SectionTab extends ArticleEditorMetaPanel impleme
 	buttonPanel.setOpaque(false);
 	// The publish button is shown only when the section feed plugin reports a non-empty name.
 	if (!StringUtil.isEmpty(PluginManagerImpl.getInstance()
-				.getPropertyFromComponent("/com/drasatia/sectionFeed/plugin/SectionFeedService","name"))){
+				.getPropertyFromComponent("/com/drasatia/sectionfeed/plugin/SectionFeedService","name"))){
 	    buttonPanel.add(publishButton);
 	}
 	buttonPanel.add(deleteButton);
