@@ -14,7 +14,7 @@ import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.table.TableCellEditor;
 
-import neo.client.gui.taskContainer.SectionEditor;
+import neo.client.gui.taskContainer.SectionTopicEditor;
 import neo.client.managers.TemplateManager;
 import neo.xredsys.content.layout.AbstractLayoutComponent;
 import neo.xredsys.content.layout.GridElement;
@@ -32,10 +32,10 @@ public class WebdeskTableEditor implements TableCellEditor {
 	 * Listeners are kept in the order they were added. Stop events go to them first to last, and
 	 * cancel events go last to first.
 	 */
-	private ArrayList listeners;
-	private GridElementGroup elementGroup;
-	private TemplateManager templateManager;
-	private SectionEditor sectionEditor;
+	ArrayList listeners;
+	GridElementGroup elementGroup;
+	TemplateManager templateManager;
+	SectionTopicEditor sectionEditor;
 	JComboBox box;
 	private int pubId;
 
@@ -50,7 +50,7 @@ public class WebdeskTableEditor implements TableCellEditor {
 	public WebdeskTableEditor(
 		GridElementGroup group,
 		TemplateManager manager,
-		SectionEditor editor,
+		SectionTopicEditor editor,
 		int pubId) {
 		elementGroup = group;
 		templateManager = manager;
