@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Brings up the services the content server needs, on loopback: PostgreSQL with the server's schema
 # and seed rows (src/main/resources/sql), and slapd with the directory the server reads users,
-# groups, access rights and publication roots from (src/main/resources/ldap). Installs the Debian
+# groups, access rights and publication roots from (src/main/resources/ldap), and lighttpd with
+# the publications' files on http://127.0.0.1:8080/ (scripts/lighttpd.conf). Installs the Debian
 # packages when absent. Run as root; safe to run again: what is already there is left as it is.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -27,6 +28,7 @@ need=()
 ls /usr/lib/postgresql/*/bin/postgres >/dev/null 2>&1 || need+=(postgresql)
 command -v slapd >/dev/null || need+=(slapd)
 command -v ldapsearch >/dev/null || need+=(ldap-utils)
+command -v lighttpd >/dev/null || need+=(lighttpd)
 if [ ${#need[@]} -gt 0 ]; then
     log "installing ${need[*]}"
     export DEBIAN_FRONTEND=noninteractive
@@ -117,6 +119,13 @@ if ! ldapsearch -x -H "$LDAP_URL" -b "$LDAP_BASE" -s base >/dev/null 2>&1; then
     wait_for ldapsearch -x -H "$LDAP_URL" -b "$LDAP_BASE" -s base
 fi
 
+# --- lighttpd: the files the server writes under /tmp/neo, at the publication URLs ---------
+if ! (exec 3<>/dev/tcp/127.0.0.1/8080) 2>/dev/null; then
+    log "starting lighttpd on http://127.0.0.1:8080/"
+    mkdir -p /tmp/neo/publications /tmp/neo/media
+    lighttpd -f scripts/lighttpd.conf
+fi
+
 # --- the directory's content ---------------------------------------------------------------
 seeded() {
     ldapsearch -x -LLL -H "$LDAP_URL" -D "$LDAP_ADMIN" -w "$LDAP_ADMIN_PASSWORD" \
@@ -135,4 +144,4 @@ if ! seeded; then
     ldapadd -c -x -H "$LDAP_URL" -D "$LDAP_ADMIN" -w "$LDAP_ADMIN_PASSWORD" -f "$RES/ldap/import.ldif" >/dev/null 2>&1 || true
     seeded || { log "the directory has no seeded user"; exit 1; }
 fi
-log "PostgreSQL on 127.0.0.1:$DB_PORT (database $DB_NAME), slapd on $LDAP_URL ($LDAP_BASE) are up"
+log "PostgreSQL on 127.0.0.1:$DB_PORT (database $DB_NAME), slapd on $LDAP_URL ($LDAP_BASE), lighttpd on 127.0.0.1:8080 are up"

@@ -61,6 +61,7 @@ INSERT INTO EntityType (codeID, codeText) VALUES
 INSERT INTO ReferenceEntityState (codeID, codeText) VALUES (1, 'created'), (2, 'published');
 
 INSERT INTO MMType (codeID, codeText) VALUES (1, 'image');
+INSERT INTO MMType (codeID, codeText) VALUES (2, 'media');
 
 INSERT INTO MMAttributeType (codeID, codeText) VALUES (1, 'normal'), (2, 'iptc');
 

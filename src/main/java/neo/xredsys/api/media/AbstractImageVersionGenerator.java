@@ -71,6 +71,7 @@ public abstract class AbstractImageVersionGenerator implements ImageVersionGener
                     version.setVersionType(defs[i].getId());
                     String extension = defs[i].getFormat().toLowerCase();
                     version.setExtension(extension);
+                    version.setUploadedFileName(newFile.getName()); // the extension is read back from it
                     version.setMimeType(MimeTypes.getMimeType(extension));
                     version.setBrowserViewable(true);
                 }

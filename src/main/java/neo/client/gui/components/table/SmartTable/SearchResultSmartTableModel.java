@@ -80,6 +80,6 @@ public class SearchResultSmartTableModel extends AbstractTableModel
     // getRowCount already returns 0.
     int size=searchResult.size();
     searchResult = null;
-    fireTableRowsDeleted(0,size - 1);
+    if(size > 0) fireTableRowsDeleted(0,size - 1); // an empty range throws in JTable
   }
 }
