@@ -2,6 +2,8 @@ package neo.client;
 
 import static org.junit.Assert.*;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -14,6 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
 import neo.client.config.ServerConfig;
@@ -21,6 +24,7 @@ import neo.client.exceptions.ServerException;
 import neo.client.gui.clipContainer.ClipBoard;
 import neo.client.gui.clipContainer.ClipContainer;
 import neo.client.gui.guiConverter.GUIConverter;
+import neo.client.gui.ioObjects.IOImage;
 import neo.client.gui.ioObjects.IOObject;
 import neo.client.gui.ioObjects.IORelation;
 import neo.client.gui.ioObjects.IOSearch;
@@ -142,6 +146,39 @@ public class ClientJobsTest {
             found |= ((IORelation) it.next()).getRelationObject().getId() == article.getId();
         }
         assertTrue(found);
+    }
+
+    static byte[] png(int width, int height) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+        return png.toByteArray();
+    }
+
+    /** An image, then a second version of it from a file, as the picture editor's version tab makes one. */
+    @Test
+    public void anImageGetsASecondVersion() throws Exception {
+        HashMap original = new HashMap();
+        original.put("data", png(80, 60));
+        original.put("versionType", "original");
+        original.put("extension", "png");
+        original.put("mimeType", "image/png");
+        original.put("browserViewable", Boolean.TRUE);
+        HashMap versions = new HashMap();
+        versions.put("EDeFaultVersion", original);
+        HashMap content = new HashMap();
+        content.put("name", "Harbour");
+        content.put("catalogId", new Integer(5)); // the seeded image root
+        content.put("versions", versions);
+        int imageId = converter.create(IOObject.IMAGE, content, PUB);
+        HashMap version = new HashMap(original);
+        version.put("data", png(40, 30));
+        version.put("versionType", "w100");
+        version.put("name", "w100");
+        version.put("multimediaId", new Integer(imageId));
+        int versionId = converter.create(IOObject.MULTIMEDIAVERSION, version, PUB);
+        IOImage image = (IOImage) converter.getFull(IOObject.IMAGE, imageId, PUB);
+        assertEquals(new Integer(versionId), image.getVersion("w100").getAttribute("multimediaversionid"));
+        assertEquals(new Integer(40), image.getVersion("w100").getAttribute("width"));
     }
 
     @Test

@@ -291,6 +291,9 @@ public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
      * Makes a new object of the map's type from its attributes and returns its id.
      */
     public int create(RIOObjectMap map, RIOSession s, int pubId) throws RemoteException, IllegalOperationException, IOException {
+        if (map.getType() == RIOTypeConstants.MULTIMEDIAVERSION) {
+            return createVersion(map, s, pubId);
+        }
         ObjectFactory factory = IOAPI.getAPI().getObjectFactory();
         IOObject object;
         switch (map.getType()) {
@@ -326,6 +329,10 @@ public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
      */
     public void update(RIOObjectMap map, RIOSession s, int pubId)
         throws RemoteException, IllegalOperationException, DBException, NoSuchObjectException {
+        if (map.getType() == RIOTypeConstants.MULTIMEDIAVERSION) {
+            updateVersion(map, s, pubId);
+            return;
+        }
         RIOConverterImpl converter = new RIOConverterImpl();
         IOTransaction t = lockManager.getIOTransaction(map.getId(), map.getType(), pubId);
         try {
@@ -382,6 +389,12 @@ public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
 
     public void delete(int type, int id, RIOSession session, int pubId)
         throws RemoteException, IllegalOperationException, NoSuchObjectException, DBException {
+        if (type == RIOTypeConstants.MULTIMEDIAVERSION) {
+            int mediaId = IOAPI.getAPI().getObjectLoader().getMultimediaVersion(id, pubId).getMultimediaID();
+            IOAPI.getAPI().getObjectUpdater().deleteMediaVersion(mediaId, id, pubId);
+            versionChanged(mediaId, pubId, session);
+            return;
+        }
         IOTransaction t = lockManager.checkIOObjectLock(id, type, pubId)
             ? lockManager.getIOTransaction(id, type, pubId) : load(id, type, pubId).lock(null);
         try {
@@ -854,25 +867,86 @@ public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
     }
 
     /**
-     * Gives the versions of the media in the collection (version maps, by their
-     * "multimediaversionid") the version type of their map.
+     * Gives the versions of the media in the collection (version maps, by their type "name")
+     * the version type of their map.
      */
     public void updateVersionTypes(Collection versions, int mediaId, int pubId, RIOSession s)
         throws RemoteException, IllegalOperationException, DBException {
         ObjectLoader ol = IOAPI.getAPI().getObjectLoader();
+        Media media = ol.getMedia(mediaId, pubId);
         Collection changed = new ArrayList();
         Iterator it = versions.iterator();
         while (it.hasNext()) {
-            RIOObjectMap vmap = (RIOObjectMap) it.next();
-            MultimediaVersion mv = ol.getMultimediaVersion(((Integer) vmap.getAttribute("multimediaversionid")).intValue(), pubId);
-            mv.setVersionType((String) vmap.getAttribute("versionType"));
-            changed.add(mv);
+            changed.add(media.getVersion((String) ((RIOObjectMap) it.next()).getAttribute("name")));
+        }
+        // all are looked up by their old types before any type changes (types may be swapped)
+        Iterator mvs = changed.iterator();
+        it = versions.iterator();
+        while (it.hasNext()) {
+            ((MultimediaVersion) mvs.next()).setVersionType((String) ((RIOObjectMap) it.next()).getAttribute("versionType"));
         }
         try {
             IOAPI.getAPI().getObjectUpdater().updateMediaVersions(changed, mediaId, pubId);
         } catch (PersistentStoreException pse) {
             throw new DBException("A database exception occured when trying to update versions of media with id: " + mediaId);
         }
+    }
+
+    /**
+     * A new version of the media "multimediaId" of the map (keys as RIOConverterImpl.createDefaultVersion
+     * reads them), its file made from "data"; returns the version's id.
+     */
+    private int createVersion(RIOObjectMap map, RIOSession s, int pubId) throws IOException {
+        Media media = IOAPI.getAPI().getObjectLoader().getMedia(((Integer) map.getAttribute("multimediaId")).intValue(), pubId);
+        MultimediaVersion mv = IOAPI.getAPI().getObjectFactory().createMultimediaVersion();
+        mv.setMultimediaID(media.getId());
+        mv.setOwner(media);
+        setVersionFields(mv, map);
+        int id = IOAPI.getAPI().getObjectUpdater().createMultimediaVersion(mv, (byte[]) map.getAttribute("data"), pubId);
+        versionChanged(media.getId(), pubId, s);
+        return id;
+    }
+
+    /**
+     * Saves the version of the media "multimediaId" that the client knows by its type "name": the
+     * fields of the map and, when it has "data", the file.
+     */
+    private void updateVersion(RIOObjectMap map, RIOSession s, int pubId) throws RemoteException, IllegalOperationException {
+        int mediaId = ((Integer) map.getAttribute("multimediaId")).intValue();
+        // the image's transaction, when locked, shares its versions and stores them on its update
+        Media media = (Media) (lockManager.checkIOObjectLock(mediaId, RIOTypeConstants.IMAGE, pubId)
+            ? lockManager.getIOTransaction(mediaId, RIOTypeConstants.IMAGE, pubId) : IOAPI.getAPI().getObjectLoader().getMedia(mediaId, pubId));
+        MultimediaVersion mv = media.getVersion((String) map.getAttribute("name"));
+        setVersionFields(mv, map);
+        try {
+            if (map.getAttribute("data") == null) {
+                IOAPI.getAPI().getObjectUpdater().updateMediaVersion(mv, pubId);
+            } else {
+                IOAPI.getAPI().getObjectUpdater().updateMediaVersion(mv, (byte[]) map.getAttribute("data"), pubId);
+            }
+        } catch (IOException e) {
+            throw new IllegalOperationException("Could not store version " + map.getAttribute("name") + " of media " + mediaId + ": " + e);
+        }
+        versionChanged(mediaId, pubId, s);
+    }
+
+    private void setVersionFields(MultimediaVersion mv, RIOObjectMap map) {
+        Map m = map.getAttributes();
+        if (m.get("versionType") != null) mv.setVersionType((String) m.get("versionType"));
+        if (m.get("extension") != null) mv.setExtension((String) m.get("extension"));
+        if (m.get("browserViewable") != null) mv.setBrowserViewable(((Boolean) m.get("browserViewable")).booleanValue());
+        if (m.get("width") != null) mv.setWidth(((Integer) m.get("width")).intValue());
+        if (m.get("height") != null) mv.setHeight(((Integer) m.get("height")).intValue());
+        if (m.get("mimeType") != null) mv.setMimeType((String) m.get("mimeType"));
+        if (m.get("uploadedFileName") != null) mv.setUploadedFileName((String) m.get("uploadedFileName"));
+    }
+
+    /** The media's versions changed: the sessions get the media as modified. */
+    private void versionChanged(int mediaId, int pubId, RIOSession s) throws RemoteException {
+        RIOConverterImpl converter = new RIOConverterImpl();
+        Media media = IOAPI.getAPI().getObjectLoader().getImage(mediaId, pubId);
+        createEvent(converter.getMap(media), RIOEvent.OBJECT_MODIFIED, s);
+        createEvent(converter.getLightMap(media), RIOEvent.OBJECT_MODIFIED, s);
     }
 
     public void autogenerateVersions(int mediaId, int pubId, RIOSession s) throws RemoteException {

@@ -1272,10 +1272,8 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
 	  new VersionEditor(PictureEditorImpl.this);
 	}
       });
-    // Creates versions for free types by copying an existing version that has a url. The lock is
-    // taken once; failing to get it stops the whole loop, but the save and reload below still run.
-    // the server makes the versions from the original (the web server's scaled copies that the
-    // older listener fetched are not served here)
+    // The server scales the free version types from the original. (The older inline form of this
+    // listener copied versions by url through UpdateManager calls that exist on no server.)
     this.autogenerateVersions.addActionListener(new PictureEditorImpl$12(this));
 
   }
@@ -1966,7 +1964,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
 	  }
 	  String newUrl = (String)versions[i].getAttribute("url");
 	  if(newUrl != null){
-	    newUrl = newUrl.substring(0,newUrl.lastIndexOf(".") - 1) + newVersionType.getVersionName() + "." + newExtension;
+	    newUrl = newUrl.substring(0,newUrl.lastIndexOf(oldVersionType.getVersionName() + ".")) + newVersionType.getVersionName() + "." + newExtension;
 	    versions[i].setAttribute("url",newUrl);
 	    versions[i].setAttribute("extension",newExtension);
 	  }
@@ -2246,7 +2244,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
     }
 
     public void unloadAllImages() {
-      for (int i = 0; i < getComponentCount(); i++) {
+      for (int i = 0; i < getTabCount(); i++) { // while a tab is removed, it has left the tabs but not the components
 	PictureVersionEditor tmp = (PictureVersionEditor)getComponentAt(i);
 	tmp.unloadImage();
       }
