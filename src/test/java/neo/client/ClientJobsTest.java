@@ -154,9 +154,12 @@ public class ClientJobsTest {
         return png.toByteArray();
     }
 
-    /** An image, then a second version of it from a file, as the picture editor's version tab makes one. */
+    /**
+     * An image, then a second version of it from a file, as the picture editor's version tab makes
+     * one; "Generate versions" then makes the remaining type, which keeps its file's extension.
+     */
     @Test
-    public void anImageGetsASecondVersion() throws Exception {
+    public void anImageGetsASecondVersionAndGeneratedOnes() throws Exception {
         HashMap original = new HashMap();
         original.put("data", png(80, 60));
         original.put("versionType", "original");
@@ -176,7 +179,9 @@ public class ClientJobsTest {
         version.put("name", "w100");
         version.put("multimediaId", new Integer(imageId));
         int versionId = converter.create(IOObject.MULTIMEDIAVERSION, version, PUB);
+        converter.getCurrentRIOClientAPI().autogenerateVersions(imageId, PUB);
         IOImage image = (IOImage) converter.getFull(IOObject.IMAGE, imageId, PUB);
+        assertTrue(((String) image.getVersion("w400").getAttribute("url")).endsWith("w400.jpg"));
         assertEquals(new Integer(versionId), image.getVersion("w100").getAttribute("multimediaversionid"));
         assertEquals(new Integer(40), image.getVersion("w100").getAttribute("width"));
     }
