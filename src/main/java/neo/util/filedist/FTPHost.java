@@ -109,6 +109,15 @@ public class FTPHost implements RemoteHost, LocalFileListListener, RemoteFileLis
         // Change to the desired directory (if one has been provided)
         if (pCommand.getFtpDir()!=null) {
             if (CAT.isDebugEnabled()) CAT.debug("Changin directory on remote host to " + pCommand.getFtpDir() + "...");
+            // A file put into a folder missing on the server gets the folder made, one level at a
+            // time, as the local host's copy makes the missing parents
+            String[] dirs = pCommand.getFtpDir().split("/");
+            StringBuffer dir = new StringBuffer();
+            for (int i=0; pCommand.getCommand()==RepCommandEvent.PUT_FILE && i<dirs.length; i++) {
+                dir.append(dirs[i]);
+                if (dirs[i].length()>0) mFTP.makeDir(dir.toString(),false);
+                dir.append('/');
+            }
             mFTP.changeDir(pCommand.getFtpDir(),true);
             if (CAT.isDebugEnabled()) CAT.debug("...done changing directory, status is " + mFTP.getStatus());
         }

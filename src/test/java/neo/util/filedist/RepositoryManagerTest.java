@@ -13,22 +13,24 @@ import org.junit.Test;
 
 /**
  * The configured repository of the HTML cache puts a file both in its local folder and on the
- * FTP server, below the configured remote dir. Needs the anonymous FTP of scripts/test-services.sh.
+ * FTP server, below the configured remote dir, into a section folder that is made where missing.
+ * Needs the anonymous FTP of scripts/test-services.sh.
  */
 public class RepositoryManagerTest {
 
     @Test
     public void fileGoesToTheLocalFolderAndTheFtpServer() throws Exception {
         RepositoryManager manager = (RepositoryManager) GlobalBus.lookup("/neo/util/filedist/RepositoryManager");
-        String name = "page" + System.nanoTime() + ".html";
+        String name = "index.html";
+        String dir = "test/s" + System.nanoTime();
         RepCommandEvent put = new RepCommandEvent(manager.getRepositoryName("htmlCache"), RepCommandEvent.PUT_FILE);
-        put.setDir("test");
+        put.setDir(dir);
         put.setFileName(name);
         put.setFile(manager.getTempFile("<p>cached</p>"));
         put.setTempFile(true);
         manager.performCommand(put);
 
-        File local = new File("/tmp/neo/htmlcache/test/" + name);
+        File local = new File("/tmp/neo/htmlcache/" + dir + "/" + name);
         assertEquals("<p>cached</p>", new String(Files.readAllBytes(local.toPath())));
         local.delete();
         FTPClient ftp = new FTPClient();
@@ -36,7 +38,7 @@ public class RepositoryManagerTest {
         ftp.login("anonymous", "test@");
         ftp.enterLocalPassiveMode();
         ByteArrayOutputStream back = new ByteArrayOutputStream();
-        assertTrue(ftp.retrieveFile("/upload/" + name, back));
+        assertTrue(ftp.retrieveFile("/upload/" + dir + "/" + name, back));
         ftp.logout();
         ftp.disconnect();
         assertEquals("<p>cached</p>", back.toString());
