@@ -29,6 +29,7 @@ ls /usr/lib/postgresql/*/bin/postgres >/dev/null 2>&1 || need+=(postgresql)
 command -v slapd >/dev/null || need+=(slapd)
 command -v ldapsearch >/dev/null || need+=(ldap-utils)
 command -v lighttpd >/dev/null || need+=(lighttpd)
+command -v squid >/dev/null || need+=(squid)
 if [ ${#need[@]} -gt 0 ]; then
     log "installing ${need[*]}"
     export DEBIAN_FRONTEND=noninteractive
@@ -124,6 +125,13 @@ if ! (exec 3<>/dev/tcp/127.0.0.1/8080) 2>/dev/null; then
     log "starting lighttpd on http://127.0.0.1:8080/"
     mkdir -p /tmp/neo/publications /tmp/neo/media
     lighttpd -f scripts/lighttpd.conf
+fi
+
+# --- squid: the web cache in front of lighttpd, which the server purges (scripts/squid.conf) -
+if ! (exec 3<>/dev/tcp/127.0.0.1/8081) 2>/dev/null; then
+    log "starting squid on http://127.0.0.1:8081/"
+    squid -f "$PWD/scripts/squid.conf"
+    wait_for bash -c 'exec 3<>/dev/tcp/127.0.0.1/8081'
 fi
 
 # --- the directory's content ---------------------------------------------------------------
