@@ -735,6 +735,25 @@ CREATE TABLE XMLEntity (
     verityID integer
 );
 
+-- A change of an article, section, pool, catalog, layout or entity row is written to
+-- ReplicationEvents, which ReplicationService on every server of this database reads each minute
+-- to expire its caches and hand on the events of other servers for that object.
+-- TG_ARGV[0]: object type, TG_ARGV[1]: key column (lower case)
+CREATE FUNCTION neo_replication_event() RETURNS trigger LANGUAGE plpgsql AS $$
+BEGIN
+    INSERT INTO ReplicationEvents (objectType, objectID, action, timestamp)
+    VALUES (TG_ARGV[0], (to_jsonb(CASE TG_OP WHEN 'DELETE' THEN OLD ELSE NEW END) ->> TG_ARGV[1])::integer,
+            CASE TG_OP WHEN 'INSERT' THEN 'create' WHEN 'UPDATE' THEN 'save' ELSE 'remove' END,
+            clock_timestamp()::timestamp);
+    RETURN NULL;
+END $$;
+CREATE TRIGGER ArticleMetaContent_REPLICATION AFTER INSERT OR UPDATE OR DELETE ON ArticleMetaContent FOR EACH ROW EXECUTE FUNCTION neo_replication_event('article', 'articleid');
+CREATE TRIGGER Section_REPLICATION AFTER INSERT OR UPDATE OR DELETE ON Section FOR EACH ROW EXECUTE FUNCTION neo_replication_event('section', 'sectionid');
+CREATE TRIGGER Pool_REPLICATION AFTER INSERT OR UPDATE OR DELETE ON Pool FOR EACH ROW EXECUTE FUNCTION neo_replication_event('pool', 'poolid');
+CREATE TRIGGER Catalog_REPLICATION AFTER INSERT OR UPDATE OR DELETE ON Catalog FOR EACH ROW EXECUTE FUNCTION neo_replication_event('catalog', 'catid');
+CREATE TRIGGER Layout_REPLICATION AFTER INSERT OR UPDATE OR DELETE ON Layout FOR EACH ROW EXECUTE FUNCTION neo_replication_event('layout', 'layoutid');
+CREATE TRIGGER ReferenceEntity_REPLICATION AFTER INSERT OR UPDATE OR DELETE ON ReferenceEntity FOR EACH ROW EXECUTE FUNCTION neo_replication_event('entity', 'referenceid');
+
 -- Key sequences (<Table>_SEQ) and the triggers that fill the keys from them
 
 CREATE SEQUENCE AgreementInfo_SEQ;

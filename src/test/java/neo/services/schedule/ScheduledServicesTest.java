@@ -5,10 +5,16 @@ import static org.junit.Assert.*;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Iterator;
 import java.util.Properties;
 
 import neo.nursery.GlobalBus;
+import neo.xredsys.api.DBReplicationEventManager;
+import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOEvent;
+import neo.xredsys.api.IOHashKey;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -62,5 +68,28 @@ public class ScheduledServicesTest {
             }
         }
         assertTrue(schedules > 10);
+    }
+
+    /**
+     * Two sections changed in the database (as by another server) get ReplicationEvents rows, and
+     * the replication schedule's service hands on the events of the other server that waited for them.
+     */
+    @Test
+    public void replicationHandsOnEventsOfChangedObjects() throws Exception {
+        Assume.assumeTrue(listening(5432) && listening(389));
+        System.setProperty("com.drasatia.rmi.port", "0");
+        GlobalBus.lookup("/io/api/API");
+        AlarmListener replication = (AlarmListener) GlobalBus.lookup(config("/neo/io/schedules/Replication").getProperty("alarmComponent"));
+        DBReplicationEventManager events = (DBReplicationEventManager) IOAPI.getAPI().getEventManager();
+        for (int id = 4; id <= 5; id++) {
+            events.postEvent(new IOEvent(this, 3, new IOHashKey(2, id, 1), IOEvent.ORIGIN_REMOTE), true, false);
+        }
+        assertEquals(2, events.getSectionEventSize());
+        Thread.sleep(10);
+        try (Connection c = DriverManager.getConnection(System.getProperty("fossil.test.db"))) {
+            c.createStatement().executeUpdate("update Section set sectionName = sectionName where sectionID in (4, 5)");
+        }
+        replication.handleAlarm(null);
+        assertEquals(0, events.getSectionEventSize());
     }
 }
