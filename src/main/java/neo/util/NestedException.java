@@ -9,10 +9,6 @@ public class NestedException extends RuntimeException {
         super(pMessage, pNested);
     }
 
-    public Throwable getNestedException() {
-        return getCause();
-    }
-
     public String toString() {
         return getCause() == null ? super.toString() : super.toString() + " nested exception: " + getCause();
     }

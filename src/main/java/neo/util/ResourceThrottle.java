@@ -45,18 +45,6 @@ public class ResourceThrottle {
         return mOverloadMessage;
     }
 
-    public void setOverloadMessage(String pOverloadMessage) {
-        mOverloadMessage = pOverloadMessage;
-    }
-
-    public int getMaxResources() {
-        return mMaxResources;
-    }
-
-    public void setMaxResources(int pMaxResources) {
-        mMaxResources = pMaxResources;
-    }
-
     public long getTimeout() {
         return mTimeout;
     }

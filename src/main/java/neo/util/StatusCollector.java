@@ -7,10 +7,6 @@ public class StatusCollector {
 
     private StatusSource[] mStatusSources = new StatusSource[0];
 
-    public StatusSource[] getStatusSources() {
-        return mStatusSources;
-    }
-
     public void setStatusSources(StatusSource[] pStatusSources) {
         mStatusSources = pStatusSources == null ? new StatusSource[0] : pStatusSources;
     }

@@ -167,10 +167,6 @@ public class AlarmEntry implements Comparable, Serializable {
         return isRepetitive;
     }
 
-    public long getAlarmTime() {
-        return alarmTime;
-    }
-
     public AlarmListener getListener() {
         return listener;
     }

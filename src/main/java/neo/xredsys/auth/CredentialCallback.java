@@ -19,10 +19,6 @@ public class CredentialCallback implements Callback, Serializable {
     mPrompt = pPrompt;
   }
 
-  public String getPrompt() {
-    return mPrompt;
-  }
-
   /**
    * Returns the credential, null when none was set.
    */

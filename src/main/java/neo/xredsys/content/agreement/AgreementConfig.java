@@ -13,8 +13,4 @@ public class AgreementConfig implements Serializable {
     public void setAuthentication(boolean pAuthentication) {
         authentication = pAuthentication;
     }
-
-    public boolean isAuthentication() {
-        return authentication;
-    }
 }
