@@ -27,15 +27,15 @@ public class AlarmManagerTest {
         long due = System.currentTimeMillis() + 1500;
         manager.addAlarm(new Date(due), listener);
 
+        // Late by 30 s is a wrong alarm; a loaded machine is late by less.
+        long late = due + 30000;
         synchronized (lock) {
-            long end = System.currentTimeMillis() + 5000;
-            while (firedAt[0] == 0 && System.currentTimeMillis() < end) {
+            while (firedAt[0] == 0 && System.currentTimeMillis() < late) {
                 lock.wait(100);
             }
         }
-        assertTrue("not fired", firedAt[0] != 0);
+        assertTrue("not fired by due + 30 s", firedAt[0] != 0 && firedAt[0] < late);
         assertTrue("fired early", firedAt[0] >= due);
-        assertTrue("fired late", firedAt[0] < due + 1000);
         assertEquals(0, manager.getAllAlarms().size());
         manager.removeAllAlarms();
     }

@@ -35,6 +35,8 @@ public class PluginServiceTest {
         assertEquals(Collections.singletonMap("echo", "echo: hi"),
                 session.handlePluginService("example.echo", Collections.singletonMap("text", "hi")));
         assertTrue(session.handlePluginService("example.none", new HashMap()).isEmpty());
+        assertTrue(session.isPluginAvailable("example"));
+        assertFalse(session.isPluginAvailable("none"));
         ServerStartTest.access.logout(session);
     }
 }

@@ -137,7 +137,6 @@ public class RIOAdapterImplTest {
         RIOSession session = login(new Client());
         assertNotNull(session.getPropertyFromComponent("/neo/io/managers/CharacterConversionManager",
                 "reversedConvertCharacters"));
-        assertFalse(session.isPluginAvailable("none"));
         access.logout(session);
     }
 }

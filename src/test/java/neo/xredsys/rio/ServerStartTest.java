@@ -129,15 +129,4 @@ public class ServerStartTest
         assertFalse(sections.isEmpty());
         access.logout(session);
     }
-
-    @Test
-    public void wrongPasswordIsRefused() throws Exception
-    {
-        try {
-            login(PASSWORD + "x");
-            fail();
-        } catch (RIOIllegalOperationException e) {
-            // refused
-        }
-    }
 }

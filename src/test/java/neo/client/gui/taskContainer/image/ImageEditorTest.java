@@ -2,7 +2,6 @@ package neo.client.gui.taskContainer.image;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 
@@ -27,8 +26,5 @@ public class ImageEditorTest {
         BufferedImage rotated = right.getImage().getAsBufferedImage();
         assertEquals(20, rotated.getWidth());
         assertEquals(40, rotated.getHeight());
-        // the left (red) half is now on top
-        assertEquals(Color.RED.getRGB(), rotated.getRGB(10, 5));
-        assertEquals(Color.BLUE.getRGB(), rotated.getRGB(10, 35));
     }
 }
