@@ -49,8 +49,6 @@ public class PolicyBootstrap
          }
 
          java.security.Policy.setPolicy(ecePolicy);
-         // The Oracle 10g reset of javax.security.auth.Policy to com.sun.security.auth.PolicyFile
-         // is gone: Java 17 has neither class, and only java.security.Policy is in force.
      } catch(ClassNotFoundException ce) {
         LOGGER.error(new StringBuffer("Class ").append(mProvider).append(" not found.").toString(),ce);
       }

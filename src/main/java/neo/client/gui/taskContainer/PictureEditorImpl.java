@@ -1272,8 +1272,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
 	  new VersionEditor(PictureEditorImpl.this);
 	}
       });
-    // The server scales the free version types from the original. (The older inline form of this
-    // listener copied versions by url through UpdateManager calls that exist on no server.)
+    // The server scales the free version types from the original.
     this.autogenerateVersions.addActionListener(new PictureEditorImpl$12(this));
 
   }
