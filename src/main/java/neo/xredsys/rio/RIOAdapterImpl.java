@@ -106,7 +106,7 @@ public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
     }
 
     public String getRevision() {
-        return "RIOAdapterImpl 1.0";
+        return "$Revision: #1 $";
     }
 
     public void setSendAuthors(boolean sendAuthors) {

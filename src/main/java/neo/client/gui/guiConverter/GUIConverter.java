@@ -738,14 +738,6 @@ public class GUIConverter {
 	}
 
 	/**
-	 *	Aufruf von dieser Klasse
-	 *	clientAPI.getIOTemplateManager()
-	 *
-	 *	@return den IOTemplateManager
-	 *	@throws RemoteException
-	 *	@throws SessionException
-	 */
-	/**
 	 * The value a chosen item is stored as: a layout by its id, like the editors save
 	 * poolLayoutId and sectionLayoutId; anything else as it is.
 	 */
@@ -753,6 +745,14 @@ public class GUIConverter {
 		return item instanceof AbstractLayoutComponent ? (Object) new Integer(((AbstractLayoutComponent) item).getLayoutID()) : item;
 	}
 
+	/**
+	 *	Aufruf von dieser Klasse
+	 *	clientAPI.getIOTemplateManager()
+	 *
+	 *	@return den IOTemplateManager
+	 *	@throws RemoteException
+	 *	@throws SessionException
+	 */
 	public IOTemplateManager getIOTemplateManager() throws RemoteException,
 																												 neo.client.exceptions.SessionException{
 		this.checkIfAPIIsInitialized("getIOTemplateManager");

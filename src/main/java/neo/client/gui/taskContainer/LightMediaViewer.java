@@ -103,7 +103,7 @@ class LightMediaViewer extends SmartTable{
 		tableModel.add(a);	
 	}
 	
-		/** A label telling how many media the viewer lists. */
+	/** A label telling how many media the viewer lists. */
 	public IOJLabel getInfo() {
 		return new IOJLabel(String.valueOf(tableModel.getRowCount()));
 	}

@@ -73,6 +73,7 @@ public class MediaEditorMenu extends IOAbstractJMenu {
   /**
    * Creates a new media from a file chosen by the user.
    */
+  @Override
   public void createNewObject() {
     this.createNewMedia();
   }
@@ -176,6 +177,7 @@ public class MediaEditorMenu extends IOAbstractJMenu {
    *
    * @return A hashmap of shortkeys.
    */
+  @Override
   public HashMap getShortKeys() {
     // Always a new, empty map, because this menu has no short keys.
     return new HashMap();
@@ -186,6 +188,7 @@ public class MediaEditorMenu extends IOAbstractJMenu {
    *
    * @param shortKeys
    */
+  @Override
   public void setAccelerator(HashMap shortKeys) {
   }
 }

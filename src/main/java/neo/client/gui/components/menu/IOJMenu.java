@@ -1,5 +1,7 @@
 package neo.client.gui.components.menu;
 
+import java.util.HashMap;
+
 import javax.swing.JMenu;
 
 /**
@@ -14,5 +16,18 @@ public class IOJMenu extends JMenu {
 
 	public IOJMenu(String text) {
 		super(text);
+	}
+
+	/** Opens a new object in the menu's editor; a menu without an editor does nothing. */
+	public void createNewObject() {
+	}
+
+	/** The menu's short keys; none here. */
+	public HashMap getShortKeys() {
+		return new HashMap();
+	}
+
+	/** Sets the menu's accelerators from the short keys; none here. */
+	public void setAccelerator(HashMap shortKeys) {
 	}
 }
