@@ -67,6 +67,9 @@ public class JAI {
 
     /** "convolve": the source is extended by copies of its edge pixels, so the result keeps its size. */
     public static PlanarImage create(String operation, ParameterBlock pb, RenderingHints hints) {
+        if (!"convolve".equals(operation)) {
+            throw new ImagingException("unknown operation " + operation, null);
+        }
         BufferedImage src = ((PlanarImage) pb.getSource(0)).getAsBufferedImage();
         Kernel kernel = ((KernelJAI) pb.getObjectParameter(0)).kernel;
         int w = src.getWidth();
@@ -84,6 +87,9 @@ public class JAI {
 
     /** "filestore": writes the image to the file in the format; a JPEGEncodeParam gives the quality. */
     public static PlanarImage create(String operation, Object image, Object file, Object format, Object param) {
+        if (!"filestore".equals(operation)) {
+            throw new ImagingException("unknown operation " + operation, null);
+        }
         Iterator writers = ImageIO.getImageWritersByFormatName((String) format);
         if (!writers.hasNext()) {
             throw new ImagingException("no image encoder for " + format, null);

@@ -32,7 +32,8 @@ import org.xml.sax.helpers.DefaultHandler;
  * gets the article as published, at the priority of the named element of the named group of the
  * pool's grid layout, or at the top of the group when no element is named. The pool is locked
  * meanwhile, as the XML import does, so a desk that someone is editing is not placed on. The
- * response has one attribute per section where placing failed: its id, as a string, and why.
+ * response has one attribute per section where placing failed: its id, as a string, and why; a
+ * feed that can't be read is answered as the attribute "feed" and why.
  */
 public class SectionFeedService implements PluginService {
 
@@ -82,6 +83,7 @@ public class SectionFeedService implements PluginService {
             });
         } catch (Exception e) {
             LOGGER.warn("Could not read the section feed: " + e);
+            pResponse.setAttribute("feed", String.valueOf(e.getMessage()));
         }
     }
 
