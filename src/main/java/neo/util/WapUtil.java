@@ -235,8 +235,8 @@ public class WapUtil {
         }
 
         public void characters (char ch[], int start, int end) throws SAXException {
-            // make String of parameters...
-                String s  = new String(ch, start, end);
+            // make String of parameters, escaped as the panes hold it ("&" as "&amp;")...
+                String s  = StringUtil.escapeHtmlLight(new String(ch, start, end));
                 if (CAT.isDebugEnabled()) CAT.debug("characters: "+s);
                 try{
                     // Add the characters to the panes
@@ -258,8 +258,13 @@ public class WapUtil {
                                 }
                             }
                             // With no split point nothing is appended; the pane is closed and the
-                            // text is retried in a fresh pane.
-                            if (splitPosition < 0) splitPosition = pos;
+                            // text is retried in a fresh pane. In a pane that is fresh already the
+                            // text is cut at the end of the room, before an entity it would cut.
+                            if (splitPosition <= pos) {
+                                splitPosition = currentPane.isFresh() ? pos + Math.max(available, 1) : pos;
+                                int amp = s.lastIndexOf('&', splitPosition - 1);
+                                if (amp > pos && s.indexOf(';', amp) >= splitPosition) splitPosition = amp;
+                            }
                             currentPane.appendCharacters(s.substring(pos, splitPosition));
                             currentPane = currentPane.closePane();
                             panes.add(currentPane);
@@ -351,6 +356,10 @@ public class WapUtil {
          * The number of characters needed to proper close of the currently open elements
          */
         private int mSizeNeededToClose;
+        /**
+         * Whether the pane holds more than the start tags of its open elements
+         */
+        private boolean mHasContent;
 
          Pane() {
             mBuf = new StringBuffer();
@@ -411,9 +420,14 @@ public class WapUtil {
             }
         }
 
+        boolean isFresh() {
+            return !mHasContent;
+        }
+
         void appendCharacters(String pChars) throws Exception {
             if (pChars.length() <= getAvailableSize() ) {
                 mBuf.append(pChars);
+                mHasContent |= pChars.length() > 0;
             } else  {
                 throw new Exception("Adding string of size " + pChars.length() + " while only " + getAvailableSize() + " is available: " + pChars);
             }
@@ -424,6 +438,7 @@ public class WapUtil {
             // Keeps both stacks the same depth; closePane pairs names with attributes by position.
             mCurrentlyOpenAttrs.pop();
             insertEndElement(mBuf, name );
+            mHasContent = true;
             mSizeNeededToClose -= name.length() + 3 ;
         }
 
@@ -452,7 +467,7 @@ public class WapUtil {
                 pBuf.append(' ');
                 pBuf.append(pAttributes.getLocalName(i));
                 pBuf.append("=\"");
-                pBuf.append(pAttributes.getValue(i));
+                pBuf.append(StringUtil.escapeHtmlLight(pAttributes.getValue(i)));
                 pBuf.append("\"");
             }
             pBuf.append('>');
@@ -467,7 +482,7 @@ public class WapUtil {
         int minElementSize(String pName, Attributes pAttributes) {
             int result = 2 * pName.length() + 5; //name length twice (start tag and end tag) + 5 for "<", ">", "</", ">"
             for (int i = 0; i < pAttributes.getLength(); i++) {
-                result += pAttributes.getLocalName(i).length() + pAttributes.getValue(i).length() + 4; // 4 for space, "=" and two quotes
+                result += pAttributes.getLocalName(i).length() + StringUtil.escapeHtmlLight(pAttributes.getValue(i)).length() + 4; // 4 for space, "=" and two quotes
             }
             return result;
         }
