@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Brings up the services the content server needs, on loopback: PostgreSQL with the server's schema
 # and seed rows (src/main/resources/sql), and slapd with the directory the server reads users,
-# groups, access rights and publication roots from (src/main/resources/ldap), and lighttpd with
+# groups, access rights and publication roots from (src/main/resources/ldap/base.ldif, then
+# neo.xredsys.ldap.Import copies them from the database), and lighttpd with
 # the publications' files on http://127.0.0.1:8080/ (scripts/lighttpd.conf). Installs the Debian
 # packages when absent. Run as root; safe to run again: what is already there is left as it is.
 set -euo pipefail
@@ -13,7 +14,7 @@ LDAP_URL=ldap://127.0.0.1:389
 LDAP_BASE=dc=neo,dc=local
 LDAP_ADMIN=cn=admin,dc=neo,dc=local LDAP_ADMIN_PASSWORD=neo
 LDAP_HOME=/var/lib/neo-ldap
-SEED_USER_FILTER='(uid=neo_admin)'
+SEED_USER_FILTER='(uid=neo_admin)' SEED_ROLE_FILTER='(cn=publicationadmin)'
 
 log() { echo "setup-services: $*"; }
 
@@ -27,6 +28,8 @@ wait_for() {
 need=()
 ls /usr/lib/postgresql/*/bin/postgres >/dev/null 2>&1 || need+=(postgresql)
 command -v slapd >/dev/null || need+=(slapd)
+command -v javac >/dev/null || need+=(openjdk-17-jdk-headless)
+command -v mvn >/dev/null || need+=(maven)
 command -v ldapsearch >/dev/null || need+=(ldap-utils)
 command -v lighttpd >/dev/null || need+=(lighttpd)
 if [ ${#need[@]} -gt 0 ]; then
@@ -129,19 +132,18 @@ fi
 # --- the directory's content ---------------------------------------------------------------
 seeded() {
     ldapsearch -x -LLL -H "$LDAP_URL" -D "$LDAP_ADMIN" -w "$LDAP_ADMIN_PASSWORD" \
-        -b "$LDAP_BASE" "$SEED_USER_FILTER" dn 2>/dev/null | grep -q '^dn:'
+        -b "$LDAP_BASE" "${1:-$SEED_USER_FILTER}" dn 2>/dev/null | grep -q '^dn:'
 }
 if ! seeded; then
-    # The way the server does it: neo.xredsys.ldap.Import copies users, publications and roles
-    # from the database, once the server's classes are built (mvn compile, class path in cp.txt).
-    if [ -f target/classes/neo/xredsys/ldap/Import.class ] && [ -s cp.txt ]; then
-        log "running neo.xredsys.ldap.Import"
-        timeout 300 java -Djava.security.policy=="$RES/auth/server.policy" \
-            -cp "target/classes:$(cat cp.txt)" neo.xredsys.ldap.Import || true
-    fi
-    # What Import writes; entries it has written already are kept
-    log "loading $RES/ldap/import.ldif"
-    ldapadd -c -x -H "$LDAP_URL" -D "$LDAP_ADMIN" -w "$LDAP_ADMIN_PASSWORD" -f "$RES/ldap/import.ldif" >/dev/null 2>&1 || true
-    seeded || { log "the directory has no seeded user"; exit 1; }
+    # The way the server does it: neo.xredsys.ldap.Import copies users, publications, roles and
+    # sections from the database. Run once: run again, it adds a second entry for each user.
+    log "building the server's classes"
+    mvn -q -B -DskipTests compile
+    mvn -q -B dependency:build-classpath -Dmdep.outputFile=cp.txt
+    log "running neo.xredsys.ldap.Import"
+    timeout 300 java -Djava.security.policy=="$RES/auth/server.policy" \
+        -cp "target/classes:$(cat cp.txt)" neo.xredsys.ldap.Import
+    # Import prints its failures and exits 0: the user and its publication role must be there
+    seeded && seeded "$SEED_ROLE_FILTER" || { log "neo.xredsys.ldap.Import did not seed the directory"; exit 1; }
 fi
 log "PostgreSQL on 127.0.0.1:$DB_PORT (database $DB_NAME), slapd on $LDAP_URL ($LDAP_BASE), lighttpd on 127.0.0.1:8080 are up"
