@@ -9,8 +9,7 @@
 -- * One user, "neo_admin" (password "admin", id 2), the publication's administrator: the
 --   ReferenceEntity whose URL is the user's DN in the directory, the UserInfo row, the
 --   administrator role, and the Person/Password/EntityCatalog rows from which
---   neo.xredsys.ldap.Import writes the user into the directory (ldap/import.ldif holds what it
---   writes).
+--   neo.xredsys.ldap.Import writes the user into the directory.
 
 -- Code tables
 
