@@ -30,6 +30,61 @@ CREATE FUNCTION neo_bool_ne_int(boolean, integer) RETURNS boolean LANGUAGE sql I
 CREATE OPERATOR = (LEFTARG = boolean, RIGHTARG = integer, FUNCTION = neo_bool_eq_int, NEGATOR = <>);
 CREATE OPERATOR <> (LEFTARG = boolean, RIGHTARG = integer, FUNCTION = neo_bool_ne_int, NEGATOR = =);
 
+-- The text search of pictures and media (MultimediaManager) calls, for this database,
+-- like(XMLEntity.content, '((boat) OR (harbour))'), with the query as SearchQueryTranslator writes
+-- it for the Contains forms of the other products: true when the content matches the query.
+-- Words in a row (or in "quotes") are a phrase; AND, OR, NOT (also "a NOT b") and parentheses
+-- combine them; ext.<extension> is a word; * and % in a word stand for any letters. A phrase
+-- matches whole words of the content, regardless of case. The function lives in schema neo_text,
+-- which the database's search_path puts before pg_catalog, so that this like(text, text) is found
+-- before the built-in function of that name.
+CREATE SCHEMA IF NOT EXISTS neo_text;
+CREATE OR REPLACE FUNCTION neo_text.like(content text, query text) RETURNS boolean
+    LANGUAGE plpgsql IMMUTABLE STRICT AS $$
+DECLARE
+    tokens text[] := ARRAY(SELECT m[1] FROM regexp_matches(query, '("[^"]*"|[()]|[^\s()"]+)', 'g') AS m);
+    token text;
+    phrase text;
+    expr text := '';
+    operand boolean := false;   -- the expression so far ends with an operand
+    result boolean;
+BEGIN
+    FOR i IN 1 .. coalesce(array_length(tokens, 1), 0) + 1 LOOP
+        token := tokens[i];
+        IF token IS NULL OR token IN ('(', ')')
+           OR (upper(token) IN ('AND', 'OR') AND (operand OR phrase IS NOT NULL))
+           OR (upper(token) = 'NOT' AND coalesce(tokens[i + 1], ')') <> ')') THEN
+            IF phrase IS NOT NULL THEN
+                phrase := regexp_replace(phrase, '([^[:alnum:][:space:]*%])', '\\\1', 'g');
+                phrase := regexp_replace(regexp_replace(phrase, '[*%]', '[[:alnum:]_]*', 'g'),
+                                         '[[:space:]]+', '[^[:alnum:]]+', 'g');
+                expr := expr || CASE WHEN operand THEN ' AND ' ELSE ' ' END
+                    || CASE WHEN lower(content) ~ ('(^|[^[:alnum:]_])' || phrase || '($|[^[:alnum:]_])')
+                            THEN 'TRUE' ELSE 'FALSE' END;
+                operand := true;
+                phrase := NULL;
+            END IF;
+            EXIT WHEN token IS NULL;
+            IF operand AND (token = '(' OR upper(token) = 'NOT') THEN
+                expr := expr || ' AND';
+            END IF;
+            expr := expr || ' ' || upper(token);
+            operand := token = ')';
+        ELSE
+            phrase := coalesce(phrase || ' ', '') || lower(btrim(token, '"'));
+        END IF;
+    END LOOP;
+    IF expr = '' THEN
+        RETURN false;
+    END IF;
+    EXECUTE 'SELECT' || expr INTO result;
+    RETURN coalesce(result, false);
+END $$;
+DO $$ BEGIN
+    EXECUTE format('ALTER DATABASE %I SET search_path = "$user", public, neo_text, pg_catalog',
+                   current_database());
+END $$;
+
 CREATE TABLE AgreementInfo (
     agreementID integer PRIMARY KEY,
     agreementType integer,

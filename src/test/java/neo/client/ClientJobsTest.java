@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.rmi.server.RMISocketFactory;
 import java.util.ArrayList;
@@ -32,6 +34,7 @@ import neo.client.gui.ioObjects.IOSection;
 import neo.client.gui.ioObjects.IOWorkDeskRelation;
 import neo.client.gui.util.SearchResult;
 import neo.client.managers.AbstractManagerFactory;
+import neo.xredsys.api.MultiMediaVersionType;
 import neo.xredsys.api.IllegalOperationException;
 import neo.xredsys.rio.RIOIllegalOperationException;
 import neo.xredsys.rio.ServerStartTest;
@@ -184,6 +187,68 @@ public class ClientJobsTest {
         assertTrue(((String) image.getVersion("w400").getAttribute("url")).endsWith("w400.jpg"));
         assertEquals(new Integer(versionId), image.getVersion("w100").getAttribute("multimediaversionid"));
         assertEquals(new Integer(40), image.getVersion("w100").getAttribute("width"));
+    }
+
+    /** A JPEG carrying the IPTC data sets (record 2) given as id, text, id, text, ... */
+    static File jpegWithIPTC(String... idsAndTexts) throws IOException {
+        ByteArrayOutputStream iim = new ByteArrayOutputStream();
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            byte[] text = idsAndTexts[i + 1].getBytes(StandardCharsets.ISO_8859_1);
+            iim.write(new byte[] {0x1C, 2, (byte) Integer.parseInt(idsAndTexts[i]), (byte) (text.length >> 8), (byte) text.length});
+            iim.write(text);
+        }
+        ByteArrayOutputStream app13 = new ByteArrayOutputStream();
+        app13.write("Photoshop 3.0\08BIM\04\04\0\0".getBytes(StandardCharsets.ISO_8859_1));
+        app13.write(new byte[] {0, 0, (byte) (iim.size() >> 8), (byte) iim.size()});
+        iim.writeTo(app13);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        byte[] image = jpeg.toByteArray();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(image, 0, 2);
+        out.write(new byte[] {(byte) 0xFF, (byte) 0xED, (byte) ((app13.size() + 2) >> 8), (byte) (app13.size() + 2)});
+        app13.writeTo(out);
+        out.write(image, 2, image.length - 2);
+        File file = File.createTempFile("iptc", ".jpg");
+        Files.write(file.toPath(), out.toByteArray());
+        return file;
+    }
+
+    /** A picture made from a file as File › New › Picture makes it, saved as the picture editor saves it. */
+    static int newPicture(File file) throws Exception {
+        IOImage image = (IOImage) AbstractManagerFactory.getDefaultObjectManager().createDefault(IOObject.IMAGE, file.getPath());
+        HashMap version = new HashMap(image.getVersion("EDeFaultVersion").getMap());
+        version.put("data", Files.readAllBytes(file.toPath()));
+        version.put("browserViewable", Boolean.TRUE);
+        version.put("versionType", ((MultiMediaVersionType) version.get("versionType")).getVersionName());
+        HashMap versions = new HashMap();
+        versions.put("EDeFaultVersion", version);
+        HashMap content = new HashMap(image.getMap());
+        content.put("versions", versions);
+        return converter.create(IOObject.IMAGE, content, PUB);
+    }
+
+    @Test
+    public void anImageWithIPTCDataIsStoredAndReadBackWithItsNamedAttributes() throws Exception {
+        int id = newPicture(jpegWithIPTC("80", "Ada Lens", "116", "Harbour Press", "120", "Ferry at dawn", "90", "Bergen"));
+        IOImage image = (IOImage) converter.getFull(IOObject.IMAGE, id, PUB);
+        assertEquals("Ada Lens", image.getAttribute("photographer"));
+        assertEquals("Harbour Press", image.getAttribute("copyright"));
+        assertEquals("Ferry at dawn", image.getAttribute("description"));
+        assertEquals("Bergen", image.getAttribute("city"));
+    }
+
+    @Test
+    public void pictureSearchByAWordFindsThePictureAndNotAnother() throws Exception {
+        String word = "walrus" + System.currentTimeMillis();
+        int id = newPicture(jpegWithIPTC("120", "A " + word + " on the pier"));
+        newPicture(jpegWithIPTC("120", "A gull on the pier"));
+        IOSearch search = new IOSearch(IOObject.IMAGE_SEARCH);
+        search.addField(IOSearch.SEARCHWORD, word);
+        search.addField(IOSearch.CATALOG, new ArrayList(Arrays.asList(new Integer[] {new Integer(5)})));
+        SearchResult result = converter.search(search);
+        assertEquals(1, result.size());
+        assertEquals(id, ((IOObject) result.getAll()[0]).getId());
     }
 
     @Test
