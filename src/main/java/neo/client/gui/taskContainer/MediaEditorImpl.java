@@ -13,6 +13,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -983,6 +984,12 @@ public class MediaEditorImpl extends AbstractTaskPanel implements Lockable,ECSEv
 		public IOJLabel getInfo() {
 				return mediaViewer.getInfo();
 		}     	
+		// fileSize is in bytes; the label after it gives the unit, kB
+		protected String outputValue(Object value) {
+				NumberFormat n = NumberFormat.getInstance();
+				n.setMaximumFractionDigits(2);
+				return n.format(Double.parseDouble(value.toString()) / 1024d);
+		}
      };
      fileSize.setIsVersionLabel(true);
      mimeType = new  UpdatingLabel(editorHelper, new String[] { "mimeType" }, new String[] {""}, media);
