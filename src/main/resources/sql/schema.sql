@@ -34,10 +34,11 @@ CREATE OPERATOR <> (LEFTARG = boolean, RIGHTARG = integer, FUNCTION = neo_bool_n
 -- like(XMLEntity.content, '((boat) OR (harbour))'), with the query as SearchQueryTranslator writes
 -- it for the Contains forms of the other products: true when the content matches the query.
 -- Words in a row (or in "quotes") are a phrase; AND, OR, NOT (also "a NOT b") and parentheses
--- combine them; ext.<extension> is a word; * and % in a word stand for any letters. A phrase
--- matches whole words of the content, regardless of case. The function lives in schema neo_text,
--- which the database's search_path puts before pg_catalog, so that this like(text, text) is found
--- before the built-in function of that name.
+-- combine them (an operator without an operand is a word; parentheses are balanced); ext.<extension>
+-- is a word; * and % in a word stand for any letters. A phrase matches whole words of the content,
+-- regardless of case. The function lives in schema neo_text, which the database's search_path puts
+-- before pg_catalog, so that this like(text, text) is found before the built-in function of that
+-- name.
 CREATE SCHEMA IF NOT EXISTS neo_text;
 CREATE OR REPLACE FUNCTION neo_text.like(content text, query text) RETURNS boolean
     LANGUAGE plpgsql IMMUTABLE STRICT AS $$
@@ -47,12 +48,14 @@ DECLARE
     phrase text;
     expr text := '';
     operand boolean := false;   -- the expression so far ends with an operand
+    depth integer := 0;         -- parentheses open
     result boolean;
 BEGIN
     FOR i IN 1 .. coalesce(array_length(tokens, 1), 0) + 1 LOOP
         token := tokens[i];
         IF token IS NULL OR token IN ('(', ')')
-           OR (upper(token) IN ('AND', 'OR') AND (operand OR phrase IS NOT NULL))
+           OR (upper(token) IN ('AND', 'OR') AND (operand OR phrase IS NOT NULL)
+               AND coalesce(tokens[i + 1], ')') <> ')')
            OR (upper(token) = 'NOT' AND coalesce(tokens[i + 1], ')') <> ')') THEN
             IF phrase IS NOT NULL THEN
                 phrase := regexp_replace(phrase, '([^[:alnum:][:space:]*%])', '\\\1', 'g');
@@ -65,11 +68,16 @@ BEGIN
                 phrase := NULL;
             END IF;
             EXIT WHEN token IS NULL;
+            CONTINUE WHEN token = ')' AND depth = 0;
             IF operand AND (token = '(' OR upper(token) = 'NOT') THEN
                 expr := expr || ' AND';
             END IF;
+            IF token = ')' AND NOT operand THEN
+                expr := expr || ' FALSE';   -- an empty group matches nothing
+            END IF;
             expr := expr || ' ' || upper(token);
             operand := token = ')';
+            depth := depth + CASE token WHEN '(' THEN 1 WHEN ')' THEN -1 ELSE 0 END;
         ELSE
             phrase := coalesce(phrase || ' ', '') || lower(btrim(token, '"'));
         END IF;
@@ -77,7 +85,7 @@ BEGIN
     IF expr = '' THEN
         RETURN false;
     END IF;
-    EXECUTE 'SELECT' || expr INTO result;
+    EXECUTE 'SELECT' || expr || repeat(' )', depth) INTO result;
     RETURN coalesce(result, false);
 END $$;
 DO $$ BEGIN
