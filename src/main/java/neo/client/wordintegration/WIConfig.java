@@ -203,11 +203,6 @@ public class WIConfig extends IOJDialog {
     }
 
 	private void save()	{
-        if ( m_integrate.isSelected() )
-        {
-            WordUtility.generateTemplates();
-        }
-
         Properties p = new Properties();
 		p.put("integrateWithMSWord", (new Boolean(m_integrate.isSelected()).toString()));
 		p.put("pathToMSWordTemplates", m_templatePath);
@@ -215,6 +210,10 @@ public class WIConfig extends IOJDialog {
         /* and store to the properties */
         AbstractManagerFactory.getDefaultPropertyManager().getProperties().put("integrateWithMSWord", (new Boolean(m_integrate.isSelected()).toString()));
         AbstractManagerFactory.getDefaultPropertyManager().getProperties().put("pathToMSWordTemplates", m_templatePath);
+        if ( m_integrate.isSelected() )
+        {
+            WordUtility.generateTemplates();
+        }
         try
         {
             FileOutputStream stream = new FileOutputStream( WordUtility.getWordIntegrationPropFile(), false );
