@@ -122,7 +122,8 @@ fi
 # --- lighttpd: the files the server writes under /tmp/neo, at the publication URLs ---------
 if ! (exec 3<>/dev/tcp/127.0.0.1/8080) 2>/dev/null; then
     log "starting lighttpd on http://127.0.0.1:8080/"
-    mkdir -p /tmp/neo/publications /tmp/neo/media
+    mkdir -p /tmp/neo/publications /tmp/neo/media /tmp/neo/log
+    chown www-data /tmp/neo/log   # lighttpd writes its access log as www-data
     lighttpd -f scripts/lighttpd.conf
 fi
 

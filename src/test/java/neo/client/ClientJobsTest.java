@@ -52,10 +52,15 @@ public class ClientJobsTest {
 
     @BeforeClass
     public static void logIn() throws Exception {
+        logIn(new String[0]);
+    }
+
+    /** Logs in to a server whose configuration layer also holds the given (component path, file text) pairs. */
+    static void logIn(String... layer) throws Exception {
         System.setProperty("java.awt.headless", "true");
         // The client keeps its per-user files (clipboard, setup) under ~/.drasatia.
         System.setProperty("user.home", Files.createTempDirectory("neo-client-home").toString());
-        ServerStartTest.startServer();
+        ServerStartTest.startServer(layer);
         // The client's own listener for server events stays on loopback too.
         RMISocketFactory.setSocketFactory(new RMISocketFactory() {
             public Socket createSocket(String host, int port) throws IOException {
