@@ -9,6 +9,8 @@ import java.util.Iterator;
 import java.util.Properties;
 
 import neo.nursery.GlobalBus;
+import neo.xredsys.config.HitCollector;
+import neo.xredsys.config.ScheduledReport;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -62,5 +64,14 @@ public class ScheduledServicesTest {
             }
         }
         assertTrue(schedules > 10);
+    }
+
+    /** The hourly status report counts the XML import's files in a named unit. */
+    @Test
+    public void statusReportNamesTheUnitOfTheImportCounts() throws Exception {
+        ScheduledReport report = (ScheduledReport) GlobalBus.lookup("/neo/io/services/StatusReport");
+        ((HitCollector) GlobalBus.lookup("/neo/io/reports/ImportCollector")).hit(5);
+        String text = report.getReport(false);
+        assertTrue(text, text.matches("(?s)XML import: Since last sample: \\d+ files; .* Total: \\d+ files; .*"));
     }
 }
