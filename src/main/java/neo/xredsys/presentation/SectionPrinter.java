@@ -4,6 +4,7 @@ import java.io.PrintStream;
 import java.util.Iterator;
 
 import neo.nursery.GlobalBus;
+import neo.xredsys.api.NoSuchObjectException;
 
 /**
  * Does what a section page template does: loads a section and the articles of its active pool
@@ -14,10 +15,17 @@ import neo.nursery.GlobalBus;
 public class SectionPrinter {
 
     public static void main(String[] args) {
+        // Beside a running server its registry port is taken: this JVM exports its remote services on a free port
+        System.setProperty("com.drasatia.rmi.port", System.getProperty("com.drasatia.rmi.port", "0"));
         // The database kind and the publication settings (URLs, folders), which the server makes at boot
         GlobalBus.lookupSafe("/ServerConfig");
         GlobalBus.lookupSafe("/neo/publications/GenericPublication");
-        print(PresentationLoader.getInstance().getPresentationSection(Integer.parseInt(args[0])), System.out);
+        try {
+            print(PresentationLoader.getInstance().getPresentationSection(Integer.parseInt(args[0])), System.out);
+        } catch (NoSuchObjectException e) {
+            System.err.println(e.getMessage());
+            System.exit(1);
+        }
         System.exit(0);
     }
 

@@ -12,6 +12,7 @@ import java.rmi.server.UnicastRemoteObject;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -32,6 +33,8 @@ public class ServerStartTest
     public static RIOAccess access;
     /** Where the last started server's RIOAccess is bound. */
     public static String url;
+    /** The configuration layer of the last started server. */
+    static File layer;
 
     public static class Client implements RIOEventListener
     {
@@ -67,7 +70,7 @@ public class ServerStartTest
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = s.getLocalPort();
         }
-        File layer = Files.createTempDirectory("neo-layer").toFile();
+        layer = Files.createTempDirectory("neo-layer").toFile();
         new File(layer, "neo/rio").mkdirs();
         Files.write(new File(layer, "neo/rio/RMIInitialization.properties").toPath(),
                 ("registryPort=" + port + "\n").getBytes());
@@ -138,6 +141,31 @@ public class ServerStartTest
             fail();
         } catch (RIOIllegalOperationException e) {
             // refused
+        }
+    }
+
+    /**
+     * The presentation example runs beside the server on the server's configuration, as the README
+     * shows it, and ends: with the section, or with a message for an unknown one.
+     */
+    @Test
+    public void sectionPrinterRunsBesideTheServerAndEnds() throws Exception
+    {
+        String[] ids = {"2", "99"};
+        String[] expected = {"frontpage http://127.0.0.1:8080/neo/", "Section with sectionId=99 not found"};
+        for (int i = 0; i < ids.length; i++) {
+            File out = File.createTempFile("neo-printer", ".out");
+            Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                    "-cp", System.getProperty("java.class.path"), "-Dneo.nursery.layers=" + layer,
+                    "-Djava.security.policy==src/main/resources/auth/server.policy",
+                    "neo.xredsys.presentation.SectionPrinter", ids[i])
+                .redirectErrorStream(true).redirectOutput(out).start();
+            boolean ended = p.waitFor(60, TimeUnit.SECONDS);
+            p.destroyForcibly();
+            String text = new String(Files.readAllBytes(out.toPath()));
+            assertTrue("still running: " + text, ended);
+            assertTrue(text, text.contains(expected[i]));
+            assertEquals(text, i, p.exitValue());
         }
     }
 }

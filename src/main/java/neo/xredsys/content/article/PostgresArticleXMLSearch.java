@@ -483,9 +483,13 @@ public class PostgresArticleXMLSearch extends IOGenericService {
     * for the match given as first argument
     */
     public static void main( String[] args ) throws SQLException {
+      // Beside a running server its registry port is taken: this JVM exports its remote services on a free port
+      System.setProperty("com.drasatia.rmi.port", System.getProperty("com.drasatia.rmi.port", "0"));
       ArticleSearchMeta asm = new ArticleSearchMeta();
       asm.setMatch(args[0]);
       System.out.println("Searching using: " + PostgresArticleXMLSearch.getInstance().intermediaSearch(asm));
+      // the services the search started keep threads running
+      System.exit(0);
     }
 
 
