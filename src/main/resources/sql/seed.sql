@@ -121,8 +121,9 @@ INSERT INTO PublicationResource (referenceID, uri, data) VALUES (1, 'publication
 ', 'UTF8'));
 
 -- The article types of the publication (TypeManager reads them; the server adds the types and
--- relation types that the database lacks): "normal" (News) with a rich-text body and the date
--- field UPDATED of the client's "update and save" button, and "event" with a schedule field
+-- relation types that the database lacks): "normal" (News) with a rich-text body, the date
+-- field UPDATED of the client's "update and save" button and a title that the field indexer keeps
+-- (ArticleStringAttribute), and "event" with a schedule field
 INSERT INTO PublicationResource (referenceID, uri, data) VALUES (1, 'publication:/drasatia/article-type', convert_to(
 '<?xml version="1.0" encoding="UTF-8"?>
 <article-types version="2">
@@ -130,10 +131,11 @@ INSERT INTO PublicationResource (referenceID, uri, data) VALUES (1, 'publication
     <name>normal</name>
     <label>News</label>
     <description>A news story</description>
+    <parameter name="neo.xredsys.service.article.attribute" value="true"/>
     <Panel>
       <name>content</name>
       <label>Content</label>
-      <Field type="basic"><name>TITLE</name><label>Title</label><constraint maxChar="200" allowEmpty="false"/></Field>
+      <Field type="basic"><name>TITLE</name><label>Title</label><constraint maxChar="200" allowEmpty="false"/><parameter name="neo.xredsys.service.article.attributeField" value="TITLE"/></Field>
       <Field type="basic"><name>LEADTEXT</name><label>Lead text</label><layout rows="3" wrapLines="true"/></Field>
       <Field type="basic"><name>BODY</name><label>Body</label><pluginEditor class="neo.client.gui.components.editor.XHTMLEditor" type="panel"/><layout rows="12"/></Field>
       <Field type="date"><name>UPDATED</name><label>Updated</label></Field>
