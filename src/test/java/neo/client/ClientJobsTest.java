@@ -10,6 +10,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.rmi.server.RMISocketFactory;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -199,5 +203,29 @@ public class ClientJobsTest {
             SwingUtilities.invokeAndWait(() -> { });
         }
         assertEquals(Arrays.asList(new Object[] {article}), next.getTable().getElementsToReopen());
+    }
+
+    /** The field indexer keeps the seeded news type's title, uppercased, for the title index. */
+    @Test
+    public void aNewArticlesTitleIsIndexed() throws Exception {
+        int id = newArticle("Harbour  budget");
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/neo", "neo", "neo");
+             PreparedStatement st = c.prepareStatement("select value from ArticleStringAttribute where articleID=? and field='TITLE'")) {
+            st.setInt(1, id);
+            String value = null;
+            for (int i = 0; i < 50 && value == null; i++) {
+                Thread.sleep(100);
+                try (ResultSet rs = st.executeQuery()) {
+                    value = rs.next() ? rs.getString(1) : null;
+                }
+            }
+            assertEquals("HARBOUR BUDGET", value);
+        }
+    }
+
+    /** Deleting an article from the client: the server deletes it and answers without an error. */
+    @Test
+    public void anArticleIsDeletedWithoutAnError() throws Exception {
+        converter.delete(IOObject.ARTICLE, newArticle("Gone"), PUB);
     }
 }

@@ -403,7 +403,10 @@ public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
             throw new DBException("A database exception occured when trying to delete object with id: " + id + " " + pse.getMessage());
         } finally {
             lockManager.release(id, type, pubId);
-            t.release();
+            // deleting an article, person, catalog or layout releases its lock already
+            if (IOAPI.getAPI().getLockManager().isLockedLocal(t)) {
+                t.release();
+            }
         }
     }
 
