@@ -228,4 +228,11 @@ public class ClientJobsTest {
     public void anArticleIsDeletedWithoutAnError() throws Exception {
         converter.delete(IOObject.ARTICLE, newArticle("Gone"), PUB);
     }
+
+    /** The roles of a section and of a catalog, asked for as the section and catalog trees ask. */
+    @Test
+    public void theGlobalRolesOfASectionAndACatalogAreRead() throws Exception {
+        assertTrue(converter.getCurrentRIOClientAPI().getGlobalRoles(FRONTPAGE, 2, PUB).contains("editor"));
+        assertTrue(converter.getCurrentRIOClientAPI().getGlobalRoles(5, 4, PUB).contains("imageadmin"));
+    }
 }
