@@ -15,6 +15,8 @@ import neo.xredsys.api.DBReplicationEventManager;
 import neo.xredsys.api.IOAPI;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOHashKey;
+import neo.xredsys.config.HitCollector;
+import neo.xredsys.config.ScheduledReport;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -91,5 +93,14 @@ public class ScheduledServicesTest {
         }
         replication.handleAlarm(null);
         assertEquals(0, events.getSectionEventSize());
+    }
+
+    /** The hourly status report counts the XML import's files in a named unit. */
+    @Test
+    public void statusReportNamesTheUnitOfTheImportCounts() throws Exception {
+        ScheduledReport report = (ScheduledReport) GlobalBus.lookup("/neo/io/services/StatusReport");
+        ((HitCollector) GlobalBus.lookup("/neo/io/reports/ImportCollector")).hit(5);
+        String text = report.getReport(false);
+        assertTrue(text, text.matches("(?s)XML import: Since last sample: \\d+ files; .* Total: \\d+ files; .*"));
     }
 }
