@@ -302,6 +302,7 @@ public class ArticleEditorMeta_DateTab extends ArticleEditorMetaPanel implements
 		Calendar dateC = date.getCalendar();
 		Calendar timeC = time.getCalendar();
 		Calendar tmp = Calendar.getInstance();
+		tmp.clear(); // no seconds or milliseconds of the current time
 		
 
 		if (dateC == null){
@@ -444,6 +445,7 @@ public class ArticleEditorMeta_DateTab extends ArticleEditorMetaPanel implements
 		Calendar dateC = dateSource.getCalendar();
 		Calendar timeC = timeSource.getCalendar();
 		Calendar tmp = Calendar.getInstance();
+		tmp.clear();
 		
 		if (dateC == null){
 			// No	date	selected,	no limits	here.	Accepte	this	state

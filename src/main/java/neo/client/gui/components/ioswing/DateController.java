@@ -123,7 +123,7 @@ public class DateController implements ActionListener {
 				compare = (Calendar)start.clone();
 				compare.set(Calendar.HOUR_OF_DAY, newTime.get(Calendar.HOUR_OF_DAY));
 				compare.set(Calendar.MINUTE, newTime.get(Calendar.MINUTE));
-				compare.set(Calendar.SECOND, newTime.get(Calendar.SECOND));
+				compare.set(Calendar.SECOND, 0);
 				break;
 			case DateControlable.END_TIME:
 				compare = (Calendar)end.clone();
