@@ -711,10 +711,11 @@ public class WebdeskTable extends IOJTableNoscroll implements DnDable, FetchInte
 
         addFocusListener(new FocusAdapter() {
             public void focusGained(FocusEvent e) {
-                // Gaining focus selects the first row. An empty table turns its background black
-                // instead, keeping the old colour for focusLost.
+                // Gaining focus selects the first row when no row is selected, so the row a click
+                // selected stays. An empty table turns its background black instead, keeping the
+                // old colour for focusLost.
                 if(getRowCount()>=1) {
-                    setRowSelectionInterval(0, 0);
+                    if (getSelectedRow() < 0) setRowSelectionInterval(0, 0);
                 } else {
                     tempBack = getBackground();
                     setBackground(Color.black);
@@ -722,7 +723,8 @@ public class WebdeskTable extends IOJTableNoscroll implements DnDable, FetchInte
             }
 
             public void focusLost(FocusEvent e) {
-                clearSelection();
+                // A temporary loss, as to the right-click menu, keeps the row the menu acts on.
+                if (!e.isTemporary()) clearSelection();
                 setBackground(tempBack);
             }
         });
