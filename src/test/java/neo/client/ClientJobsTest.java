@@ -13,6 +13,7 @@ import java.rmi.server.RMISocketFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -24,6 +25,9 @@ import neo.client.exceptions.ServerException;
 import neo.client.gui.clipContainer.ClipBoard;
 import neo.client.gui.clipContainer.ClipContainer;
 import neo.client.gui.guiConverter.GUIConverter;
+import neo.client.gui.guiConverter.LockManager;
+import neo.client.gui.ioObjects.IOArticle;
+import neo.client.gui.ioObjects.IOArticleRelation;
 import neo.client.gui.ioObjects.IOImage;
 import neo.client.gui.ioObjects.IOObject;
 import neo.client.gui.ioObjects.IORelation;
@@ -146,6 +150,28 @@ public class ClientJobsTest {
             found |= ((IORelation) it.next()).getRelationObject().getId() == article.getId();
         }
         assertTrue(found);
+    }
+
+    /**
+     * Authors added in the article editor's author tab and saved as it saves them: one found by a
+     * search (a light person) and one just saved in a person editor (a full person).
+     */
+    @Test
+    public void authorsAddedToAnArticleAreSavedAndReadBack() throws Exception {
+        int id = newArticle("Authored");
+        HashMap values = new HashMap();
+        values.put("firstName", "Ada");
+        values.put("surName", "Quill" + System.currentTimeMillis());
+        IOObject written = converter.getFull(IOObject.PERSON, converter.create(IOObject.PERSON, values, PUB), PUB);
+        IOObject found = converter.getLight(converter.getUserId(), IOObject.PERSON, PUB, false);
+        LockManager.getInstance().lock(id, IOObject.ARTICLE, "articleMetaContent", PUB);
+        converter.addRelations(new IORelation[] {new IOArticleRelation(27, id, PUB, written),
+            new IOArticleRelation(27, id, PUB, found)}, PUB);
+        HashSet authors = new HashSet();
+        for (Iterator it = ((IOArticle) converter.getFull(IOObject.ARTICLE, id, PUB)).getAuthors().iterator(); it.hasNext();) {
+            authors.add(new Integer(((IORelation) it.next()).getRelationObject().getId()));
+        }
+        assertEquals(new HashSet(Arrays.asList(new Integer[] {new Integer(written.getId()), new Integer(found.getId())})), authors);
     }
 
     static byte[] png(int width, int height) throws IOException {
