@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -34,6 +35,7 @@ import neo.client.gui.ioObjects.IORelation;
 import neo.client.gui.ioObjects.IOSearch;
 import neo.client.gui.ioObjects.IOSection;
 import neo.client.gui.ioObjects.IOWorkDeskRelation;
+import neo.client.gui.util.BrowserControl;
 import neo.client.gui.util.SearchResult;
 import neo.client.managers.AbstractManagerFactory;
 import neo.xredsys.api.IllegalOperationException;
@@ -172,6 +174,20 @@ public class ClientJobsTest {
             authors.add(new Integer(((IORelation) it.next()).getRelationObject().getId()));
         }
         assertEquals(new HashSet(Arrays.asList(new Integer[] {new Integer(written.getId()), new Integer(found.getId())})), authors);
+    }
+
+    /** Preview: the URL the server builds for an article reaches the command of browserCommand. */
+    @Test
+    public void previewHandsTheServersUrlToTheBrowserCommand() throws Exception {
+        File got = File.createTempFile("preview", ".txt");
+        File browser = File.createTempFile("browser", ".sh");
+        Files.write(browser.toPath(), ("#!/bin/sh\necho \"$1\" > " + got + "\n").getBytes());
+        browser.setExecutable(true);
+        AbstractManagerFactory.getDefaultPropertyManager().getProperties().put("browserCommand", browser.getPath());
+        String url = converter.preview(IOObject.ARTICLE, newArticle("Previewed"));
+        BrowserControl.displayURL(url);
+        for (int i = 0; i < 50 && got.length() == 0; i++) Thread.sleep(100);
+        assertEquals(url, new String(Files.readAllBytes(got.toPath())).trim());
     }
 
     static byte[] png(int width, int height) throws IOException {
