@@ -148,7 +148,7 @@ if ! seeded; then
     # sections from the database. Run once: run again, it adds a second entry for each user.
     log "building the server's classes"
     mvn -q -B -DskipTests compile
-    mvn -q -B dependency:build-classpath -Dmdep.outputFile=cp.txt
+    mvn -q -B dependency:build-classpath -Dmdep.outputFile=cp.txt -DincludeScope=runtime
     log "running neo.xredsys.ldap.Import"
     timeout 300 java -Djava.security.policy=="$RES/auth/server.policy" \
         -cp "target/classes:$(cat cp.txt)" neo.xredsys.ldap.Import

@@ -19,6 +19,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -30,12 +31,16 @@ import neo.client.exceptions.ServerException;
 import neo.client.gui.clipContainer.ClipBoard;
 import neo.client.gui.clipContainer.ClipContainer;
 import neo.client.gui.guiConverter.GUIConverter;
+import neo.client.gui.guiConverter.LockManager;
+import neo.client.gui.ioObjects.IOArticle;
+import neo.client.gui.ioObjects.IOArticleRelation;
 import neo.client.gui.ioObjects.IOImage;
 import neo.client.gui.ioObjects.IOObject;
 import neo.client.gui.ioObjects.IORelation;
 import neo.client.gui.ioObjects.IOSearch;
 import neo.client.gui.ioObjects.IOSection;
 import neo.client.gui.ioObjects.IOWorkDeskRelation;
+import neo.client.gui.util.BrowserControl;
 import neo.client.gui.util.SearchResult;
 import neo.client.managers.AbstractManagerFactory;
 import neo.xredsys.api.MultiMediaVersionType;
@@ -158,6 +163,42 @@ public class ClientJobsTest {
             found |= ((IORelation) it.next()).getRelationObject().getId() == article.getId();
         }
         assertTrue(found);
+    }
+
+    /**
+     * Authors added in the article editor's author tab and saved as it saves them: one found by a
+     * search (a light person) and one just saved in a person editor (a full person).
+     */
+    @Test
+    public void authorsAddedToAnArticleAreSavedAndReadBack() throws Exception {
+        int id = newArticle("Authored");
+        HashMap values = new HashMap();
+        values.put("firstName", "Ada");
+        values.put("surName", "Quill" + System.currentTimeMillis());
+        IOObject written = converter.getFull(IOObject.PERSON, converter.create(IOObject.PERSON, values, PUB), PUB);
+        IOObject found = converter.getLight(converter.getUserId(), IOObject.PERSON, PUB, false);
+        LockManager.getInstance().lock(id, IOObject.ARTICLE, "articleMetaContent", PUB);
+        converter.addRelations(new IORelation[] {new IOArticleRelation(27, id, PUB, written),
+            new IOArticleRelation(27, id, PUB, found)}, PUB);
+        HashSet authors = new HashSet();
+        for (Iterator it = ((IOArticle) converter.getFull(IOObject.ARTICLE, id, PUB)).getAuthors().iterator(); it.hasNext();) {
+            authors.add(new Integer(((IORelation) it.next()).getRelationObject().getId()));
+        }
+        assertEquals(new HashSet(Arrays.asList(new Integer[] {new Integer(written.getId()), new Integer(found.getId())})), authors);
+    }
+
+    /** Preview: the URL the server builds for an article reaches the command of browserCommand. */
+    @Test
+    public void previewHandsTheServersUrlToTheBrowserCommand() throws Exception {
+        File got = File.createTempFile("preview", ".txt");
+        File browser = File.createTempFile("browser", ".sh");
+        Files.write(browser.toPath(), ("#!/bin/sh\necho \"$1\" > " + got + "\n").getBytes());
+        browser.setExecutable(true);
+        AbstractManagerFactory.getDefaultPropertyManager().getProperties().put("browserCommand", browser.getPath());
+        String url = converter.preview(IOObject.ARTICLE, newArticle("Previewed"));
+        BrowserControl.displayURL(url);
+        for (int i = 0; i < 50 && got.length() == 0; i++) Thread.sleep(100);
+        assertEquals(url, new String(Files.readAllBytes(got.toPath())).trim());
     }
 
     static byte[] png(int width, int height) throws IOException {
