@@ -308,10 +308,10 @@ public interface ObjectLoader {
 	 * Returns Article objects that are related to the article with the articleId provided by
 	 * the first parameter.
 	 *
-	 * @param       publicationId, the result articles may only belong to this publication
+	 * @param       maxCount, the most articles returned
 	 * @return      the related articles.
 	 */
-	public SearchResult findRelatedArticles(int articleId, int publicationId) throws NoSuchObjectException, IllegalOperationException;
+	public SearchResult findRelatedArticles(int articleId, int maxCount) throws NoSuchObjectException, IllegalOperationException;
 
 	/**
 	 * Returns topic objects that match the specified criteria. If no

@@ -3,13 +3,13 @@ package neo.xredsys.api;
 import neo.xredsys.content.search.SearchResult;
 
 /**
- * Looks up articles related through an alias index.
+ * Looks up the articles related to an article.
  */
 public interface RelatedObjectFinder {
 
 	/**
-	 * start gives the position in the result where paging begins.
+	 * maxCount gives the most articles returned.
 	 */
-	SearchResult findRelatedArticles(int alias_idx,int start);
+	SearchResult findRelatedArticles(int articleId,int maxCount);
 
 }

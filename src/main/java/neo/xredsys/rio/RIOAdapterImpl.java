@@ -697,7 +697,7 @@ public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
     public Collection findRelatedArticles(int articleId, int maxCount) throws IllegalOperationException, RemoteException {
         ObjectLoader ol = IOAPI.getAPI().getObjectLoader();
         Article article = ol.getArticle(articleId);
-        SearchResult result = ol.findRelatedArticles(articleId, article.getOwnerPublicationId());
+        SearchResult result = ol.findRelatedArticles(articleId, maxCount);
         RIOConverterImpl converter = new RIOConverterImpl();
         Collection maps = new ArrayList();
         for (int i = 0; result != null && i < result.size() && i < maxCount; i++) {
