@@ -348,7 +348,9 @@ public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
             // a pool (a web desk) has no map of its own: the map sent tells the change
             createEvent(map, RIOEvent.OBJECT_MODIFIED, s);
         } else {
-            createEvent(converter.getMap(t), RIOEvent.OBJECT_MODIFIED, s);
+            RIOObjectMap stored = converter.getMap(t);
+            createEvent(map.getType() == RIOTypeConstants.ARTICLE ? changedPart(map, stored) : stored,
+                RIOEvent.OBJECT_MODIFIED, s);
             createEvent(converter.getLightMap(t), RIOEvent.OBJECT_MODIFIED, s);
         }
         if ((t instanceof Article) && isSectionEvent(map)) {
@@ -361,6 +363,23 @@ public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
             sectionMap.addAttribute("sections", sections);
             createEvent(sectionMap, RIOEvent.OBJECT_MODIFIED_IN_SECTION, s);
         }
+    }
+
+    /**
+     * The stored article map cut down to the attributes and fields the update carried (and the
+     * owner publication the sessions' filters read): the other sessions get what the save changed
+     * and keep what they are editing themselves.
+     */
+    private RIOObjectMap changedPart(RIOObjectMap update, RIOObjectMap stored) {
+        Object pubId = stored.getAttribute("ownerPublicationId");
+        stored.getAttributes().keySet().retainAll(update.getAttributes().keySet());
+        stored.addAttribute("ownerPublicationId", pubId);
+        Map fields = (Map) stored.getAttribute("fields");
+        Map changedFields = (Map) update.getAttribute("fields");
+        if (fields != null && changedFields != null) {
+            fields.keySet().retainAll(changedFields.keySet());
+        }
+        return stored;
     }
 
     private boolean isSectionEvent(RIOObjectMap map) {

@@ -132,6 +132,57 @@ public class RIOAdapterImplTest {
         access.logout(session);
     }
 
+    /** The last full-article map an event of the given type brought the client. */
+    static RIOObjectMap lastArticleMap(Client client, int eventType) {
+        synchronized (client.events) {
+            for (int i = client.events.size() - 1; i >= 0; i--) {
+                RIOEvent e = (RIOEvent) client.events.get(i);
+                if (e.getEventType() == eventType && e.getObjectType() == RIOTypeConstants.ARTICLE) {
+                    return e.getMaps()[0];
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A save by one session tells the others the field it changed, not the one they have locked. */
+    @Test
+    public void anUpdateEventCarriesOnlyTheFieldsTheSaveChanged() throws Exception {
+        Client saver = new Client(), editor = new Client();
+        RIOSession a = login(saver), b = login(editor);
+        HashMap fields = new HashMap();
+        fields.put("TITLE", "Tide tables");
+        fields.put("LEADTEXT", "Stored lead");
+        HashMap content = new HashMap();
+        content.put("articleType", "normal");
+        content.put("articleState", "draft");
+        content.put("homeSectionId", new Integer(5)); // the seeded "New Articles"
+        content.put("fields", fields);
+        int id = a.create(new RIOObjectMapImpl(-1, RIOTypeConstants.ARTICLE, content), PUB);
+        b.subscribe(id, RIOTypeConstants.ARTICLE, PUB);
+        b.lock(id, RIOTypeConstants.ARTICLE, "LEADTEXT", PUB);
+        a.lock(id, RIOTypeConstants.ARTICLE, "TITLE", PUB);
+        try {
+            HashMap changed = new HashMap();
+            changed.put("TITLE", "Tide tables for May");
+            HashMap update = new HashMap();
+            update.put("fields", changed);
+            a.update(new RIOObjectMapImpl(id, RIOTypeConstants.ARTICLE, update), PUB);
+            RIOObjectMap event = null;
+            for (int i = 0; i < 50 && (event = lastArticleMap(editor, RIOEvent.OBJECT_MODIFIED)) == null; i++) {
+                Thread.sleep(100);
+            }
+            Map sent = (Map) event.getAttribute("fields");
+            assertEquals("Tide tables for May", sent.get("TITLE"));
+            assertFalse(sent.containsKey("LEADTEXT"));
+        } finally {
+            a.unLock(id, RIOTypeConstants.ARTICLE, PUB);
+            b.unLock(id, RIOTypeConstants.ARTICLE, PUB);
+            access.logout(a);
+            access.logout(b);
+        }
+    }
+
     @Test
     public void componentsTheClientReadsAreThere() throws Exception {
         RIOSession session = login(new Client());
