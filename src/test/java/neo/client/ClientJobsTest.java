@@ -128,6 +128,22 @@ public class ClientJobsTest {
         assertEquals(id, ((IOObject) result.getAll()[0]).getId());
     }
 
+    /** "Suggest related articles": the articles sharing a word, as many as asked for, and not another. */
+    @Test
+    public void suggestedRelationsAreTheArticlesSharingWords() throws Exception {
+        String word = "narwhal" + System.currentTimeMillis(), other = "okapi" + System.currentTimeMillis();
+        int id = newArticle("A " + word + " sighted");
+        int first = newArticle("Second " + word);
+        int second = newArticle("The " + word + " again");
+        int unrelated = newArticle("An " + other);
+        ArrayList ids = new ArrayList();
+        for (Iterator it = converter.getCurrentRIOClientAPI().getSuggestedArticleRelations(id, 10).iterator(); it.hasNext();) {
+            ids.add(new Integer(((neo.xredsys.rio.RIOObjectMap) it.next()).getId()));
+        }
+        assertTrue(ids.contains(new Integer(first)) && ids.contains(new Integer(second)));
+        assertFalse(ids.contains(new Integer(unrelated)));
+    }
+
     @Test
     public void anArticleIsCreatedSavedAndReopened() throws Exception {
         int id = newArticle("Zebra crossing");

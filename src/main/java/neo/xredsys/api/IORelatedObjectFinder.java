@@ -36,8 +36,11 @@ public class IORelatedObjectFinder implements RelatedObjectFinder {
     private static final Category cat = Category.getInstance(IORelatedObjectFinder.class.getName());
 
     private static final String[] IGNORED_SECTION_TYPES = {"all", "default", "hidden"};
-    private static final Pattern TAG = Pattern.compile("<[^>]*>");
-    private static final Pattern WORD = Pattern.compile("\\p{L}+");
+    /** The marks of a CDATA section, then the tags: what is left of the fields is their text. */
+    private static final String CDATA = "<!\\[CDATA\\[|\\]\\]>";
+    private static final String TAG = "<[^>]*>";
+    /** A word as the database's \m and \M see one (letters, digits, _), with a letter in it. */
+    private static final Pattern WORD = Pattern.compile("\\w*\\p{L}\\w*", Pattern.UNICODE_CHARACTER_CLASS);
 
     private ContentManager mContentManager = null;
     private int mMinWordLength = 5;
@@ -91,10 +94,10 @@ public class IORelatedObjectFinder implements RelatedObjectFinder {
         return new DBSearchResult(hits);
     }
 
-    /** The most frequent words of the text without its tags, most frequent first. */
+    /** The most frequent words of the fields' text, most frequent first. */
     List getWords(String text) {
         final Map counts = new LinkedHashMap();
-        Matcher m = WORD.matcher(TAG.matcher(text).replaceAll(" "));
+        Matcher m = WORD.matcher(text.replaceAll(CDATA, " ").replaceAll(TAG, " "));
         while (m.find()) {
             String word = m.group().toLowerCase();
             if (word.length() >= mMinWordLength) {
@@ -173,13 +176,14 @@ public class IORelatedObjectFinder implements RelatedObjectFinder {
             if (words.isEmpty()) {
                 return;
             }
-            // The score counts the words found in the other article's fields without their tags
-            // (the best of its languages); \m and \M hold each word to whole words.
+            // The score counts the words found in the text of the other article's fields (the
+            // best of its languages); \m and \M hold each word to whole words.
             StringBuffer sql = new StringBuffer("SELECT articleID, MAX(");
             for (int i = 0; i < words.size(); i++) {
                 sql.append(i > 0 ? "+" : "").append("(CASE WHEN body ~* ? THEN 1 ELSE 0 END)");
             }
-            sql.append(") AS score FROM (SELECT articleID, regexp_replace(content, '<[^>]*>', ' ', 'g') AS body")
+            sql.append(") AS score FROM (SELECT articleID,")
+                .append(" regexp_replace(regexp_replace(content, ?, ' ', 'g'), ?, ' ', 'g') AS body")
                 .append(" FROM Content WHERE articleID<>?) texts WHERE body ~* ? GROUP BY articleID");
             try {
                 stmt = t.getConnection().prepareStatement(sql.toString());
@@ -187,6 +191,8 @@ public class IORelatedObjectFinder implements RelatedObjectFinder {
                 for (Iterator it = words.iterator(); it.hasNext();) {
                     stmt.setString(col++, "\\m" + it.next() + "\\M");
                 }
+                stmt.setString(col++, CDATA);
+                stmt.setString(col++, TAG);
                 stmt.setBigDecimal(col++, BigDecimal.valueOf(mArticleId));
                 StringBuffer any = new StringBuffer();
                 for (Iterator it = words.iterator(); it.hasNext();) {
