@@ -131,7 +131,8 @@ public class ClientJobsTest {
     /** "Suggest related articles": the articles sharing a word, as many as asked for, and not another. */
     @Test
     public void suggestedRelationsAreTheArticlesSharingWords() throws Exception {
-        String word = "narwhal" + System.currentTimeMillis(), other = "okapi" + System.currentTimeMillis();
+        String stamp = Long.toString(System.currentTimeMillis(), 36).replaceAll("[0-9]", "q");
+        String word = "narwhal" + stamp, other = "okapi" + stamp;
         int id = newArticle("A " + word + " sighted");
         int first = newArticle("Second " + word);
         int second = newArticle("The " + word + " again");

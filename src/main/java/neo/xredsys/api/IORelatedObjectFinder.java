@@ -30,7 +30,8 @@ import org.apache.log4j.Category;
  * article in ("all", "default", "hidden") do not count. Each shared topic scores 4, each shared
  * section 2 and each shared word 1; the hits come highest score first, newer articles first
  * among equal scores, at most maxCount of them (all when maxCount is 0 or less). The words of
- * an article are its most frequent words of at least minWordLength letters, at most maxWords.
+ * an article are its most frequent words (letters only) of at least minWordLength letters, at
+ * most maxWords.
  */
 public class IORelatedObjectFinder implements RelatedObjectFinder {
     private static final Category cat = Category.getInstance(IORelatedObjectFinder.class.getName());
@@ -39,8 +40,10 @@ public class IORelatedObjectFinder implements RelatedObjectFinder {
     /** The marks of a CDATA section, then the tags: what is left of the fields is their text. */
     private static final String CDATA = "<!\\[CDATA\\[|\\]\\]>";
     private static final String TAG = "<[^>]*>";
-    /** A word as the database's \m and \M see one (letters, digits, _), with a letter in it. */
-    private static final Pattern WORD = Pattern.compile("\\w*\\p{L}\\w*", Pattern.UNICODE_CHARACTER_CLASS);
+    /** A run of what the database's \m and \M take for word characters (letters, digits, _). */
+    private static final Pattern TOKEN = Pattern.compile("\\w+", Pattern.UNICODE_CHARACTER_CLASS);
+    /** Words are the tokens of letters alone: no numbers, dates or codes. */
+    private static final Pattern WORD = Pattern.compile("\\p{L}+");
 
     private ContentManager mContentManager = null;
     private int mMinWordLength = 5;
@@ -97,10 +100,10 @@ public class IORelatedObjectFinder implements RelatedObjectFinder {
     /** The most frequent words of the fields' text, most frequent first. */
     List getWords(String text) {
         final Map counts = new LinkedHashMap();
-        Matcher m = WORD.matcher(text.replaceAll(CDATA, " ").replaceAll(TAG, " "));
+        Matcher m = TOKEN.matcher(text.replaceAll(CDATA, " ").replaceAll(TAG, " "));
         while (m.find()) {
             String word = m.group().toLowerCase();
-            if (word.length() >= mMinWordLength) {
+            if (word.length() >= mMinWordLength && WORD.matcher(word).matches()) {
                 Integer n = (Integer) counts.get(word);
                 counts.put(word, new Integer(n == null ? 1 : n.intValue() + 1));
             }
