@@ -134,7 +134,7 @@ public class IORelatedObjectFinder implements RelatedObjectFinder {
         }
 
         private void addSharedSections(Transaction t) throws SQLException {
-            String sql = "SELECT other.articleID, SectionType.codeText"
+            String sql = "SELECT DISTINCT other.articleID, SectionType.codeText, Section.sectionID"
                 + " FROM ArticleSection mine, ArticleSection other, Section, SectionType"
                 + " WHERE mine.articleID=? AND other.sectionID=mine.sectionID AND other.articleID<>?"
                 + " AND Section.sectionID=mine.sectionID AND SectionType.codeID=Section.codeID"
