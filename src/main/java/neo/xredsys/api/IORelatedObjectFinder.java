@@ -98,7 +98,7 @@ public class IORelatedObjectFinder implements RelatedObjectFinder {
     }
 
     /** The most frequent words of the fields' text, most frequent first. */
-    List getWords(String text) {
+    private List getWords(String text) {
         final Map counts = new LinkedHashMap();
         Matcher m = TOKEN.matcher(text.replaceAll(CDATA, " ").replaceAll(TAG, " "));
         while (m.find()) {
