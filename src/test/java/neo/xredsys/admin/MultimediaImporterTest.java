@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.InetAddress;
-import java.net.Socket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -14,6 +12,7 @@ import java.sql.ResultSet;
 import javax.imageio.ImageIO;
 
 import neo.nursery.GlobalBus;
+import neo.xredsys.rio.ServerStartTest;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -25,17 +24,9 @@ import org.junit.Test;
  */
 public class MultimediaImporterTest {
 
-    static boolean listening(int port) {
-        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
     @Test
     public void pictureInTheDropFolderIsImported() throws Exception {
-        Assume.assumeTrue(listening(5432) && listening(389));
+        Assume.assumeTrue(ServerStartTest.listening(5432) && ServerStartTest.listening(389));
         System.setProperty("com.drasatia.rmi.port", "0");
         System.setProperty("java.security.policy", getClass().getResource("/auth/server.policy").toString());
         GlobalBus.lookup("/ServerConfig");

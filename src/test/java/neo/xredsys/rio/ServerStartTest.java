@@ -46,7 +46,7 @@ public class ServerStartTest
         public Map getComponentVersions() { return new HashMap(); }
     }
 
-    static boolean listening(int port)
+    public static boolean listening(int port)
     {
         try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
             return true;
