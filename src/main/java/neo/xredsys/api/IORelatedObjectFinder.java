@@ -53,24 +53,12 @@ public class IORelatedObjectFinder implements RelatedObjectFinder {
         mContentManager = pContentManager;
     }
 
-    public ContentManager getContentManager() {
-        return mContentManager;
-    }
-
     public void setMinWordLength(int pMinWordLength) {
         mMinWordLength = pMinWordLength;
     }
 
-    public int getMinWordLength() {
-        return mMinWordLength;
-    }
-
     public void setMaxWords(int pMaxWords) {
         mMaxWords = pMaxWords;
-    }
-
-    public int getMaxWords() {
-        return mMaxWords;
     }
 
     public SearchResult findRelatedArticles(int articleId, int maxCount) {
