@@ -3,8 +3,6 @@ package neo.services.schedule;
 import static org.junit.Assert.*;
 
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.Socket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Iterator;
@@ -17,6 +15,7 @@ import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOHashKey;
 import neo.xredsys.config.HitCollector;
 import neo.xredsys.config.ScheduledReport;
+import neo.xredsys.rio.ServerStartTest;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -28,14 +27,6 @@ import org.junit.Test;
  */
 public class ScheduledServicesTest {
 
-    static boolean listening(int port) {
-        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
     static Properties config(String pPath) throws Exception {
         Properties p = new Properties();
         try (InputStream in = ScheduledServicesTest.class.getResourceAsStream("/nursery" + pPath + ".properties")) {
@@ -46,7 +37,7 @@ public class ScheduledServicesTest {
 
     @Test
     public void bootServicesStartAndSchedulesHoldAlarmsForThem() throws Exception {
-        Assume.assumeTrue(listening(5432) && listening(389));
+        Assume.assumeTrue(ServerStartTest.listening(5432) && ServerStartTest.listening(389));
         // RMI objects made here take any port, not the server's registry port
         System.setProperty("com.drasatia.rmi.port", "0");
         String[] paths = config("/Initial").getProperty("initialServices").split(",");
@@ -78,7 +69,7 @@ public class ScheduledServicesTest {
      */
     @Test
     public void replicationHandsOnEventsOfChangedObjects() throws Exception {
-        Assume.assumeTrue(listening(5432) && listening(389));
+        Assume.assumeTrue(ServerStartTest.listening(5432) && ServerStartTest.listening(389));
         System.setProperty("com.drasatia.rmi.port", "0");
         GlobalBus.lookup("/io/api/API");
         AlarmListener replication = (AlarmListener) GlobalBus.lookup(config("/neo/io/schedules/Replication").getProperty("alarmComponent"));

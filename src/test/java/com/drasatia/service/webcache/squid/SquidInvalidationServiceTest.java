@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -15,6 +13,7 @@ import neo.util.LocalHttpListener;
 import neo.xredsys.api.IOAPI;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.Section;
+import neo.xredsys.rio.ServerStartTest;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -26,17 +25,9 @@ import org.junit.Test;
  */
 public class SquidInvalidationServiceTest {
 
-    static boolean listening(int port) {
-        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
     @Test
     public void purgeIsSentForEachUrlAndRefusalFails() throws Exception {
-        Assume.assumeTrue(listening(5432) && listening(389));
+        Assume.assumeTrue(ServerStartTest.listening(5432) && ServerStartTest.listening(389));
         System.setProperty("com.drasatia.rmi.port", "0");
         LocalHttpListener cache = new LocalHttpListener();
         try {
@@ -65,7 +56,7 @@ public class SquidInvalidationServiceTest {
      */
     @Test
     public void changedSectionsPageIsPurgedFromSquid() throws Exception {
-        Assume.assumeTrue(listening(5432) && listening(389) && listening(8081));
+        Assume.assumeTrue(ServerStartTest.listening(5432) && ServerStartTest.listening(389) && ServerStartTest.listening(8081));
         System.setProperty("com.drasatia.rmi.port", "0");
         // the server's code may read every section, as under the server's own policy
         System.setProperty("java.security.policy", getClass().getResource("/auth/server.policy").toString());
