@@ -43,6 +43,7 @@ import neo.xredsys.api.PersistentStoreException;
 import neo.xredsys.api.Pool;
 import neo.xredsys.api.PoolTransaction;
 import neo.xredsys.api.Section;
+import neo.xredsys.api.Topic;
 import neo.xredsys.api.TopicImpl;
 import neo.xredsys.api.Type;
 import neo.xredsys.content.CharacterConversionManager;
@@ -495,14 +496,18 @@ public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
     // ---------------------------------------------------------------- trees
 
     /**
-     * The light maps of the sections (and topics) of the publication the session's user may see.
+     * The light maps of the sections of the publication the session's user may see.
      */
     public Collection getSections(int pubId, RIOSession s) throws NoSuchObjectException, RemoteException {
         RIOConverterImpl converter = new RIOConverterImpl();
         Collection maps = new ArrayList();
         Iterator it = cacheSectionTree(pubId, s).iterator();
         while (it.hasNext()) {
-            maps.add(converter.getLightMap((Section) it.next(), s));
+            Section section = (Section) it.next();
+            // topics reach the client through their own calls, not in its section tree
+            if (!(section instanceof Topic)) {
+                maps.add(converter.getLightMap(section, s));
+            }
         }
         // the client finds the topic root (a hidden section) in the tree by its unique name
         maps.add(converter.getLightMap(IOAPI.getAPI().getObjectLoader().getSectionByUniqueName(pubId, "ece_topicRoot"), s));

@@ -110,8 +110,8 @@ public class ScheduledExpirePool implements AlarmListener {
         // Schedule 10 seconds after the given time.
         if (pDate != null) {
             // Moves the alarm time 10 seconds (10000 ms) later than requested, so a time of 1000
-            // ms becomes 11000 ms. The shifted value is what gets stored and scheduled.
-            pDate.setTime(pDate.getTime() + 10000);
+            // ms becomes 11000 ms. A shifted copy is stored and scheduled: the caller's date stays.
+            pDate = new Timestamp(pDate.getTime() + 10000);
         }
         setTimestamp(pDate);
 
