@@ -145,7 +145,7 @@ public class ClientJobsTest {
         assertEquals(id, ((IOObject) result.getAll()[0]).getId());
     }
 
-    /** "Suggest related articles": the articles sharing a word, as many as asked for, and not another. */
+    /** "Suggest related articles": the articles sharing a word, not another, nor the article's preview copy. */
     @Test
     public void suggestedRelationsAreTheArticlesSharingWords() throws Exception {
         String stamp = Long.toString(System.currentTimeMillis(), 36).replaceAll("[0-9]", "q");
@@ -154,12 +154,16 @@ public class ClientJobsTest {
         int first = newArticle("Second " + word);
         int second = newArticle("The " + word + " again");
         int unrelated = newArticle("An " + other);
+        HashMap copy = new HashMap(converter.getFull(IOObject.ARTICLE, id, PUB).getMap());
+        copy.keySet().retainAll(Arrays.asList(new String[] {"fields", "articleType", "homeSectionId", "articlesectionrelations"}));
+        copy.put("articleState", "preview"); // as Article › Preview saves it
+        int preview = converter.create(IOObject.ARTICLE, copy, PUB);
         ArrayList ids = new ArrayList();
         for (Iterator it = converter.getCurrentRIOClientAPI().getSuggestedArticleRelations(id, 10).iterator(); it.hasNext();) {
             ids.add(new Integer(((neo.xredsys.rio.RIOObjectMap) it.next()).getId()));
         }
         assertTrue(ids.contains(new Integer(first)) && ids.contains(new Integer(second)));
-        assertFalse(ids.contains(new Integer(unrelated)));
+        assertFalse(ids.contains(new Integer(unrelated)) || ids.contains(new Integer(preview)));
     }
 
     @Test

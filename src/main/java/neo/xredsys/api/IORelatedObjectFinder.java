@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -27,7 +28,8 @@ import org.apache.log4j.Category;
 /**
  * Finds the articles related to an article: those that share a topic, a section or words of
  * their fields (Content) with it. Sections of the types every article or no editor places an
- * article in ("all", "default", "hidden") do not count. Each shared topic scores 4, each shared
+ * article in ("all", "default", "hidden") do not count, nor do the page articles of topics (type
+ * "section"), preview copies and deleted articles. Each shared topic scores 4, each shared
  * section 2 and each shared word 1; the hits come highest score first, newer articles first
  * among equal scores, at most maxCount of them (all when maxCount is 0 or less). The words of
  * an article are its most frequent words (letters only) of at least minWordLength letters, at
@@ -37,6 +39,12 @@ public class IORelatedObjectFinder implements RelatedObjectFinder {
     private static final Category cat = Category.getInstance(IORelatedObjectFinder.class.getName());
 
     private static final String[] IGNORED_SECTION_TYPES = {"all", "default", "hidden"};
+    /** The article type and the two article states of the articles that are never hits. */
+    private static final String[] IGNORED_ARTICLES = {"section", "preview", "deleted"};
+    /** The articles that can be hits, with IGNORED_ARTICLES as its parameters. */
+    private static final String ARTICLES = " IN (SELECT ArticleMetaContent.articleID FROM ArticleMetaContent, Articletype, ArticleState"
+        + " WHERE Articletype.codeID=ArticleMetaContent.codeID AND ArticleState.codeID=ArticleMetaContent.Art_codeID"
+        + " AND Articletype.codeText<>? AND ArticleState.codeText NOT IN (?,?))";
     /** The marks of a CDATA section, then the tags: what is left of the fields is their text. */
     private static final String CDATA = "<!\\[CDATA\\[|\\]\\]>";
     private static final String TAG = "<[^>]*>";
@@ -70,9 +78,11 @@ public class IORelatedObjectFinder implements RelatedObjectFinder {
         }
         List ids = new ArrayList(action.scores.keySet());
         final Map scores = action.scores;
-        Collections.sort(ids, (a, b) -> {
-            int diff = ((Integer) scores.get(b)).intValue() - ((Integer) scores.get(a)).intValue();
-            return diff != 0 ? diff : ((Integer) b).intValue() - ((Integer) a).intValue();
+        Collections.sort(ids, new Comparator() {
+            public int compare(Object a, Object b) {
+                int diff = ((Integer) scores.get(b)).intValue() - ((Integer) scores.get(a)).intValue();
+                return diff != 0 ? diff : ((Integer) b).intValue() - ((Integer) a).intValue();
+            }
         });
         List hits = new ArrayList();
         for (int i = 0; i < ids.size() && (maxCount <= 0 || i < maxCount); i++) {
@@ -98,7 +108,11 @@ public class IORelatedObjectFinder implements RelatedObjectFinder {
         }
         List words = new ArrayList(counts.keySet());
         // a stable sort: among equally frequent words the first in the text come first
-        Collections.sort(words, (a, b) -> ((Integer) counts.get(b)).intValue() - ((Integer) counts.get(a)).intValue());
+        Collections.sort(words, new Comparator() {
+            public int compare(Object a, Object b) {
+                return ((Integer) counts.get(b)).intValue() - ((Integer) counts.get(a)).intValue();
+            }
+        });
         return words.size() > mMaxWords ? words.subList(0, mMaxWords) : words;
     }
 
@@ -126,7 +140,7 @@ public class IORelatedObjectFinder implements RelatedObjectFinder {
                 + " FROM ArticleSection mine, ArticleSection other, Section, SectionType"
                 + " WHERE mine.articleID=? AND other.sectionID=mine.sectionID AND other.articleID<>?"
                 + " AND Section.sectionID=mine.sectionID AND SectionType.codeID=Section.codeID"
-                + " AND SectionType.codeText NOT IN (?,?,?)";
+                + " AND SectionType.codeText NOT IN (?,?,?) AND other.articleID" + ARTICLES;
             PreparedStatement stmt = null;
             try {
                 stmt = t.getConnection().prepareStatement(sql);
@@ -134,6 +148,9 @@ public class IORelatedObjectFinder implements RelatedObjectFinder {
                 stmt.setBigDecimal(2, BigDecimal.valueOf(mArticleId));
                 for (int i = 0; i < IGNORED_SECTION_TYPES.length; i++) {
                     stmt.setString(3 + i, IGNORED_SECTION_TYPES[i]);
+                }
+                for (int i = 0; i < IGNORED_ARTICLES.length; i++) {
+                    stmt.setString(6 + i, IGNORED_ARTICLES[i]);
                 }
                 ResultSet rs = stmt.executeQuery();
                 while (rs.next()) {
@@ -175,7 +192,8 @@ public class IORelatedObjectFinder implements RelatedObjectFinder {
             }
             sql.append(") AS score FROM (SELECT articleID,")
                 .append(" regexp_replace(regexp_replace(content, ?, ' ', 'g'), ?, ' ', 'g') AS body")
-                .append(" FROM Content WHERE articleID<>?) texts WHERE body ~* ? GROUP BY articleID");
+                .append(" FROM Content WHERE articleID<>? AND articleID").append(ARTICLES)
+                .append(") texts WHERE body ~* ? GROUP BY articleID");
             try {
                 stmt = t.getConnection().prepareStatement(sql.toString());
                 int col = 1;
@@ -185,6 +203,9 @@ public class IORelatedObjectFinder implements RelatedObjectFinder {
                 stmt.setString(col++, CDATA);
                 stmt.setString(col++, TAG);
                 stmt.setBigDecimal(col++, BigDecimal.valueOf(mArticleId));
+                for (int i = 0; i < IGNORED_ARTICLES.length; i++) {
+                    stmt.setString(col++, IGNORED_ARTICLES[i]);
+                }
                 StringBuffer any = new StringBuffer();
                 for (Iterator it = words.iterator(); it.hasNext();) {
                     any.append(any.length() > 0 ? "|" : "").append(it.next());
