@@ -641,7 +641,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
                 }
                 ru.replaceArticleRelations(article.getId(),relations,true);
                 IOAPI.getAPI().getCacheManager().dropRelationship(article.getHashKey(), "referredarticles");
-            } else if (first.getType()==190 || first.getType()==9) { // a person as light or full map
+            } else if (((RIOObjectMap)(relMap[0].getAttribute("referenceObject"))).getType()==190 || ((RIOObjectMap)(relMap[0].getAttribute("referenceObject"))).getType()==9) { // a person as light or full map
                 /*
                  * Remove the existing roles of the given kind before adding the new ones
                  */
