@@ -32,6 +32,7 @@ import neo.client.gui.clipContainer.ClipBoard;
 import neo.client.gui.clipContainer.ClipContainer;
 import neo.client.gui.guiConverter.GUIConverter;
 import neo.client.gui.guiConverter.LockManager;
+import neo.client.gui.ioObjects.ECSPublication;
 import neo.client.gui.ioObjects.IOArticle;
 import neo.client.gui.ioObjects.IOArticleRelation;
 import neo.client.gui.ioObjects.IOImage;
@@ -39,13 +40,16 @@ import neo.client.gui.ioObjects.IOObject;
 import neo.client.gui.ioObjects.IORelation;
 import neo.client.gui.ioObjects.IOSearch;
 import neo.client.gui.ioObjects.IOSection;
+import neo.client.gui.ioObjects.IOTopic;
 import neo.client.gui.ioObjects.IOWorkDeskRelation;
+import neo.client.gui.ioObjects.LightArticle;
 import neo.client.gui.util.BrowserControl;
 import neo.client.gui.util.SearchResult;
 import neo.client.managers.AbstractManagerFactory;
 import neo.xredsys.api.MultiMediaVersionType;
 import neo.xredsys.api.IllegalOperationException;
 import neo.xredsys.rio.RIOIllegalOperationException;
+import neo.xredsys.rio.RIOObjectMap;
 import neo.xredsys.rio.ServerStartTest;
 
 import org.junit.AfterClass;
@@ -362,5 +366,22 @@ public class ClientJobsTest {
     public void theGlobalRolesOfASectionAndACatalogAreRead() throws Exception {
         assertTrue(converter.getCurrentRIOClientAPI().getGlobalRoles(FRONTPAGE, 2, PUB).contains("editor"));
         assertTrue(converter.getCurrentRIOClientAPI().getGlobalRoles(5, 4, PUB).contains("imageadmin"));
+    }
+
+    /** File › Refresh after a topic is saved: the section tree holds no topic, and the root section is found. */
+    @Test
+    public void theSectionTreeLeavesTopicsOut() throws Exception {
+        IOTopic topic = (IOTopic) AbstractManagerFactory.getDefaultObjectManager().createDefault(IOObject.TOPIC);
+        topic.setPublicationId(PUB);
+        topic.setTitle("topics tree " + System.nanoTime());
+        topic.setPrimaryArticle((LightArticle) converter.get(IOObject.LIGHT_ARTICLE, newArticle("Topic main"), PUB, false));
+        int id = converter.create(topic);
+        converter.refreshCache();
+        AbstractManagerFactory.getInstance().refreshCache();
+        ECSPublication pub = AbstractManagerFactory.getDefaultPuclicationManager().getPublication(PUB);
+        assertEquals(FRONTPAGE, pub.getRootSection().getId());
+        for (Object map : converter.getCurrentRIOClientAPI().getSectionTree(PUB)) {
+            assertNotEquals(id, ((RIOObjectMap) map).getId());
+        }
     }
 }
