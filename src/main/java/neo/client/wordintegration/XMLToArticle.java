@@ -103,7 +103,12 @@ public class XMLToArticle {
 			if (fields[i] == null || !texts.containsKey(fields[i].getName())) {
 				continue;
 			}
-			final String text = (String) texts.get(fields[i].getName());
+			String value = (String) texts.get(fields[i].getName());
+			if (fields[i].getPluginEditor() == null) {
+				// a field without an editor plug-in (no XHTML editor) holds plain text: its paragraphs become lines
+				value = value.replaceAll("<p( [^>]*)?>", "").replaceAll("</p>", "\n").trim();
+			}
+			final String text = value;
 			if (newArticle) {
 				article.setField(fields[i].getName(), text);
 			} else if (listeners != null && listeners.get(fields[i].getName()) != null) {
