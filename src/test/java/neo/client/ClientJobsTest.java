@@ -32,6 +32,7 @@ import neo.client.gui.clipContainer.ClipBoard;
 import neo.client.gui.clipContainer.ClipContainer;
 import neo.client.gui.guiConverter.GUIConverter;
 import neo.client.gui.guiConverter.LockManager;
+import neo.client.gui.guiConverter.UpdateManager;
 import neo.client.gui.ioObjects.IOArticle;
 import neo.client.gui.ioObjects.IOArticleRelation;
 import neo.client.gui.ioObjects.IOImage;
@@ -362,5 +363,26 @@ public class ClientJobsTest {
     public void theGlobalRolesOfASectionAndACatalogAreRead() throws Exception {
         assertTrue(converter.getCurrentRIOClientAPI().getGlobalRoles(FRONTPAGE, 2, PUB).contains("editor"));
         assertTrue(converter.getCurrentRIOClientAPI().getGlobalRoles(5, 4, PUB).contains("imageadmin"));
+    }
+
+    /**
+     * "Generate versions" while the picture editor holds the picture's lock, then a version's edit
+     * saved as the editor saves it, in the same session: the stored version has the edit's size.
+     */
+    @Test
+    public void aVersionGeneratedUnderTheEditorsLockIsSavedWithItsEdit() throws Exception {
+        File file = File.createTempFile("versions", ".png");
+        Files.write(file.toPath(), png(200, 150));
+        int id = newPicture(file);
+        LockManager.getInstance().lock(id, IOObject.IMAGE, "image", PUB);
+        converter.getCurrentRIOClientAPI().autogenerateVersions(id, PUB);
+        HashMap version = new HashMap();
+        version.put("name", "w100");
+        version.put("multimediaId", new Integer(id));
+        version.put("width", new Integer(30));
+        version.put("data", png(30, 20));
+        UpdateManager.getInstance().update(id, IOObject.MULTIMEDIAVERSION, PUB, version);
+        LockManager.getInstance().releaseLock(id, IOObject.IMAGE, PUB);
+        assertEquals(new Integer(30), ((IOImage) converter.getFull(IOObject.IMAGE, id, PUB)).getVersion("w100").getAttribute("width"));
     }
 }

@@ -32,6 +32,7 @@ import neo.xredsys.api.IOTransaction;
 import neo.xredsys.api.IllegalOperationException;
 import neo.xredsys.api.MediaCategoriesImpl;
 import neo.xredsys.api.Media;
+import neo.xredsys.api.MediaTransaction;
 import neo.xredsys.api.MultiMediaVersionType;
 import neo.xredsys.api.MultimediaVersion;
 import neo.xredsys.api.NoSuchObjectException;
@@ -936,14 +937,24 @@ public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
 
     /**
      * Saves the version of the media "multimediaId" that the client knows by its type "name": the
-     * fields of the map and, when it has "data", the file.
+     * fields of the map and, when it has "data", the file. A version the media no longer has
+     * (deleted meanwhile) is skipped.
      */
     private void updateVersion(RIOObjectMap map, RIOSession s, int pubId) throws RemoteException, IllegalOperationException {
         int mediaId = ((Integer) map.getAttribute("multimediaId")).intValue();
-        // the image's transaction, when locked, shares its versions and stores them on its update
-        Media media = (Media) (lockManager.checkIOObjectLock(mediaId, RIOTypeConstants.IMAGE, pubId)
-            ? lockManager.getIOTransaction(mediaId, RIOTypeConstants.IMAGE, pubId) : IOAPI.getAPI().getObjectLoader().getMedia(mediaId, pubId));
-        MultimediaVersion mv = media.getVersion((String) map.getAttribute("name"));
+        MultimediaVersion mv = IOAPI.getAPI().getObjectLoader().getMedia(mediaId, pubId).getVersion((String) map.getAttribute("name"));
+        if (mv == null) {
+            return;
+        }
+        // the image's transaction, when locked, shares its versions and stores them on its update;
+        // a version generated or created after the lock was taken joins it here
+        if (lockManager.checkIOObjectLock(mediaId, RIOTypeConstants.IMAGE, pubId)) {
+            Media media = (Media) lockManager.getIOTransaction(mediaId, RIOTypeConstants.IMAGE, pubId);
+            if (media.getVersionById(mv.getMultimediaVersionID()) == null) {
+                ((MediaTransaction) media).addVersion(mv);
+            }
+            mv = media.getVersionById(mv.getMultimediaVersionID());
+        }
         setVersionFields(mv, map);
         try {
             if (map.getAttribute("data") == null) {
