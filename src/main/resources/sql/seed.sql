@@ -110,7 +110,7 @@ INSERT INTO PublicationResource (referenceID, uri, data) VALUES (1, 'publication
 <templateDef version="1">
   <elementLayout name="default" label="Default"/>
   <layoutGroup name="all" type="element"><layout name="default"/></layoutGroup>
-  <gridLayout name="default" label="Default" elementCount="1">
+  <gridLayout name="default" label="Default" elementCount="1" placementMode="dynamic">
     <gridElement name="main" label="Main"><defaultTemplate name="default"/><allowedGroup name="all"/></gridElement>
     <elementGroup name="main" label="Main" flow="outbox"><element name="main"/></elementGroup>
   </gridLayout>

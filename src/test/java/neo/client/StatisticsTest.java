@@ -9,7 +9,12 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
+import neo.client.gui.ioObjects.IOObject;
+import neo.client.gui.ioObjects.IOSection;
+import neo.client.gui.taskContainer.SectionEditorImpl;
+import neo.client.managers.AbstractManagerFactory;
 import neo.client.plugin.statistic.StatisticsManager;
+import neo.xredsys.content.layout.GridLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -61,5 +66,22 @@ public class StatisticsTest {
         assertEquals("3", stats.getStatisticsAttribute(section, counted, StatisticsManager.HITS));
         assertEquals("2", stats.getStatisticsAttribute(section, counted, StatisticsManager.HITS_DELTA));
         assertEquals("1", stats.getStatisticsAttribute(section, other, StatisticsManager.HITS));
+    }
+
+    /**
+     * The seeded layout gives the section editor (SectionEditorImpl.initialize picks the grid of the
+     * section's pool, else the first) the dynamic desk, whose tables ask for their articles' figures.
+     */
+    @Test
+    public void theSectionEditorGetsTheDynamicDesk() throws Exception {
+        IOSection section = (IOSection) ClientJobsTest.converter.getFull(IOObject.SECTION, ClientJobsTest.FRONTPAGE, ClientJobsTest.PUB);
+        GridLayout[] layouts = AbstractManagerFactory.getDefaultTemplateManager().getGridLayouts(ClientJobsTest.PUB);
+        GridLayout desk = layouts[0];
+        for (int i = 0; i < layouts.length; i++) {
+            if (layouts[i].getLayoutID() == section.getPoolLayoutId()) {
+                desk = layouts[i];
+            }
+        }
+        assertEquals(SectionEditorImpl.PLACEMENT_DYNAMIC, desk.getPlacementMode());
     }
 }
