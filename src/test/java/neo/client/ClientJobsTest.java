@@ -18,6 +18,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -32,6 +33,7 @@ import neo.client.gui.clipContainer.ClipBoard;
 import neo.client.gui.clipContainer.ClipContainer;
 import neo.client.gui.guiConverter.GUIConverter;
 import neo.client.gui.guiConverter.LockManager;
+import neo.client.gui.guiConverter.UpdateManager;
 import neo.client.gui.ioObjects.IOArticle;
 import neo.client.gui.ioObjects.IOArticleRelation;
 import neo.client.gui.ioObjects.IOImage;
@@ -351,10 +353,16 @@ public class ClientJobsTest {
         }
     }
 
-    /** Deleting an article from the client: the server deletes it and answers without an error. */
+    /** Deleting an article from the client: the server deletes it and its row with it. */
     @Test
-    public void anArticleIsDeletedWithoutAnError() throws Exception {
-        converter.delete(IOObject.ARTICLE, newArticle("Gone"), PUB);
+    public void aDeletedArticlesRowIsGone() throws Exception {
+        int id = newArticle("Gone");
+        converter.delete(IOObject.ARTICLE, id, PUB);
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/neo", "neo", "neo");
+             PreparedStatement st = c.prepareStatement("select 1 from ArticleMetaContent where articleID=?")) {
+            st.setInt(1, id);
+            assertFalse(st.executeQuery().next());
+        }
     }
 
     /** The roles of a section and of a catalog, asked for as the section and catalog trees ask. */
@@ -362,5 +370,26 @@ public class ClientJobsTest {
     public void theGlobalRolesOfASectionAndACatalogAreRead() throws Exception {
         assertTrue(converter.getCurrentRIOClientAPI().getGlobalRoles(FRONTPAGE, 2, PUB).contains("editor"));
         assertTrue(converter.getCurrentRIOClientAPI().getGlobalRoles(5, 4, PUB).contains("imageadmin"));
+    }
+
+    /** An activation time saved, then the title alone: the stored time stays as typed. */
+    @Test
+    public void anActivationTimeStaysAsTypedWhenTheArticleIsSavedAgain() throws Exception {
+        int id = newArticle("Timed");
+        Long at = new Long((System.currentTimeMillis() / 60000 + 60) * 60000); // a whole minute, an hour ahead
+        LockManager.getInstance().lock(id, IOObject.ARTICLE, "articleMetaContent", PUB);
+        UpdateManager.getInstance().update(id, IOObject.ARTICLE, PUB, new HashMap(Collections.singletonMap("activateDate", at)));
+        LockManager.getInstance().unLock(id, IOObject.ARTICLE, PUB);
+        Thread.sleep(1000); // the server's activation service takes the save's event
+        LockManager.getInstance().lock(id, IOObject.ARTICLE, "TITLE", PUB);
+        UpdateManager.getInstance().update(id, IOObject.ARTICLE, PUB,
+            new HashMap(Collections.singletonMap("fields", new HashMap(Collections.singletonMap("TITLE", "Timed again")))));
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/neo", "neo", "neo");
+             PreparedStatement st = c.prepareStatement("select activateDate from ArticleMetaContent where articleID=?")) {
+            st.setInt(1, id);
+            ResultSet rs = st.executeQuery();
+            rs.next();
+            assertEquals(at.longValue(), rs.getTimestamp(1).getTime());
+        }
     }
 }
