@@ -56,7 +56,7 @@ public class MSWordManager
      */
     public void quitAllSessions( )
     {
-        Iterator it = wordSessions.iterator();
+        Iterator it = new ArrayList( wordSessions ).iterator();
         while( it.hasNext() )
         {
             MSWordApplication app = (MSWordApplication)it.next();

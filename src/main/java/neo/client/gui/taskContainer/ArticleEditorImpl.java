@@ -276,6 +276,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
             shortkeys);
 
         UniversalPopup.getInstance().cleanUp();
+        getWordManager().quitAllSessions();
         textEditor.cleanUp();
         textEditorController.cleanUp();
         relatedObjectController.cleanUp();
@@ -284,7 +285,6 @@ public class ArticleEditorImpl extends AbstractTaskPanel
         textEditor = null;
         titleController.cleanUp();
         titleController = null;
-        getWordManager().quitAllSessions();
         if (eMenu != null)
         {
             eMenu.cleanUp();
