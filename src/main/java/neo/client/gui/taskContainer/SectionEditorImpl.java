@@ -1752,7 +1752,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
         for (int i = cLayout.getItemCount() - 1; i >= 0; i--) {
             if (id == ((GridLayout) cLayout.getItemAt(i)).getLayoutID()) {
                 section.setPoolLayoutId(id);
-                cLayout.updateComponent("poolLayoutId");
+                cLayout.updateComponent(new Integer(id));
             }
         }
     }

@@ -628,7 +628,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
         for (int i= cLayout.getItemCount()-1; i >=0;i--) {
             if ( id == ((GridLayout)cLayout.getItemAt(i)).getLayoutID()) {
                 topic.setPoolLayoutId(id);
-                cLayout.updateComponent("poolLayoutId");
+                cLayout.updateComponent(new Integer(id));
             }
         }
     }
