@@ -399,7 +399,7 @@ public class ClientJobsTest {
 
     /**
      * "Generate versions" while the picture editor holds the picture's lock, then a version's edit
-     * saved as the editor saves it, in the same session: the stored version has the edit's size.
+     * saved as the editor saves it, in the same session: the version's row has the edit's size.
      */
     @Test
     public void aVersionGeneratedUnderTheEditorsLockIsSavedWithItsEdit() throws Exception {
@@ -415,7 +415,13 @@ public class ClientJobsTest {
         version.put("data", png(30, 20));
         UpdateManager.getInstance().update(id, IOObject.MULTIMEDIAVERSION, PUB, version);
         LockManager.getInstance().releaseLock(id, IOObject.IMAGE, PUB);
-        assertEquals(new Integer(30), ((IOImage) converter.getFull(IOObject.IMAGE, id, PUB)).getVersion("w100").getAttribute("width"));
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/neo", "neo", "neo");
+             PreparedStatement st = c.prepareStatement("select width from MultimediaVersion2 where referenceID=? and versionID='w100'")) {
+            st.setInt(1, id);
+            ResultSet row = st.executeQuery();
+            assertTrue(row.next());
+            assertEquals(30, row.getInt(1));
+        }
     }
 
     /** An activation time saved, then the title alone: the stored time stays as typed. */
