@@ -110,6 +110,11 @@ public class ClientJobsTest {
         ServerStartTest.stopServer();
     }
 
+    /** The database the server stores in, for reading the stored result. */
+    static Connection db() throws Exception {
+        return DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/neo", "neo", "neo");
+    }
+
     /** A new article of the first type, saved the way the article editor creates one. */
     static int newArticle(String title) throws Exception {
         IOObject article = AbstractManagerFactory.getDefaultObjectManager().createDefault(IOObject.ARTICLE);
@@ -347,7 +352,7 @@ public class ClientJobsTest {
     @Test
     public void aNewArticlesTitleIsIndexed() throws Exception {
         int id = newArticle("Harbour  budget");
-        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/neo", "neo", "neo");
+        try (Connection c = db();
              PreparedStatement st = c.prepareStatement("select value from ArticleStringAttribute where articleID=? and field='TITLE'")) {
             st.setInt(1, id);
             String value = null;
@@ -366,7 +371,7 @@ public class ClientJobsTest {
     public void aDeletedArticlesRowIsGone() throws Exception {
         int id = newArticle("Gone");
         converter.delete(IOObject.ARTICLE, id, PUB);
-        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/neo", "neo", "neo");
+        try (Connection c = db();
              PreparedStatement st = c.prepareStatement("select 1 from ArticleMetaContent where articleID=?")) {
             st.setInt(1, id);
             assertFalse(st.executeQuery().next());
@@ -415,7 +420,7 @@ public class ClientJobsTest {
         version.put("data", png(30, 20));
         UpdateManager.getInstance().update(id, IOObject.MULTIMEDIAVERSION, PUB, version);
         LockManager.getInstance().releaseLock(id, IOObject.IMAGE, PUB);
-        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/neo", "neo", "neo");
+        try (Connection c = db();
              PreparedStatement st = c.prepareStatement("select width from MultimediaVersion2 where referenceID=? and versionID='w100'")) {
             st.setInt(1, id);
             ResultSet row = st.executeQuery();
@@ -436,7 +441,7 @@ public class ClientJobsTest {
         LockManager.getInstance().lock(id, IOObject.ARTICLE, "TITLE", PUB);
         UpdateManager.getInstance().update(id, IOObject.ARTICLE, PUB,
             new HashMap(Collections.singletonMap("fields", new HashMap(Collections.singletonMap("TITLE", "Timed again")))));
-        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/neo", "neo", "neo");
+        try (Connection c = db();
              PreparedStatement st = c.prepareStatement("select activateDate from ArticleMetaContent where articleID=?")) {
             st.setInt(1, id);
             ResultSet rs = st.executeQuery();
