@@ -351,6 +351,10 @@ public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
             createEvent(map, RIOEvent.OBJECT_MODIFIED, s);
         } else {
             RIOObjectMap stored = converter.getMap(t);
+            if (stored.getType() == RIOTypeConstants.TOPIC) {
+                // the topic editor reads its section layout under this name
+                stored.addAttribute("sectionLayoutId", stored.getAttribute("layoutId"));
+            }
             createEvent(map.getType() == RIOTypeConstants.ARTICLE ? changedPart(map, stored) : stored,
                 RIOEvent.OBJECT_MODIFIED, s);
             createEvent(converter.getLightMap(t), RIOEvent.OBJECT_MODIFIED, s);

@@ -132,17 +132,51 @@ public class RIOAdapterImplTest {
         access.logout(session);
     }
 
-    /** The last full-article map an event of the given type brought the client. */
-    static RIOObjectMap lastArticleMap(Client client, int eventType) {
+    /** The last full map of an object type that an event of the given type brought the client. */
+    static RIOObjectMap lastMap(Client client, int objectType, int eventType) {
         synchronized (client.events) {
             for (int i = client.events.size() - 1; i >= 0; i--) {
                 RIOEvent e = (RIOEvent) client.events.get(i);
-                if (e.getEventType() == eventType && e.getObjectType() == RIOTypeConstants.ARTICLE) {
+                if (e.getEventType() == eventType && e.getObjectType() == objectType) {
                     return e.getMaps()[0];
                 }
             }
         }
         return null;
+    }
+
+    /** A topic's new section layout reaches another session under the name its editor reads. */
+    @Test
+    public void aTopicsUpdateEventCarriesItsSectionLayout() throws Exception {
+        Client saver = new Client(), editor = new Client();
+        RIOSession a = login(saver), b = login(editor);
+        HashMap article = new HashMap();
+        article.put("articleType", "normal");
+        article.put("articleState", "draft");
+        article.put("homeSectionId", new Integer(5));
+        article.put("fields", new HashMap(Collections.singletonMap("TITLE", "Tides")));
+        int main = a.create(new RIOObjectMapImpl(-1, RIOTypeConstants.ARTICLE, article), PUB);
+        HashMap content = new HashMap();
+        content.put("name", "Tides " + System.nanoTime());
+        content.put("poolLayoutId", new Integer(1)); // the seeded grid layout
+        content.put("mainArticle", new RIOObjectMapImpl(main, RIOTypeConstants.ARTICLELIGHT, new HashMap()));
+        int id = a.create(new RIOObjectMapImpl(-1, RIOTypeConstants.TOPIC, content), PUB);
+        b.subscribe(id, RIOTypeConstants.TOPIC, PUB);
+        a.lock(id, RIOTypeConstants.TOPIC, "TOPIC", PUB);
+        try {
+            HashMap update = new HashMap();
+            update.put("sectionLayoutId", new Integer(2)); // the seeded section layout
+            a.update(new RIOObjectMapImpl(id, RIOTypeConstants.TOPIC, update), PUB);
+            RIOObjectMap event = null;
+            for (int i = 0; i < 50 && (event = lastMap(editor, RIOTypeConstants.TOPIC, RIOEvent.OBJECT_MODIFIED)) == null; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(new Integer(2), event.getAttribute("sectionLayoutId"));
+        } finally {
+            a.unLock(id, RIOTypeConstants.TOPIC, PUB);
+            access.logout(a);
+            access.logout(b);
+        }
     }
 
     /** A save by one session tells the others the field it changed, not the one they have locked. */
@@ -169,7 +203,7 @@ public class RIOAdapterImplTest {
             update.put("fields", changed);
             a.update(new RIOObjectMapImpl(id, RIOTypeConstants.ARTICLE, update), PUB);
             RIOObjectMap event = null;
-            for (int i = 0; i < 50 && (event = lastArticleMap(editor, RIOEvent.OBJECT_MODIFIED)) == null; i++) {
+            for (int i = 0; i < 50 && (event = lastMap(editor, RIOTypeConstants.ARTICLE, RIOEvent.OBJECT_MODIFIED)) == null; i++) {
                 Thread.sleep(100);
             }
             Map sent = (Map) event.getAttribute("fields");

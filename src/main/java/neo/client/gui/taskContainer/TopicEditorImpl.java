@@ -984,7 +984,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
             return;
         }
         try {
-
+            lockWebdeskRelation();
             GUIConverter.getInstance().addRelations(packRelations(true),
                     topic.getPublicationId());
             HashMap hash = new HashMap();
@@ -1657,7 +1657,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
             if ( id == ((SectionLayout)cSectionLayout.getItemAt(i)).getLayoutID()) {
                 topic.setLayoutId(id);
                 topic.getMap().put("sectionLayoutId",new Integer(id));
-                cSectionLayout.updateComponent("sectionLayoutId");
+                cSectionLayout.updateComponent(new Integer(id));
             }
         }
     }
