@@ -78,6 +78,7 @@ public class ArticleInWordAction extends AbstractECSAction {
      * Gets the type, fields, fieldeditorlist with a ArticleEditor
      */
     private void initWithEditor() {
+        fieldEditorList = new HashMap();
         try {
             // The type selected in the meta tab replaces the one passed to the constructor.
             type = AbstractManagerFactory.getDefaultArticleTypeManager().getArticleType(editor.getArticleMetaTab().getSelectedArticleType());
@@ -95,6 +96,9 @@ public class ArticleInWordAction extends AbstractECSAction {
             if (type.getField(key) != null) {                
                 for (int i = 0; i < fields.length; i++) {
                     Field f = fields[i];
+                    if (f == null) {
+                        continue;
+                    }
                     if (f.getName().equalsIgnoreCase(key) && WordUtility.isBasicOrXHTMLField(f)) {
                         // Only basic or XHTML fields that are not yet open in Word go into
                         // fieldEditorList.
@@ -170,10 +174,10 @@ public class ArticleInWordAction extends AbstractECSAction {
         boolean allNull = true;
         for(int i=0;i<fields.length;i++) {
             list.add(fields[i]);
-            if(fields[i]!=null)
+            if(fields[i]!=null && WordUtility.isBasicOrXHTMLField(fields[i]))
                 allNull=false;
         }
-        // A session starts only if at least one field is not already open in Word.
+        // A session starts only if at least one text field is not already open in Word.
         if(fields.length>0 && !allNull)
         editor.getWordManager().addWordSession(new MSWordApplication(fieldEditorList, editor.getWordManager(), file, fields), list);
         else {
