@@ -1538,6 +1538,7 @@ public class PersistentSection extends Section implements FossilFactory
 		}
 
 		sectionLayout = layout;
+		super.setLayoutID(layout.getLayoutID());
 		setLayout(t, layout);
 	}
 

@@ -4,6 +4,10 @@ import static org.junit.Assert.*;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -163,16 +167,32 @@ public class RIOAdapterImplTest {
         int id = a.create(new RIOObjectMapImpl(-1, RIOTypeConstants.TOPIC, content), PUB);
         b.subscribe(id, RIOTypeConstants.TOPIC, PUB);
         a.lock(id, RIOTypeConstants.TOPIC, "TOPIC", PUB);
+        Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/neo", "neo", "neo");
+        PreparedStatement insert = db.prepareStatement(
+            "INSERT INTO Layout (codeID, name, fileName, symbol) VALUES (?, ?, ?, ?) RETURNING layoutID");
+        insert.setInt(1, 2); // a section layout
+        insert.setString(2, "wide");
+        insert.setString(3, "/template/sec_wide.jsp");
+        insert.setString(4, "template/wide");
+        ResultSet rs = insert.executeQuery();
+        rs.next();
+        Integer wide = new Integer(rs.getInt(1));
+        HashMap update = new HashMap();
         try {
-            HashMap update = new HashMap();
-            update.put("sectionLayoutId", new Integer(2)); // the seeded section layout
+            update.put("sectionLayoutId", wide);
             a.update(new RIOObjectMapImpl(id, RIOTypeConstants.TOPIC, update), PUB);
             RIOObjectMap event = null;
             for (int i = 0; i < 50 && (event = lastMap(editor, RIOTypeConstants.TOPIC, RIOEvent.OBJECT_MODIFIED)) == null; i++) {
                 Thread.sleep(100);
             }
-            assertEquals(new Integer(2), event.getAttribute("sectionLayoutId"));
+            assertEquals(wide, event.getAttribute("sectionLayoutId"));
         } finally {
+            update.put("sectionLayoutId", new Integer(2)); // the seeded one, so that "wide" can go
+            a.update(new RIOObjectMapImpl(id, RIOTypeConstants.TOPIC, update), PUB);
+            PreparedStatement delete = db.prepareStatement("DELETE FROM Layout WHERE layoutID = ?");
+            delete.setInt(1, wide.intValue());
+            delete.executeUpdate();
+            db.close();
             a.unLock(id, RIOTypeConstants.TOPIC, PUB);
             access.logout(a);
             access.logout(b);
