@@ -928,6 +928,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
             }
             editorHelper.unlockAll();
             topic.setId(id);
+            collapsedGroupMap.put(id, new ArrayList());
             editorHelper.updateEditorComponent("id");
             LightTopic lt = (LightTopic)GUIConverter.getInstance().get(
                     12,id, pubIdHolder.getHomePublicationId(), true);
@@ -1014,6 +1015,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
             topic.setPrimaryArticle((LightArticle)tPrimary.getElement());
             topic.setTitle(tTitle.getText());
             editorHelper.updateEditorComponent("name");
+            updateSection();
             unlockWebdeskRelation();
             TaskContainer.getInstance().setTitleAtComponent((TaskInterface) this, topic.getTitle());
         } catch(Exception e) {
