@@ -136,17 +136,30 @@ public class RIOAdapterImplTest {
         access.logout(session);
     }
 
-    /** The last full map of an object type that an event of the given type brought the client. */
-    static RIOObjectMap lastMap(Client client, int objectType, int eventType) {
-        synchronized (client.events) {
-            for (int i = client.events.size() - 1; i >= 0; i--) {
-                RIOEvent e = (RIOEvent) client.events.get(i);
-                if (e.getEventType() == eventType && e.getObjectType() == objectType) {
-                    return e.getMaps()[0];
+    /** The last full map of an object type that an event of the given type brought the client, waited for up to 5 s. */
+    static RIOObjectMap lastMap(Client client, int objectType, int eventType) throws InterruptedException {
+        for (int wait = 0; wait < 50; wait++) {
+            synchronized (client.events) {
+                for (int i = client.events.size() - 1; i >= 0; i--) {
+                    RIOEvent e = (RIOEvent) client.events.get(i);
+                    if (e.getEventType() == eventType && e.getObjectType() == objectType) {
+                        return e.getMaps()[0];
+                    }
                 }
             }
+            Thread.sleep(100);
         }
         return null;
+    }
+
+    /** A draft News article in the seeded "New Articles", created as the article editor creates one. */
+    static int newArticle(RIOSession session, Map fields) throws Exception {
+        HashMap content = new HashMap();
+        content.put("articleType", "normal");
+        content.put("articleState", "draft");
+        content.put("homeSectionId", new Integer(5));
+        content.put("fields", fields);
+        return session.create(new RIOObjectMapImpl(-1, RIOTypeConstants.ARTICLE, content), PUB);
     }
 
     /** A topic's new section layout reaches another session under the name its editor reads. */
@@ -154,12 +167,7 @@ public class RIOAdapterImplTest {
     public void aTopicsUpdateEventCarriesItsSectionLayout() throws Exception {
         Client saver = new Client(), editor = new Client();
         RIOSession a = login(saver), b = login(editor);
-        HashMap article = new HashMap();
-        article.put("articleType", "normal");
-        article.put("articleState", "draft");
-        article.put("homeSectionId", new Integer(5));
-        article.put("fields", new HashMap(Collections.singletonMap("TITLE", "Tides")));
-        int main = a.create(new RIOObjectMapImpl(-1, RIOTypeConstants.ARTICLE, article), PUB);
+        int main = newArticle(a, new HashMap(Collections.singletonMap("TITLE", "Tides")));
         HashMap content = new HashMap();
         content.put("name", "Tides " + System.nanoTime());
         content.put("poolLayoutId", new Integer(1)); // the seeded grid layout
@@ -181,11 +189,7 @@ public class RIOAdapterImplTest {
         try {
             update.put("sectionLayoutId", wide);
             a.update(new RIOObjectMapImpl(id, RIOTypeConstants.TOPIC, update), PUB);
-            RIOObjectMap event = null;
-            for (int i = 0; i < 50 && (event = lastMap(editor, RIOTypeConstants.TOPIC, RIOEvent.OBJECT_MODIFIED)) == null; i++) {
-                Thread.sleep(100);
-            }
-            assertEquals(wide, event.getAttribute("sectionLayoutId"));
+            assertEquals(wide, lastMap(editor, RIOTypeConstants.TOPIC, RIOEvent.OBJECT_MODIFIED).getAttribute("sectionLayoutId"));
         } finally {
             update.put("sectionLayoutId", new Integer(2)); // the seeded one, so that "wide" can go
             a.update(new RIOObjectMapImpl(id, RIOTypeConstants.TOPIC, update), PUB);
@@ -207,12 +211,7 @@ public class RIOAdapterImplTest {
         HashMap fields = new HashMap();
         fields.put("TITLE", "Tide tables");
         fields.put("LEADTEXT", "Stored lead");
-        HashMap content = new HashMap();
-        content.put("articleType", "normal");
-        content.put("articleState", "draft");
-        content.put("homeSectionId", new Integer(5)); // the seeded "New Articles"
-        content.put("fields", fields);
-        int id = a.create(new RIOObjectMapImpl(-1, RIOTypeConstants.ARTICLE, content), PUB);
+        int id = newArticle(a, fields);
         b.subscribe(id, RIOTypeConstants.ARTICLE, PUB);
         b.lock(id, RIOTypeConstants.ARTICLE, "LEADTEXT", PUB);
         a.lock(id, RIOTypeConstants.ARTICLE, "TITLE", PUB);
@@ -222,11 +221,7 @@ public class RIOAdapterImplTest {
             HashMap update = new HashMap();
             update.put("fields", changed);
             a.update(new RIOObjectMapImpl(id, RIOTypeConstants.ARTICLE, update), PUB);
-            RIOObjectMap event = null;
-            for (int i = 0; i < 50 && (event = lastMap(editor, RIOTypeConstants.ARTICLE, RIOEvent.OBJECT_MODIFIED)) == null; i++) {
-                Thread.sleep(100);
-            }
-            Map sent = (Map) event.getAttribute("fields");
+            Map sent = (Map) lastMap(editor, RIOTypeConstants.ARTICLE, RIOEvent.OBJECT_MODIFIED).getAttribute("fields");
             assertEquals("Tide tables for May", sent.get("TITLE"));
             assertFalse(sent.containsKey("LEADTEXT"));
         } finally {
