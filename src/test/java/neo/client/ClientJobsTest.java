@@ -13,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.rmi.server.RMISocketFactory;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -108,11 +107,6 @@ public class ClientJobsTest {
     @AfterClass
     public static void stop() {
         ServerStartTest.stopServer();
-    }
-
-    /** The database the server stores in, for reading the stored result. */
-    static Connection db() throws Exception {
-        return DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/neo", "neo", "neo");
     }
 
     /** A new article of the first type, saved the way the article editor creates one. */
@@ -352,7 +346,7 @@ public class ClientJobsTest {
     @Test
     public void aNewArticlesTitleIsIndexed() throws Exception {
         int id = newArticle("Harbour  budget");
-        try (Connection c = db();
+        try (Connection c = ServerStartTest.db();
              PreparedStatement st = c.prepareStatement("select value from ArticleStringAttribute where articleID=? and field='TITLE'")) {
             st.setInt(1, id);
             String value = null;
@@ -371,7 +365,7 @@ public class ClientJobsTest {
     public void aDeletedArticlesRowIsGone() throws Exception {
         int id = newArticle("Gone");
         converter.delete(IOObject.ARTICLE, id, PUB);
-        try (Connection c = db();
+        try (Connection c = ServerStartTest.db();
              PreparedStatement st = c.prepareStatement("select 1 from ArticleMetaContent where articleID=?")) {
             st.setInt(1, id);
             assertFalse(st.executeQuery().next());
@@ -420,7 +414,7 @@ public class ClientJobsTest {
         version.put("data", png(30, 20));
         UpdateManager.getInstance().update(id, IOObject.MULTIMEDIAVERSION, PUB, version);
         LockManager.getInstance().releaseLock(id, IOObject.IMAGE, PUB);
-        try (Connection c = db();
+        try (Connection c = ServerStartTest.db();
              PreparedStatement st = c.prepareStatement("select width from MultimediaVersion2 where referenceID=? and versionID='w100'")) {
             st.setInt(1, id);
             ResultSet row = st.executeQuery();
@@ -441,7 +435,7 @@ public class ClientJobsTest {
         LockManager.getInstance().lock(id, IOObject.ARTICLE, "TITLE", PUB);
         UpdateManager.getInstance().update(id, IOObject.ARTICLE, PUB,
             new HashMap(Collections.singletonMap("fields", new HashMap(Collections.singletonMap("TITLE", "Timed again")))));
-        try (Connection c = db();
+        try (Connection c = ServerStartTest.db();
              PreparedStatement st = c.prepareStatement("select activateDate from ArticleMetaContent where articleID=?")) {
             st.setInt(1, id);
             ResultSet rs = st.executeQuery();

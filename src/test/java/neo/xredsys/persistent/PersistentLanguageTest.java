@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import neo.xredsys.rio.ServerStartTest;
 import neo.xredsys.services.fossil.Fossil;
 import neo.xredsys.services.fossil.FossilIntrospectorImpl;
 
@@ -27,7 +27,7 @@ public class PersistentLanguageTest {
 
     @Before
     public void connect() throws Exception {
-        conn = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/neo", "neo", "neo");
+        conn = ServerStartTest.db();
         conn.setAutoCommit(false);
     }
 

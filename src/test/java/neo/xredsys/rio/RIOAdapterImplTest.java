@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.rmi.server.UnicastRemoteObject;
@@ -175,7 +174,7 @@ public class RIOAdapterImplTest {
         int id = a.create(new RIOObjectMapImpl(-1, RIOTypeConstants.TOPIC, content), PUB);
         b.subscribe(id, RIOTypeConstants.TOPIC, PUB);
         a.lock(id, RIOTypeConstants.TOPIC, "TOPIC", PUB);
-        Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/neo", "neo", "neo");
+        Connection db = ServerStartTest.db();
         PreparedStatement insert = db.prepareStatement(
             "INSERT INTO Layout (codeID, name, fileName, symbol) VALUES (?, ?, ?, ?) RETURNING layoutID");
         insert.setInt(1, 2); // a section layout

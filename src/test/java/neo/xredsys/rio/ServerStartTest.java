@@ -9,6 +9,9 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.rmi.Naming;
 import java.rmi.server.UnicastRemoteObject;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -44,6 +47,12 @@ public class ServerStartTest
         public String getRevision() { return "test"; }
         public void handleEvent(RIOEvent event) { }
         public Map getComponentVersions() { return new HashMap(); }
+    }
+
+    /** The database the server stores in (scripts/setup-services.sh), for reading the stored result. */
+    public static Connection db() throws SQLException
+    {
+        return DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/neo", "neo", "neo");
     }
 
     public static boolean listening(int port)
