@@ -524,7 +524,8 @@ CREATE TABLE PoolEntry (
     priority integer,
     layoutID integer,
     activateDate timestamp,
-    expireDate timestamp
+    expireDate timestamp,
+    PRIMARY KEY (articleID, poolID)
 );
 
 CREATE TABLE PoolRule (

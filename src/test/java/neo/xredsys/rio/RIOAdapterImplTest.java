@@ -202,6 +202,36 @@ public class RIOAdapterImplTest {
         }
     }
 
+    /** Every save of a topic names its primary article again, as the topic editor's save does. */
+    @Test
+    public void savingATopicTwiceLeavesItsPrimaryArticleOnceInAPool() throws Exception {
+        RIOSession a = login(new Client());
+        int main = newArticle(a, new HashMap(Collections.singletonMap("TITLE", "Ebb")));
+        HashMap content = new HashMap();
+        content.put("name", "Ebb " + System.nanoTime());
+        content.put("poolLayoutId", new Integer(1));
+        content.put("mainArticle", new RIOObjectMapImpl(main, RIOTypeConstants.ARTICLELIGHT, new HashMap()));
+        int id = a.create(new RIOObjectMapImpl(-1, RIOTypeConstants.TOPIC, content), PUB);
+        a.lock(id, RIOTypeConstants.TOPIC, "TOPIC", PUB);
+        try {
+            content.remove("poolLayoutId");
+            a.update(new RIOObjectMapImpl(id, RIOTypeConstants.TOPIC, content), PUB);
+            a.update(new RIOObjectMapImpl(id, RIOTypeConstants.TOPIC, content), PUB);
+        } finally {
+            a.unLock(id, RIOTypeConstants.TOPIC, PUB);
+            access.logout(a);
+        }
+        Connection db = ServerStartTest.db();
+        PreparedStatement rows = db.prepareStatement(
+            "SELECT count(*), count(DISTINCT poolID) FROM PoolEntry WHERE articleID = ?");
+        rows.setInt(1, main);
+        ResultSet rs = rows.executeQuery();
+        rs.next();
+        assertTrue(rs.getInt(2) > 0);
+        assertEquals(rs.getInt(2), rs.getInt(1));
+        db.close();
+    }
+
     /** A save by one session tells the others the field it changed, not the one they have locked. */
     @Test
     public void anUpdateEventCarriesOnlyTheFieldsTheSaveChanged() throws Exception {

@@ -930,6 +930,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
             topic.setId(id);
             collapsedGroupMap.put(id, new ArrayList());
             editorHelper.updateEditorComponent("id");
+            editorHelper.updateEditorComponent("name");
             LightTopic lt = (LightTopic)GUIConverter.getInstance().get(
                     12,id, pubIdHolder.getHomePublicationId(), true);
             if( lt.getAttribute("sectionUrl")!= null) {

@@ -195,9 +195,8 @@ public class FlexiComboUI extends BasicComboBoxUI {
 
     // Super runs first so that its bindings exist before the two entries are replaced.
     super.installKeyboardActions();
-    ActionMap map = (ActionMap) UIManager.get("ComboBox.actionMap");
-    // This map comes from the UIManager defaults, so the replacements are not limited to this
-    // combo.
+    // This combo's own map, so other combo boxes keep their own Up and Down actions.
+    ActionMap map = comboBox.getActionMap();
     if (map != null) {
       map.put("selectPrevious", new UpAction(this));
       map.put("selectNext", new DownAction(this));
@@ -216,7 +215,7 @@ public class FlexiComboUI extends BasicComboBoxUI {
     public void actionPerformed(ActionEvent e) {
       JComboBox comboBox = (JComboBox) e.getSource();
       if (comboBox.isEnabled()) {
-        // The event's combo must use this UI class, or the cast fails.
+        // Only combos with this UI have this action in their map.
         FlexiComboUI ui = (FlexiComboUI) comboBox.getUI();
         // A non-editable combo always moves. An editable one moves only while its popup is open.
         if (!comboBox.isEditable() || comboBox.isEditable() && ui.isPopupVisible(comboBox)) {
