@@ -196,9 +196,8 @@ public class WinFlexiComboUI extends WindowsComboBoxUI {
 
     // Super installs its bindings first, then the two entries are overwritten.
     super.installKeyboardActions();
-    ActionMap map = (ActionMap) UIManager.get("ComboBox.actionMap");
-    // This map is taken from the UIManager defaults, so the new actions are not limited to this
-    // combo.
+    // This combo's own map, so other combo boxes keep their own Up and Down actions.
+    ActionMap map = comboBox.getActionMap();
     if (map != null) {
       map.put("selectPrevious", new UpAction(this));
       map.put("selectNext", new DownAction(this));
@@ -217,7 +216,7 @@ public class WinFlexiComboUI extends WindowsComboBoxUI {
     public void actionPerformed(ActionEvent e) {
       JComboBox comboBox = (JComboBox) e.getSource();
       if (comboBox.isEnabled()) {
-        // The cast fails unless the event's combo uses this UI class.
+        // Only combos with this UI have this action in their map.
         WinFlexiComboUI ui = (WinFlexiComboUI) comboBox.getUI();
         // Non-editable combos always move. Editable ones move only while the popup is visible.
         if (!comboBox.isEditable() || comboBox.isEditable() && ui.isPopupVisible(comboBox)) {
