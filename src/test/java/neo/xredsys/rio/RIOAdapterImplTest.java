@@ -161,17 +161,24 @@ public class RIOAdapterImplTest {
         return session.create(new RIOObjectMapImpl(-1, RIOTypeConstants.ARTICLE, content), PUB);
     }
 
+    /**
+     * A topic on the seeded grid layout whose primary article is a new article of this title,
+     * created as the topic editor creates one; content keeps the map it was created from.
+     */
+    static int newTopic(RIOSession session, String title, HashMap content) throws Exception {
+        int main = newArticle(session, new HashMap(Collections.singletonMap("TITLE", title)));
+        content.put("name", title + " " + System.nanoTime());
+        content.put("poolLayoutId", new Integer(1)); // the seeded grid layout
+        content.put("mainArticle", new RIOObjectMapImpl(main, RIOTypeConstants.ARTICLELIGHT, new HashMap()));
+        return session.create(new RIOObjectMapImpl(-1, RIOTypeConstants.TOPIC, content), PUB);
+    }
+
     /** A topic's new section layout reaches another session under the name its editor reads. */
     @Test
     public void aTopicsUpdateEventCarriesItsSectionLayout() throws Exception {
         Client saver = new Client(), editor = new Client();
         RIOSession a = login(saver), b = login(editor);
-        int main = newArticle(a, new HashMap(Collections.singletonMap("TITLE", "Tides")));
-        HashMap content = new HashMap();
-        content.put("name", "Tides " + System.nanoTime());
-        content.put("poolLayoutId", new Integer(1)); // the seeded grid layout
-        content.put("mainArticle", new RIOObjectMapImpl(main, RIOTypeConstants.ARTICLELIGHT, new HashMap()));
-        int id = a.create(new RIOObjectMapImpl(-1, RIOTypeConstants.TOPIC, content), PUB);
+        int id = newTopic(a, "Tides", new HashMap());
         b.subscribe(id, RIOTypeConstants.TOPIC, PUB);
         a.lock(id, RIOTypeConstants.TOPIC, "TOPIC", PUB);
         Connection db = ServerStartTest.db();
@@ -206,12 +213,9 @@ public class RIOAdapterImplTest {
     @Test
     public void savingATopicTwiceLeavesItsPrimaryArticleOnceInAPool() throws Exception {
         RIOSession a = login(new Client());
-        int main = newArticle(a, new HashMap(Collections.singletonMap("TITLE", "Ebb")));
         HashMap content = new HashMap();
-        content.put("name", "Ebb " + System.nanoTime());
-        content.put("poolLayoutId", new Integer(1));
-        content.put("mainArticle", new RIOObjectMapImpl(main, RIOTypeConstants.ARTICLELIGHT, new HashMap()));
-        int id = a.create(new RIOObjectMapImpl(-1, RIOTypeConstants.TOPIC, content), PUB);
+        int id = newTopic(a, "Ebb", content);
+        int main = ((RIOObjectMap) content.get("mainArticle")).getId();
         a.lock(id, RIOTypeConstants.TOPIC, "TOPIC", PUB);
         try {
             content.remove("poolLayoutId");
