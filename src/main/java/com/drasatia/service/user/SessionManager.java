@@ -250,7 +250,7 @@ public class SessionManager {
 	// collects all sessions for a particular publication (or for all)
 	private Session[] getSessions(Long publicationID) {
 		List result = new ArrayList();
-		Iterator iterator = sessions.values().iterator();
+		Iterator iterator = Arrays.asList(sessions.values().toArray()).iterator();
 		while (iterator.hasNext()) {
 			Session session = (Session) iterator.next();
 			// A null publicationID selects sessions of every publication.
@@ -269,7 +269,7 @@ public class SessionManager {
 	public Collection getAttributeNames() {
 		// Union of every session's attribute names, sorted and without duplicates.
 		TreeSet attributeNames = new TreeSet();
-		Iterator iterator = sessions.values().iterator();
+		Iterator iterator = Arrays.asList(sessions.values().toArray()).iterator();
 		while (iterator.hasNext()) {
 			Session session = (Session) iterator.next();
 			attributeNames.addAll(session.getAttributeNames());
