@@ -246,7 +246,7 @@ public class UserSessionsService implements Terminal {
 	}
 
 	private static class UserSessionExpirationThread extends Thread {
-		private boolean						running;
+		private volatile boolean			running;
 		private final UserSessionsService	service;
 
 		private UserSessionExpirationThread(UserSessionsService service) {
@@ -260,7 +260,6 @@ public class UserSessionsService implements Terminal {
 
 		public void run() {
 			LOGGER.debug("Starting expiration thread");
-			this.running = true;
 			while (this.running) {
 				try {
 					// The interval is re-read on every loop, so changes apply from the next sleep.
