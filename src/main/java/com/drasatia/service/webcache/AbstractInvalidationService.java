@@ -234,9 +234,12 @@ public abstract class AbstractInvalidationService implements InvalidationService
     {
         LOGGER.info("Stopping " + getProductName() + " invalidation service");
         unsubscribe();
-        // Only clears a flag; the loop checks it between events.
-        mInvalidationThread.stopRunning();
-        mInvalidationThread = null;
+        // Clears the flag and interrupts the worker, so a blocked wait ends as well.
+        if (mInvalidationThread != null) {
+            mInvalidationThread.stopRunning();
+            mInvalidationThread.interrupt();
+            mInvalidationThread = null;
+        }
     }
 
     /**
@@ -246,7 +249,7 @@ public abstract class AbstractInvalidationService implements InvalidationService
     {
         private final AbstractInvalidationService service;
 
-        private boolean running;
+        private volatile boolean running;
 
         InvalidationThread(final AbstractInvalidationService service) 
         {
@@ -271,9 +274,10 @@ public abstract class AbstractInvalidationService implements InvalidationService
 
             try {
                 while (running) {
+                    IOEvent event = null;
                     try {
                         service.setState("Waiting");
-                        final IOEvent event = service.removeHead();
+                        event = service.removeHead();
                         service.setState("Working on event " + event);
                         if (service.LOGGER.isDebugEnabled()) {
                         	service.LOGGER.debug("Dequeued event " + event + " for web cache update");
@@ -302,6 +306,10 @@ public abstract class AbstractInvalidationService implements InvalidationService
                     catch (final InterruptedException e) 
                     {
                     	service.LOGGER.error("Webcache Thread has been interrupted!");
+                        // An event taken before the stop goes back to the queue for the next start.
+                        if (event != null) {
+                            service.insertAtTail(event);
+                        }
                         return;
                     }
                     catch (final Throwable t) 
@@ -442,7 +450,10 @@ public abstract class AbstractInvalidationService implements InvalidationService
             }
             catch (Exception e) 
             {
-                LOGGER.error("Could not update webcache: " + e.toString());
+                LOGGER.error("Could not update webcache: " + e.toString(), e);
+                Integer retry = (Integer) mRetry.get(event.getObjectKey());
+                mRetry.put(event.getObjectKey(), new Integer(retry == null ? 1 : retry.intValue() + 1));
+                insertAtTail(event);
             }
         }
     }
