@@ -155,10 +155,10 @@ public class OracleInvalidationService extends AbstractInvalidationService
                 }
             } catch (HttpException e) {
                 LOGGER.warn(e, e);
-                return true;
+                return false;
             } catch (IOException e) {
                 LOGGER.warn(e, e);
-                return true;
+                return false;
             } finally {
                 // release any connection resources used by the method
                 method.releaseConnection();
