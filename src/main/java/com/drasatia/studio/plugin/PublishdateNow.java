@@ -51,14 +51,16 @@ public class PublishdateNow
                     editor.setState("published");
                     editor.save();
                 } catch (Exception e1) {
-                    // Save failures are only logged at info and debug level, with no dialog for
-                    // the user.
+                    // Save failures are logged at info and debug level and shown to the user
+                    // in an error dialog.
                     if (LOGGER.isInfoEnabled()) {
                         LOGGER.info("Could not save article");
                     }
                     if (LOGGER.isDebugEnabled()) {
                         LOGGER.debug("", e1);
                     }
+                    ErrorDialogFactory.getInstance().
+                        showErrorDialog(1, e1);
                 }
             }
         });
