@@ -57,7 +57,9 @@ public class UpdateAndSave
                         editor.save();
                     }
                 } catch (Exception e1) {
-                    // Save failures are only logged at info and debug level, with no dialog.
+                    // Save failures are logged at info and debug level and shown in a dialog.
+                    ErrorDialogFactory.getInstance().
+                    showErrorDialog(1, e1);
                     if (LOGGER.isInfoEnabled()) {
                         LOGGER.info("Could not save article");
                     }
