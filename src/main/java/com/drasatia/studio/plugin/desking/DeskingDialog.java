@@ -133,6 +133,7 @@ public class DeskingDialog extends IOJDialog {
 			} //End for
 		} //End try
 		catch (Exception e) {
+			LOGGER.error("Could not get section info for " + ids, e);
 		} //Couldn't get
 		return map;
 	}
