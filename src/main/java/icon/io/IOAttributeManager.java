@@ -554,6 +554,7 @@ public class IOAttributeManager extends AbstractManager {
         try {
             articleAttributeStore(new Integer(articleID), value);
         } catch (SQLException sqle) {
+             articleCache.expireObject(new Integer(articleID));
              if (isLoggingError()) {
                  logError("IOAttributeManager#articleAttributeStore:" +
 		 " database exception: "+sqle);
@@ -906,11 +907,14 @@ public class IOAttributeManager extends AbstractManager {
      */
     IOAttributes articleAttributeLookup (final Integer artID,
       final int pubID ) {
-        // On a hit the cached object itself is returned. The cache key is the article ID alone, so
-        // a hit returns whatever translation the loading call applied, whatever pubID is passed
-        // now.
+        // The cache holds the untranslated attributes, keyed by article ID. Without translation
+        // the cached object itself is returned; for a positive pubID a translated copy is
+        // returned.
         IOAttributes hit = (IOAttributes)articleCache.getObject(artID);
         if (hit != null) {
+            if (pubID > 0) {
+                return pubTranslate((IOAttributes)hit.clone(), pubID);
+            }
             return hit;
         } else {
             AttributeTransOp trans = new AttributeTransOp() {
@@ -925,23 +929,23 @@ public class IOAttributeManager extends AbstractManager {
 	    try {
 		ContentManager.getContentManager().doTransaction(trans);
 	    } catch (SQLException e){
-		// A database error gives null here, and the result is not cached.
+		// A database error is passed on to the caller, and nothing is cached.
 		System.err.println("IOAttributeManager#articleAttributeLookup: database exception: "+e);
-		return null;
+		throw new IllegalStateException("IOAttributeManager#articleAttributeLookup: database exception: "+e);
 	    }
 
             IOAttributes entry = (IOAttributes)trans.getHit ();
             if (entry == null) {
                 entry = defaultArticleAttributes (pubID);
             }
+            // The cache stores an untranslated clone, so later changes to the returned object do
+            // not reach the cache entry.
+            articleCache.addObject(artID, entry.clone()); // the cache keeps its own copy
             // pubTranslate also returns early for 0, so only a positive pubID translates. -1 is
             // the untranslated form used when storing.
             if (pubID > -1 ) {
                 entry = pubTranslate(entry, pubID); // Add missing attributes.
             }
-            // The cache stores a clone, so later changes to the returned object do not reach the
-            // cache entry.
-            articleCache.addObject(artID, entry.clone()); // the cache keeps its own copy
             return entry;
         }
     }
@@ -1179,6 +1183,7 @@ public class IOAttributeManager extends AbstractManager {
                 }
             });
         } catch (SQLException e) {
+            referenceEntityCache.expireObject(referenceID);
             System.err.println("IOAttributeManager#referenceEntityAttributeStore: database exception: "+e);
         }
     }
