@@ -51,11 +51,11 @@ public class IOAttributes extends Dictionary implements Cloneable {
       throw new IllegalArgumentException("IOAttributes#setAttribute: cannot store: " + key + ":" + value);
     IOAttribute hit = find((String)key);
     if(hit == null){
-      v.add(value);
+      if(value != null) v.add(value);
     } else {
       // A replaced attribute moves to the end of the list.
       v.remove(hit);
-      v.add(value);
+      if(value != null) v.add(value);
     }
   }
 
