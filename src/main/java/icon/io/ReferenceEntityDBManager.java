@@ -19,6 +19,9 @@ public class ReferenceEntityDBManager extends IODBManager {
 
     static final Class refEntityMetaAttrClass = (new PersistentReferenceEntityMetaAttribute()).getClass();
 
+    // The select also reads the key and value tables, so the searches join them as get does.
+    static final String JOIN_SQL = " AND ReferenceEntityMetaAttribute.keyID=PublicationAttributeKey.keyID AND ReferenceEntityMetaAttribute.valueID=PublicationAttributeValue.valueID";
+
 
     public IOAttributes get(int referenceID, Transaction t) throws SQLException {
 	IOAttributes entityAttr = new IOAttributes();
@@ -84,15 +87,17 @@ public class ReferenceEntityDBManager extends IODBManager {
 	    return null;
 
 	StringBuffer extraSQL = new StringBuffer(50);
-	extraSQL.append(" WHERE valueID=");
+	extraSQL.append(" WHERE (ReferenceEntityMetaAttribute.valueID=");
 	int stop = attr.size();
-	// One term per value: IDs 3 and 7 give WHERE valueID=3 OR valueID=7.
+	// One term per value: IDs 3 and 7 give WHERE (...valueID=3 OR ...valueID=7).
 	for (int i=0; i<stop; i++) {
 	    extraSQL.append(attr.getValueID(i));
 	    if (i<stop-1)
-		extraSQL.append(" OR valueID=");
+		extraSQL.append(" OR ReferenceEntityMetaAttribute.valueID=");
 	}
-	extraSQL.append(" SORT BY referenceID");
+	extraSQL.append(")");
+	extraSQL.append(JOIN_SQL);
+	extraSQL.append(" ORDER BY ReferenceEntityMetaAttribute.referenceID");
 	return  getReferenceEntities(attr, t, type, extraSQL.toString());
     }
 
@@ -100,17 +105,18 @@ public class ReferenceEntityDBManager extends IODBManager {
 	StringBuffer sql = new StringBuffer(50);
 	sql.append(", ReferenceEntity");
 	sql.append(" WHERE ReferenceEntity.referenceID=ReferenceEntityMetaAttribute.referenceID");
-	sql.append(" AND ReferenceEntity.stateChange>=");
+	sql.append(" AND ReferenceEntity.stateChange>='");
 	sql.append(fromTime);
-	sql.append(" AND (ReferenceEntityMetaAttribute.valueID=");
+	sql.append("' AND (ReferenceEntityMetaAttribute.valueID=");
 	int stop = attr.size();
 	for (int i=0; i<stop; i++) {
 	    sql.append(attr.getValueID(i));
 	    if (i<stop-1)
-		sql.append(" OR valueID=");
+		sql.append(" OR ReferenceEntityMetaAttribute.valueID=");
 	}
 	sql.append(")");
-	sql.append(" SORT BY referenceID");
+	sql.append(JOIN_SQL);
+	sql.append(" ORDER BY ReferenceEntityMetaAttribute.referenceID");
 
 	return  getReferenceEntities(attr, t, type, sql.toString());
     }
@@ -120,19 +126,20 @@ public class ReferenceEntityDBManager extends IODBManager {
 	StringBuffer sql = new StringBuffer(100);
 	sql.append(", ReferenceEntity");
 	sql.append(" WHERE ReferenceEntity.referenceID=ReferenceEntityMetaAttribute.referenceID");
-	sql.append(" AND ReferenceEntity.stateChange>=");
+	sql.append(" AND ReferenceEntity.stateChange>='");
 	sql.append(fromDate);
-	sql.append(" AND ReferenceEntity.stateChange<=");
+	sql.append("' AND ReferenceEntity.stateChange<='");
 	sql.append(toDate);
-	sql.append(" AND (ReferenceEntityMetaAttribute.valueID=");
+	sql.append("' AND (ReferenceEntityMetaAttribute.valueID=");
 	int stop = attr.size();
 	for (int i=0; i<stop; i++) {
 	    sql.append(attr.getValueID(i));
 	    if (i<stop-1)
-		sql.append(" OR valueID=");
+		sql.append(" OR ReferenceEntityMetaAttribute.valueID=");
 	}
 	sql.append(")");
-	sql.append(" SORT BY referenceID");
+	sql.append(JOIN_SQL);
+	sql.append(" ORDER BY ReferenceEntityMetaAttribute.referenceID");
 
 	return  getReferenceEntities(attr, t, type, sql.toString());
     }
