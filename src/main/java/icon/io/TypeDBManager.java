@@ -112,13 +112,16 @@ public class TypeDBManager extends IODBManager {
 
     void typeInit(Transaction t) {
 	if (systemTypes == null) {
-	    // systemTypes is set before the read. If the read fails it stays set, possibly empty, and
-	    // the null checks elsewhere will not read again.
+	    // systemTypes is set before the read. If the read fails it is reset to null, so the null
+	    // checks elsewhere will read again.
 	    systemTypes = makeTypeAttribute();
 	    try {
 		readTypes(t);
 	    } catch (SQLException e) {
 		print("typeInit: dbase exception "+e);
+		systemTypes = null;
+		throw new IllegalStateException("TypeDBManager: "+
+						"couldn't initialize types: "+e);
 	    }
 	}
     }
@@ -267,9 +270,6 @@ public class TypeDBManager extends IODBManager {
 	    if (pTypes == null) { return null; }
 	    addMandatoryTypes(pTypes);
 	    Integer pubID = new Integer(pID);
-	    // Caches pTypes itself, not a copy, after the mandatory types were added to it. The cache
-	    // is updated even when the unknown-type check below throws.
-	    publicationTypes.put(pubID, pTypes);
 
 	    // create a system attribute for read purposes
 	    IOAttribute tmp = (IOAttribute)pTypes.clone();
@@ -287,6 +287,9 @@ public class TypeDBManager extends IODBManager {
                 throw new IllegalArgumentException("TypeDBManager#readTranslate: "+
                                                    "unknown system type "+tmp);
 	    }
+	    // Caches pTypes itself, not a copy, after the mandatory types were added to it. The cache
+	    // is only updated once the unknown-type check has passed.
+	    publicationTypes.put(pubID, pTypes);
 	    return tmp;
     }
 
