@@ -51,9 +51,10 @@ public class Xiterator implements Iterator {
     }
 
     /**
-     * Takes the element from the wrapped iterator and keeps it for the next call to next.
+     * Takes the element from the wrapped iterator, unless one is already kept, and keeps it for the next call to next.
      */
     public Object peek() {
+        if (last != null) return last;
         if (it.hasNext()) last = it.next();
         else last = null;
         return last;
