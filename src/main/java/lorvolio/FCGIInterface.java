@@ -10,7 +10,7 @@ public class FCGIInterface {
     }
 
     public FCGIRequest FCGIaccept() {
-	String str = new String(System.getProperty("FCGI_PORT"));
+	String str = System.getProperty("FCGI_PORT", "");
 	// An empty FCGI_PORT opens no listener and yields null.
 	if (str.length() <= 0) {
 	    return null;
@@ -126,6 +126,7 @@ public class FCGIInterface {
 	    request.params.put("ROLE", "FILTER");
 	    break;
 	default:
+	    request.socket.close();
             return null;
 	}
 
@@ -134,6 +135,7 @@ public class FCGIInterface {
 
 	// Reader type 4 is the LorvoLio PARAMS record; a negative result drops the request.
 	if (new FCGIMessage(request.inStream).readParams(request.params) < 0) {
+	    request.socket.close();
 	    return null;
 	}
 
