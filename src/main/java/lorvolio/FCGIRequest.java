@@ -32,8 +32,14 @@ public class FCGIRequest {
     }
 
     public void close() throws IOException {
-	outStream.close();
-	errStream.close();
-	socket.close();
+	try {
+	    outStream.close();
+	} finally {
+	    try {
+		errStream.close();
+	    } finally {
+		socket.close();
+	    }
+	}
     }
 }
