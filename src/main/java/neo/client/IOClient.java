@@ -74,8 +74,9 @@ static Category logger;
                 try {
                     // Compares the first three characters of java.version, e.g. "1.4.2" gives 1.4
                     // > 1.3, while "1.3.1" gives 1.3 and keeps the cross-platform look.
-                    javaHigher1_3 = Double.parseDouble(System.getProperty(
-                                    "java.version").substring(0, 3)) > 1.3;
+                    String javaVersion = System.getProperty("java.version");
+                    javaHigher1_3 = Double.parseDouble(javaVersion.substring(0,
+                                    Math.min(3, javaVersion.length()))) > 1.3;
 
                 } catch (NumberFormatException e) {
                 }
