@@ -30,6 +30,7 @@ import neo.client.gui.components.ioswing.IOJLabel;
 import neo.client.gui.components.ioswing.IOJTextArea;
 import neo.client.gui.components.ioswing.ScrollablePanel;
 import neo.client.gui.guiConverter.GUIConverter;
+import neo.client.gui.guiConverter.LockManager;
 import neo.client.gui.ioObjects.IOArticle;
 import neo.client.gui.ioObjects.LightArticle;
 import neo.client.gui.layout.IOLayout;
@@ -125,8 +126,8 @@ import neo.xredsys.rio.RIOObjectMapImpl;
 			dialog = new IOJDialog(MainFrame.getInstance(),getDialogTitle(),true);
 			JPanel contenPane = new JPanel(new BorderLayout());
 			// createContentPane has to run before the showError test because it is what sets the
-			// flag. Nothing resets showError, so once it is set, later runs of this action also
-			// show only the error window.
+			// flag. showError is cleared first, so each run of this action decides afresh.
+			showError = false;
 			contenPane.add(createContentPane(), BorderLayout.CENTER);
 			
 			if (showError) {
@@ -452,4 +453,18 @@ import neo.xredsys.rio.RIOObjectMapImpl;
 				return message;
 			}
 		}
+	
+	/**
+	 * Releases a lock this action took on the article's field; a failure to release is ignored.
+	 */
+	protected void unlockQuietly(IOArticle article, String field)
+	{
+		try
+		{
+			LockManager.getInstance().unLock(article.getId(),article.getType(),field,article.getPublicationId());
+		}
+		catch (Exception e)
+		{
+		}
 	}
+}
