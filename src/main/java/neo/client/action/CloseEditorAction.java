@@ -72,6 +72,7 @@ public class CloseEditorAction extends AbstractECSAction {
 	 */
 	protected void handleAction(ActionEvent e) {
 		if (all || allButThis) {
+			operationCanceled = false;
 			int selComp = TaskContainer.getInstance().getSelectedIndex();
 			int comps = TaskContainer.getInstance().getComponentCount();
 			// Walks from the last tab to the first, so a tab removed when closed cannot shift the
