@@ -44,6 +44,7 @@ public class MoveObjectToClipboardAction extends AbstractECSAction {
                 o = la;
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return;
             }
         } else {
             o = object.elementToMove();
