@@ -221,12 +221,14 @@ public class NewObjectAction extends AbstractECSAction {
 
             // The "__" placeholder in the bundle text is replaced by the limit.
             error = StringUtil.replaceString(error, "__", AbstractManagerFactory.getDefaultPuclicationManager().getMaxImageSize() + "");
-            xFiles.put(f, error + AbstractManagerFactory.getDefaultPuclicationManager().getMaxImageSize());
+            xFiles.put(f, error);
             return false;
         } else {
             ImageInfo ii = new ImageInfo();
+            FileInputStream in = null;
             try {
-                ii.setInput(new FileInputStream(f));
+                in = new FileInputStream(f);
+                ii.setInput(in);
                 // When the data is not recognised as an image, the file is accepted without a
                 // dimension check.
                 if (!ii.check()) {
@@ -254,6 +256,10 @@ public class NewObjectAction extends AbstractECSAction {
             }
             catch (Exception e) {
                 return true;
+            } finally {
+                if (in != null) {
+                    try { in.close(); } catch (Exception e) { }
+                }
             }
         }
         return true;
