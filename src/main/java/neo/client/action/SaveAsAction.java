@@ -117,6 +117,7 @@ public abstract class SaveAsAction extends AbstractAction
 			if(resultat != 0)
 			{
 				if(LOGGER.isDebugEnabled())LOGGER.debug("Save-operation is cancelled");
+				bis.close();
 				return;
 			}
 			
@@ -136,6 +137,7 @@ public abstract class SaveAsAction extends AbstractAction
 				if(res != 0)
 				{
 					if(LOGGER.isDebugEnabled())LOGGER.debug("File exists and user don't want to owerwrite");
+					bis.close();
 					return;
 				}
 				
@@ -145,19 +147,33 @@ public abstract class SaveAsAction extends AbstractAction
 			}
 					
 			
-			BufferedOutputStream bos = 
-						new BufferedOutputStream( new FileOutputStream(f));
-			
-			// copyes selected data to the seleted file
-			byte data[] = new byte[2048];
-			int j = 0;
-			// read may fill less than 2048 bytes, so only the j bytes read are written.
-			while ( ( j = bis.read(data) ) != -1) 
+			BufferedOutputStream bos = null;
+			boolean copied = false;
+			try
 			{
-				bos.write(data,0,j);
+				bos = new BufferedOutputStream( new FileOutputStream(f));
+				
+				// copyes selected data to the seleted file
+				byte data[] = new byte[2048];
+				int j = 0;
+				// read may fill less than 2048 bytes, so only the j bytes read are written.
+				while ( ( j = bis.read(data) ) != -1) 
+				{
+					bos.write(data,0,j);
+				}
+				bos.close();
+				copied = true;
+				bis.close();
 			}
-			bis.close();
-			bos.close();
+			finally
+			{
+				if(!copied)
+				{
+					try { bis.close(); } catch (IOException ignored) {}
+					if(bos != null) try { bos.close(); } catch (IOException ignored) {}
+					f.delete();
+				}
+			}
 			
 			 
 		}
