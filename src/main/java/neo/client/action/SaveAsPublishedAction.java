@@ -78,10 +78,12 @@ public class SaveAsPublishedAction extends AbstractSaveArticleAction
         String up = (String)AbstractManagerFactory.getDefaultPropertyManager().getProperties().get("updatePublishDate");
         updatePublishdate = Util.getBoolean(up, false);
         
+        boolean stateLocked = false;
         try
         {
 
             LockManager.getInstance().lock(article.getId(),article.getType(),"articleState",article.getPublicationId());
+            stateLocked = true;
             if (updatePublishdate)
             {
                 String state = article.getState();
@@ -107,10 +109,14 @@ public class SaveAsPublishedAction extends AbstractSaveArticleAction
         }
         catch (Exception ex)
         {
+            if (stateLocked)
+            {
+                unlockQuietly(article, "articleState");
+            }
 			// Any lock failure is reported as a lock held by the owner of the "articleState" lock.
 			HashMap map = article.getLockedfields();
-			LockInfo lInfo = (LockInfo)map.get("articleState");
-            return new Success(false, bundle.getString("savepublishdialog.error.article")+" \""+article.getTitle()+"\" ("+article.getId()+") "+bundle.getString("savepublishdialog.error.locked")+lInfo.getOwnerName());
+			LockInfo lInfo = (map != null) ? (LockInfo)map.get("articleState") : null;
+            return new Success(false, bundle.getString("savepublishdialog.error.article")+" \""+article.getTitle()+"\" ("+article.getId()+") "+bundle.getString("savepublishdialog.error.locked")+(lInfo != null ? lInfo.getOwnerName() : ""));
         }
             
         HashMap map = new HashMap();
@@ -136,6 +142,11 @@ public class SaveAsPublishedAction extends AbstractSaveArticleAction
         }
         catch (Exception ex)
         {
+            unlockQuietly(article, "articleState");
+            if (updatePublishdate)
+            {
+                unlockQuietly(article, "articleMetaContent");
+            }
             return new Success(false, errorBundle.getString("error.updatearticle.failed.message"));
         }
         try
