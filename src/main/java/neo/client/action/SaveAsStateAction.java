@@ -97,9 +97,11 @@ public class SaveAsStateAction extends AbstractSaveArticleAction
             updatePublishdate = false;
         }
 
+        boolean stateLocked = false;
         try
         {
             LockManager.getInstance().lock(article.getId(),article.getType(),"articleState",article.getPublicationId());
+            stateLocked = true;
             if (updatePublishdate)
             {
                 // An article already in the target state keeps its publish date and needs no meta
@@ -125,9 +127,13 @@ public class SaveAsStateAction extends AbstractSaveArticleAction
         catch (Exception ex)
         {
             // Any lock failure is reported as held by the owner of the "articleState" lock.
+            if (stateLocked)
+            {
+                unlockQuietly(article, "articleState");
+            }
             HashMap map = article.getLockedfields();
-            LockInfo lInfo = (LockInfo)map.get("articleState");
-            return new Success(false, bundle.getString("savepublishdialog.error.article")+" \""+article.getTitle()+"\" ("+article.getId()+") "+bundle.getString("savepublishdialog.error.locked")+lInfo.getOwnerName());
+            LockInfo lInfo = (map != null) ? (LockInfo)map.get("articleState") : null;
+            return new Success(false, bundle.getString("savepublishdialog.error.article")+" \""+article.getTitle()+"\" ("+article.getId()+") "+bundle.getString("savepublishdialog.error.locked")+((lInfo != null) ? lInfo.getOwnerName() : ""));
         }
         
         HashMap map = new HashMap();
@@ -151,6 +157,11 @@ public class SaveAsStateAction extends AbstractSaveArticleAction
 		}
 		catch (Exception ex)
 		{
+			unlockQuietly(article, "articleState");
+			if (updatePublishdate)
+			{
+				unlockQuietly(article, "articleMetaContent");
+			}
 			return new Success(false, errorBundle.getString("error.updatearticle.failed.message"));
 		}
 		
