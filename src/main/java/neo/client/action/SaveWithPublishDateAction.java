@@ -72,9 +72,11 @@ public class SaveWithPublishDateAction extends AbstractSaveArticleAction
         
         
         HashMap updateMap = new HashMap();
+        boolean metaLocked = false;
         try
         {
             LockManager.getInstance().lock(article.getId(),article.getType(),"articleMetaContent",article.getPublicationId());
+            metaLocked = true;
             String state = article.getState();
             AbstractManagerFactory.getDefaultStateManager();
             // An article already published keeps its state and gets only a new publish date.
@@ -90,9 +92,13 @@ public class SaveWithPublishDateAction extends AbstractSaveArticleAction
         catch (Exception ex)
         {
 			// Any lock failure is reported as held by the owner of the "articleState" lock.
+			if (metaLocked)
+			{
+				unlockQuietly(article, "articleMetaContent");
+			}
 			HashMap map = article.getLockedfields();
 			LockInfo lInfo = (LockInfo)map.get("articleState");
-			return new Success(false, bundle.getString("savepublishdialog.error.article")+" \""+article.getTitle()+"\" ("+article.getId()+") "+bundle.getString("savepublishdialog.error.locked")+lInfo.getOwnerName());
+			return new Success(false, bundle.getString("savepublishdialog.error.article")+" \""+article.getTitle()+"\" ("+article.getId()+") "+bundle.getString("savepublishdialog.error.locked")+(lInfo != null ? lInfo.getOwnerName() : ""));
         }
         
         // The date comes from the time string through PublishAtTimeUtil and is stored in
@@ -116,6 +122,8 @@ public class SaveWithPublishDateAction extends AbstractSaveArticleAction
         }
         catch (Exception ex)
         {
+			unlockQuietly(article, "articleMetaContent");
+			unlockQuietly(article, "articleState");
 			return new Success(false, errorBundle.getString("error.updatearticle.failed.message"));
         }
         try
