@@ -47,6 +47,7 @@ public class UniversalObjectToClipboardAction extends AbstractECSAction {
 					o = la;
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					return;
 				}
 			} else {
 				o = mI.elementToMove();
