@@ -77,7 +77,7 @@ public class RIOClientAPI implements RIOEventListener {
     private Map mediaTrees;
 
     private ECSPublication ownerPublication;
-    private Map            publications;
+    private volatile Map   publications;
 
     private Collection imageCatalogTree;
     private Collection mediaCatalogTree;
@@ -96,7 +96,7 @@ public class RIOClientAPI implements RIOEventListener {
     private RIOEventListener exportedObject;
 
 
-    private Collection articleTypesAsString;
+    private volatile Collection articleTypesAsString;
     private String articleType = "Article type";
     private String mediaTypes;
     private String username;
@@ -641,9 +641,9 @@ public class RIOClientAPI implements RIOEventListener {
             synchronized (this) {
                 if (publications == null) {
                     // All per-publication maps are created together here, keyed by publication id.
-                    // If a remote call fails partway, publications stays set, and later calls
-                    // return whatever was filled before the failure until emptyCache resets it.
-                    publications = new HashMap();
+                    // publications is set only once everything is loaded, so if a remote call
+                    // fails partway it stays null and the next call loads again.
+                    Map pubs = new HashMap();
 
                     sectionTrees = new HashMap();
 
@@ -664,7 +664,7 @@ public class RIOClientAPI implements RIOEventListener {
 
                     // The owner is stored first. A friendly publication with the same id would
                     // overwrite its entries.
-                    publications.put(new Integer(ownerPublication.getId()), ownerPublication);
+                    pubs.put(new Integer(ownerPublication.getId()), ownerPublication);
 
                     Collection friends = session.getFriendlyPubs();
 
@@ -681,13 +681,15 @@ public class RIOClientAPI implements RIOEventListener {
                       friend = new PublicationConverter().getECSPublication(map);
                       secTree = session.getSectionTree(map.getId());
                       sectionTrees.put(new Integer(friend.getId()), secTree);
-                      publications.put(new Integer(friend.getId()), friend);
+                      pubs.put(new Integer(friend.getId()), friend);
                     }
 
                     // Image, link and media catalog trees are fetched eagerly for the owner and
                     // for every friendly publication, so loading takes four remote calls per
                     // publication.
                     populateCatalogTrees(ownerPublication, friends);
+
+                    publications = pubs;
 
                     return publications;
                 }
@@ -811,21 +813,21 @@ public class RIOClientAPI implements RIOEventListener {
 
         Integer key = new Integer(categoryRootId);
 
-        if (categoryMap == null)
-            categoryMap = new HashMap();
+        synchronized(this) {
+            if (categoryMap == null)
+                categoryMap = new HashMap();
 
 
-        // containsKey rather than get, so a null tree from the server is cached and not fetched
-        // again.
-        if (!categoryMap.containsKey(key)) {
-            synchronized(this) {
+            // containsKey rather than get, so a null tree from the server is cached and not fetched
+            // again.
+            if (!categoryMap.containsKey(key)) {
                 RIOObjectMap tr = session.getCategoryTree(categoryRootId);
 
                 categoryMap.put(key,tr);
             }
-        }
 
-        return (RIOObjectMap) categoryMap.get(key);
+            return (RIOObjectMap) categoryMap.get(key);
+        }
     }
 
 
@@ -914,12 +916,13 @@ public class RIOClientAPI implements RIOEventListener {
     public Collection getArticleTypesAsString() {
         if (articleTypesAsString == null) {
             try {
-                articleTypesAsString = new ArrayList();
+                Collection list = new ArrayList();
 
                 ArticleType[] types = getArticleTypes();
                 for (int i = 0; i < types.length; i++) {
-                    articleTypesAsString.add(types[i].getName());
+                    list.add(types[i].getName());
                 }
+                articleTypesAsString = list;
 
                 AbstractManagerFactory.getDefaultEventManager().postEvent(new StaticFieldEvent(this, 5));
             } catch (Exception e) {
