@@ -31,7 +31,7 @@ public class AbstractTaskBundle_de_DE extends ECSResourceBundle
     { "dialog.delete.message.part1", "Wird gelöscht!<br>" },
     { "dialog.delete.message.part2", "Möchten Sie fortfahren?" },
     { "dialogTitle.text", "Hinweis" },
-    { "dialogMessage.text", "Möchten Sie die Änderung speichern?" },
+    { "dialogMessage.text", "Möchten Sie die Änderung speichern für \"" },
     { "shortkey.closeEditor.description", "Schließen Sie den aktiven Editor." },
     { "shortkey.moveToClipboard.description", "In die Zwischenablage kopieren." },
     { "default.id.new", "<new>" },
