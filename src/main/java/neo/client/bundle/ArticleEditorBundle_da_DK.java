@@ -95,7 +95,7 @@ public class ArticleEditorBundle_da_DK extends ECSResourceBundle {
 		  { "categoryTab.header","Kategorier"},
 		  { "categoryTab.dialog.title","Tilføj / fjern kategorier"},
 		  { "categoryTab.categoryroot","Kategorier"},
-		  { "categoryTab.suggestedCategories", "'Systemet foreslår $2 kategorier baseret på " +
+		  { "categoryTab.suggestedCategories", "Systemet foreslår $2 kategorier baseret på " +
 			"søgning $1" },
 			{"shortkey.traversemeta.description", "Oversigt over tværgående meta-data" },
 			{"shortkey.previewarticle.description", "Forrige artikel"},
@@ -138,7 +138,7 @@ public class ArticleEditorBundle_da_DK extends ECSResourceBundle {
 			{"error.addsection.noright","<html>Du kan ikke tilføje denne sektion. <br>Du har utilstrækkelige brugerrettigheder."},
 			{"error.deletetopic.title", "Fejl under sletning af tema"},
 			{"error.deletetopic.message", "<html>Du kan ikke slette dette tema!<br>Denne artikel er hovedartiklen i det tema, du prøver at slette."},
-			{"error.addlink.title", "Fejl under sletning af link"},
+			{"error.addlink.title", "Fejl under tilføjelse af link"},
 			{"error.addlink.message", "<html>Relaterede objekter er skrivebeskyttet af anden bruger!<br>Du kan først tilføje link, når anden bruger har gemt artiklen."},
 			{ "info.no_articletypehelp.title", "Info om Artikletype" } ,
 			{ "info.no_articletypehelp.message", "Der findes ingen hjælpetekst til denne artikeltype!" } ,
@@ -188,7 +188,7 @@ public class ArticleEditorBundle_da_DK extends ECSResourceBundle {
 			{ "article.readonly.warning", "Artiklen er skrivebeskyttet. (Opret kopi for at redigere)"} ,
 			{ "locktaken.dialog.title", "Serveren har låst objektet" },
 			{ "locktaken.dialog.message",
-			  "Serveren har skrivebeskyttet artiklen \"$1\" with id $2.<br>Dine ændringer er ikke gemt!" } ,
+			  "Serveren har skrivebeskyttet artiklen \"$1\" med id $2.<br>Dine ændringer er ikke gemt!" } ,
 			{ "deskdialog.title", "Tilføj artikel til sektioner" } ,
 			{ "deskdialog.section", "Sektion:" } ,
 			{ "deskdialog.elementgroup", "Gruppe:" } ,
