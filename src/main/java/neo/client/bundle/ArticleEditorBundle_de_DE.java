@@ -126,7 +126,7 @@ public class ArticleEditorBundle_de_DE extends ECSResourceBundle {
     		{"error.save.titlemissing",					"Das Titelfeld des Artikels muss ein Text enthalten. Titelfeld:"},
     		{"error.save.activationdate",				"Ablaufdatum ist vor dem Aktivierungsdatum.<br>Bitte korrigieren Sie es und versuchen Sie erneut!"},
     		{"error.articletype.title",					"Fehler beim Artikeltyp"},
-    		{"error.articletype.message",				"<html>Beim gewählten Artikeltyp ist ein Fehler aufgetreten.<r> Bitte wenden Sie sich an Ihren Systemadministrator."},
+    		{"error.articletype.message",				"<html>Beim gewählten Artikeltyp ist ein Fehler aufgetreten.<br> Bitte wenden Sie sich an Ihren Systemadministrator."},
     		{"error.fieldsize.toobig",					"Das Feld ist zu klein. Maximal erlaubte Buchstabenanzahl: "},
     		{"error.field.empty",						"Geben Sie einen Wert ein!"},
     		{"error.change_homepub.title",				"Fehler beim Ändern des Artikels."},
