@@ -69,7 +69,7 @@ public class ErrorBundle_da_DK extends ECSResourceBundle
 		{"error.unlockwarning.message" , "Andre brugere, som redigerer dette objekt, vil miste deres ændringer!" +
 			"<br>Vil du fjerne skrivebeskyttelse alligevel?"},
 		{"error.timeeditor.title" , "Fejl i dato"},
-		{"error.timeeditor.message" , "Udløbsdato skal være før aktiveringsdato!"},
+		{"error.timeeditor.message" , "Udløbsdato skal være efter aktiveringsdato!"},
 		{"error.category.title" , "Fejl i kategori"},
 		{"error.category.message" , "Forsøg på at opbygge et kategoritræ mislykkedes!<br>Der er muligvis en konfigurationsfejl på serveren."},
 		{"error.category.message.multivalue" , "Du kan kun tilføje en kategori!"},
