@@ -80,7 +80,7 @@ public class IOClientBundle_de_DE extends ECSResourceBundle {
 
             /* ExitWindow Contents */
             {"exitWindow.title", "Achtung!"},
-            {"exitWindow.message", "Sie haben ein oder mehrere Felder geändert!<br>Möchten Sie diese Änderungen speichern?"},
+            {"exitWindow.message", "Sie haben ein oder mehrere Felder geändert!<br>Möchten Sie das Programm trotzdem beenden? Nicht gespeicherte Änderungen gehen verloren."},
             {"exitWindow.cancel", "Abrechen"},
             {"exitWindow.ok", "Beenden"},
 
