@@ -29,9 +29,9 @@ public class IOClientBundle_sv_SE  extends ECSResourceBundle {
           {"mainframe.shortkeytitle"                ,"Allmänna"},
 
           {"shortkey.traversefocus.description"     ,"Bläddra mellan sökning/arbetsyta/klippbord"},
-          {"shortkey.clipfocus.description"         ,"Sätt fokus på sökning"},
+          {"shortkey.clipfocus.description"         ,"Sätt fokus på klippbordet"},
           {"shortkey.taskfocus.description"         ,"Sätt fokus på arbetsyta"},
-          {"shortkey.archivefocus.description"      ,"Sätt fokus på klippbordet"},
+          {"shortkey.archivefocus.description"      ,"Sätt fokus på sökning"},
           {"shortkey.traverseEditors.description"   ,"Bläddra genom arbetsytans flikar"},
           {"shortkey.newArticle.description"        ,"Ny artikel"},
           {"shortkey.gotoArticlesearch.description" ,"Gå till sök artiklar"},
