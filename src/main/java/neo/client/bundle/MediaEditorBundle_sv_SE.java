@@ -18,10 +18,10 @@ public class MediaEditorBundle_sv_SE extends ECSResourceBundle {
      */
     final Object[][] contents = {
         {"header.kb", " kB"}, 
-        {"header.id", "ID:"}, 
-        {"header.type", "typ:"}, 
-        {"header.source", "Källa:"}, 
-        {"header.sourceid", "Källa ID:"}, 
+        {"header.id", "ID: "}, 
+        {"header.type", "typ: "}, 
+        {"header.source", "Källa: "}, 
+        {"header.sourceid", "Källa ID: "}, 
         {"fields.header", "Medieinformation"}, 
         {"fields.catalog", "Katalog:"}, 
         {"fields.name", "Namn:"}, 
