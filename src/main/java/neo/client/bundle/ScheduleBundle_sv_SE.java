@@ -16,8 +16,8 @@ public class ScheduleBundle_sv_SE extends ECSResourceBundle {
     }
 
     /**
-     * Rows are key and value pairs. "weekofmonth.interval.array" holds a String[] with a single
-     * entry instead of a String, so readers must treat it as an array and not rely on a fixed
+     * Rows are key and value pairs. "weekofmonth.interval.array" holds a String[] of week names
+     * instead of a String, so readers must treat it as an array and not rely on a fixed
      * length. Unlike the Norwegian set, values such as "Slut efter:" have no trailing space. Keys
      * like "recurrence.info.dayily" are matched exactly as written.
      */
@@ -80,7 +80,7 @@ public class ScheduleBundle_sv_SE extends ECSResourceBundle {
         { "button.recurrence.reset", "Återställ" },
         { "button.edit.instances", "Redigera händelser ..." },
         { "button.instance.delete", "Radera" },
-        { "weekofmonth.interval.array", new String[] {"Första"} },
+        { "weekofmonth.interval.array", new String[] {"Första", "Andra", "Tredje", "Fjärde", "Sista"} },
         { "status.full", "Fullt"},
         { "status.almost.full", "Nästan fullt"},
         { "status.cancelled", "Avbruten"},
