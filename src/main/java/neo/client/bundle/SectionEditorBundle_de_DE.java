@@ -62,7 +62,7 @@ public class SectionEditorBundle_de_DE extends ECSResourceBundle
 		{"button.cancel",                               "Abbrechen"}, 
 		{"button.clear",                                "Löschen"},
 		{"error.addArticle.exist.webdesk",              "Der Artikel wurde schon dem Web-Tisch zugefügt"}, 
-		{"error.addArticle.exist.workdesk",             "Der Artikel wurde schon dem Web-Tisch zugefügt."}, 
+		{"error.addArticle.exist.workdesk",             "Der Artikel wurde schon dem Arbeitstisch zugefügt."}, 
 		{"error.save.export.title",                     "Fehler beim Exportieren des Ressorts"}, 
 		{"error.save.export.text",                      "Fehler:"}, 
 		{"error.list.full.title",                       "Fehler!"}, 
