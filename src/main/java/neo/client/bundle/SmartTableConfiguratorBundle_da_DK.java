@@ -33,7 +33,7 @@ public class SmartTableConfiguratorBundle_da_DK extends ECSResourceBundle
         { "state", "Status" },
         { "section", "Sektion" },
         { "catalog", "Katalog" },
-        { "firstName", "Navn" },
+        { "firstName", "Fornavn" },
         { "surName", "Efternavn" },
         { "userName", "Brugernavn" },
         { "phoneMobile", "Mobil" },
