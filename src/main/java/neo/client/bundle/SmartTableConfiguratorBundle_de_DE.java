@@ -21,7 +21,7 @@ public class SmartTableConfiguratorBundle_de_DE extends ECSResourceBundle
      */
     final Object[][] contents = {
         { "id", "ID" },
-        { "title", "Name" },
+        { "title", "Titel" },
         { "thumbnail", "Kleines Bild" },
         { "pixel", "Pixel" },
         { "kb", "KB" },
