@@ -42,6 +42,8 @@ public class ImageCache {
 	private Map images = new HashMap();
 	/** Ids queued, being fetched, or failed. */
 	private Set requested = new HashSet();
+	/** Image id (Integer) to the URL (String) of the thumbnail held or requested for it. */
+	private Map urls = new HashMap();
 	/** Pending fetches: { Integer id, String url }. */
 	private LinkedList queue = new LinkedList();
 	private List listeners = new ArrayList();
@@ -65,6 +67,10 @@ public class ImageCache {
 	 */
 	public synchronized Image getImage(int id, String url) {
 		Integer key = new Integer(id);
+		if (url != null && !url.equals(urls.put(key, url))) {
+			images.remove(key);
+			requested.remove(key);
+		}
 		Image image = (Image) images.get(key);
 		if (image != null || url == null) {
 			return image;
@@ -124,13 +130,18 @@ public class ImageCache {
 				File file = AbstractManagerFactory.getDefaultCacheManager().getWriteFile(fileName(key.intValue(), url));
 				if (file != null) {
 					FileOutputStream out = new FileOutputStream(file);
-					out.write(data);
-					out.close();
+					try {
+						out.write(data);
+					} finally {
+						out.close();
+					}
 				}
 				Image image = Toolkit.getDefaultToolkit().createImage(data);
 				final ImageCacheListener[] toTell;
 				synchronized (this) {
-					images.put(key, image);
+					if (url.equals(urls.get(key))) {
+						images.put(key, image);
+					}
 					toTell = (ImageCacheListener[]) listeners.toArray(new ImageCacheListener[listeners.size()]);
 				}
 				SwingUtilities.invokeLater(new Runnable() {
@@ -156,12 +167,15 @@ public class ImageCache {
 		}
 		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		int n;
-		while ((n = in.read(b)) != -1) {
-			buffer.write(b, 0, n);
+		try {
+			byte[] b = new byte[4096];
+			int n;
+			while ((n = in.read(b)) != -1) {
+				buffer.write(b, 0, n);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return buffer.toByteArray();
 	}
 }
