@@ -19,6 +19,8 @@ public class ConnectionEvent extends IOEvent {
         return "Connected with server";
       case DISCONNECTED_FROM_SERVER:
         return "disconnection from server";
+      case RECONNECTED_TO_SERVER:
+        return "Reconnected with server";
       // Any type without a case yields null.
       default:
         return null;
