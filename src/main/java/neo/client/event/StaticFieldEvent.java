@@ -48,6 +48,8 @@ public class StaticFieldEvent extends IOEvent {
           return "Download of templates completed";
       case LINKCATALOG_DOWNLOADED:
           return "Download of linkcatalogtree completed";
+      case CATEGORIES_DOWNLOADED:
+          return "Download of categories completed";
       default:
         return null;
     }
