@@ -10,7 +10,7 @@ public class ECSEventException extends IOException
    * Type code passed to the constructor and read back through getType().
    */
   public static int SUBSCRIPTION_FAILED = 1;
-  public static int UNSUBSCRIPTION_FAILED = 1;
+  public static int UNSUBSCRIPTION_FAILED = 2;
   
   public ECSEventException(int type, Exception org)
   {
