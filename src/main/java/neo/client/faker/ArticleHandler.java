@@ -50,16 +50,18 @@ public class ArticleHandler extends AbstractObjectHandler {
         try {
             session.lock(map.getId(), getObjectType(), "articleState", session
                     .getPubId());
-
-            // The update map starts from an empty HashMap, so only the two attributes added below
-            // are sent.
-            RIOObjectMapImpl updateMap = new RIOObjectMapImpl(map.getId(),
-                    getObjectType(), new HashMap());
-            updateMap.addAttribute("articleState", "published");
-            updateMap.addAttribute("ownerPublicationId", new Integer(session
-                    .getId()));
-            session.update(updateMap, session.getPubId());
-            session.unLock(map.getId(), getObjectType(), "articleState");
+            try {
+                // The update map starts from an empty HashMap, so only the two attributes added
+                // below are sent.
+                RIOObjectMapImpl updateMap = new RIOObjectMapImpl(map.getId(),
+                        getObjectType(), new HashMap());
+                updateMap.addAttribute("articleState", "published");
+                updateMap.addAttribute("ownerPublicationId", new Integer(session
+                        .getPubId()));
+                session.update(updateMap, session.getPubId());
+            } finally {
+                session.unLock(map.getId(), getObjectType(), "articleState");
+            }
 
         } catch (Exception e) {
             if (LOGGER.isInfoEnabled()) {
