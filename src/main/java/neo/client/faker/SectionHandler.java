@@ -54,7 +54,7 @@ public class SectionHandler extends AbstractObjectHandler {
 
     /**
      * A poolId below 0 means the section has no pool and is skipped. Otherwise both pool locks are
-     * taken before anything changes and released only after the pool update. The timer is stopped
+     * taken before anything changes and released after the pool update or a failure. The timer is stopped
      * after the catch, so failed attempts are counted.
      */
     protected void rePublish(RIOObjectMap map) {
@@ -75,7 +75,9 @@ public class SectionHandler extends AbstractObjectHandler {
             } else {
                 // Republish (relations)
                 session.lock(poolId, 3, "webdesk", session.getPubId());
+                try {
                 session.lock(poolId, 3, "poolLayoutId", session.getPubId());
+                try {
 
                 Collection webdesk = (Collection) map.getAttribute("webdesk");
                 if (webdesk != null) {
@@ -103,8 +105,12 @@ public class SectionHandler extends AbstractObjectHandler {
                 hash.put("ownerPublicationId", new Integer(session.getPubId()));
                 RIOObjectMapImpl impl = new RIOObjectMapImpl(poolId, 3, hash);
                 session.update(impl, session.getPubId());
-                session.unLock(poolId, 3, "webdesk", session.getPubId());
-                session.unLock(poolId, 3, "poolLayoutId", session.getPubId());
+                } finally {
+                    session.unLock(poolId, 3, "poolLayoutId", session.getPubId());
+                }
+                } finally {
+                    session.unLock(poolId, 3, "webdesk", session.getPubId());
+                }
             }
         } catch (Exception e) {
             if (LOGGER.isInfoEnabled()) {
@@ -161,13 +167,13 @@ public class SectionHandler extends AbstractObjectHandler {
         try {
             String idStr = params.getProperty("id");
             int id = -1;
-            // With no id and an empty tree, the else branch runs parseInt(null). That throws
-            // NumberFormatException, which the catch below logs.
-            if (StringUtil.isEmpty(idStr) && sectionTree.length > 0) {
+            // With no id and an empty tree or no section with a pool, the else branch runs
+            // parseInt(null). That throws NumberFormatException, which the catch below logs.
+            if (StringUtil.isEmpty(idStr) && sectionTree.length > 0 && hasPooledSection()) {
                 // pick a random section, skipping sections without a pool
                 RIOObjectMap tmp = null;
-                // Redraws until the section's poolId is not -1. At least one section must have a
-                // pool, or the drawing goes on.
+                // Redraws until the section's poolId is not -1. At least one section has a pool
+                // when this branch runs.
                 while (tmp == null
                         || ((Integer) tmp.getAttribute("poolId")).intValue() == -1) {
 
@@ -220,6 +226,15 @@ public class SectionHandler extends AbstractObjectHandler {
                 }
             }
         }
+    }
+
+    private boolean hasPooledSection() {
+        for (int i = 0; i < sectionTree.length; i++) {
+            if (((Integer) sectionTree[i].getAttribute("poolId")).intValue() != -1) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void report() {
