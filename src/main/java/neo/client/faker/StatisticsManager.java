@@ -55,7 +55,7 @@ class StatisticsManager {
      */
     private static int test = 1;
 
-    private static StatisticsManager statManager;
+    private static volatile StatisticsManager statManager;
     boolean isInstalled = false;
     private TIntObjectHashMap statListeners;
     private Map sectionStats;
