@@ -304,11 +304,20 @@ public class StudioFaker implements Serializable, RIOEventListener {
      * actions.
      */
     private void parseProperties(String file, Properties props) {
+        FileInputStream in = null;
         try {
             File f = new File(file);
-            props.load(new FileInputStream(f));
+            in = new FileInputStream(f);
+            props.load(in);
         } catch (Exception e) {
             LOGGER.error("Error when reading from file " + file, e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
