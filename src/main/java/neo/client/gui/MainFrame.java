@@ -343,11 +343,17 @@ public class MainFrame extends JFrame
     {
       File f = new File(Util.getUserHomeCatalog(), sizeConfigFile);
       DataOutputStream output = new DataOutputStream(new FileOutputStream(f));
-      Dimension size = getSize();
-      output.writeInt((int)size.getHeight());
-      output.writeInt((int)size.getWidth());
-      output.flush();
-      output.close();
+      try
+      {
+        Dimension size = getSize();
+        output.writeInt((int)size.getHeight());
+        output.writeInt((int)size.getWidth());
+        output.flush();
+      }
+      finally
+      {
+        output.close();
+      }
     }
     catch(Exception e)
     {
@@ -367,11 +373,17 @@ public class MainFrame extends JFrame
       if(!f.exists())
         return null;
       DataInputStream input = new DataInputStream(new FileInputStream(f));
-      Dimension size = getSize();
-      size.height = input.readInt();
-      size.width = input.readInt();
-      input.close();
-      return size;
+      try
+      {
+        Dimension size = getSize();
+        size.height = input.readInt();
+        size.width = input.readInt();
+        return size;
+      }
+      finally
+      {
+        input.close();
+      }
     }
     catch(Exception e)
     {
