@@ -42,7 +42,7 @@ public class ArchiveContainer extends IOJTabbedPane implements ChangeListener, V
   /**
    * Creates the instance lazily. Later calls return the same object.
    */
-  public static ArchiveContainer getInstance() {
+  public static synchronized ArchiveContainer getInstance() {
     if (archiveContainer == null) {
       synchronized (ArchiveContainer.class) {
         if (archiveContainer == null) {
@@ -93,18 +93,20 @@ public class ArchiveContainer extends IOJTabbedPane implements ChangeListener, V
     	}
     	
     	// The category tab is added only on a type 1 connection event, and only if categories are
-    	// installed. It is appended after the configured tabs, and each such event appends another
-    	// one.
+    	// installed. It is appended after the configured tabs, and only once; later events do not
+    	// append another one.
     	if( al.contains( "category_search")) {
 		  	final String categoryClass = prop.getProperty( "category_search");		  
 		  	AbstractManagerFactory.getDefaultEventManager().addConnectionListener( new ConnectionListener() {
+		  		private boolean added;
 		  		public void connectionEventOccurred( ConnectionEvent e) {
 		  			if( e.getType() == 1) {
 		  				try {
-		  					if( GUIConverter.getInstance().getCurrentRIOClientAPI().isCategoriesInstalled()) {
+		  					if( !added && GUIConverter.getInstance().getCurrentRIOClientAPI().isCategoriesInstalled()) {
 			  					JComponent comp = (JComponent) Class.forName( categoryClass).newInstance();  			
 			    				ArchiveInterface archive = (ArchiveInterface) comp;  				
 			    				addTab( archive.getTitle(), comp);
+			    				added = true;
 			    				int pos = getTabCount()-1;
 			    				setBackgroundAt( pos, archive.getBackgroundCol());		  						
 		  					}
