@@ -814,12 +814,12 @@ public class CategoryArticleSearch extends AbstractArchivePanel implements Visua
         } // else
         // A search with no section selected yields null instead of an IOSearch, so callers must
         // handle null.
-        if (this.sectionTree.getSelectedItems().size() == 0) {
-            return null;
-        }
         if (this.sectionTree.getSelectionCount() == 0) {
             ResourceBundle bundle = ECSResourceBundle.getECSBundle("ErrorBundle");
             new ErrorWindow(MainFrame.getInstance(), bundle.getString("error.category.title"), bundle.getString("error.category.message.provide-section"), bundle.getString("dialog.button.ok"), false, false, null);
+            return null;
+        }
+        if (this.sectionTree.getSelectedItems().size() == 0) {
             return null;
         }
         return search;
@@ -985,9 +985,9 @@ public class CategoryArticleSearch extends AbstractArchivePanel implements Visua
         if (value != null && comp != null) {
             clearSelectionChechBox(comp);
             for (int i = 0; i < comp.length; i++) {
-                // Matches on each box's displayed text, which is the language-specific label, not
-                // the key returned by getState().
-                if (value.contains(((JCheckBox) comp[i]).getText())) {
+                // Matches on each box's state key returned by getState(), not the displayed
+                // language-specific label.
+                if (value.contains(((StateCheckBox) comp[i]).getState())) {
                     ((JCheckBox) comp[i]).setSelected(true);
                 } // if
             } // for				
