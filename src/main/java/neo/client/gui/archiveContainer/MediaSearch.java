@@ -456,18 +456,21 @@ public class MediaSearch extends AbstractArchivePanel implements VisualConstants
                     try {
                         ArrayList list = MediaCategoriesManagerImpl.getInstance().getAllMediaCategories();
                         Iterator it = list.iterator();
-                        mediaTypePanel = new JPanel();
-                        mediaTypePanel.setBackground(Color.white);
-                        mediaTypePanel.setLayout(new BoxLayout(mediaTypePanel, BoxLayout.Y_AXIS));
+                        JPanel typePanel = new JPanel();
+                        typePanel.setBackground(Color.white);
+                        typePanel.setLayout(new BoxLayout(typePanel, BoxLayout.Y_AXIS));
                         while (it.hasNext()) {
                             JCheckBox checkBox = new JCheckBox((String) it.next());
                             checkBox.setOpaque(false);
-                            mediaTypePanel.add(checkBox);
+                            typePanel.add(checkBox);
                             new ScrollFix(tScrollType, checkBox);
                         }
                         // The new panel becomes visible only after every check box has been added.
-                        tScrollType.setViewportView(mediaTypePanel);
-                    } catch (Exception ex) {}
+                        tScrollType.setViewportView(typePanel);
+                        mediaTypePanel = typePanel;
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
 
             }
