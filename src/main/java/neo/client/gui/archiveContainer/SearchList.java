@@ -46,6 +46,9 @@ public class SearchList {
 		current = node;
 		if( size >= maxSize) {
 			head = head.next;			
+			if( head != null) {
+				head.previous = null;
+			}
 		}
 	}
 
