@@ -355,6 +355,7 @@ public class SectionSearch extends AbstractArchivePanel
 		searchPanel.add(bClearSearch, iolayout.gconXYW(5, 28, 1));
 
 		pane = new JScrollPane(tree);
+		smartTable.getTable().setNextFocusableComponent(pane);
 		pane.setPreferredSize(new Dimension(50,260));
 
 		BorderLayoutPanel outerSections = new BorderLayoutPanel(0,6,6,6);
@@ -490,6 +491,7 @@ public class SectionSearch extends AbstractArchivePanel
 				// A parsable id takes precedence over the search word, and the word is then
 				// ignored. An empty or non-numeric id falls back to the word search.
 				if (!tID.getText().equals("") && checkIfInt(tID.getText())) {
+					search.addField("id",new Integer(Integer.parseInt(tID.getText())));
 					searchRS = new CollectionSearchResult(search(true,Integer.parseInt(tID.getText())));
 				}
 				else {
@@ -604,7 +606,7 @@ public class SectionSearch extends AbstractArchivePanel
 					}
 				}
 				// The owner root is attached only when it is not the all-section.
-				if (root.getId() != AbstractManagerFactory.getDefaultPuclicationManager().getOwnerPublication().getAllSection().getId()) {
+				if (root != null && root.getId() != AbstractManagerFactory.getDefaultPuclicationManager().getOwnerPublication().getAllSection().getId()) {
 					rootSection.addChildren(root);
 				}
 
@@ -789,7 +791,7 @@ public class SectionSearch extends AbstractArchivePanel
 		// choice applies.
 		if (tree.hasFocus()) {
 			TreePath path = tree.getSelectionPath();
-			return path.getLastPathComponent();
+			return path == null ? null : path.getLastPathComponent();
 		}
 		return super.elementToMove();
 	}
