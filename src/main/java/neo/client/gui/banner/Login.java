@@ -454,7 +454,7 @@ public class Login extends JFrame {
 
         if(!name.equalsIgnoreCase("")){
       	  tUsername.setText(name);
-      	  tServer.getModel().setSelectedItem(server);
+      	  tServer.setSelectedItem(server);
       	  tPassword.grabFocus();
         }
         else {
@@ -522,6 +522,10 @@ public class Login extends JFrame {
 
 		public void actionPerformed( ActionEvent ae ) {
 
+			// Enter reaches this action while a login started here is still running.
+			if ( !login.ok.isEnabled() ) {
+				return;
+			}
 			if ( !login.dataApplied() ) {
 
 				new ErrorWindow(  parent,
@@ -622,10 +626,9 @@ public class Login extends JFrame {
 						}
 					};
 
-					// As in the constructor, the Thread is only used as a Runnable. Connecting and
-					// logging in run later on the event dispatch thread, after the button has been
-					// disabled and the wait cursor set.
-					SwingUtilities.invokeLater(t);
+					// Connecting and logging in run on this separate thread, after the button has
+					// been disabled and the wait cursor set, so the event dispatch thread stays free.
+					t.start();
 
 			}
 		}
