@@ -526,7 +526,7 @@ public class ClipBoardSmartTable extends SmartTable implements FetchInterface, R
             ECSObjectEvent event = (ECSObjectEvent) e;
             if (event.getEventType() == 5) {
                 if (e.getObjectType() == 51) {
-                    for (int i = 0; i < getTableModel().getRowCount(); i++) {
+                    for (int i = getTableModel().getRowCount() - 1; i >= 0; i--) {
                         IOObject o = (IOObject)getTableModel().getRowValue(i);
                         if (e.getObjectId() == o.getId() && IOObjectUtil.isEntityObject(o)) {
                             deleteRow(i);
