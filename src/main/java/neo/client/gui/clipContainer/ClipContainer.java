@@ -48,11 +48,11 @@ public class ClipContainer extends IOJPanel implements VisualConstants {
      *
      * @return ClipContainer
      */
-    public static ClipContainer getInstance() {
+    public static synchronized ClipContainer getInstance() {
         //Thread Save (Singleton Muster)
         if (clipContainer == null) {
             // The class object is the lock. The inner null check makes sure only one thread builds
-            // the instance, and the outer check skips locking once it exists.
+            // the instance, and other threads wait on the lock until it is fully built.
             Class c = clipContainerClass == null
                 ? (clipContainerClass = loadClass("neo.client.gui.clipContainer.ClipContainer"))
                 : clipContainerClass;
@@ -131,8 +131,10 @@ public class ClipContainer extends IOJPanel implements VisualConstants {
     }
 
     public void requestFocus() {
-        // With no card loaded, getComponent(0) throws ArrayIndexOutOfBoundsException.
-        getInstance().getComponent(0).requestFocus();
+        // With no card loaded, there is nothing to focus.
+        if (getInstance().getComponentCount() > 0) {
+            getInstance().getComponent(0).requestFocus();
+        }
     }
 
     /**
