@@ -88,11 +88,13 @@ public class ChangePasswordDialog {
      *
      */
     private void showPasswordDialog() {
+	boolean locked = false;
 	try {
 	    userID = GUIConverter.getInstance().getUserId();
 	    // The lock taken here must be released on every exit path, either by unlock or by the
 	    // explicit unLock after a successful update.
 	    LockManager.getInstance().lock(userID, 8, "person", AbstractManagerFactory.getDefaultPuclicationManager().getOwnerPublication().getId());
+	    locked = true;
 	    // showOptionDialog and the option constants are static, so the unassigned optionPane field
 	    // is never dereferenced. The result is 0 for OK, 1 for Cancel and -1 when the window is
 	    // closed.
@@ -108,6 +110,16 @@ public class ChangePasswordDialog {
 	} catch (Exception ex) {
 	    // If getting the user id or the lock fails, the dialog is not shown at all.
 	    ex.printStackTrace();
+	    if (locked) {
+		unlock();
+	    }
+	    new ErrorWindow(MainFrame.getInstance(),
+			    errorBundle.getString("error.passworddialog.windowtitle"),
+			    errorBundle.getString("error.passworddialog.windowmessage"),
+			    errorBundle.getString("error.window.ok_button_text"),
+			    false,
+			    true,
+			    ex);
 	}
     }
 
@@ -118,10 +130,10 @@ public class ChangePasswordDialog {
     private void treatDialogresult(int recOK){
 	// Only OK proceeds. Cancel or closing the window just releases the lock.
 	if (recOK==0) {
-	    // An empty field returns an empty string rather than null, so these checks let blank input
-	    // through.
-	    if (tOld.getText()!=null) {
-		if ((tNew.getText()!=null) && (tConfirm.getText()!=null)) {
+	    // An empty field returns an empty string rather than null, so these checks test for blank
+	    // input.
+	    if ((tOld.getText()!=null) && (tOld.getText().length()>0)) {
+		if ((tNew.getText()!=null) && (tNew.getText().length()>0) && (tConfirm.getText()!=null) && (tConfirm.getText().length()>0)) {
 		    if (tNew.getText().equals(tConfirm.getText())) {
 			    try {
 			    UpdateManager.getInstance().updatePasswd(tOld.getText(),tNew.getText());
