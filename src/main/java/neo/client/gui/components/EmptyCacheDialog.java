@@ -84,12 +84,16 @@ public class EmptyCacheDialog extends IOJDialog {
         private void checkDoc(DocumentEvent e) {
           // An empty field, a failed getText or a non-integer all disable OK. Negative numbers
           // such as "-5" parse and enable it.
+          if ((e.getDocument() == tDays.getDocument() && !rDays.isSelected())
+              || (e.getDocument() == tMegs.getDocument() && !rMegs.isSelected())) {
+            return;
+          }
           if (e.getDocument().getLength() <= 0) {
             ok.setEnabled(false);
           } else {
 
             try {
-              // This writes the shared value whichever radio button is selected.
+              // Only the field of the selected radio button reaches this point.
               daysOrMegs = Integer.parseInt(e.getDocument().getText(0, e.getDocument().getLength()));
               ok.setEnabled(true);
             } catch (Exception ex) {
