@@ -13,6 +13,7 @@ import java.util.HashMap;
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
+import javax.swing.ButtonGroup;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -40,6 +41,7 @@ public class IOTabbedPane extends IOJPanel {
 	public static final String RIGHT = BorderLayout.EAST;
 
 	private HashMap buttonHash;
+	private final ButtonGroup buttonGroup = new ButtonGroup();
 	private int selectedTab = 0;
 
 	public IOTabbedPane() {
@@ -143,6 +145,7 @@ public class IOTabbedPane extends IOJPanel {
 			final JToggleButton button = new JToggleButton(icon);
 			button.addActionListener(new SwitchAction(this, centerPanel, key));
 			button.setBorder(new LineBorder(Color.black));
+			buttonGroup.add(button);
 
 			// The card's own border is dropped, so the etched border of the centre panel frames
 			// it.
