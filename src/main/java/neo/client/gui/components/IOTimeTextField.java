@@ -100,10 +100,10 @@ public class IOTimeTextField extends IOJTextField implements KeyListener, MouseL
 	public void keyTyped(final KeyEvent e) {
 		if (this.currentKey == 8) {
 			e.consume();
-			if (this.caretPos != 3) {
+			if (this.caretPos != 3 && this.caretPos > 0) {
 				setText(changeChar(getText(), this.caretPos - 1, (char) 32));
 				setCaretPosition(this.caretPos - 1);
-			} else {
+			} else if (this.caretPos == 3) {
 				setCaretPosition(this.caretPos - 1);
 			}
 		} else if ((this.currentKey >= 48) && (this.currentKey <= 57)) {
@@ -142,6 +142,9 @@ public class IOTimeTextField extends IOJTextField implements KeyListener, MouseL
 	public void keyPressed(final KeyEvent e) {
 		this.caretPos = this.getCaretPosition();
 		this.currentKey = e.getKeyCode();
+		if (this.currentKey == 8) {
+			e.consume();
+		}
 		// Delete (127) is consumed here so the default removal cannot shorten the text. It blanks
 		// the caret character, or every selected one, but never the colon.
 		if (this.currentKey == 127) // delete
