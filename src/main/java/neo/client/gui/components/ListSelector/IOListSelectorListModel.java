@@ -35,10 +35,12 @@ public class IOListSelectorListModel extends DefaultListModel {
                 fireIntervalAdded(io,0,getSize());
             }
         } else {
-            indexOf(io.getListSelectorParent());
-            // Child nodes are always appended at the end, so a parent must be added before its
-            // children.
-            insertElementAt(io, getSize());
+            final int parentIndex = indexOf(io.getListSelectorParent());
+            // Child nodes go at the end of their parent's subtree, in the order they are added, so
+            // a parent must be added before its children; without it they are appended.
+            int index = parentIndex < 0 ? getSize() : parentIndex + 1;
+            while (index < getSize() && ((IOListSelector) elementAt(index)).getLevel() >= io.getLevel()) index ++;
+            insertElementAt(io, index);
             fireIntervalAdded(io,0,getSize());
 
         }
