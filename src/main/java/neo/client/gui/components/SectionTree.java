@@ -216,7 +216,7 @@ public class SectionTree extends ObjectTree implements RightClickAble,
                 }
 
                 // the owner root is left out when it is the all-section
-                if (root.getId() !=
+                if (root != null && root.getId() !=
                         AbstractManagerFactory.getDefaultPuclicationManager().getOwnerPublication().
                         getAllSection().getId()) {
                     rootSection.addChildren(root);
