@@ -335,10 +335,14 @@ public class StatusBar extends IOJPanel implements InputListener {
             try {
                 this.wait();
                 // Null after releaseFocusedObject, when no label update is made.
-                if(focusedObject != null) {
-                lengthLabel.setText(((FieldEditor)focusedObject).getLength()
-                    +"");
-                }
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        if(focusedObject != null) {
+                        lengthLabel.setText(((FieldEditor)focusedObject).getLength()
+                            +"");
+                        }
+                    }
+                });
                 
             } catch (Exception ex) {
                 ex.printStackTrace();
