@@ -197,12 +197,12 @@ public class UniversalPopup extends JPopupMenu implements Cleaner {
 		int xScreen = 0;
 		int yScreen = 0;
 		Point mWindowPoint = MainFrame.getInstance().getLocationOnScreen();
-		// A frame partly off the left or top of the screen has a negative origin. This is
-		// subtracted so the popup is compared against the frame's own size.
-		if (mWindowPoint.x < 0) {
+		// The frame's screen origin, negative or positive, is subtracted so the popup is
+		// compared against the frame's own size.
+		if (mWindowPoint.x != 0) {
 			xScreen = mWindowPoint.x;
 		}
-		if (mWindowPoint.y < 0) {
+		if (mWindowPoint.y != 0) {
 			yScreen = mWindowPoint.y;
 		}
 
