@@ -47,6 +47,7 @@ public class EditorBorder extends AbstractBorder {
         public void paintBorder(Component c, Graphics g, int x, int y, int w, int h){
             // Without a title, one line spans the full width.
             if(title == null || title.equals("")){
+                g.setColor(borderColor);
                 g.drawLine(x, HEIGHT_LINE,x+w,HEIGHT_LINE);
             return;
             }
@@ -66,7 +67,7 @@ public class EditorBorder extends AbstractBorder {
         }
 
                 public boolean isBorderOpaque(){
-                    return true;
+                    return false;
                 }
 
     /**
