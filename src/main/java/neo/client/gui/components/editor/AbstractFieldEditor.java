@@ -18,6 +18,7 @@ import javax.swing.JScrollPane;
 
 import neo.client.exceptions.ServerException;
 import neo.client.gui.components.StatusBar;
+import neo.client.gui.components.errorDialogs.ErrorDialogFactory;
 import neo.client.gui.components.ioswing.IOJButton;
 import neo.client.gui.components.ioswing.IOJLabel;
 import neo.client.gui.layout.VisualConstants;
@@ -275,6 +276,7 @@ public abstract class AbstractFieldEditor extends JPanel implements FieldEditor,
                                                 BrowserControl.displayURL(descriptionURL);
                                         }
                                 } catch (Exception e) {
+                                        e.printStackTrace();
                                 }
                         }
                 });
@@ -364,13 +366,14 @@ public abstract class AbstractFieldEditor extends JPanel implements FieldEditor,
                                 PluginEditor edi = field.getPluginEditor();
                                 // The metamodel class is loaded by name; it needs a public
                                 // no-argument constructor and must implement FieldEditorPlugin.
-                                // Any failure is printed and no plugin is shown.
+                                // Any failure is printed and shown in a dialog; no plugin is shown.
                                 FieldEditorPlugin plg = (FieldEditorPlugin) Class.forName(
                                                 edi.getClassName()).newInstance();
                                 plg.setFieldEditor(this);
                                 plg.show();
                         } catch (Exception e) {
                                 e.printStackTrace();
+                                ErrorDialogFactory.getInstance().showErrorDialog(1, e);
                         }
                 }
         }
