@@ -138,6 +138,10 @@ public class ArrayEditor extends AbstractFieldEditor
 		{
 			public void actionPerformed(ActionEvent e)
 			{
+				if (!b_addEditor.isEnabled())
+				{
+					return;
+				}
 				fireInputEvent();
 				addEditor();
 				editorPanel.updateUI();
@@ -569,7 +573,13 @@ public class ArrayEditor extends AbstractFieldEditor
 		public void handleAction(ActionEvent ae)
 		{
 			// From then on, getText no longer includes the removed sub-editor.
+			int index = arrayEditor.editors.indexOf(fE);
+			if (index >= 0)
+			{
+				arrayEditor.buttons.remove(index);
+			}
 			arrayEditor.editors.remove(fE);
+			fE.cleanUp();
 			arrayEditor.editorPanel.remove(panel);
 			arrayEditor.editorPanel.updateUI();
 		}
