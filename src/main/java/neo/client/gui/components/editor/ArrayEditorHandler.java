@@ -65,6 +65,7 @@ public class ArrayEditorHandler extends DefaultHandler
         if (qName.equalsIgnoreCase(SEPARATOR_TAG))
         {
             currentBuffer = new StringBuffer();
+            buffers.add(currentBuffer);
             inElement = true;
         }
     }
