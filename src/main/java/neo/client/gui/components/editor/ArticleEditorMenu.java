@@ -53,7 +53,7 @@ public class ArticleEditorMenu
 	 * Created once on the first getInstance call. The inner check stops a thread that waited on
 	 * the lock from creating a second instance.
 	 */
-	private static ArticleEditorMenu menu;
+	private static volatile ArticleEditorMenu menu;
 	private HashMap shortKeys;
 	private IOArticle article;
 
