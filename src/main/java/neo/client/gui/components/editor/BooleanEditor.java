@@ -122,6 +122,9 @@ public class BooleanEditor extends AbstractFieldEditor implements ItemListener {
     public void cleanUp() {
         // fireInputEvent and addInputListener both use this list and do not rebuild it, so neither
         // should run after cleanUp.
+        if (box != null) {
+            box.removeItemListener(this);
+        }
         listenerList = null;
     }
 
