@@ -60,6 +60,7 @@ public class CategoryEditor
     private ArticleEditor articleEditor;
     private ResourceBundle bundle = ECSResourceBundle.getECSBundle("ArticleEditorBundle");
     private ECSCategory rootCat;
+    private String unresolvedIds = "";
     private Map treeViewParam = new HashMap();
     private String[] searchFields = new String[0];
     private final static String PARAM_SUGGEST_FROM_FIELDS = "suggestFromFields";
@@ -247,7 +248,8 @@ public JPanel createEditor()
 
 
 /**
- * Returns the ids of the listed categories, comma separated.
+ * Returns the ids of the listed categories, followed by any stored ids that could not be
+ * looked up because the category tree did not load, comma separated.
  */
 public String getText()
 {
@@ -261,6 +263,10 @@ public String getText()
         ECSCategory cat = (ECSCategory)model.getElementAt(i);
         buf.append(cat.getId());
 
+    }
+    if(unresolvedIds.length()>0){
+        if(buf.length()>0)buf.append(",");
+        buf.append(unresolvedIds);
     }
     if(logger.isDebugEnabled())logger.debug("To server from category"+buf.toString());
 	return buf.toString();
@@ -295,16 +301,26 @@ public void setText(String text)
     if(text==null || text.trim().equalsIgnoreCase(""))return;
     StringTokenizer tokenizer = new StringTokenizer(text, ",");
     this.model.clear();
+    this.unresolvedIds = "";
     while(tokenizer.hasMoreTokens())
         {
+        Integer id = null;
         try{
             // Non-numeric tokens and unknown ids are skipped silently. "4,x,9" keeps 4 and 9 if
-            // found. A null rootCat leaves the list empty.
-            Integer id = new Integer(tokenizer.nextToken());
+            // found. A null rootCat leaves the list empty, but its ids are still returned by
+            // getText.
+            id = new Integer(tokenizer.nextToken());
             ECSCategory cat = this.rootCat.getChild(this.rootCat, id.intValue());
-            if(cat!=null)this.model.addElement(cat);
+            if(cat!=null){
+                this.model.addElement(cat);
+                continue;
+            }
         }catch(Exception ex)
         {
+        }
+        if(id!=null && this.rootCat==null){
+            logger.warn("Category " + id + " could not be looked up; it is kept unchanged");
+            unresolvedIds = unresolvedIds.length()==0 ? id.toString() : unresolvedIds + "," + id;
         }
     }
 }
@@ -467,28 +483,19 @@ private void parseRootString(final String value) {
 		try {
 			this.rootCat = AbstractManagerFactory.getDefaultCategoryManager().getCategoryTree(rootId,pubId);
 		} catch (Exception ex) {
-			if(logger.isDebugEnabled()){
-				logger.debug("Could not get category from server based on rootId" + rootId);
-				ex.printStackTrace();
-			}
+			logger.error("Could not get category from server based on rootId" + rootId, ex);
 		}
 	}else if(!path.equalsIgnoreCase("")){
 		try {
 			this.rootCat = AbstractManagerFactory.getDefaultCategoryManager().getCategoryTree(path, separator,pubId);
 		} catch (Exception ex) {
-			if(logger.isDebugEnabled()){
-				logger.debug("Could not get category from serverbased on path:" + path + " and separator: " + separator);
-				ex.printStackTrace();
-			}
+			logger.error("Could not get category from serverbased on path:" + path + " and separator: " + separator, ex);
 		}
 	}else if(!sourceId.equalsIgnoreCase("") && !source.equalsIgnoreCase("")){
 		try {
 			this.rootCat = AbstractManagerFactory.getDefaultCategoryManager().getCategoryTreeBySource(source, sourceId,pubId);
 		} catch (Exception ex) {
-			if(logger.isDebugEnabled()){
-				logger.debug("Could not get category from server based on sourceid: " + sourceId + " and source: " + source);
-				ex.printStackTrace();
-			}
+			logger.error("Could not get category from server based on sourceid: " + sourceId + " and source: " + source, ex);
 		}
 	}
 }
