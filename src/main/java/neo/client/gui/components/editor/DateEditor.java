@@ -54,8 +54,8 @@ public class DateEditor extends AbstractFieldEditor implements DocumentListener 
   public void setEditable(boolean editable){
     try{
       clearButton.setEnabled(editable);
-      dateField.setEditable(editable);
-      timeField.setEditable(editable);
+      if(dateField != null) dateField.setEditable(editable);
+      if(timeField != null) timeField.setEditable(editable);
     }catch(Exception e){}
   }
 
