@@ -67,6 +67,7 @@ public class EntityConverter implements ContentHandler{
     text = XMLParserUtil.convertPreformToCDATA(text);
 
     buffer = new StringBuffer();
+    elClosed = true;
     try{
 
       XMLReader xmlReader = null; 
