@@ -118,6 +118,7 @@ public class EnumerationEditor extends AbstractFieldEditor
 		if (isCopy()) {
 			EnumerationEditor original = (EnumerationEditor)getOriginal();
 			list.setModel(original.list.getModel());
+			list.setSelectionModel(original.list.getSelectionModel());
 		} else {
 			list.addListSelectionListener(this);
 		}
@@ -268,12 +269,12 @@ public class EnumerationEditor extends AbstractFieldEditor
 			for (int i = 0; i < opts.length; i++) {
 				Option o = (Option)opts[i];
 				text.append("<" + EnumerationEditorHandler.SEPARATOR_TAG + ">");
-				text.append(o.getValue());             	
+				text.append(neo.util.StringUtil.escapeHtmlLight(o.getValue()));             	
 				text.append("</" + EnumerationEditorHandler.SEPARATOR_TAG + ">");
 			}			
 		} else {
 			text.append("<" + EnumerationEditorHandler.SEPARATOR_TAG + ">");
-	   		text.append(((Option)box.getSelectedItem()).getValue());             	
+	   		text.append(neo.util.StringUtil.escapeHtmlLight(((Option)box.getSelectedItem()).getValue()));             	
 			text.append("</" + EnumerationEditorHandler.SEPARATOR_TAG + ">");
 		}		
 
