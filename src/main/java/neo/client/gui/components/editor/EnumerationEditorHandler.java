@@ -57,16 +57,17 @@ public class EnumerationEditorHandler extends DefaultHandler {
     }
 
     /**
-     * The same buffer is added on every call. A value delivered in several chunks therefore
-     * appears once per chunk, each entry being the whole buffer. An empty element gets no call and
-     * adds no entry.
+     * The buffer is added once, with the first text of the element. Later chunks extend that same
+     * buffer. An empty element gets no call and adds no entry.
      */
     public void characters(char ch[], int start, int length) throws SAXException {
         if (inElement) {
+            if (currentBuffer.length() == 0 && length > 0) {
+                buffers.add(currentBuffer);
+            }
             for (int i=start; i<(start+length); i++) {
                 currentBuffer.append(ch[i]);
             }
-            buffers.add(currentBuffer);
         }
     }
 
