@@ -250,8 +250,8 @@ public class FieldEditorImpl
   }
 
   /**
-   * The lock is taken before the plugin is loaded. If loading or showing fails, the error is only
-   * printed and the lock stays held.
+   * The lock is taken before the plugin is loaded. If loading or showing fails, the error is
+   * shown in a dialog and the lock stays held.
    */
   private void openEditorPlugin() {
     // Open only if we get lock
@@ -267,6 +267,9 @@ public class FieldEditorImpl
         plugin.show();
       } catch (Exception e) {
         e.printStackTrace();
+        ErrorDialogFactory.getInstance().showErrorDialog(
+          1,
+          e);
       }
     }
   }
