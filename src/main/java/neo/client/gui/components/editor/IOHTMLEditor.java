@@ -436,11 +436,13 @@ public class IOHTMLEditor extends JTextPane
 			setEditorKit((EditorKit)kit);
 			setText(tmp);
 			getDocument().addDocumentListener(this);
+			getDocument().addUndoableEditListener(new MyUndoableEditListener());
 		} else if (kit instanceof IOStyledEditorKit) {
 			String tmp = getText();
 			setEditorKit((EditorKit)kit);
 			setText(tmp);
 			getDocument().addDocumentListener(this);
+			getDocument().addUndoableEditListener(new MyUndoableEditListener());
 		}
 	}
 
