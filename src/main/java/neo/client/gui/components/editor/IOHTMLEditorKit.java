@@ -317,10 +317,10 @@ public class IOHTMLEditorKit extends HTMLEditorKit implements
 
   public String parseString(String text)
   {
-    // Turns editor HTML into the stored text in a fixed order: font sizes, entities, body
-    // extraction, images, then trimming. Each font rule matches only the exact attribute text
+    // Turns editor HTML into the stored text in a fixed order: font sizes, body extraction,
+    // images, entities, then trimming. Each font rule matches only the exact attribute text
     // shown, quotes included; a font tag written any other way passes through unchanged.
-    text = searchAndReplace(text, "<font size=\"8\">", "<font size=\"1\">");
+    text = searchAndReplace(text, "<font size=\"88\">", "<font size=\"1\">");
     text = searchAndReplace(text, "<font size=\"1010\">", "<font size=\"2\">");
     text = searchAndReplace(text, "<font size=\"1212\">", "<font size=\"3\">");
     text = searchAndReplace(text, "<font size=\"1414\">", "<font size=\"4\">");
@@ -328,16 +328,16 @@ public class IOHTMLEditorKit extends HTMLEditorKit implements
     text = searchAndReplace(text, "<font size=\"2424\">", "<font size=\"6\">");
     text = searchAndReplace(text, "<font size=\"3636\">", "<font size=\"7\">");
     
-    // Runs after the font rewrite and before body stripping and the image rewrite. Because it
-    // turns &lt; into "<", escaped markup such as &lt;img is rewritten by the later steps as well.
-    text = removeUnicode(text);
-    
-    
     text = removeHTMLTags(text);
 
     // Parse and move Images...
 
     text = replaceImageTagsWithXML(text);
+
+    // Runs after body stripping and the image rewrite, so escaped markup such as &lt;img is
+    // decoded only after the tag rewrites and is left as text by them.
+    text = removeUnicode(text);
+
     text = text.trim();
 
     return text;
