@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.FlowLayout;
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.net.URLDecoder;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -173,6 +174,7 @@ public class ScheduleApplet extends JApplet implements ChangedInstanceListener {
                         tEnd.toString(),
                         delete});
                 } catch (JSException ex1) {
+                    ex1.printStackTrace();
                 }
             }
         }
@@ -194,8 +196,8 @@ public class ScheduleApplet extends JApplet implements ChangedInstanceListener {
                 String properties = ( String )JSObject.getWindow( this ).call( "getInstanceInfo", new String[] { param } );
                 System.out.println( "properties: " + properties );
                 Properties prop = new Properties();
-                // Properties.load reads the bytes as ISO-8859-1.
-                prop.load( new ByteArrayInputStream( properties.getBytes() ) );
+                // Properties.load reads the characters of the string directly.
+                prop.load( new StringReader( properties ) );
                 String id = prop.getProperty( "id" );
                 String note = prop.getProperty( "note" );
                 String externalId = prop.getProperty( "externalId" );
