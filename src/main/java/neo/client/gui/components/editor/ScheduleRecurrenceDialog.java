@@ -1177,6 +1177,10 @@ public class ScheduleRecurrenceDialog extends JDialog {
 				if (ypDateField.getText().equalsIgnoreCase(""))
 					throw new Exception(
 						bundle.getString("error.schedule.not_valid_date"));
+				int date = Integer.parseInt(ypDateField.getText());
+				if (date <= 0 || date >= 32)
+					throw new Exception(
+						bundle.getString("error.schedule.not_valid_date"));
 				Integer m = (Integer) ypMonthCombo.getSelectedItem();
 				schedule.setYearlyRecurrence(
 					m.intValue(),
@@ -1202,10 +1206,10 @@ public class ScheduleRecurrenceDialog extends JDialog {
 	private void setDatesOnSchedule() throws Exception {
 
 		Calendar sched = Calendar.getInstance();
-		sched.set(Calendar.SECOND, 0);
-		sched.set(Calendar.MILLISECOND, 0);
 		if (schedule.getStartTime() != null)
 			sched.setTime(new Date(schedule.getStartTime().longValue()));
+		sched.set(Calendar.SECOND, 0);
+		sched.set(Calendar.MILLISECOND, 0);
 		sched.set(
 			Calendar.HOUR_OF_DAY,
 			startTime.getTime().get(Calendar.HOUR_OF_DAY));
@@ -1213,10 +1217,10 @@ public class ScheduleRecurrenceDialog extends JDialog {
 		schedule.setStartTime((sched.getTime().getTime()));
 
 		sched = Calendar.getInstance();
-		sched.set(Calendar.SECOND, 0);
-		sched.set(Calendar.MILLISECOND, 0);
 		if (schedule.getEndTime() != null)
 			sched.setTime(new Date(schedule.getEndTime().longValue()));
+		sched.set(Calendar.SECOND, 0);
+		sched.set(Calendar.MILLISECOND, 0);
 		sched.set(
 			Calendar.HOUR_OF_DAY,
 			endTime.getTime().get(Calendar.HOUR_OF_DAY));
