@@ -150,6 +150,10 @@ public class TextEditorImpl extends TextEditor implements FocusListener, VisualC
         iolayout = new IOLayout();
         allEditors = new ArrayList();
         background = AbstractManagerFactory.getDefaultGUIManager().getColor(1);
+        editorNorthWest = new JPanel();
+        editorNorthCenter = new JPanel();
+        editorEast = new JPanel();
+        editorWest = new JPanel();
         tabbedPane = new IOJTabbedPane(SwingConstants.TOP);
         tabbedPane.setOpaque(false);
         // Example: at a width of 600, the error list prefers 585 by 70.
@@ -451,6 +455,7 @@ public class TextEditorImpl extends TextEditor implements FocusListener, VisualC
         // own texts must be captured in the loop above first. Because the map is empty,
         // createFieldEditors then builds fresh editors for all fields.
         cleanUp();
+        new ShortKeyHelper(1, shortkeys);
         createFieldEditors(type);
 
         if (locks.size() > 0) {
@@ -926,8 +931,9 @@ public class TextEditorImpl extends TextEditor implements FocusListener, VisualC
         String input = pText;
 
         // A DOCTYPE is only added if the DTD property is non-empty and the text has none yet. The
-        // root name is taken from between the first "<" and the first ">", so the text must
-        // contain both in that order. Example: DTD "a.dtd" and "<article>..." give "<!DOCTYPE
+        // root name is taken from the first tag that is not a declaration, up to whitespace, "/"
+        // or ">", and the DOCTYPE is inserted right before that tag, so the text must contain
+        // such a tag. Example: DTD "a.dtd" and "<article>..." give "<!DOCTYPE
         // article SYSTEM "a.dtd"><article>...".
         if (doctype != null && doctype.length() > 0 && !"".equals(doctype) && input.indexOf("<!DOCTYPE") < 0) {
             if (logger.isDebugEnabled())
@@ -937,15 +943,20 @@ public class TextEditorImpl extends TextEditor implements FocusListener, VisualC
 
             // ***** Insert doctype statement into text.
             int lt = input.indexOf("<");
-            int gt = input.indexOf(">");
+            while (lt >= 0 && lt + 1 < input.length() && (input.charAt(lt + 1) == '?' || input.charAt(lt + 1) == '!'))
+                lt = input.indexOf("<", lt + 1);
+            int gt = lt + 1;
+            while (gt < input.length() && input.charAt(gt) != '>' && input.charAt(gt) != '/' && !Character.isWhitespace(input.charAt(gt)))
+                gt++;
             String root = input.substring(lt + 1, gt);
             StringBuffer buffer = new StringBuffer(1000);
+            buffer.append(input.substring(0, lt));
             buffer.append("<!DOCTYPE ");
             buffer.append(root);
             buffer.append(" ");
             buffer.append(doctype);
             buffer.append(">");
-            buffer.append(input);
+            buffer.append(input.substring(lt));
 
             input = buffer.toString();
         }
