@@ -27,6 +27,10 @@ public class UndoableFocusEdit extends AbstractUndoableEdit {
     return RETURN_STRING;
   }
 
+  public String getPresentationName() {
+    return RETURN_STRING;
+  }
+
   public boolean isSignificant() {
     return true;
   }
