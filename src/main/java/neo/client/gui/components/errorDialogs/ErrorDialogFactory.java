@@ -7,7 +7,7 @@ import neo.client.gui.MainFrame;
 import neo.client.gui.components.ErrorWindow;
 
 public class ErrorDialogFactory {
-  private static ErrorDialogFactory factory;
+  private static volatile ErrorDialogFactory factory;
   private ResourceBundle bundle;
   //Operation IDs
   public static final int ILLEGALOPERATION_LOCK     = 1;
