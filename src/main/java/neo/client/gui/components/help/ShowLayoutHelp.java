@@ -91,7 +91,7 @@ public class ShowLayoutHelp extends AbstractECSAction implements ConnectionListe
         buffer.append("</body></html>");
         pane.setText(buffer.toString());
       } catch (Exception ex) {
-        logger.warn("Could not create help for layouts!");
+        logger.warn("Could not create help for layouts!", ex);
       }
     }
   }
