@@ -92,7 +92,7 @@ public class ShowTypeHelp extends AbstractECSAction implements ConnectionListene
         buffer.append("</body></html>");
         pane.setText(buffer.toString());
       } catch (Exception ex) {
-        logger.warn("Could not create help for article-types!");
+        logger.warn("Could not create help for article-types!", ex);
       }
     }
   }
