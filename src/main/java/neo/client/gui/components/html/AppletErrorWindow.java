@@ -198,6 +198,9 @@ public class AppletErrorWindow extends JDialog{
     public void println(char[] c) {
       stackTrace.append(new String(c)+"\n");
     }
+    public void println(Object o) {
+      stackTrace.append(String.valueOf(o)+"\n");
+    }
     public String toString() {
       return stackTrace.toString();
     }
