@@ -32,7 +32,12 @@ public class AppletLoader implements Loader{
   private String addSessionID(String org){
     String newString=org;
     if(this.sessionId!=null && this.sessionId.length()>0){
-      newString=org+";jsessionid="+this.sessionId;
+      int queryIndex=org.indexOf("?");
+      if(queryIndex>0){
+        newString=org.substring(0,queryIndex)+";jsessionid="+this.sessionId+org.substring(queryIndex);
+      }else{
+        newString=org+";jsessionid="+this.sessionId;
+      }
     }
     return newString;
   }
@@ -56,9 +61,12 @@ public class AppletLoader implements Loader{
         code = httpConnection.getResponseCode();
       }
       ObjectInputStream input = new ObjectInputStream( servletConnection.getInputStream() );
-      url = (String) input.readObject();
+      try{
+        url = (String) input.readObject();
+      }finally{
+        input.close();
+      }
       System.out.println("url loaded:"+url);
-      input.close();
       return url;
     } catch (Exception e) {
       e.printStackTrace();
@@ -72,7 +80,11 @@ public class AppletLoader implements Loader{
     try{
       System.out.println("loads imageversions");
       String location = this.addSessionID(this.versionLoc);
-      location += "?imageId="+idString;
+      String separator="?";
+      if(location.indexOf("?")>0){
+        separator = "&";
+      }
+      location += separator + "imageId="+idString;
       URLConnection servletConnection = this.connect(location);
       servletConnection.setDoInput( true );
       servletConnection.setDoOutput( true );
@@ -82,8 +94,11 @@ public class AppletLoader implements Loader{
         code = httpConnection.getResponseCode();
       }
       ObjectInputStream input = new ObjectInputStream( servletConnection.getInputStream() );
-      types = (MultiMediaVersionType[]) input.readObject();
-      input.close();
+      try{
+        types = (MultiMediaVersionType[]) input.readObject();
+      }finally{
+        input.close();
+      }
       System.out.println("types returned from server:"+types.length);
       
     }catch(Exception e){
