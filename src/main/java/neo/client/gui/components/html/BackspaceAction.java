@@ -6,7 +6,6 @@ import java.util.Enumeration;
 import javax.swing.Action;
 import javax.swing.JTextPane;
 import javax.swing.text.AttributeSet;
-import javax.swing.text.BadLocationException;
 import javax.swing.text.Element;
 
 import neo.client.gui.html.HTMLDocument;
@@ -203,9 +202,9 @@ public class BackspaceAction extends AbstractHTMLAction {
 					if (logger.isDebugEnabled())
 						logger.debug("new list html: " + html);
 
-					Utils.removeElement(ePane, sign.getParentElement());
 					try {
-						doc.insertBeforeStart(par, html);
+						doc.insertAfterEnd(par, html);
+						Utils.removeElement(ePane, par);
 					} catch (Exception ex) {
 					} //can be ignored
 				}
@@ -395,16 +394,6 @@ public class BackspaceAction extends AbstractHTMLAction {
 
 					//kill all tags except <br> elements.
 					content = Utils.removeTags(content, Utils.ALL_SIGNIFICANT_ELEMENTS);
-
-					try {
-						// The paragraph's plain text over its offset range is what gets moved into
-						// the header.
-						content = ePane.getText(sign.getStartOffset(),
-							sign.getEndOffset() - sign.getStartOffset());
-					} catch (BadLocationException e1) {
-						if (logger.isDebugEnabled())
-							logger.debug("Feiler !!!");
-					}
 
 					// The target is taken before the document changes. One before the caret ends
 					// up at the header's end.
