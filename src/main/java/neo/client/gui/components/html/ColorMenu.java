@@ -36,7 +36,7 @@ public class ColorMenu extends JMenu {
 		p.setBackground(c);
 		p.setPreferredSize(new Dimension(14, 14));
 		p.setBorder(BorderFactory.createLineBorder(Color.gray));
-		p.setToolTipText("#" + Integer.toHexString(c.getRGB() & 0xffffff));
+		p.setToolTipText(String.format("#%06x", c.getRGB() & 0xffffff));
 		p.addMouseListener(new MouseAdapter() {
 			public void mouseReleased(MouseEvent e) {
 				setColor(c);
