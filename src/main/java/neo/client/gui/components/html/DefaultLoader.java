@@ -70,12 +70,13 @@ public class DefaultLoader
     int id = 0;
     try 
     {
-      // If the id does not parse, id stays 0 and the lookup still runs with 0.
+      // If the id does not parse, null is returned.
       id = (new Integer(idString)).intValue();
     }
     catch(Exception e)
     {
       e.printStackTrace();
+      return ret;
     }
     
     IOImage image = null;
@@ -137,6 +138,8 @@ public class DefaultLoader
       catch (Exception ex)
       {
         ++count;
+        if (count > 3)
+          logger.warn("Could not load image with id " + id, ex);
       }
     } while ( count <= 3);
     return image;
