@@ -28,7 +28,7 @@ import org.apache.log4j.Category;
  *              > Otherwise nothing is done.
  *          * The li is not the last one.
  *              > Its content is empty >> the li is removed.
- *              > Otherwise the content of the li is joined with the li before it and both old elements are removed.
+ *              > Otherwise, if there is an li before it, the content of the li is joined with that li and both old elements are removed.
  *      - P: the paragraph is handled (see handleParagraph) depending on the element after it.
  *  Not content
  *      - Break: the break element is removed.
@@ -239,7 +239,7 @@ public class DeleteAction extends AbstractHTMLAction {
                 ePane.select(sign.getStartOffset(), sign.getEndOffset());
                 ePane.replaceSelection("");
                 ePane.setCaretPosition(carPos);
-            } else {
+            } else if (Utils.getSiblingBefore(sign) != null) {
                 // The item is joined with the li before it. For example, a previous li holding "a"
                 // and this li holding "b" give "<li>ab</li>".
                 String html = Utils.getHtmlInElement(ePane, sign);
