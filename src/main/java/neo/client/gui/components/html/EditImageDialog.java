@@ -357,6 +357,7 @@ public class EditImageDialog extends HTMLDialog {
     } else {
       // In this mode src is always recomputed from the loader, and width and height are never
       // written.
+      w = null;
       try {
         w = ((MultiMediaVersionType) version.getSelectedItem()).getVersionName();
       } catch (Exception e) {
