@@ -57,7 +57,7 @@ public class EditListDialog extends HTMLDialog {
     BorderLayoutPanel main = new BorderLayoutPanel(5);
     main.setOpaque(true);
     // Keeps the dialog at least 400 pixels wide.
-    main.setMinimumSize(new Dimension(400, 10));
+    setMinimumSize(new Dimension(400, 10));
     setContentPane(main);
 
     // list type combobox
