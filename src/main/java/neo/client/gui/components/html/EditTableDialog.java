@@ -322,6 +322,7 @@ public class EditTableDialog extends HTMLDialog {
         } else {
             colWith.setEditable(false);
             colWith.setEnabled(false);
+            unitCol.setEnabled(false);
         } //end if
         // Any insert, removal or attribute change in the column width text counts as an edit.
         DocumentListener docListener = new DocumentListener() {
