@@ -216,11 +216,13 @@ public class EnterAction extends AbstractHTMLAction {
 						if (Utils.isContentEmpty(ePane, curr)) {
 							// An empty item is deleted. If it was the first item, a paragraph is
 							// added before the list.
+							boolean wasFirst = Utils.isFirstElementOfSiblings(par);
+							Element list = par.getParentElement();
 							ePane.select(par.getStartOffset(), par.getEndOffset());
 							ePane.replaceSelection("");
 							ePane.setCaretPosition(ePane.getCaretPosition());
-							if (Utils.isFirstElementOfSiblings(par)) {
-								insertParagraphBefore(par.getParentElement());
+							if (wasFirst) {
+								insertParagraphBefore(list);
 							}
 							return;
 						}
