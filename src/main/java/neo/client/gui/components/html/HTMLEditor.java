@@ -305,9 +305,7 @@ public class HTMLEditor extends JTextPane implements RightClickAble, DnDable, Un
 		if (tags != null && tags.containsKey("stripSingleParagraph")) {
 			this.stripSingleParagraph =
 				Util.getBoolean(tags.get("stripSingleParagraph").toString(), false);
-			if (stripSingleParagraph) {
-				tags.remove("stripSingleParagraph");
-			}
+			tags.remove("stripSingleParagraph");
 		}
 		if (tags != null && tags.containsKey("acceptWellformedXML")) {
 			this.acceptWellformedXML =
@@ -463,6 +461,8 @@ public class HTMLEditor extends JTextPane implements RightClickAble, DnDable, Un
 			e.printStackTrace();
 		}
 		caretEvent = new MutableCaretEvent(this);
+		if (getCaret() != null)
+			getCaret().addChangeListener(caretEvent);
 
 		addselectionListener();
 		addKeyListener(caretEvent);
@@ -1824,6 +1824,8 @@ public class HTMLEditor extends JTextPane implements RightClickAble, DnDable, Un
 			}
 
 		} else {
+			if (!(isEditable() && isEnabled()))
+				return;
 			try {
 				copyText = EntityConverter.convertEntities(copyText, characterMap);
 				copyText = XMLParserUtil.fixAmpOutsidePreform(copyText);
