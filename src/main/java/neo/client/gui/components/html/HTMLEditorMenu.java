@@ -133,6 +133,10 @@ public class HTMLEditorMenu extends JPanel {
         installTextPane(null);
         iconManager = null;
         activeEditor = null;
+        if (charMapDialog != null) {
+            charMapDialog.dispose();
+        }
+        charMapDialog = null;
         menu = null;
     }
 
