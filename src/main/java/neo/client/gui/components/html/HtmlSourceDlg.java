@@ -171,8 +171,8 @@ public class HtmlSourceDlg extends HTMLDialog {
     
     /**
      * The text is wrapped in a generated document: an XML declaration, a DOCTYPE with dtd as its
-     * internal subset, and a root <xml>. The parser counts this prefix, so with a one-line dtd the
-     * user's first line is parser line 2.
+     * internal subset, and a root <xml>. The parser counts this prefix; its lines are taken off
+     * the error line, so the user's first line is passed on as line 2.
      */
     private boolean checkXml(){
         
@@ -181,8 +181,9 @@ public class HtmlSourceDlg extends HTMLDialog {
 
         String text = m_sourceTxt.getText();
         text = XMLParserUtil.convertPreformToCDATA(text);
-        text = new StringBuffer().append("<?xml version=\"1.0\"?><!DOCTYPE xml [")
-            .append(dtd).append("]><xml>\n").append(text).append("</xml>").toString();
+        String prefix = new StringBuffer().append("<?xml version=\"1.0\"?><!DOCTYPE xml [")
+            .append(dtd).append("]><xml>\n").toString();
+        text = prefix + text + "</xml>";
         
         XMLParser p = new XMLParser();
         boolean isOk=p.isValidXML(text, contentHandler, errorHandler);
@@ -190,7 +191,9 @@ public class HtmlSourceDlg extends HTMLDialog {
         if(isOk == false) {
             // Line, column and message are set only by fatalError. If parsing failed without one,
             // they stay 0, 0 and null.
-            highlightError(m_sourceTxt,errorHandler.getLineNumber(),errorHandler.getColNumber(),errorHandler.getException());
+            int line = errorHandler.getLineNumber();
+            if(line > 0) line -= prefix.split("\n", -1).length - 2;
+            highlightError(m_sourceTxt,line,errorHandler.getColNumber(),contentHandler.getErrorTag(null));
 
             error.setText(errorHandler.getException());
             error.setVisible(true);
@@ -201,8 +204,8 @@ public class HtmlSourceDlg extends HTMLDialog {
     
     
     /**
-     * line is the parser's line number. Out-of-range offsets passed to select are clamped by
-     * JTextComponent.
+     * line counts the user's first line as line 2. Out-of-range offsets passed to select are
+     * clamped by JTextComponent.
      */
     public void highlightError(JTextComponent textComp, int line,int col, String errorTag){
         textComp.setSelectionColor(Color.red);
@@ -213,9 +216,9 @@ public class HtmlSourceDlg extends HTMLDialog {
             textComp.select(col-9,col-8);
         }
         else {
-            // pos is the offset of the (line - 1)th newline in the editor text. For example, line
-            // 3 in "a\nb\nc" gives pos 3 and a search range of pos + col.
-            int pos = getPositonForLinbreakN(line - 1,textComp.getText());
+            // pos is the offset of the (line - 2)th newline in the editor text, the one before the
+            // error line. For example, line 3 in "a\nb\nc" gives pos 1 and a search range of pos + col.
+            int pos = getPositonForLinbreakN(line - 2,textComp.getText());
             
             // Past the end of the text, the selection runs from the last "<" + errorTag to the
             // end. If that is not found, lastIndexOf gives -1, which select clamps to 0.
@@ -264,7 +267,7 @@ public class HtmlSourceDlg extends HTMLDialog {
             super.endElement(namespaceURI, localName, rawName);
         }
         public String getErrorTag(FieldEditor editor){
-            return stack.peek().toString();
+            return (stack == null || stack.isEmpty()) ? "" : stack.peek().toString();
         }  
     }
     
