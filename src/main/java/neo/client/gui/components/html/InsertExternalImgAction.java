@@ -77,6 +77,9 @@ public class InsertExternalImgAction extends AbstractHTMLAction {
         JDialog dlg = op.createDialog(frame, bundle.getString("externalimage.dialog.title"));
         dlg.setVisible(true);
         dlg.dispose();
+        if (op.getValue() != options[0]) {
+            return null;
+        }
         Object value = op.getInputValue();
         // No committed input counts as cancel.
         if (value == JOptionPane.UNINITIALIZED_VALUE) {
