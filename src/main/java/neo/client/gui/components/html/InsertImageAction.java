@@ -98,14 +98,15 @@ public class InsertImageAction extends AbstractHTMLAction {
 	
 	/**
 	 * Inserts an image at the caret. Only the toolbar constructor leaves url null, so only then is
-	 * the user prompted. An entered URL stays in the field, so later calls reuse it without
-	 * asking. A cancelled or empty prompt inserts nothing.
+	 * the user prompted. An entered URL is used for this call only, so later calls prompt
+	 * again. A cancelled or empty prompt inserts nothing.
 	 */
 	protected void handleAction(ActionEvent e) {	
-		if (url == null)
-			url = inputURL("Please enter image URL:", 
+		String src = url;
+		if (src == null)
+			src = inputURL("Please enter image URL:", 
 				null);
-		if (url == null) return;
+		if (src == null) return;
 		
 		boolean setVersion = true;
 		
@@ -113,7 +114,7 @@ public class InsertImageAction extends AbstractHTMLAction {
         // version are all present.
         if (loader != null && refid != null && version != null) {
 	        try { // on failure the current URL is kept and no version is set
-	        	url = loader.getImageUrl(refid, version);
+	        	src = loader.getImageUrl(refid, version);
 	        } catch(Exception ex) {
 	        	setVersion = false;
 	        }
@@ -124,7 +125,7 @@ public class InsertImageAction extends AbstractHTMLAction {
 				// one character offset in the document.
 				MutableAttributeSet attr = new SimpleAttributeSet();
 	            attr.addAttribute(StyleConstants.NameAttribute, HTML.IMAGE);
-                attr.addAttribute(HTML.Attribute.SRC, url);
+                attr.addAttribute(HTML.Attribute.SRC, src);
                 if(refid != null)
                 	attr.addAttribute(HTML.REFID, refid);
                 // Attributes that are null, empty or only whitespace are left out rather than
