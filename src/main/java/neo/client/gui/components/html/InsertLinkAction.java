@@ -113,7 +113,7 @@ public class InsertLinkAction extends AbstractHTMLAction {
 		} else {
 		  input = lLink.getUrl();
 		}
-		// Failures below are swallowed; the compound edit is still ended after the catch.
+		// Failures below are reported to the user; the compound edit is still ended after the catch.
 		try {
 			MutableHTMLDocument m_doc = (MutableHTMLDocument)ePane.getDocument();
 			if(isDropaction){
@@ -167,7 +167,11 @@ public class InsertLinkAction extends AbstractHTMLAction {
 					ePane.requestFocus();
 						
 		} 
-		catch(Exception ex  ) {}
+		catch(Exception ex  ) {
+			ex.printStackTrace();
+			JOptionPane.showMessageDialog(frame, ex.toString(),
+					bundle.getString("linkdialog.title"), JOptionPane.ERROR_MESSAGE);
+		}
 		((HTMLEditor) ePane).endCompoundEdit();
 	}
 
