@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
 import javax.swing.JTextPane;
+import javax.swing.UIManager;
 import javax.swing.text.Element;
 
 /**
@@ -37,12 +38,14 @@ public class InsertRowAction extends AbstractHTMLAction {
 			try {
 				doc.insertBeforeStart(row, generateHTML(row));
 			} catch (Exception ex) {
+				UIManager.getLookAndFeel().provideErrorFeedback(ePane);
 			}
 		
 		} else {
 			try {
 				doc.insertAfterEnd(row, generateHTML(row));
 			} catch (Exception ex) {
+				UIManager.getLookAndFeel().provideErrorFeedback(ePane);
 			}
 		}
 	}
