@@ -107,7 +107,6 @@ public class InsertTableAction extends AbstractHTMLAction {
 
     } catch (Exception ex) {
 
-      ((HTMLEditor) ePane).endCompoundEdit();
       ex.printStackTrace();
     }
 
