@@ -52,7 +52,8 @@ public class MutableHTMLDocument extends HTMLDocument {
 	 * Removes the paragraph with its content and its end.
 	 */
 	public void removeParagraph(Element paragraph) throws BadLocationException {
-		remove(paragraph.getStartOffset(), paragraph.getEndOffset() - paragraph.getStartOffset());
+		int end = Math.min(paragraph.getEndOffset(), getLength());
+		remove(paragraph.getStartOffset(), end - paragraph.getStartOffset());
 	}
 
 	public void removeAttribute(Element el, Object key) {
