@@ -106,11 +106,11 @@ public class TableMaker extends javax.swing.JWindow {
         }
         public void mouseExited(MouseEvent e) {
           Point p = e.getPoint();
-          if (p.x>colCount*25-2) {
+          if (p.x>colCount*25-2 && colCount<colPanels.length) {
             addCol();
             pack();
           }
-          if (p.y>rowCount*25-2) {
+          if (p.y>rowCount*25-2 && rowCount<cells.length) {
             addRow();
             pack();
           }
