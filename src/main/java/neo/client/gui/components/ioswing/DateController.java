@@ -221,7 +221,7 @@ public class DateController implements ActionListener {
 				}else{
 					// An end time before the start is taken as the next day, so a start of 22:00
 					// with an end of 01:00 ends at 01:00 the day after.
-					compare.roll(Calendar.DATE,1);
+					compare.add(Calendar.DATE,1);
 					if(schedule != null){
 						schedule.setEndTime(compare.getTime().getTime());
 					}
