@@ -93,7 +93,7 @@ public class IOJTabbedPane
     public TraversTabAction(IOJTabbedPane tabs, int status, JTabbedPane aPane) {
       this.tabs   = tabs;
       this.status = status;
-      pane = tabs;
+      pane = aPane;
     }
 
     protected String getDescription() {
@@ -113,7 +113,8 @@ public class IOJTabbedPane
         default: break;
       }
       if(logger.isInfoEnabled()) {
-        logger.info("changed tab to "+pane.getSelectedComponent().getClass());
+        Component sel = pane.getSelectedComponent();
+        logger.info("changed tab to "+(sel == null ? null : sel.getClass()));
       }
     }
 
