@@ -148,7 +148,7 @@ public class IOJToolBar extends JToolBar implements DnDable, StaticFieldListener
                             int choice = importErrorDialog();
                             if (choice == 0) new NewObjectAction(6,"",path).actionPerformed(null);
                         }
-                    } else return false;              
+                    } else continue;              
                 } else {
                     if (AbstractManagerFactory.getDefaultPuclicationManager().hasCreateRights(6)) {          
                         new NewObjectAction(6,"",path).actionPerformed(null);
@@ -311,8 +311,10 @@ public class IOJToolBar extends JToolBar implements DnDable, StaticFieldListener
             error =  StringUtil.replaceString(error,"__",""+AbstractManagerFactory.getDefaultPuclicationManager().getMaxImageSize());
         } else {
             ImageInfo ii = new ImageInfo();
+            FileInputStream in = null;
             try {
-                ii.setInput(new FileInputStream(f));
+                in = new FileInputStream(f);
+                ii.setInput(in);
                 // Dimensions are checked only when ImageInfo recognises the format. Unreadable or
                 // unrecognised files pass, and any read error is swallowed. Width is tested before
                 // height, both against the same span limit.
@@ -326,7 +328,10 @@ public class IOJToolBar extends JToolBar implements DnDable, StaticFieldListener
                         error =  StringUtil.replaceString(error,"__",""+AbstractManagerFactory.getDefaultPuclicationManager().getMaxImageSpan());
                     }
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+            } finally {
+                if (in != null) try { in.close(); } catch (IOException e) {}
+            }
         }
         if (error != null)throw new Exception(error);
     }
