@@ -118,8 +118,8 @@ public class TimeComboBox extends JComboBox implements DateControlable {
         for (int i = 0; i < tmp; i++) {
             // Cloned because c is changed in place on every step.
             addItem(c.clone());
-            long time = c.getTime().getTime()+1000*60*15;
-            c.setTime(new Date(time));
+            c.set(Calendar.HOUR_OF_DAY,(i+1)/4);
+            c.set(Calendar.MINUTE,((i+1)%4)*15);
         }
     }
     
