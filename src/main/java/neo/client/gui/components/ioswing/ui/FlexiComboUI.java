@@ -203,6 +203,16 @@ public class FlexiComboUI extends BasicComboBoxUI {
     }
   }
 
+  @Override
+  protected void uninstallKeyboardActions() {
+    ActionMap map = comboBox.getActionMap();
+    if (map != null) {
+      map.remove("selectPrevious");
+      map.remove("selectNext");
+    }
+    super.uninstallKeyboardActions();
+  }
+
   static class DownAction extends AbstractAction {
 
     private final FlexiComboUI owner;
