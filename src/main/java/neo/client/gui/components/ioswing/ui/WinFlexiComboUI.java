@@ -204,6 +204,16 @@ public class WinFlexiComboUI extends WindowsComboBoxUI {
     }
   }
 
+  @Override
+  protected void uninstallKeyboardActions() {
+    ActionMap map = comboBox.getActionMap();
+    if (map != null) {
+      map.remove("selectPrevious");
+      map.remove("selectNext");
+    }
+    super.uninstallKeyboardActions();
+  }
+
   static class DownAction extends AbstractAction {
 
     private final WinFlexiComboUI owner;
