@@ -492,6 +492,7 @@ public class IOMenu extends JMenuBar implements ChangeListener, ShortKeyListener
 		fileMenu.add(new JSeparator());
 		addItem(cacheMenu, deleteCache);
 		addItem(cacheMenu, deleteAllInCache);
+		addItem(cacheMenu, clearSectionParamCache);
 		addItem(fileMenu, cacheMenu);
 
 		addItem(fileMenu, logoutAndExit);
@@ -522,7 +523,7 @@ public class IOMenu extends JMenuBar implements ChangeListener, ShortKeyListener
 					try {
 						String suppUrl =
 							GUIConverter.getInstance().getCurrentRIOClientAPI().getFeature("support.url");
-						if (!StringUtil.isEmpty(suppUrl)) {
+						if (!StringUtil.isEmpty(suppUrl) && suppUrl.indexOf("=") >= 0) {
 							// get markup and url:
 							String title = suppUrl.substring(0, suppUrl.indexOf("="));
 							final String url = suppUrl.substring(suppUrl.indexOf("=") + 1);
