@@ -67,7 +67,7 @@ public abstract class AbstractSplitTableModel extends IOAbstractTableModel {
      * An index at or past the end gives null instead of throwing.
      */
     public Object getRowValue(int rowValue){
-        if(rowValue < data.size()){
+        if(rowValue >= 0 && rowValue < data.size()){
             return data.get(rowValue);
         }
         return null;
