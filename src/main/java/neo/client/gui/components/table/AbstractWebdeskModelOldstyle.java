@@ -256,7 +256,7 @@ public abstract class AbstractWebdeskModelOldstyle extends IOAbstractTableModel 
 	 * listeners are told.
 	 */
 	public void addRow(WebdeskInterface c, int index, boolean sameTable) {
-		if(((LightArticle)((IOWebdeskRelation)c).getRelationObject()).isPreview())
+		if(c != null && ((LightArticle)((IOWebdeskRelation)c).getRelationObject()).isPreview())
 			return;
 		if(c != null) {
 			if(index >= getSize()) {
@@ -292,7 +292,7 @@ public abstract class AbstractWebdeskModelOldstyle extends IOAbstractTableModel 
 	}
 
 	public void deleteRow(int row) {
-		if(row >= 0 && row <= getSize()) {
+		if(row >= 0 && row < getSize()) {
 			removeObjectAt(row);
 			fireTableRowsDeleted(0, getSize());
 		}
