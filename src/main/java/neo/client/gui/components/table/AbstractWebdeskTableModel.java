@@ -117,7 +117,7 @@ public abstract class AbstractWebdeskTableModel extends IOAbstractTableModel imp
 	}
 
 	public void addRow(WebdeskInterface c, int index, boolean sameTable) {
-		if(((LightArticle)((IOWebdeskRelation)c).getRelationObject()).isPreview())
+		if(c != null && ((LightArticle)((IOWebdeskRelation)c).getRelationObject()).isPreview())
 			return;
 		if(c != null) {
 			// An appended object is announced before cleanUpTable runs. This model never sorts
@@ -151,7 +151,7 @@ public abstract class AbstractWebdeskTableModel extends IOAbstractTableModel imp
 	}
 
 	public void deleteRow(int row) {
-		if(row >= 0 && row <= getSize()) {
+		if(row >= 0 && row < getSize()) {
 			removeObjectAt(row);
 			fireTableRowsDeleted(0, getSize());
 		}
