@@ -225,10 +225,14 @@ public class DefaultSmartTableModel
         if(deleteObject == null){
             return false;    
         }
-        // ArrayList.remove(Object) compares with equals and removes only the first match.
-        boolean b = this.data.remove(deleteObject);
-        // The event names rows 0 to the new size whether or not anything was removed.
-        this.fireTableRowsDeleted(0, this.data.size());
+        // ArrayList.indexOf(Object) compares with equals, so only the first match is removed.
+        int index = this.data.indexOf(deleteObject);
+        boolean b = index >= 0;
+        // The event names only the removed row, and no event is fired if nothing was removed.
+        if (b) {
+            this.data.remove(index);
+            this.fireTableRowsDeleted(index, index);
+        }
         return b;
     }
 
