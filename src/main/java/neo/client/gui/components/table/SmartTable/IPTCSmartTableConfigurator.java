@@ -19,7 +19,7 @@ public class IPTCSmartTableConfigurator extends
      * Log4J Logger
      */
     private static Category logger =
-            Category.getInstance(LightSectionSmartTableConfigurator.class);
+            Category.getInstance(IPTCSmartTableConfigurator.class);
             
     /**
      * ResourceBundle containing the names of the columns
