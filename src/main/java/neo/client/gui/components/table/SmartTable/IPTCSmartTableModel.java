@@ -86,7 +86,9 @@ public class IPTCSmartTableModel extends AbstractTableModel
         int length = getRowCount();
         data = new ArrayList();
         // The length is read before the list is replaced, so the event names the old rows.
-        fireTableRowsDeleted(0, length);
+        if (length > 0) {
+            fireTableRowsDeleted(0, length - 1);
+        }
     }
 
     /**
