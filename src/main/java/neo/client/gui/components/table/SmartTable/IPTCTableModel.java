@@ -94,7 +94,9 @@ public class IPTCTableModel extends AbstractTableModel
         int length = getRowCount();
         data = new ArrayList();
         // The length is read before the list is replaced, so the event names the old rows.
-        fireTableRowsDeleted(0, length);
+        if (length > 0) {
+            fireTableRowsDeleted(0, length - 1);
+        }
     }
 
     /**
