@@ -589,7 +589,7 @@ public class RelatedObjectSmartJTable extends SmartTable implements Lockable, Cl
         			return false;
         		}
         	}
-        	return false;
+        	return true;
 		}
         if (!addRow((IOObject)objectToInsert, index)) {
             return false;
