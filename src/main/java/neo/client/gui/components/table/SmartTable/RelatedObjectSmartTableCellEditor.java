@@ -163,7 +163,7 @@ public class RelatedObjectSmartTableCellEditor implements TableCellEditor
 		box.setRenderer(new RelationTypeRenderer(this));
 
 		// select the current placement
-		for (int i=0;i<types.length;i++)
+		for (int i=0;types!=null && i<types.length;i++)
 		{
 			// The item whose name matches the placement, ignoring case, is selected, and the loop
 			// ends after the first match. With no match the first item added stays selected.
