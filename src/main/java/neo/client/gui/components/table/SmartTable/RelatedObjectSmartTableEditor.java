@@ -140,7 +140,7 @@ public class RelatedObjectSmartTableEditor {
     private void createComponents(){
         // This starts from the relation's current value, so confirming without clicking a radio
         // button writes the old alignment back unchanged. setSelected below fires no action event,
-        // so a button preselected from defaultAlignment is not stored unless the user clicks it.
+        // so the default branch stores a button preselected from defaultAlignment itself.
         alignmentToSave = rel.getAlignment();
         
         radioPanel = new JPanel();
@@ -199,10 +199,13 @@ public class RelatedObjectSmartTableEditor {
             default:
                 if (defaultAlignment.equals(LEFT)){
                     this.tAlignmentl.setSelected(true);
+                    alignmentToSave = LEFT;
                 } else if (defaultAlignment.equals(RIGHT)){
                     this.tAlignmentr.setSelected(true);
+                    alignmentToSave = RIGHT;
                 } else if (defaultAlignment.equals(CENTER)){
                     this.tAlignmentc.setSelected(true);
+                    alignmentToSave = CENTER;
                 } 
             break;
         } // end of switch
