@@ -73,7 +73,7 @@ public class RelatedObjectSmartTableModel extends AbstractTableModel implements 
         
         data = new ArrayList();
         
-        fireTableRowsDeleted(0, length);
+        if (length > 0) fireTableRowsDeleted(0, length - 1);
     }
     
     public int getRowCount() {
@@ -117,7 +117,7 @@ public class RelatedObjectSmartTableModel extends AbstractTableModel implements 
                 this.data.add(obj);
             }
         }
-        this.fireTableRowsUpdated(0, data.size());
+        this.fireTableDataChanged();
         sortTable();
     }
     
@@ -151,8 +151,8 @@ public class RelatedObjectSmartTableModel extends AbstractTableModel implements 
                     // third row, without renumbering the others.
                     data.add(c);
                     ((IOArticleRelation)data.get(data.size()-1)).setPriority(data.size());
+                    fireTableRowsInserted(data.size()-1, data.size()-1);
                     sortTable();
-                    fireTableRowsInserted(0, data.size());
                     return;
                 }
                 
@@ -164,7 +164,7 @@ public class RelatedObjectSmartTableModel extends AbstractTableModel implements 
             
                 updatePriorities();
                 sortTable();
-                fireTableRowsInserted(index, data.size());
+                fireTableRowsInserted(index, index);
         }
     }
     
@@ -172,11 +172,12 @@ public class RelatedObjectSmartTableModel extends AbstractTableModel implements 
      * deletes an object from the data structure if that object exists
      */
     public void deleteRow(Object object) {
-         // If the object is absent nothing is removed, but priorities are still renumbered and a
-         // delete event is fired.
+         // If the object is absent nothing is removed and no delete event is fired, but priorities
+         // are still renumbered.
+         int index = data.indexOf(object);
          data.remove(object);
          updatePriorities();
-         fireTableRowsDeleted(0,data.size());
+         if (index >= 0) fireTableRowsDeleted(index, index);
     }
     
     
@@ -186,7 +187,7 @@ public class RelatedObjectSmartTableModel extends AbstractTableModel implements 
     public void deleteRow(int index){
         data.remove(index);
         updatePriorities();
-        fireTableRowsDeleted(0, data.size());
+        fireTableRowsDeleted(index, index);
     }
     
     
