@@ -234,7 +234,7 @@ public class SmartTable extends IOJTable implements DnDable,
           public void adjustmentValueChanged(AdjustmentEvent e){
             Runnable t = new Runnable() {
               public void run() {
-                ((AbstractTableModel)tableModel).fireTableDataChanged();
+                table.repaint();
               }
             };
             SwingUtilities.invokeLater(t);
