@@ -338,6 +338,7 @@ public class WorkdeskSmartTable extends SmartTable implements FetchInterface, Se
 				  	section.getPublicationId(),
 				  	(LightArticle)obj); 
 				  tableModel.addRow(relation,getSelectedRow()); 
+				  addRelation(relation);
 				  } 				  
 			}
 		}catch(Exception ex) {}
