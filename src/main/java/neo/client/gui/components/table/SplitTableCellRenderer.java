@@ -93,7 +93,7 @@ public class SplitTableCellRenderer implements TableCellRenderer {
 				else border = selectedBorderBelow;
 		}
 		else {
-			if (row >= splittable.getSeperator() ) {
+			if (row < splittable.getSeperator() ) {
 				foreground = deselectedForegroundAbove;
 				background = deselectedBackgroundAbove;
 			}
