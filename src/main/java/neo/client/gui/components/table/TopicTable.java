@@ -488,7 +488,7 @@ public class TopicTable extends IOJTableNoscroll implements DnDable, FetchInterf
                 elementToBeAdded = (IOWebdeskRelation)model.getRowValue(i);
                 if(elementToBeAdded != null) {
                     if(changePriority) elementToBeAdded.setPriority(startIndex + i);
-                    if(logger.isDebugEnabled()) logger.debug("title:" + elementToBeAdded.getTaskTitle() + "  priority:" + startIndex + "" + i + "  layout:" + elementToBeAdded.getElementTemplate() + "  LayoutID:" + elementToBeAdded.getTemplateId());
+                    if(logger.isDebugEnabled()) logger.debug("title:" + elementToBeAdded.getTaskTitle() + "  priority:" + (startIndex + i) + "  layout:" + elementToBeAdded.getElementTemplate() + "  LayoutID:" + elementToBeAdded.getTemplateId());
                     relations.add(elementToBeAdded);
                 }
             }
@@ -661,7 +661,7 @@ public class TopicTable extends IOJTableNoscroll implements DnDable, FetchInterf
             }
             public void focusLost(FocusEvent e) {
                 clearSelection();
-                setBackground(tempBack);
+                if(tempBack != null) setBackground(tempBack);
             }
         });
     }
@@ -684,7 +684,7 @@ public class TopicTable extends IOJTableNoscroll implements DnDable, FetchInterf
         }
         model.addRow(newRelation, index, sameTable);
         // adjust selected index
-        if(oldIndex >= index && sameTable) oldIndex = oldIndex + 1;
+        if(oldIndex >= index) oldIndex = oldIndex + 1;
         if(oldIndex >= 0 && oldIndex < model.getRowCount()) {
             setRowSelectionInterval(oldIndex, oldIndex);
         }
