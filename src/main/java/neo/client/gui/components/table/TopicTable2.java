@@ -354,6 +354,8 @@ public class TopicTable2 extends IOJTableNoscroll implements DnDable, FetchInter
 	 */      
 	public void copyObject() {
 		IOWebdeskRelation rel=(IOWebdeskRelation)this.getSelectedObject();
+		if(rel==null)
+			return;
 		Transferable trans=new IOTransferable(rel.getRelationObject());
 		Clipboard systemClip=this.getToolkit().getSystemClipboard();
 		systemClip.setContents(trans,this);
@@ -363,6 +365,8 @@ public class TopicTable2 extends IOJTableNoscroll implements DnDable, FetchInter
 	 * Cut the selected object from the table
 	 */
 	public void cutObject() {
+		if(this.getSelectedObject()==null)
+			return;
 		copyObject();
 		// The copy happens even when the lock is refused; only the removal needs the lock.
 		if(this.topicEditor.lock()) {
@@ -440,6 +444,8 @@ public class TopicTable2 extends IOJTableNoscroll implements DnDable, FetchInter
 	public void deleteRow() {
 		if(topicEditor.lock()){
 			int selRow=this.getSelectedRow();
+			if(selRow<0)
+				return;
 			model.deleteRow(selRow);
 			// The selection stays at the same index, which now holds the next row. If the last row
 			// was deleted it moves up one, so with 3 rows, deleting row 2 selects row 1.
@@ -481,7 +487,7 @@ public class TopicTable2 extends IOJTableNoscroll implements DnDable, FetchInter
 		LayoutGroup layoutGroup=null;
 		try {
 			if (relIndex>=0){
-				layoutGroup=templateManager.getElementLayoutGroup(elements[index].getAllowedTemplateGroup(),this.topic.getPublicationId());
+				layoutGroup=templateManager.getElementLayoutGroup(elements[relIndex].getAllowedTemplateGroup(),this.topic.getPublicationId());
 			}
 		} catch (Exception ex) {
 			layoutGroup=null;
@@ -557,10 +563,9 @@ public class TopicTable2 extends IOJTableNoscroll implements DnDable, FetchInter
 					}
 				}
 				this.model.addRow(newRelation,index,sameTable);
-				// In a move within this table, an insert at or above the old selection pushes that
-				// element down one row. For example, selected row 3 dropped at row 1 reselects row
-				// 4.
-				if(oldIndex>=index&&sameTable) {
+				// An insert at or above the old selection pushes that element down one row. For
+				// example, selected row 3 dropped at row 1 reselects row 4.
+				if(oldIndex>=index) {
 					oldIndex++;
 				}
 				if(oldIndex>=0&&oldIndex<model.getRowCount()) {
@@ -657,8 +662,8 @@ public class TopicTable2 extends IOJTableNoscroll implements DnDable, FetchInter
 			private void addShortkeys() {
 				Action deleteAction = new AbstractAction() {
 					public void actionPerformed(ActionEvent e) {
-						// isEnabled here is the action's own flag, not the table's.
-						if (!isEnabled()){
+						// The table's enabled state, not the action's own flag.
+						if (!TopicTable2.this.isEnabled()){
 							return;
 						}
 						deleteRow();
