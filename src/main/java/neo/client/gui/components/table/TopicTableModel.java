@@ -63,13 +63,16 @@ public class TopicTableModel extends IOAbstractTableModel {
     
     public void addRow( WebdeskInterface c){
         dataArrayList.add(c);
-        fireTableRowsInserted(dataArrayList.size() -1,dataArrayList.size());
+        fireTableRowsInserted(dataArrayList.size() -1,dataArrayList.size() -1);
     }
     
     public void deleteRow(WebdeskInterface object){
-        // Only the first element equal to object is removed. The notification covers every
-        // remaining row.
-        dataArrayList.remove(object);
-        fireTableRowsDeleted(0,dataArrayList.size());
+        // Only the first element equal to object is removed. The notification covers only
+        // that row.
+        int index = dataArrayList.indexOf(object);
+        if (index >= 0) {
+            dataArrayList.remove(index);
+            fireTableRowsDeleted(index,index);
+        }
     }
 }
