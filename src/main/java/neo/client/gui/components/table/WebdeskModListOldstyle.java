@@ -20,7 +20,7 @@ public class WebdeskModListOldstyle extends AbstractWebdeskModelOldstyle {
      * Passes null as the last superclass argument, so this list is built without grid elements.
      */
     public WebdeskModListOldstyle(int ncols, int nrows, boolean large, boolean preview, ArrayList talist) {
-        super(ncols, nrows, large, large, talist, null);
+        super(ncols, nrows, large, preview, talist, null);
     }
 
     /**
