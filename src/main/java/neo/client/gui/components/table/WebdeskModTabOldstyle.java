@@ -47,7 +47,7 @@ public class WebdeskModTabOldstyle extends AbstractWebdeskModelOldstyle {
     public WebdeskModTabOldstyle(int ncols, int nrows, boolean large,
             boolean preview, ArrayList talist, SectionTopicEditor se,
             GridElement[] givenWebElements) {
-        super(ncols, nrows, large, large, talist, givenWebElements);
+        super(ncols, nrows, large, preview, talist, givenWebElements);
         editor = se;
         renderingMap = new HashMap();
     }
