@@ -25,7 +25,7 @@ public class WebdeskModelTable extends AbstractWebdeskTableModel {
 
     public WebdeskModelTable(int ncols, int nrows, boolean scrollDown, boolean highlightShow,
                              ArrayList tasks, SectionTopicEditor se) {
-        super(ncols, nrows, scrollDown, scrollDown, tasks);
+        super(ncols, nrows, scrollDown, highlightShow, tasks);
         // The slot count is fixed here and never changes.
         dataTable = new WebdeskInterface[nrows];
         editor = se;
