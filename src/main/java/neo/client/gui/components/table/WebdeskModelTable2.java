@@ -45,7 +45,7 @@ public class WebdeskModelTable2  extends AbstractWebdeskTableModel2 implements E
 	 * number of rows that can show on the web.
 	 */
 	public WebdeskModelTable2(int startIndex,int numberOfRows, boolean isEditable, boolean showDefault,ArrayList defaultTemplates,SectionTopicEditor se,GridElement[] grids){
-		super(startIndex, numberOfRows, isEditable, isEditable, defaultTemplates,grids);
+		super(startIndex, numberOfRows, isEditable, showDefault, defaultTemplates,grids);
 		allowedOnWebCount = defaultTemplates.size();
 		this.editor = se;
 		this.renderingMap = new HashMap();
@@ -362,7 +362,9 @@ public class WebdeskModelTable2  extends AbstractWebdeskTableModel2 implements E
 		IORelation rel ;
 		while(it.hasNext()){
 			rel = (IORelation)it.next();
-			rel.getRelationObject().removeECSAttributeListener(this,"section");
+			if(rel != null){
+				rel.getRelationObject().removeECSAttributeListener(this,"section");
+			}
 		}
 		try{
 			StatisticsManager.getInstance().removeStatisticsListener(this,((SectionEditor)editor).getSection().getId());
