@@ -345,9 +345,9 @@ public class WebdeskTabelCellRenderer2 implements TableCellRenderer, Cleaner,
 	 * The repaint is queued with invokeLater so updateUI runs on the event dispatch thread.
 	 */
 	public void clearCache() {
-		this.cache.clear();
 		Runnable upd = new Runnable() {
 			public void run() {
+				cache.clear();
 				t.updateUI();
 			}
 		};
