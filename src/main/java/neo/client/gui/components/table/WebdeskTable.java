@@ -171,7 +171,7 @@ public class WebdeskTable extends IOJTableNoscroll implements DnDable, FetchInte
             Iterator it = coll.iterator();
             while (it.hasNext()) {
                 Object obj = it.next();
-                if (obj instanceof LightArticle || dropObject instanceof IOWebdeskRelation) {
+                if (obj instanceof LightArticle || obj instanceof IOWebdeskRelation) {
                     insertOneDropObject(obj, dtde);
                 } else {
                     // ignore sections and other objects from other tebles
@@ -344,6 +344,9 @@ public class WebdeskTable extends IOJTableNoscroll implements DnDable, FetchInte
 
     public void copyObject() {
         IOWebdeskRelation rel = (IOWebdeskRelation) getSelectedObject();
+        if (rel == null) {
+            return;
+        }
 
         Transferable trans = new IOTransferable(rel.getRelationObject());
         Clipboard systemClip = getToolkit().getSystemClipboard();
@@ -351,6 +354,9 @@ public class WebdeskTable extends IOJTableNoscroll implements DnDable, FetchInte
     }
 
     public void cutObject() {
+        if (getSelectedObject() == null) {
+            return;
+        }
         // The copy happens even when the lock is refused, so the clipboard is filled while the row
         // stays.
         copyObject();
@@ -418,6 +424,9 @@ public class WebdeskTable extends IOJTableNoscroll implements DnDable, FetchInte
     public void deleteRow() {
         if (sectionEditor.lock()) {
             int selRow = getSelectedRow();
+            if (selRow < 0) {
+                return;
+            }
             model.deleteRow(selRow);
             // The same index stays selected if a row is still there. Otherwise the new last row is
             // selected, e.g. deleting row 4 of 5 selects row 3. Deleting the only row leaves
@@ -442,7 +451,7 @@ public class WebdeskTable extends IOJTableNoscroll implements DnDable, FetchInte
 
                 if (logger.isDebugEnabled()) {
                     logger.debug("title:" + elementToBeAdded.getTaskTitle()
-                            + "  priority:" + startIndex + i
+                            + "  priority:" + (startIndex + i)
                             + "  layout:" + elementToBeAdded.getElementTemplate()
                             + "  LayoutID:" + elementToBeAdded.getTemplateId());
                 }
@@ -547,7 +556,7 @@ public class WebdeskTable extends IOJTableNoscroll implements DnDable, FetchInte
         model.addRow(newRelation, index, sameTable);
         // An insert at or above the previously selected row pushes that row down one, so the saved
         // index is bumped to keep the same row selected.
-        if (oldIndex >= index && sameTable) {
+        if (oldIndex >= index) {
             oldIndex++;
         }
         if (oldIndex >= 0 && oldIndex < model.getRowCount()) {
@@ -666,9 +675,9 @@ public class WebdeskTable extends IOJTableNoscroll implements DnDable, FetchInte
     private void addShortkeys() {
         Action deleteAction = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                // Inside this anonymous action isEnabled() reads the action's own flag, not the
-                // table's, while deleteRow() still resolves to the table's method.
-                if (!isEnabled()) {
+                // The table's enabled state is read explicitly, since a plain isEnabled() here
+                // would read the action's own flag, while deleteRow() resolves to the table's method.
+                if (!WebdeskTable.this.isEnabled()) {
                     return;
                 }
                 deleteRow();
@@ -725,7 +734,10 @@ public class WebdeskTable extends IOJTableNoscroll implements DnDable, FetchInte
             public void focusLost(FocusEvent e) {
                 // A temporary loss, as to the right-click menu, keeps the row the menu acts on.
                 if (!e.isTemporary()) clearSelection();
-                setBackground(tempBack);
+                if (tempBack != null) {
+                    setBackground(tempBack);
+                    tempBack = null;
+                }
             }
         });
     }
