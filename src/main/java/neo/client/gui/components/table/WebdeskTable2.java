@@ -486,6 +486,8 @@ public class WebdeskTable2 extends IOJTableNoscroll implements DnDable,
 	 */
 	public void copyObject() {
 		IOWebdeskRelation rel = (IOWebdeskRelation) getSelectedObject();
+		if (rel == null)
+			return;
 		Transferable trans = new IOTransferable(rel.getRelationObject());
 		Clipboard systemClip = this.getToolkit().getSystemClipboard();
 		systemClip.setContents(trans, this);
@@ -495,6 +497,8 @@ public class WebdeskTable2 extends IOJTableNoscroll implements DnDable,
 	 * cuts the selected object.
 	 */
 	public void cutObject() {
+		if (getSelectedObject() == null)
+			return;
 		// The copy happens before the lock check, so if the lock fails the object is on the
 		// clipboard but the row stays.
 		copyObject();
@@ -635,6 +639,8 @@ public class WebdeskTable2 extends IOJTableNoscroll implements DnDable,
 
 		if (sectionEditor.lock()) {
 			int selRow = getSelectedRow();
+			if (selRow < 0)
+				return;
 			model.deleteRow(selRow);
 			// show next row is new at the place of the old
 			if (getRowCount() - 1 >= selRow) {
@@ -914,7 +920,7 @@ public class WebdeskTable2 extends IOJTableNoscroll implements DnDable,
 		Action deleteAction = new AbstractAction() {
 
 			public void actionPerformed(ActionEvent e) {
-				if (!isEnabled())
+				if (!WebdeskTable2.this.isEnabled())
 					return;
 				deleteRow();
 
@@ -1137,7 +1143,7 @@ public class WebdeskTable2 extends IOJTableNoscroll implements DnDable,
 		LayoutGroup layoutGroup = null;
 		try {
 			if (relIndex >= 0) {
-				layoutGroup = templateManager.getElementLayoutGroup(elements[index].getAllowedTemplateGroup(), section.getPublicationId());
+				layoutGroup = templateManager.getElementLayoutGroup(elements[relIndex].getAllowedTemplateGroup(), section.getPublicationId());
 			}
 		}
 		catch (Exception ex) {
