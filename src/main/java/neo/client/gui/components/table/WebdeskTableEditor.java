@@ -105,6 +105,9 @@ public class WebdeskTableEditor implements TableCellEditor {
 		box.addItem("");
 		for (int i = 0; i < comp.length; i++) {
 			box.addItem(comp[i]);
+			// the cell value is a layout label: its layout is selected
+			if (value != null && comp[i].getLabel().equalsIgnoreCase(value.toString()))
+				box.setSelectedItem(comp[i]);
 		}
 		return box;
 	}
