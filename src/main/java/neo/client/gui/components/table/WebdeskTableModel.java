@@ -58,6 +58,7 @@ public class WebdeskTableModel extends IOAbstractTableModel {
 		dataArrayList = new ArrayList();
 		columns = new HashMap();
 		this.showDefault = showDefault;
+		this.defaultTemplates = new ArrayList();
 	}
 
 	/* (non-Javadoc)
