@@ -139,6 +139,8 @@ public class WebdeskTableOldstyle
         model = new WebdeskModTabOldstyle(startIndex, numberOfRows, true,showDefaultElementLayout, null, sectionEditor, null);
         setModel(model);
         initialize();
+        this.group = group;
+        this.templateManager = tempMan;
         addShortkeys();
         addFocusListener(
             new FocusAdapter(){
@@ -381,6 +383,7 @@ public class WebdeskTableOldstyle
     public void copyObject() {
         //skapa en relation utifran det valda objektet i tabellen
         IOWebdeskRelation rel = (IOWebdeskRelation) getSelectedObject();
+        if (rel == null) return;
 
         //och lagg in detta objekt i systemets clip-board
         java.awt.datatransfer.Transferable trans = new neo.client.gui.dnd.
@@ -391,6 +394,7 @@ public class WebdeskTableOldstyle
     }
 
     public void cutObject() {
+        if (getSelectedObject() == null) return;
         // The copy happens even without the lock; only the removal needs it.
         copyObject();
         if (sectionEditor.lock()){
@@ -468,6 +472,7 @@ public class WebdeskTableOldstyle
     public void deleteRow() {
         if(sectionEditor.lock()){
             int selRow = getSelectedRow();
+            if (selRow < 0) return;
             model.deleteRow(selRow);
             // Keeps the selection at the same index. When the last row was deleted, the selection
             // moves to the new last row: deleting row 3 of 4 selects row 2.
@@ -510,7 +515,7 @@ public class WebdeskTableOldstyle
             try {
                 if (relIndex >= 0) {
                     layoutGroup = templateManager.
-                        getElementLayoutGroup(elements[index].
+                        getElementLayoutGroup(elements[relIndex].
                                               getAllowedTemplateGroup(),
                                               section.getPublicationId());
                 }
@@ -654,7 +659,7 @@ public class WebdeskTableOldstyle
             //lagg automatisk till en indexrad i modellen
             model.addRow(newRelation, index, sameTable);
             //behalla pa samma indexrad
-            if (oldIndex >= index && sameTable) {
+            if (oldIndex >= index) {
                 oldIndex++;
             }
             if (oldIndex >= 0 && oldIndex < model.getRowCount()) {
@@ -778,8 +783,8 @@ public class WebdeskTableOldstyle
   private void addShortkeys() {
         Action deleteAction = new AbstractAction() {
           public void actionPerformed(ActionEvent e) {
-			// Inside the anonymous action, isEnabled() is the action's own state, not the table's.
-			if (!isEnabled()) return;
+			// Checks the table's enabled state, not the action's own state.
+			if (!WebdeskTableOldstyle.this.isEnabled()) return;
 			deleteRow();
 		  }
         };
