@@ -121,7 +121,7 @@ public class WorkdeskSmartTableModel extends IOAbstractTableModel implements Sma
 	public void deleteRow(int row) {
 		if(row>=0 && row<dataVector.size()){ 
 			dataVector.remove(row);
-			this.fireTableRowsDeleted(0,dataVector.size());
+			this.fireTableRowsDeleted(row,row);
 		}
 	}
 	/**
@@ -129,14 +129,14 @@ public class WorkdeskSmartTableModel extends IOAbstractTableModel implements Sma
 	 * relation removed, or null when none matched.
 	 */
 	public IORelation deleteArticle(int articleId){
-		Iterator iterator = dataVector.iterator();
 		IORelation o = null;
-		while(iterator.hasNext()){
-			IOWorkDeskRelation wd = (IOWorkDeskRelation)iterator.next();
+		for(int i=0;i<dataVector.size();i++){
+			IOWorkDeskRelation wd = (IOWorkDeskRelation)dataVector.get(i);
 			if(articleId==wd.getRelationObject().getId()){
 				o=wd;
-				iterator.remove();
-				fireTableRowsDeleted(0,dataVector.size());
+				dataVector.remove(i);
+				fireTableRowsDeleted(i,i);
+				i--;
 			}
 		}
 		return o;
@@ -145,12 +145,11 @@ public class WorkdeskSmartTableModel extends IOAbstractTableModel implements Sma
 	 * Only the first row with a matching id is removed.
 	 */
 	public void deleteRow(IOObject objectToBeRomoved) {
-		Iterator iterator = dataVector.iterator();
-		while(iterator.hasNext()){
-			IOWorkDeskRelation wd = (IOWorkDeskRelation)iterator.next();
+		for(int i=0;i<dataVector.size();i++){
+			IOWorkDeskRelation wd = (IOWorkDeskRelation)dataVector.get(i);
 			if(objectToBeRomoved.getId()==wd.getRelationObject().getId()){
-				iterator.remove();
-				fireTableRowsDeleted(0,dataVector.size());
+				dataVector.remove(i);
+				fireTableRowsDeleted(i,i);
 				return;
 			}
 		}
@@ -158,6 +157,7 @@ public class WorkdeskSmartTableModel extends IOAbstractTableModel implements Sma
 	
 	public void deleteAll(){
 		dataVector.removeAllElements();
+		fireTableDataChanged();
 	}
 	
 	public boolean checkIfAlreadyAdded(int idToBeChecked) {
