@@ -13,7 +13,7 @@ public class ShortKeyComparator implements Comparator{
        ShortKey sk2 = (ShortKey)o2;
        if(sk1 == null && sk2 == null)
            return 0;
-       if(sk1 != null && sk2 != null && sk1.getKeystroke() == null && sk2.getKeystroke() == null)
+       if((sk1 == null || sk1.getKeystroke() == null) && (sk2 == null || sk2.getKeystroke() == null))
            return 0;
        if(sk1 == null || sk1.getKeystroke() == null)
            return -1; 
