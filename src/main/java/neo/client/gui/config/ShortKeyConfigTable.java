@@ -93,6 +93,8 @@ public class ShortKeyConfigTable extends JTable {
      */
     private void showConfigWindow() {
         int row = getSelectedRow();
+        if (row < 0)
+            return;
         KeyStroke k = ((ShortKey) model.getRowValue(row)).getKeystroke();
         if (((ShortKey) model.getRowValue(row)).getChangable())
             new ShortKeyEventConfigDialog(this.owner, k, this);
@@ -104,6 +106,8 @@ public class ShortKeyConfigTable extends JTable {
      */
     private void showShortkeyWizard() {
         int row = getSelectedRow();
+        if (row < 0)
+            return;
         ShortKey shortK = (ShortKey) model.getRowValue(row);
         KeyStroke k = ((ShortKey) model.getRowValue(row)).getKeystroke();
         int key = ((ShortKey) model.getRowValue(row)).getKey();
