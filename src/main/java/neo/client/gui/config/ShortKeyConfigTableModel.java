@@ -34,7 +34,7 @@ public class ShortKeyConfigTableModel extends IOAbstractTableModel {
                 data[count++] = (ShortKey) ob;
             }
         }
-        if (count < (data.length - 1)) {
+        if (count < data.length) {
             ShortKey[] temp = new ShortKey[count];
             for (int j = temp.length - 1; j >= 0; j--) {
                 temp[j] = data[j];
@@ -125,13 +125,14 @@ public class ShortKeyConfigTableModel extends IOAbstractTableModel {
                 data[count++] = (ShortKey) ob;
             }
         }
-        if (count < (data.length - 1)) {
+        if (count < data.length) {
             ShortKey[] temp = new ShortKey[count];
             for (int j = temp.length - 1; j >= 0; j--) {
                 temp[j] = data[j];
             }
             data = temp;
         }
+        Arrays.sort(data, new ShortKeyComparator());
         fireTableDataChanged();
     }
 
