@@ -93,7 +93,7 @@ public class ShortKeyEventConfigDialog extends IOJDialog
         // The flags below are read from the KeyEvent built above, which exists only to decode the
         // stroke's modifier mask. Its source is a throwaway label because an event needs a
         // non-null source.
-        tKeyCode.setText(KeyEvent.getKeyText(oldKeyStroke.getKeyCode()));
+        tKeyCode.setText(oldKeyStroke.toString().substring(oldKeyStroke.toString().lastIndexOf(' ')+1));
         if (event.isAltDown())
            alt.setSelected(true);
         if (event.isControlDown())
@@ -232,7 +232,7 @@ public class ShortKeyEventConfigDialog extends IOJDialog
                }
                else
                {
-                   if(AbstractManagerFactory.getDefaultKeyStrokeManager().containsKeystroke(k))
+                   if(!k.equals(dialog.oldKeyStroke) && AbstractManagerFactory.getDefaultKeyStrokeManager().containsKeystroke(k))
                    {
                        dialog.lStatus.setText(dialog.bundle.getString("shortkey.occupied"));
                    }
