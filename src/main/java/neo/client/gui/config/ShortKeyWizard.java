@@ -154,6 +154,7 @@ public class ShortKeyWizard extends IOJDialog
             singleTag.setSelected(true);
         cWrap.setSelected(userK.isWrapped());
         cNewline.setSelected(userK.isLineBreak());
+        cWrap.setEnabled(doubleTag.isSelected());
         }
         else
         {
