@@ -49,7 +49,8 @@ public class IODnD implements DropTargetListener, DragGestureListener, DragSourc
   private boolean dndTableFix;
   /**
    * Static, so it is shared by every IODnD. It is set when a drag starts here and cleared by the
-   * first drop that reads it; the drop then uses it in place of the transferred object.
+   * first drop that reads it or when that drag ends; the drop then uses it in place of the
+   * transferred object.
    */
   private static Object ref = null; //reference to the dragged object
 
@@ -306,6 +307,8 @@ public class IODnD implements DropTargetListener, DragGestureListener, DragSourc
    */
   public void dragDropEnd(DragSourceDropEvent dsde) 
   {
+    // The drag is over, so its object must not replace the data of a later drop.
+    ref = null;
     // Only a successful drop removes the object from the source, whether the action was copy or
     // move; a failed or rejected drop leaves it in place.
     if (dsde.getDropSuccess()) {
