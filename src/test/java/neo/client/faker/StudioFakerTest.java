@@ -35,6 +35,7 @@ public class StudioFakerTest {
 
     static final RMIServerSocketFactory LOOPBACK = p -> new ServerSocket(p, 0, InetAddress.getLoopbackAddress());
     final List calls = new ArrayList();
+    boolean refuseUpdate;
 
     static class Result implements RIOSerialCollection {
         final List items;
@@ -66,7 +67,10 @@ public class StudioFakerTest {
                 case "create": calls.add(name + " " + ((RIOObjectMap) a[0]).getAttribute("articleState")); return 8;
                 case "preview": calls.add(name + " " + a[1]); return "http://127.0.0.1/preview/8";
                 case "update": calls.add(name + " " + ((RIOObjectMap) a[0]).getId() + " "
-                        + ((RIOObjectMap) a[0]).getAttribute("articleState")); return null;
+                        + ((RIOObjectMap) a[0]).getAttribute("articleState")
+                        + (refuseUpdate ? " owner " + ((RIOObjectMap) a[0]).getAttribute("ownerPublicationId") : ""));
+                    if (refuseUpdate) throw new java.rmi.RemoteException("refused");
+                    return null;
                 case "lock": case "unLock": calls.add(name + " " + a[0] + " " + a[2]); return null;
                 case "logout": calls.add(name); return null;
                 default: return m.getReturnType() == int.class ? Integer.valueOf(0) : null;
@@ -75,32 +79,47 @@ public class StudioFakerTest {
         return UnicastRemoteObject.exportObject(fake, 0, null, LOOPBACK);
     }
 
-    @Test
-    public void taskFileLogsOnSearchesCreatesAndPublishes() throws Exception {
+    /** One registry for the class: objects of a later run are exported where the first ones are. */
+    static int port;
+    static Registry registry;
+
+    List run(String taskList) throws Exception {
         System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-        int port;
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = s.getLocalPort();
+        if (registry == null) {
+            try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                port = s.getLocalPort();
+            }
+            registry = LocateRegistry.createRegistry(port, null, LOOPBACK);
         }
-        Registry registry = LocateRegistry.createRegistry(port, null, LOOPBACK);
         registry.rebind("content/RIOAccess", server(RIOAccess.class));
         File dir = Files.createTempDirectory("faker").toFile();
         File logon = new File(dir, "logon.properties");
         File tasks = new File(dir, "tasks.properties");
         Files.write(logon.toPath(), ("rmiserver=rmi://127.0.0.1:" + port + "/content/RIOAccess\n"
                 + "user=neo_admin\npassword=admin\nsleepTime=0\n").getBytes());
-        Files.write(tasks.toPath(), ("1=logon\n2=article_search:searchword=harbour\n3=article_preview\n"
-                + "4=loop:count=2\n5=article_publish:id=7\n6=endLoop\n7=logoff\n").getBytes());
-        try {
-            new StudioFaker(logon.getPath(), tasks.getPath());
-        } finally {
-            UnicastRemoteObject.unexportObject(registry, true);
-        }
+        Files.write(tasks.toPath(), taskList.getBytes());
+        new StudioFaker(logon.getPath(), tasks.getPath());
+        return calls;
+    }
+
+    @Test
+    public void taskFileLogsOnSearchesCreatesAndPublishes() throws Exception {
+        run("1=logon\n2=article_search:searchword=harbour\n3=article_preview\n"
+                + "4=loop:count=2\n5=article_publish:id=7\n6=endLoop\n7=logoff\n");
         List publish = Arrays.asList("get 7", "lock 7 articleState", "update 7 published", "unLock 7 articleState");
         List expected = new ArrayList(Arrays.asList("login neo_admin", "search [2]", "get 7", "create preview", "preview 8"));
         expected.addAll(publish);
         expected.addAll(publish);
         expected.add("logout");
         assertEquals(expected, calls);
+    }
+
+    /** A refused update still releases the state lock, and the owner sent is the publication. */
+    @Test
+    public void refusedPublishUnlocksAndKeepsPublication() throws Exception {
+        refuseUpdate = true;
+        assertEquals(Arrays.asList("login neo_admin", "get 7", "lock 7 articleState",
+            "update 7 published owner 1", "unLock 7 articleState", "logout"),
+            run("1=logon\n2=article_publish:id=7\n3=logoff\n"));
     }
 }
