@@ -26,6 +26,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
+import neo.client.action.SaveWithPublishDateAction;
 import neo.client.config.ServerConfig;
 import neo.client.exceptions.ServerException;
 import neo.client.gui.clipContainer.ClipBoard;
@@ -51,6 +52,7 @@ import neo.xredsys.api.MultiMediaVersionType;
 import neo.xredsys.api.IllegalOperationException;
 import neo.xredsys.rio.RIOIllegalOperationException;
 import neo.xredsys.rio.RIOObjectMap;
+import neo.xredsys.rio.RIOSession;
 import neo.xredsys.rio.ServerStartTest;
 
 import org.junit.AfterClass;
@@ -442,5 +444,18 @@ public class ClientJobsTest {
             rs.next();
             assertEquals(at.longValue(), rs.getTimestamp(1).getTime());
         }
+    }
+
+    /** Publish at a time on an article whose state another session holds: the action keeps no lock of its own. */
+    @Test
+    public void aPublishAtATimeRefusedByALockLeavesNoLockBehind() throws Exception {
+        int id = newArticle("Held");
+        RIOSession other = ServerStartTest.login("admin");
+        other.lock(id, 1, "articleState", PUB);
+        final LightArticle la = (LightArticle) converter.getLight(id, IOObject.LIGHT_ARTICLE, PUB, false);
+        new SaveWithPublishDateAction("", la, "18:00") {{
+            assertFalse(handleArticle(la).getSuccsess());
+        }};
+        other.lock(id, 1, "articleMetaContent", PUB);
     }
 }
