@@ -573,13 +573,15 @@ public class Util {
     
 	/**
 	 * Compares the first three characters of java.version. For example, "1.4.2_05" gives 1.4 >
-	 * 1.3, so true. A version too short to cut or parse is logged and gives false.
+	 * 1.3, so true; a shorter one such as "17" is taken whole. One that does not parse is logged
+	 * and gives false.
 	 */
 	public static boolean isJavaHigherThan13() 
     {
         try 
         {
-			return (Double.parseDouble(System.getProperty("java.version").substring(0,3)) > 1.3D) ? Boolean.TRUE.booleanValue() : Boolean.FALSE.booleanValue();
+			String version = System.getProperty("java.version");
+			return (Double.parseDouble(version.substring(0,Math.min(3, version.length()))) > 1.3D) ? Boolean.TRUE.booleanValue() : Boolean.FALSE.booleanValue();
 		}
         catch (Exception e) 
         {
@@ -595,7 +597,8 @@ public class Util {
     {
         try 
         {
-			return (Double.parseDouble(System.getProperty("java.version").substring(0,3))> 1.4D) ? Boolean.TRUE.booleanValue() : Boolean.FALSE.booleanValue();
+			String version = System.getProperty("java.version");
+			return (Double.parseDouble(version.substring(0,Math.min(3, version.length())))> 1.4D) ? Boolean.TRUE.booleanValue() : Boolean.FALSE.booleanValue();
 		}
         catch (Exception e) 
         {
