@@ -37,4 +37,22 @@ public class DateComboBoxTest {
 		assertEquals(3, box.getTime().get(Calendar.DATE));
 		assertEquals(DateControlable.END_DATE, box.getType());
 	}
+
+	/** An end time before the start on a month's last day ends the next day, in the next month. */
+	@Test
+	public void anEndTimeBeforeTheStartEndsOnTheNextDay() {
+		Calendar start = Calendar.getInstance();
+		start.set(2008, Calendar.JANUARY, 31, 22, 0, 0);
+		Calendar end = (Calendar) start.clone();
+		end.set(Calendar.HOUR_OF_DAY, 23);
+		DateController controller = new DateController(start, end, null, null);
+		controller.register(new DateComboBox(DateControlable.END_DATE));
+		TimeComboBox endTime = new TimeComboBox(DateControlable.END_TIME);
+		controller.register(endTime);
+		Calendar one = (Calendar) start.clone();
+		one.set(Calendar.HOUR_OF_DAY, 1);
+		endTime.setTime(one);
+		assertEquals(Calendar.FEBRUARY, controller.getEndTime().get(Calendar.MONTH));
+		assertEquals(1, controller.getEndTime().get(Calendar.DATE));
+	}
 }
