@@ -3,7 +3,12 @@ package neo.client.gui.components.ioswing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.awt.event.ActionEvent;
 import java.util.Calendar;
+
+import javax.swing.JComboBox;
+
+import neo.client.gui.components.ioswing.ui.FlexiComboUI;
 
 import org.junit.Test;
 
@@ -54,5 +59,14 @@ public class DateComboBoxTest {
 		endTime.setTime(one);
 		assertEquals(Calendar.FEBRUARY, controller.getEndTime().get(Calendar.MONTH));
 		assertEquals(1, controller.getEndTime().get(Calendar.DATE));
+	}
+
+	/** Down in a combo whose FlexiComboUI was replaced, as a table's updateUI replaces it. */
+	@Test
+	public void downWorksAfterTheComboLeavesFlexiComboUI() {
+		JComboBox box = new JComboBox(new String[] {"a", "b"});
+		box.setUI(new FlexiComboUI(100));
+		box.updateUI();
+		box.getActionMap().get("selectNext").actionPerformed(new ActionEvent(box, 0, "selectNext"));
 	}
 }
