@@ -57,4 +57,13 @@ public class HTMLEditorTest {
         new InsertList(null, editor, 0).actionPerformed(null);
         assertEquals("<p>make <b>this</b> bold</p><ul><li>next</li></ul>", editor.getText());
     }
+
+    @Test
+    public void backspaceAfterAHeaderMovesTheParagraphWithItsMarkupIntoTheHeader() {
+        HTMLEditor editor = editor();
+        editor.setText("<h1>Head</h1><p>a <b>b</b> &amp; c</p><p>z</p>");
+        editor.setCaretPosition(5);
+        editor.getActionMap().get("delete-previous").actionPerformed(null);
+        assertEquals("<h1>Heada <b>b</b> &amp; c</h1><p>z</p>", editor.getText());
+    }
 }
