@@ -13,7 +13,11 @@ import javax.swing.JTable;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
+import neo.client.gui.components.table.SmartTable.RelatedObjectSmartTableModel;
+import neo.client.gui.components.table.SmartTable.RelatedObjectTableConfigurator;
+import neo.client.gui.ioObjects.IOArticleRelation;
 import neo.client.gui.taskContainer.WebdeskInterface;
+import neo.client.gui.util.Lockable;
 
 import org.junit.Test;
 
@@ -53,5 +57,25 @@ public class TopicTableModelTest {
 		model.deleteRow(first);
 		assertEquals(TableModelEvent.DELETE, ((TableModelEvent) events.get(2)).getType());
 		assertEquals("second", table.getValueAt(0, 0));
+	}
+
+	@Test
+	public void relatedRowsKeepTheSelectedRow() {
+		Object stub = Proxy.newProxyInstance(Lockable.class.getClassLoader(),
+				new Class[] { Lockable.class, RelatedObjectTableConfigurator.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method m, Object[] args) {
+						if (m.getReturnType() == boolean.class) return Boolean.TRUE;
+						return m.getReturnType() == int.class ? Integer.valueOf(1) : null;
+					}
+				});
+		RelatedObjectSmartTableModel model = new RelatedObjectSmartTableModel((RelatedObjectTableConfigurator) stub);
+		model.setLockable((Lockable) stub);
+		JTable table = new JTable(model);
+		for (int i = 0; i < 3; i++) model.addRow(new IOArticleRelation(24, 1, 1, null));
+		table.setRowSelectionInterval(2, 2);
+		model.addRow(new IOArticleRelation(24, 1, 1, null), 1);
+		assertEquals(3, table.getSelectedRow());
+		model.deleteRow(0);
+		assertEquals(2, table.getSelectedRow());
 	}
 }
