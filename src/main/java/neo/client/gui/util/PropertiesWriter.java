@@ -114,7 +114,7 @@ public class PropertiesWriter {
 			s += meta + " ";
 		}
 
-		s += KeyEvent.getKeyText(k.getKeyCode());
+		s += k.toString().substring(k.toString().lastIndexOf(' ')+1);
 		return s;
 	}
 	
