@@ -408,7 +408,7 @@ public abstract class AbstractWebdeskTableModel2 extends IOAbstractTableModel im
     }
 
     public void deleteRow(int row) {
-        if (row >= 0 && row <= getSize()) {
+        if (row >= 0 && row < getSize()) {
             removeObjectAt(row);
             fireTableRowsDeleted(0, getSize());
         }
