@@ -1,6 +1,7 @@
 package neo.client.gui.components.table;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -16,8 +17,13 @@ import javax.swing.event.TableModelListener;
 import neo.client.gui.components.table.SmartTable.RelatedObjectSmartTableModel;
 import neo.client.gui.components.table.SmartTable.RelatedObjectTableConfigurator;
 import neo.client.gui.ioObjects.IOArticleRelation;
+import neo.client.gui.taskContainer.SectionTopicEditor;
 import neo.client.gui.taskContainer.WebdeskInterface;
 import neo.client.gui.util.Lockable;
+import neo.client.managers.TemplateManager;
+import neo.xredsys.content.layout.GridElement;
+import neo.xredsys.content.layout.GridElementGroup;
+import neo.xredsys.content.layout.LayoutGroup;
 
 import org.junit.Test;
 
@@ -53,9 +59,11 @@ public class TopicTableModelTest {
 		TableModelEvent inserted = (TableModelEvent) events.get(1);
 		assertEquals(TableModelEvent.INSERT, inserted.getType());
 		assertEquals(1, inserted.getFirstRow());
+		assertEquals(1, inserted.getLastRow());
 
 		model.deleteRow(first);
 		assertEquals(TableModelEvent.DELETE, ((TableModelEvent) events.get(2)).getType());
+		assertEquals(0, ((TableModelEvent) events.get(2)).getLastRow());
 		assertEquals("second", table.getValueAt(0, 0));
 	}
 
@@ -77,5 +85,26 @@ public class TopicTableModelTest {
 		assertEquals(3, table.getSelectedRow());
 		model.deleteRow(0);
 		assertEquals(2, table.getSelectedRow());
+	}
+
+	@Test
+	public void theLayoutEditorOpensOnTheCellsLayout() {
+		final LayoutGroup layouts = new LayoutGroup(1, "layouts", "element");
+		LayoutGroup big = new LayoutGroup(1, "big", "element");
+		layouts.getLayoutsHash().put("small", new LayoutGroup(1, "small", "element"));
+		layouts.getLayoutsHash().put("big", big);
+		GridElementGroup group = new GridElementGroup(1, "main");
+		group.setElements(new GridElement[] { new GridElement(1, "main") });
+		InvocationHandler answers = new InvocationHandler() {
+			public Object invoke(Object proxy, Method m, Object[] args) {
+				return m.getName().equals("lock") ? Boolean.TRUE : m.getName().equals("getLockStatus") ? (Object) Integer.valueOf(0) : layouts;
+			}
+		};
+		WebdeskTableEditor editor = new WebdeskTableEditor(group,
+				(TemplateManager) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { TemplateManager.class }, answers),
+				(SectionTopicEditor) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { SectionTopicEditor.class }, answers), 1);
+		editor.getTableCellEditorComponent(new JTable(), "big", true, 0, 1);
+		// stopping the edit stores this value: "" would erase the row's layout
+		assertSame(big, editor.getCellEditorValue());
 	}
 }
