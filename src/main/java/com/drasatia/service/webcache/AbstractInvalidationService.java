@@ -437,25 +437,31 @@ public abstract class AbstractInvalidationService implements InvalidationService
                 		LOGGER.info("Web cache invalidation failed for event " + event
                     		+ ". Will retry.");
                 	}
-                    Integer retry = (Integer)mRetry.get(event.getObjectKey());
-                    if (retry == null) {
-                    	retry = new Integer(0);
-                    }
-                    int old = retry.intValue();
-                    // Counted before re-queueing; the event goes to the tail, so other events are
-                    // handled before it is tried again.
-                    mRetry.put(event.getObjectKey(), new Integer(old+1));
-                    insertAtTail(event);
+                    retryLater(event);
                 }
             }
             catch (Exception e) 
             {
                 LOGGER.error("Could not update webcache: " + e.toString(), e);
-                Integer retry = (Integer) mRetry.get(event.getObjectKey());
-                mRetry.put(event.getObjectKey(), new Integer(retry == null ? 1 : retry.intValue() + 1));
-                insertAtTail(event);
+                retryLater(event);
             }
         }
+    }
+
+    /**
+     * Counts a failed try of the event and queues it again.
+     */
+    private void retryLater(final IOEvent event)
+    {
+        Integer retry = (Integer)mRetry.get(event.getObjectKey());
+        if (retry == null) {
+        	retry = new Integer(0);
+        }
+        int old = retry.intValue();
+        // Counted before re-queueing; the event goes to the tail, so other events are
+        // handled before it is tried again.
+        mRetry.put(event.getObjectKey(), new Integer(old+1));
+        insertAtTail(event);
     }
 
     /**
