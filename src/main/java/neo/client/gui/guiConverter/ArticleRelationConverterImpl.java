@@ -352,8 +352,7 @@ public class ArticleRelationConverterImpl
 
 	/**
 	 * Section (120) and topic (330) references take the section path. Everything else becomes an
-	 * IOArticleRelation. If conversion fails, entity stays null and getRelationType throws
-	 * NullPointerException.
+	 * IOArticleRelation. If conversion fails, the error is logged and rethrown unchecked.
 	 */
 	private IORelation convertArticleRelation(RIOObjectMap map) {
 		HashMap values = map.getAttributes();
@@ -368,6 +367,7 @@ public class ArticleRelationConverterImpl
 			entity = convertLightObjectAndAddToCache(referenceObject);
 		} catch (InternalClientException ex) {
 			logger.error("Error during objectconverting", ex);
+			throw new RuntimeException("Error during objectconverting", ex);
 		}
 		int articleId = ConverterUtil.getIntValue((Integer) values.get("articleId"));
 		int pubid = ConverterUtil.getIntValue((Integer) values.get("ownerPublicationId"));
@@ -420,7 +420,8 @@ public class ArticleRelationConverterImpl
 	}
 
 	/**
-	 * The topic only has its id set, so the pool id is whatever a new IOTopic returns.
+	 * The topic only has its id set, so without a stored poolId the pool id is whatever a new
+	 * IOTopic returns.
 	 */
 	private IOTopicArticleRelation convertTopicArticleRelation(RIOObjectMap relation)
 		throws InternalClientException {
@@ -447,6 +448,8 @@ public class ArticleRelationConverterImpl
 
 		IOTopicArticleRelation rel = new IOTopicArticleRelation(article, topic);
 		rel.setPoolId(topic.getPoolId());
+		Integer poolId = (Integer) relation.getAttributes().get("poolId");
+		if (poolId != null) rel.setPoolId(poolId);
 		rel.setAtWebdesk(ConverterUtil.getBooleanValue((Boolean) relation.getAttributes().get("webdesk")));
 		rel.setAtWorkDesk(ConverterUtil.getBooleanValue((Boolean) relation.getAttributes().get("workdesk")));
 		rel.getMap().put("istopic",new Boolean(true));
