@@ -9,7 +9,7 @@ public class EventConverterFactory {
     /**
      * Created on first call to getDefaultEventConverter and then returned to every caller.
      */
-    private static EventConverter eventConverter;
+    private static volatile EventConverter eventConverter;
     /**
      * Static fields initialize in source order, so the class cache below is still null here and
      * gets filled. Its later declaration has no initializer, so the value is kept.
