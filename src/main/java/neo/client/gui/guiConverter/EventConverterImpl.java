@@ -320,7 +320,7 @@ public class EventConverterImpl implements EventConverter {
         if(e.getIsWeb()){
 			ECSObjectEventConverter converter = (ECSObjectEventConverter)objectConverterMappingFromWeb.get(new Integer(event.getEventType()));
             RIOObjectMap map = e.getMap();
-            event = converter.convertObjectEvent(event,map,e.getObjectType(),e.getObjectId());
+            if(converter!=null) event = converter.convertObjectEvent(event,map,e.getObjectType(),e.getObjectId());
         } else {
 			ECSObjectEventConverter converter = (ECSObjectEventConverter)objectConverterMapping.get(new Integer(event.getEventType()));
             // Client types 6 and 12 have only web converters. Non-web events of those types are
