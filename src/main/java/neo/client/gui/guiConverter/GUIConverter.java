@@ -60,7 +60,7 @@ public class GUIConverter {
 	 *  dass ist jetzt die RMI-Schnittstelle zum Server...
 	 */
 	private RIOClientAPI clientAPI;
-	private static GUIConverter guiConverter;
+	private static volatile GUIConverter guiConverter;
 
 	private final String LIGHTMAP = "lightobject";
 	private final String FULLMAP= "fullobject";
@@ -316,6 +316,8 @@ public class GUIConverter {
             if(add){
               list.add(ioObject);
             }
+        }catch(neo.client.exceptions.SessionException e){
+          throw e;
         }catch(Exception e){
           logger.warn("could not fetch object from server",e);
         }
