@@ -9,7 +9,7 @@ public class GUIObjectConverterFactory {
     /**
      * Created on first call to getDefaultGUIObjectConverter and then shared by all callers.
      */
-    private static GUIObjectConverter objectConverter;
+    private static volatile GUIObjectConverter objectConverter;
     /**
      * Static fields initialize in source order, so the class cache is still null here and gets
      * filled. Its later declaration has no initializer, so the value is kept.
