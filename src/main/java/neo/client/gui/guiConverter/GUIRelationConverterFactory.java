@@ -10,7 +10,7 @@ import org.apache.log4j.Category;
 public class GUIRelationConverterFactory
 {
 
-	private static GUIRelationConverter relationConverter = null;
+	private static volatile GUIRelationConverter relationConverter = null;
 	private static Category logger =
 		Category.getInstance(
 			GUIRelationConverterFactory.class);
