@@ -226,7 +226,13 @@ public class ImageConverter implements IOObjectConverter
             ArrayList list = new ArrayList();
             while (it.hasNext())
             {
-                RIOObjectMap m = (RIOObjectMap) it.next();
+                Object element = it.next();
+                if (!(element instanceof RIOObjectMap))
+                {
+                    list.add(element);
+                    continue;
+                }
+                RIOObjectMap m = (RIOObjectMap) element;
                 try
                 {
                     IOObject obj = GUIObjectConverterFactory.getDefaultGUIObjectConverter().convertRIOObjectMap(m);
@@ -252,7 +258,8 @@ public class ImageConverter implements IOObjectConverter
     private Object updateVersions(Object o, int id)
     {
         // Starts from a copy of all entries, then replaces each one with an IOMultiMediaVersion
-        // carrying the image id, so the input map is not modified. Every value must be a HashMap.
+        // carrying the image id, so the input map is not modified. Values that are already
+        // IOMultiMediaVersion objects are kept as they are; every other value must be a HashMap.
         HashMap returnValue = new HashMap();
         HashMap values = (HashMap) o;
         returnValue.putAll(values);
@@ -261,7 +268,12 @@ public class ImageConverter implements IOObjectConverter
         {
             //get the version of the key
             String key = i.next().toString();
-            HashMap versionAttrib = (HashMap) values.get(key);
+            Object versionValue = values.get(key);
+            if (versionValue instanceof IOMultiMediaVersion)
+            {
+                continue;
+            }
+            HashMap versionAttrib = (HashMap) versionValue;
             IOMultiMediaVersion version = new IOMultiMediaVersion(id);
             version.setMap(versionAttrib);
             //add the new ioversion object to the versions
