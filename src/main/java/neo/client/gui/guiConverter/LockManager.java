@@ -24,7 +24,7 @@ public class LockManager implements DebugComponent {
 	/**
 	 * The instance of this singleton LockManager.
 	 */
-	private static LockManager lockManager;
+	private static volatile LockManager lockManager;
 	
 	/**
 	 * The TypeConverter we use to convert between persistence and gui type.
@@ -121,8 +121,8 @@ public class LockManager implements DebugComponent {
 	}
 	
 	/**
-	 * On ExportException the local record is dropped before rethrowing. Any other failure ends in
-	 * a RuntimeException naming the id, type and pub, and the local record is kept.
+	 * On ExportException the local record is dropped before rethrowing. Any other failure is
+	 * thrown as IllegalOperationException or ServerException, and the local record is kept.
 	 */
 	public void unLock(int id, int type,int pubId) throws ServerException,IllegalOperationException {
 		try {
@@ -151,13 +151,16 @@ public class LockManager implements DebugComponent {
 						"Lockmanager.unlock",
 						e);
 			}
-			throw new RuntimeException("Error when unlocking object with id " + id + " and type " + type + " in pub "+pubId +" ." + e);
+			if (exToThrow instanceof IllegalOperationException) {
+				throw (IllegalOperationException) exToThrow;
+			}
+			throw (ServerException) exToThrow;
 				
 		}
 	}
 	/**
-	 * field must not be null. If the failure is not an ExportException, it is only logged: the
-	 * method returns normally and the local record is kept.
+	 * field must not be null. If the failure is not an ExportException, it is thrown as
+	 * IllegalOperationException or wrapped in SessionException, and the local record is kept.
 	 */
 	public void unLock(int id, int type,String field,int pubId) throws SessionException, IllegalOperationException {
 		ConverterUtil.checkIfParameterIsNotNull(
@@ -196,6 +199,10 @@ public class LockManager implements DebugComponent {
 						"Lockmanager.unlock",
 						e);
 			}
+			if (exToThrow instanceof IllegalOperationException) {
+				throw (IllegalOperationException) exToThrow;
+			}
+			throw new SessionException(3, "LockManager.unlock", exToThrow);
 		}
 	}
 	
