@@ -69,7 +69,9 @@ public class MediaConverter implements IOObjectConverter {
 								GUIObjectConverterFactory.getDefaultGUIObjectConverter().
 									convertRIOObjectMap(m);
 							list.add(obj);
-						} catch (Exception ex) { }
+						} catch (Exception ex) {
+							logger.error("Could not convert virtual clip map", ex);
+						}
 					}
 					media.put(key, list);
 				}
