@@ -4,7 +4,7 @@ import org.apache.log4j.Category;
 
 public class ObjectCacheFactory {
 
-	private static ObjectCache objectCache; //default objectCache
+	private static volatile ObjectCache objectCache; //default objectCache
 	
 	private static Category logger=Category.getInstance(
 								ObjectCacheFactory.objectCacheFactoryClass ==null ?
