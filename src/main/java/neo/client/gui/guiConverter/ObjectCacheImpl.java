@@ -9,7 +9,6 @@ import neo.client.event.ConnectionEvent;
 import neo.client.event.ConnectionListener;
 import neo.client.gui.ioObjects.IOObject;
 import neo.client.managers.AbstractManagerFactory;
-import java.util.WeakHashMap;
 
 import org.apache.log4j.Category;
 
@@ -65,13 +64,13 @@ public class ObjectCacheImpl implements ObjectCache, ConnectionListener {
 	 * @returns an <code>IOObject</code> with the given type and id.
 	 * @throws NoSuchObjectException if the object is not in the cache.
 	 */
-	public IOObject getLightObject(int type, int id, int pubid)
+	public synchronized IOObject getLightObject(int type, int id, int pubid)
 		throws NoSuchObjectException {
 
-		// The cache has two levels: an Integer type maps to a WeakHashMap, keyed by the id as a
+		// The cache has two levels: an Integer type maps to a HashMap, keyed by the id as a
 		// String (id 42 becomes "42"), the same form putLightObject stores.
-		WeakHashMap map = 
-			(WeakHashMap) lightObjects.get(new Integer(type));
+		HashMap map = 
+			(HashMap) lightObjects.get(new Integer(type));
 
 		// An unknown type and an unknown id both throw NoSuchObjectException, each with its own
 		// message.
@@ -101,15 +100,15 @@ public class ObjectCacheImpl implements ObjectCache, ConnectionListener {
 	 */
 	public IOObject putLightObject(IOObject o) {
 		synchronized (this) {
-			WeakHashMap map =
-				(WeakHashMap) lightObjects.get(new Integer(o.getType()));
+			HashMap map =
+				(HashMap) lightObjects.get(new Integer(o.getType()));
 			
 			if (logger.isDebugEnabled()){
 				logger.debug("Object to put in cache: id=" + o.getId() + " hash:" + o.hashCode());
 			}
 			
 			if (map == null) {
-				map = new WeakHashMap();
+				map = new HashMap();
 				lightObjects.put(new Integer(o.getType()), map);
 			}
 			String key = String.valueOf(o.getId());
