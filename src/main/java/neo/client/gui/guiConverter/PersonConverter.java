@@ -161,15 +161,20 @@ public class PersonConverter implements IOObjectConverter {
 				value = new Long( ((Calendar) value).getTime().getTime());
 			}
 		} else if (key.equalsIgnoreCase("profileRelations")) {
-			// A null or non-collection value becomes an empty list. Each element must be a
-			// RIOObjectMap, and elements that fail to convert are skipped and logged at info
-			// level.
+			// A null or non-collection value becomes an empty list. RIOObjectMap elements are
+			// converted and other elements are kept as they are. Maps that fail to convert are
+			// skipped and logged at info level.
 			if (value != null && value instanceof Collection) {
 				Collection relations = (Collection) value;
 				Iterator iterator = relations.iterator();
 				Collection tmp = new ArrayList();
 				while (iterator.hasNext()) {
-					RIOObjectMap map = (RIOObjectMap) iterator.next();
+					Object element = iterator.next();
+					if (!(element instanceof RIOObjectMap)) {
+						tmp.add(element);
+						continue;
+					}
+					RIOObjectMap map = (RIOObjectMap) element;
 					try {
 						LightArticle la =
 							(LightArticle) GUIObjectConverterFactory
