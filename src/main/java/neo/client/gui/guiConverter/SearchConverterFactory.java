@@ -11,7 +11,7 @@ import org.apache.log4j.Category;
 public class SearchConverterFactory {
 	
 	private static Category logger = Category.getInstance(SearchConverterFactory.class.getName());
-	private static SearchConverter searchConverter;
+	private static volatile SearchConverter searchConverter;
 	
 	/** Creates and returns the default SearchConverter
 	 */
