@@ -10,7 +10,7 @@ import neo.client.gui.util.SearchResult;
  */
 public class SearchResultLight implements SearchResult
 {
-    private Object[] data;
+    private Object[] data = new Object[0];
 
     /**
      * Returns the number of Objects in the SearchResult. 
