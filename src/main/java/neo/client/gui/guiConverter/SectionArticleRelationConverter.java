@@ -79,9 +79,10 @@ public class SectionArticleRelationConverter extends AbstractRelationConverter i
         entityMap.setType(120);
         relInfo.put("referenceObject",entityMap);
         // These key names match the ones createRelation(RIOObjectMap) reads back:
-        // "referenceObject", "articleId" and "workdesk".
+        // "referenceObject", "articleId", "workdesk" and "webdesk".
         relInfo.put("articleId",new Integer(relation.getArticleId()));
         relInfo.put("workdesk",new Boolean(relation.isAtWorkDesk()));
+        relInfo.put("webdesk",new Boolean(relation.isAtWebdesk()));
         map.setAttributes(relInfo);
         return map;
     }
