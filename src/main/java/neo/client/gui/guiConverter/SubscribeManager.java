@@ -39,7 +39,7 @@ public class SubscribeManager implements DebugComponent, ConnectionListener {
 	 */
 	private static Category logger = Category.getInstance(SubscribeManager.subscribeManagerClass==null?subscribeManagerClass=loadClass("neo.client.gui.guiConverter.SubscribeManager"):SubscribeManager.subscribeManagerClass);
 	//Only one instance of this component is allowed.
-	private static SubscribeManager subscribeManager;
+	private static volatile SubscribeManager subscribeManager;
 	//Singleton pattern! The constructor is private!
 
 	private TypeConverter typeConverter = TypeConverterFactory.getDefaultTypeConverter();
@@ -86,6 +86,8 @@ public class SubscribeManager implements DebugComponent, ConnectionListener {
 					try {
 						//subscribe using object id and type
 						subscribe(sItem.id, sItem.type);
+						//the item is already counted, so take back the increment made by subscribe
+						sItem.count--;
 					} catch (SessionException se) {
 						logger.error("Error when subscribing" + se);
 						logger.debug("StackTrace:", se);
@@ -280,7 +282,7 @@ public class SubscribeManager implements DebugComponent, ConnectionListener {
 				SubscribeItem sItem = (SubscribeItem) it.next();
 				// Errors are swallowed for each item, so every entry gets its own attempt.
 				try {
-					getAPI().unsubscribe(sItem.id, sItem.type);
+					getAPI().unsubscribe(sItem.id, getType(sItem.type));
 				} catch (SessionException e) {
 					//If an exception occurs we do nothing, the server
 					//may not be up in which case no subscriptions can exist, or
@@ -289,6 +291,8 @@ public class SubscribeManager implements DebugComponent, ConnectionListener {
 					//If an exception occurs we do nothing, the server
 					//may not be up in which case no subscriptions can exist, or
 					//is not contactable.
+				} catch (InternalClientException e) {
+					//The type could not be mapped, nothing can be sent for this item.
 				}
 			}
 		}
@@ -365,10 +369,12 @@ public class SubscribeManager implements DebugComponent, ConnectionListener {
 	public String getOutput() {
 		StringBuffer log = new StringBuffer();
 		log.append("you are subscribing on the following items:\n");
-		Iterator i = subscribeList.iterator();
-		while (i.hasNext()) {
-			SubscribeItem item = (SubscribeItem) i.next();
-			log.append("subscribes on object with type=" + item.type + " and id=" + item.id + "and count=" + item.count + "\n");
+		synchronized (this) {
+			Iterator i = subscribeList.iterator();
+			while (i.hasNext()) {
+				SubscribeItem item = (SubscribeItem) i.next();
+				log.append("subscribes on object with type=" + item.type + " and id=" + item.id + "and count=" + item.count + "\n");
+			}
 		}
 		log.append("no more subscriptions\n");
 		log.append("\n");
