@@ -10,7 +10,7 @@ public class TypeConverterFactory {
 	 * Created lazily and shared by every caller, for example the typeConverter field of
 	 * SubscribeManager.
 	 */
-	private static TypeConverter typeConverter;
+	private static volatile TypeConverter typeConverter;
 	private static Category logger = Category.getInstance(TypeConverterFactory.typeConverterFactoryClass==null?typeConverterFactoryClass=loadClass("neo.client.gui.guiConverter.TypeConverterFactory"):TypeConverterFactory.typeConverterFactoryClass);
 
 	/**
