@@ -343,6 +343,7 @@ public class TypeConverterImpl implements TypeConverter {
         map.put(new Integer(10), new Integer(6));
         map.put(new Integer(12), new Integer(13));
         map.put(new Integer(110), new Integer(1));
+        map.put(new Integer(120), new Integer(10));
         map.put(new Integer(170), new Integer(3));
         map.put(new Integer(150), new Integer(5));
         map.put(new Integer(330), new Integer(12));
