@@ -45,7 +45,7 @@ public class UpdateManager {
     /*
      * Singleton pattern
      */
-    private static  UpdateManager updateManager = null;
+    private static volatile UpdateManager updateManager = null;
     /**
      * Fetched lazily from GUIConverter on first use and kept once non-null. A later change of
      * GUIConverter's current API is not picked up.
