@@ -126,13 +126,15 @@ public class WebDeskRelationConverterImpl
             "layoutId",
             new Integer(relation.getTemplateId()));
             referenceAttribute.put("istopic", relation.getAttribute("istopic"));
-        // Both dates share one try. A missing activate date skips the expire date too, while a
-        // missing expire date still keeps the activate date.
+        // Each date has its own try, so a missing date is skipped without affecting the other.
         try {
             Timestamp t =
                 new Timestamp(relation.getActivateDate().getTime().getTime());
             referenceAttribute.put("activateDate", t);
-            t =
+        } catch (Exception ne) {
+        }
+        try {
+            Timestamp t =
                 new Timestamp(relation.getExpireDate().getTime().getTime());
             referenceAttribute.put("expireDate", t);
         } catch (Exception ne) {
