@@ -152,7 +152,7 @@ public class ECSParserDelegator extends HTMLEditorKit.Parser implements Serializ
                         try{
                             // A newline right after a space adds nothing, so "a \nb" yields "a b"
                             // rather than "a  b".
-                            if (ch[i-1] == ' '){
+                            if (i > start && ch[i-1] == ' '){
                             }else{
                                 tmp.append(' ');
                             }
@@ -167,7 +167,9 @@ public class ECSParserDelegator extends HTMLEditorKit.Parser implements Serializ
             if (!inPreform){
                 ret= StringUtil.searchAndReplace(ret, "\n", " ");
                 ret= StringUtil.searchAndReplace(ret, "  ", " ");
-                ret= StringUtil.searchAndReplace(ret, "  ", " ");
+                while (ret.indexOf("  ") >= 0){
+                    ret= StringUtil.searchAndReplace(ret, "  ", " ");
+                }
 
                 // With lastCharWhite set, " x" becomes "x". A run made only of spaces is left
                 // unchanged, because the substring is taken only on reaching a non-space.
@@ -362,7 +364,7 @@ public class ECSParserDelegator extends HTMLEditorKit.Parser implements Serializ
                 lastCharWhite = true;
 
             }else if (qName.equalsIgnoreCase("preform")){
-
+                inPreform = true;
             }
 
             if (logger.isDebugEnabled())
