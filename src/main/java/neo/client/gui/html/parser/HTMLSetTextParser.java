@@ -69,6 +69,8 @@ public class HTMLSetTextParser implements ContentHandler,ErrorHandler {
         inImage=false;
         inHeader=false;
         preformId=0;
+        preformCounts=0;
+        nestedPtagStack.clear();
         ePane.getPreformMap().clear();
         modified=false;
         }
@@ -243,6 +245,7 @@ public class HTMLSetTextParser implements ContentHandler,ErrorHandler {
         }
         else if(qName.equalsIgnoreCase("preform")){
             preformId++;
+            preformBuffer=new StringBuffer();
             buffer.append("<" + qName +" id=\""+ preformId + "\"/>");
         }
         else if(qName.equalsIgnoreCase("s")){
