@@ -279,7 +279,7 @@ public class ECSCategory extends IOObjectImpl implements javax.swing.tree.Mutabl
     }
     
     public ECSCategory getChildBySource(ECSCategory ROOT, String source){
-    	if (!sourceKey.equalsIgnoreCase("") && sourceKey == ROOT.getSourceKey()){
+    	if (!ROOT.getSourceKey().equalsIgnoreCase("") && ROOT.getSourceKey().equals(source)){
     		return ROOT;
     	}
     	else{
