@@ -113,7 +113,7 @@ public class ECSPublicationImpl implements ECSPublication {
      */
     public LightSection getSection(Integer id) {
         checkIfSectionIsLoaded();
-        LightSection section = (LightSection) sections.get(id);
+        LightSection section = sections == null ? null : (LightSection) sections.get(id);
         if (section == null) {
         	// Unknown ids are answered by the publication manager instead of returning null.
         	return AbstractManagerFactory.getDefaultPuclicationManager().getUnknownSectionInfo(id);
@@ -141,6 +141,9 @@ public class ECSPublicationImpl implements ECSPublication {
      */
     public LightSection getSection(String name, boolean uniquename) {
         checkIfSectionIsLoaded();
+        if (sections == null) {
+            return null;
+        }
         // Linear scan in HashMap order, so with duplicate names the result is unspecified. In
         // unique-name mode, sections with an empty unique name never match.
         for (Iterator i = sections.keySet().iterator(); i.hasNext();) {
@@ -285,6 +288,7 @@ public class ECSPublicationImpl implements ECSPublication {
                 LightSection[] lightTree = new LightSection[coll.size()];
                 sections = new HashMap();
                 LightSection temp;
+                LightSection frontpage = null;
                 Iterator it = coll.iterator();
                 int i = 0;
                 RIOObjectMap map;
@@ -301,7 +305,7 @@ public class ECSPublicationImpl implements ECSPublication {
                     }
                     // If several sections are "frontpage", the last one wins.
                     if (temp.getSectionType().equals("frontpage")) {
-                        rootSection = temp;
+                        frontpage = temp;
                     }
                     if ("ece_topicRoot".equals(temp.getUniqueName())) {
                         topicroot = temp;
@@ -315,6 +319,7 @@ public class ECSPublicationImpl implements ECSPublication {
                 }
                 // Fallback root: the first section, or the second when the first is the "all"
                 // section. This comparison is case-sensitive.
+                rootSection = frontpage;
                 if (rootSection == null && lightTree.length > 0) {
                     rootSection = lightTree[0];
                     if (rootSection.getSectionType().equals("all")
@@ -357,7 +362,7 @@ public class ECSPublicationImpl implements ECSPublication {
             }
         }
         // The field still holds the "all" section, but callers get null.
-        if (rootSection.getSectionType().equalsIgnoreCase("all")) {
+        if (rootSection == null || rootSection.getSectionType().equalsIgnoreCase("all")) {
             return null;
         } else {
             return rootSection;
