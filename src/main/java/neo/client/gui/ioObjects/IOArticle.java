@@ -485,7 +485,7 @@ public class IOArticle extends LightArticle {
     }
     
     public void setCategoryFields(Collection catecoryNames){
-        categories = catecoryNames;
+        categoryNames = catecoryNames;
     }
     
     public Collection getCategoryFields(){
@@ -641,6 +641,9 @@ public class IOArticle extends LightArticle {
                 } catch(SessionException ex){
                     //Do nothing.
                 }
+            }
+            if (coll != null) {
+            	throw new IllegalArticleTypeExceptions("Illegal type", coll);
             }
         } else if (key.equalsIgnoreCase("homeSectionId")) {
             // accepted without checks
