@@ -329,7 +329,10 @@ public class IOCatalog extends IOObjectImpl implements
         }
         
         // Fuegt die globalen Rollen hinzu.
-        roles.addAll(this.getGlobalRoles(this.getCatalogType()));
+        Collection global = this.getGlobalRoles(this.getCatalogType());
+        if (global != null) {
+            roles.addAll(global);
+        }
 
         // Wenn Rollen erben beschlossen wurde, und Rollen am Parent existieren
         // werden die Rollen des Parents zu den eigenen Rollen verknuepft.
