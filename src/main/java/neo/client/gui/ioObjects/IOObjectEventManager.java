@@ -135,10 +135,13 @@ public class IOObjectEventManager implements ECSEventListener {
         ECSObjectEvent event = (ECSObjectEvent) e;
 
         // An event for an id and type with no subscribers leaves an empty wrapper in the map.
-        ObjectWrapper object =
-            getObjectWrapperFor(
-                event.getObjectId(),
-                event.getObjectType());
+        ObjectWrapper object;
+        synchronized (this) {
+            object =
+                getObjectWrapperFor(
+                    event.getObjectId(),
+                    event.getObjectType());
+        }
 
         if (logger.isDebugEnabled()) {
             logger.debug(
