@@ -317,7 +317,7 @@ public class LightArticle extends IOObjectImpl
 
   public Object getSectionObject() 
   {
-    return ((Integer)map.get("section")).toString();
+    return map.get("section").toString();
   }
 
   public Object getDelivered() 
@@ -327,7 +327,7 @@ public class LightArticle extends IOObjectImpl
 
   public Object getPublishTime() 
   {
-    return Util.parseCalendar((Calendar)map.get("creationDate"));
+    return Util.parseCalendar((Calendar)map.get("publishDate"));
   }
 
   public Object getLastChanged() 
