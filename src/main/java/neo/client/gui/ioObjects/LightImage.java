@@ -306,7 +306,7 @@ public class LightImage extends IOObjectImpl
            String tmpUrl = getURL();
 
            // now cut away the filename...
-           String id_version = tmpUrl.substring(tmpUrl.lastIndexOf("_")+1,tmpUrl.lastIndexOf("."));
+           String id_version = tmpUrl.substring(Math.max(tmpUrl.lastIndexOf("_"),tmpUrl.lastIndexOf("/"))+1,tmpUrl.lastIndexOf("."));
            String ext = tmpUrl.substring(tmpUrl.lastIndexOf(".")+1);
 
            // ...because we are going to construct the new filename below
