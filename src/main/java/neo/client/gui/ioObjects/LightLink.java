@@ -145,6 +145,7 @@ public class LightLink extends IOObjectImpl implements Cloneable{
 	 */
 	public void setLive(boolean newLive) {
 			live = newLive;
+			map.put("isactive", Boolean.valueOf(newLive));
 	}
 
 	/**
