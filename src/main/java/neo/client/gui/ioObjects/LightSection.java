@@ -323,7 +323,7 @@ public class LightSection extends IOObjectImpl implements Comparable, IOListSele
   }
 
   public boolean isLeaf() {
-    boolean leaf = children.size() > 0;
+    boolean leaf = children.size() == 0;
     return leaf;
   }
 
