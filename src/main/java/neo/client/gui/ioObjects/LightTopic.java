@@ -52,8 +52,8 @@ public class LightTopic extends IOObjectImpl implements UserAccessible {
     super(12);
     setDefault();
     // Stored under the map keys only, so getColumnNames lists these keys.
-    map.put(this.CREATED, changed);
-    map.put(this.CHANGED, created);
+    map.put(this.CREATED, created);
+    map.put(this.CHANGED, changed);
     map.put(TITLE, title);
   }
 
@@ -180,9 +180,10 @@ public String getDescription(){
   }
 
   /**
-   * The flags are only set, never cleared. "editor" raises all four flags, including admin.
+   * The flags are recomputed from the roles on each call. "editor" raises all four flags, including admin.
    */
   private void parseRoles() {
+    isAdmin = isEditor = isJournalist = isReader = false;
     if (roles == null) {
       roles = new ArrayList();
     }
