@@ -121,7 +121,7 @@ public class SectionListselWrapper implements IOListSelector, TreeNode {
   }
 
   public boolean isLeaf() {
-    return(children.size() > 0) ? true: false;
+    return(children.size() > 0) ? false: true;
   }
 
   public Enumeration children() {
