@@ -552,7 +552,9 @@ public class ArticleEditorHeader extends JPanel implements FieldEditorComponent,
 						LockManager.getInstance().releaseLock(article.getId(), article.getType(), article.getPublicationId());
 					}
 				} catch (Exception ef) {
-					//do nothing
+					ef.printStackTrace();
+					JOptionPane.showMessageDialog(MainFrame.getInstance(), ef.toString(),
+							bundle.getString("releaseLock"), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		};
@@ -589,7 +591,7 @@ public class ArticleEditorHeader extends JPanel implements FieldEditorComponent,
 					// updateFromIOObject matches the new key, and setTitle() below reads from it.
 					// If the type lookup fails, the previous title field stays in use.
 					article.setCurrentTitleField(t.getTitle());
-					register.registerComponent(t.getTitle(),this);
+					register.registerComponent(t.getTitle(),ArticleEditorHeader.this);
 					
 				} catch (Exception ex) {
 					ex.printStackTrace();
