@@ -37,21 +37,24 @@ class ArticleEditorImpl$6 implements ItemListener {
                } catch (Exception f) {
                   ArticleEditorImpl.logger.error("error when lockin articlestate", f);
                   ErrorDialogFactory.getInstance().showErrorDialog(1, f);
+                  return;
                }
             }
          } else {
             if (!((StateObject) buttonPanel.articleStates.getSelectedItem()).getState().equalsIgnoreCase(buttonPanel.outer.article.getState())) {
                buttonPanel.articleStates.setSelectedItem(new StateObject(buttonPanel.outer.article.getState()));
+               return;
             }
          }
       }
 
 
-      // This writes the state read on entry, even if the selection was reset above. Failures are
-      // ignored.
+      // This writes the state read on entry. Failures are logged and shown to the user.
       try {
          buttonPanel.outer.article.updateAttribute("articleState", published.getState());
       } catch (Exception ex) {
+         ArticleEditorImpl.logger.error("error when updating articlestate", ex);
+         ErrorDialogFactory.getInstance().showErrorDialog(1, ex);
       }
    }
 }
