@@ -1250,7 +1250,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
             {
                 // For a non-removal "not add" event, sections and topics are searched together, so
                 // the relation is found whichever list holds it.
-                sectionRel = article.getSections();
+                sectionRel = new ArrayList(article.getSections());
                 sectionRel.addAll(article.getTopics());
             }
 
@@ -1333,7 +1333,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
                             article.getId());
                 }
 
-                sectionRel.add(relToModify);
+                (isTopic ? article.getTopics() : article.getSections()).add(relToModify);
 
             }
 
@@ -2481,6 +2481,8 @@ public class ArticleEditorImpl extends AbstractTaskPanel
                     HashMap catMap = new HashMap();
                     
                     catMap.put("categories", content.get("categories"));
+                    try
+                    {
                     LockManager.getInstance().lock(id, 2, "categories", article.getPublicationId());
                     HashMap categories = (HashMap)content.get("categories");
                     for (Iterator iterator = categories.keySet().iterator(); iterator.hasNext();)
@@ -2490,7 +2492,11 @@ public class ArticleEditorImpl extends AbstractTaskPanel
                     }
                     
                     UpdateManager.getInstance().update(id, 2, article.getPublicationId(), catMap);
-                    LockManager.getInstance().releaseLock(id, 2, article.getPublicationId());
+                    }
+                    finally
+                    {
+                        LockManager.getInstance().releaseLock(id, 2, article.getPublicationId());
+                    }
                 }
             }
         }
@@ -2619,8 +2625,12 @@ public class ArticleEditorImpl extends AbstractTaskPanel
                 LockManager.getInstance().lock(temp.getId(), 2, "articleRelations", homeSection.getPublicationId());
                 
                 
-                saveRelations(true, temp, preview);
-
+                try
+                {
+                    saveRelations(true, temp, preview);
+                }
+                finally
+                {
                 try
                 {
                     LockManager.getInstance().unLock(temp.getId(), 2, "articleMetaContent", homeSection.getPublicationId());
@@ -2648,6 +2658,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
                     {
                         temp.setId(ee.getId());
                     }
+                }
                 }
 
             }
@@ -3338,7 +3349,15 @@ public class ArticleEditorImpl extends AbstractTaskPanel
             }
             catch (Exception e)
             {
-                
+                logger.warn("Error when sending section feed", e);
+                new ErrorWindow(
+                    MainFrame.getInstance(),
+                    bundle.getString("deskdialog.error.title"),
+                    bundle.getString("deskdialog.error.message"),
+                    bundle.getString("ok"),
+                    false,
+                    true,
+                    e);
             }
             finally
             {
@@ -3351,13 +3370,13 @@ public class ArticleEditorImpl extends AbstractTaskPanel
 
         try
         {
-            // Restoration runs on a new low-priority thread after save() returns. A FieldEditor
+            // Restoration runs later on the event dispatch thread, after save() returns. A FieldEditor
             // ancestor takes focus before the bare component, and the caret is set only when there
             // is none.
             final JScrollPane scrollP = textEditor.getSelectedScrollPane();
             // Restores tab, focus, caret and scroll position after saving
-            Thread runnable = 
-            new Thread("Article Scroll Thread") {
+            Runnable runnable = 
+            new Runnable() {
                 public void run()
                 {
                 	try
@@ -3393,8 +3412,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
                 	
                 }
             };
-            runnable.setPriority(Thread.MIN_PRIORITY);
-            runnable.start();
+            SwingUtilities.invokeLater(runnable);
         }
         catch (Exception ex)
         {
@@ -3519,9 +3537,14 @@ public class ArticleEditorImpl extends AbstractTaskPanel
     {
         IOArticle newArticle = createArticle(false, false);
 
+        if (newArticle == null)
+        {
+            return;
+        }
+
         // keep only the sections where the user is journalist
         // and pick a home section the user may write to
-        ArrayList sections = article.getSections();
+        ArrayList sections = newArticle.getSections();
         Iterator it = sections.iterator();
 
         ArrayList newSec = new ArrayList();
