@@ -201,7 +201,7 @@ public class ArticleEditorMeta_AuthorTab extends ArticleEditorMetaPanel
 		new ShortKeyHelper(5, keys);
 		
 		addKeyListener(new KeyAdapter(){
-			public void keyTyped(KeyEvent e){
+			public void keyPressed(KeyEvent e){
 				if (e.getKeyCode() == KeyEvent.VK_ENTER )
 					new OpenEditorAction(authors).actionPerformed(
 										new ActionEvent(
@@ -557,11 +557,12 @@ public class ArticleEditorMeta_AuthorTab extends ArticleEditorMetaPanel
 		 * @return an <code>Object</code> value
 		 */
 		public Object getDragObject() {
-			// With several rows selected, a collection is returned and dragObject is left
-			// unchanged. Only a single selection records dragObject for removeDragObject.
+			// With several rows selected, a collection is returned and dragObject is cleared.
+			// Only a single selection records dragObject for removeDragObject.
 			if (table.getSelectedRowCount() > 1) {
 				int[] selected = table.getSelectedRows();
 				Collection coll = new ArrayList();
+				dragObject = null;
 				for (int i= 0; i< selected.length;i++) {
 					coll.add(
 						((IOArticleRelation)model.getRowValue(selected[i])).getRelationObject());					
@@ -578,13 +579,16 @@ public class ArticleEditorMeta_AuthorTab extends ArticleEditorMetaPanel
 		 *
 		 */
 		public void removeDragObject() {
-			// Falls back to the selected row when dragObject is not in the model, for example
-			// after a multi-row drag.
-			if (model.removeElement(dragObject)) {
+			// Falls back to the selected rows when dragObject is not set or not in the model, for
+			// example after a multi-row drag.
+			if (dragObject != null && model.removeElement(dragObject)) {
 				dragObject = null;
 				return;
 			}
-			model.removeElement(table.getSelectedRow());
+			int[] selected = table.getSelectedRows();
+			for (int i = selected.length - 1; i >= 0; --i) {
+				model.removeElement(selected[i]);
+			}
 		}
 	
 		/**
@@ -660,6 +664,7 @@ public class ArticleEditorMeta_AuthorTab extends ArticleEditorMetaPanel
 				public void mouseClicked(MouseEvent e) {
 					t.requestFocus();
 					if (e.getClickCount() > 1) {
+						e.consume();
 						openAction.actionPerformed(
 							new ActionEvent(this, 0, ""));
 					}
@@ -674,7 +679,7 @@ public class ArticleEditorMeta_AuthorTab extends ArticleEditorMetaPanel
 	
 			getTable().addMouseListener(new MouseAdapter() {
 				public void mouseClicked(MouseEvent e) {
-					if (e.getClickCount() >= 2) {
+					if (e.getClickCount() >= 2 && !e.isConsumed()) {
 						new OpenEditorAction(
 							authorTable).actionPerformed(
 								new ActionEvent(this, 1, ""));
