@@ -165,8 +165,15 @@ implements FieldEditorComponent, StaticFieldListener,ArticleRelationEditorCompon
 		public void handleAction(ActionEvent e) {
 			int index = tab.categoryList.getSelectedIndex();
 			// Nothing happens when no row is selected (index -1) or the list is empty. Deleting
-			// here does not take the "categories" lock.
+			// first takes the "categories" lock.
 			if (index >= 0 && tab.model.getSize() > 0) {
+				if (!tab.lockable.hasLock("categories")) {
+					try {
+						tab.lockable.lockField("categories");
+					} catch (Exception ex) {
+						return;
+					}
+				}
 				tab.model.removeElementAt(tab.categoryList.getSelectedIndex());
 				// After removal a row stays selected: the same index, or the one before it if the
 				// last row went. With three rows and index 2 deleted, lastIndex is 1, so row 1 is
