@@ -273,7 +273,9 @@ public class ArticleEditorMeta_GeneralInfo extends ArticleEditorMetaPanel
                      message.toString(), "ok", false, false, ex);
 
             } catch (Exception ex) {
-               ;
+               logger.error("Error setting type on article", ex);
+               // Set back to current articletype
+               updateFromIOObject("articleType");
             }
 
             // Update icon in tab and texteditor.
@@ -295,8 +297,7 @@ public class ArticleEditorMeta_GeneralInfo extends ArticleEditorMetaPanel
       this.comment.getDocument().addDocumentListener(
             new DocumentListener() {
 
-               // Every change to the comment locks COMMENTS. Insertions and attribute changes also
-               // refresh the comment indicator.
+               // Every change to the comment locks COMMENTS and refreshes the comment indicator.
                public void insertUpdate(DocumentEvent e) {
                   lock("COMMENTS");
                   updateCommentIcon();
@@ -310,6 +311,7 @@ public class ArticleEditorMeta_GeneralInfo extends ArticleEditorMetaPanel
 
                public void removeUpdate(DocumentEvent e) {
                   lock("COMMENTS");
+                  updateCommentIcon();
                }
             });
 
@@ -613,6 +615,7 @@ public class ArticleEditorMeta_GeneralInfo extends ArticleEditorMetaPanel
             ArticleType[] types = AbstractManagerFactory
                   .getDefaultArticleTypeManager()
                   .getArticleTypesAsArray();
+            Arrays.sort(types, new ArticleTypeComparator(this.lang));
             for (int i = 0; i < types.length; i++) {
                if (types[i].isCreateable()) {
                   this.tType.addItem(types[i]);
