@@ -231,7 +231,7 @@ public class ArticleEditorMeta_SectionTab extends ArticleEditorMetaPanel impleme
 	// in step.
 	new ShortKeyHelper(5,keys);
 	this.addKeyListener(new KeyAdapter(){
-		public void keyTyped(KeyEvent e){
+		public void keyPressed(KeyEvent e){
 		    if (e.getKeyCode()==KeyEvent.VK_DELETE){
 			new DeleteAction(ArticleEditorMeta_SectionTab.this).handleAction(null);
 		    }
