@@ -205,7 +205,7 @@ public class ArticleEditorMeta_TopicTab
 		keys.add(deleteOne);
 		new ShortKeyHelper(5,keys);
 		this.addKeyListener(new KeyAdapter(){
-			public void keyTyped(KeyEvent e){
+			public void keyPressed(KeyEvent e){
 				if(e.getKeyCode() == KeyEvent.VK_DELETE){
 					new DeleteAction(ArticleEditorMeta_TopicTab.this).actionPerformed(null);
 				}
@@ -268,7 +268,14 @@ static class DeleteAction extends AbstractECSAction{
 	}
 
 	public void handleAction(ActionEvent e) {	
-		IORelation selectedRel = tab.table.getRowValue(tab.table.getSelectedRow());
+		int row = tab.table.getSelectedRow();
+		if(row < 0){
+			return;
+		}
+		IORelation selectedRel = tab.table.getRowValue(row);
+		if(selectedRel instanceof IOSectionArticleRelation && ((IOSectionArticleRelation)selectedRel).isAtWebdesk()){
+			return;
+		}
 		Boolean mainA = (Boolean)selectedRel.getMap().get("mainArticle");
 		
 		if(mainA != null && mainA.booleanValue()){
