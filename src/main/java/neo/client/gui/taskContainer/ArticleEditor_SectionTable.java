@@ -640,6 +640,10 @@ public class ArticleEditor_SectionTable
         o = tRel;
 
       }
+      if (editTopics != (o instanceof IOTopicArticleRelation)
+          || tableModel.containsObject(((IOSectionArticleRelation) o).getSectionId())) {
+        return;
+      }
       tableModel.addRow((IOObject)o, getRowCount());
     } catch (Exception e) {
     }
@@ -787,13 +791,13 @@ private final ArticleEditor_SectionTable editor;
         }
       }
       
-	IOSectionArticleRelation homeSectionRel = new IOSectionArticleRelation(homeSection, article.getId());
+	IOSectionArticleRelation homeSectionRel = homeSection == null ? null : new IOSectionArticleRelation(homeSection, article.getId());
 	
       final boolean addToWorkdesk = Util.getBoolean(AbstractManagerFactory.getDefaultPropertyManager()
         .getProperties().getProperty("addArticleToWorkdesk"), true);
       // Only a new article (negative id) that is still being built gets its generated home
       // relation put on the workdesk, and only when addArticleToWorkdesk is not turned off.
-      if (article.getId() < 0 && editor.initialize) {
+      if (homeSectionRel != null && article.getId() < 0 && editor.initialize) {
         if (addToWorkdesk) 
       	homeSectionRel.setAtWorkDesk(true);
       }      
@@ -813,7 +817,7 @@ private final ArticleEditor_SectionTable editor;
         // adds it back on every read.
         if (((LightSection)secRel.getContainerObject()).getSectionType().equalsIgnoreCase("all")) {
           allSection = (IOSectionArticleRelation) secRel;
-        } else if (secRel.getContainerObject().getId() == homeSection.getId()) {
+        } else if (homeSection != null && secRel.getContainerObject().getId() == homeSection.getId()) {
           homeSectionRel = null;
 	      if (secRel.getSectionId() >= 0)
 		  addToList(0, secRel);
@@ -845,13 +849,16 @@ private final ArticleEditor_SectionTable editor;
 		// found the same containerId
 	    if (tmpRel.getContainerId() == toAdd.getContainerId()) {
 			// but not with the same priority
-		if (tmpRel.getPriority() != toAdd.getPriority()) {
+		if (tmpRel.getPriority() == null ? toAdd.getPriority() != null : !tmpRel.getPriority().equals(toAdd.getPriority())) {
 			// the listed relation has a negative priority, replace it
 		    if (tmpRel.getPriority().intValue() < 0) {
-			it.remove();
-			// Removing a listed entry shortens data by one, so the target moves back with it.
+			// Removing a listed entry before the target shortens data ahead of it by one, so the
+			// target moves back with it.
 			// Example: data holds one row, index is 1, the row is replaced, and index becomes 0.
-			index--;
+			if (data.indexOf(tmpRel) < index) {
+			    index--;
+			}
+			it.remove();
 		    } else { // otherwise keep the new one in the duplicates list
 			duplicates.add(toAdd);
 			isDuplicate = true;
@@ -1336,7 +1343,7 @@ this.editor = editor;
 		
 			// Cuts leading characters until the label fits its column, with "..." in front.
 			// Example: "/a/b/c" is shown first as "...a/b/c", then as ".../b/c".
-			while (label.getPreferredSize().width > getColumnModel().getColumn(column).getWidth()) {
+			while (text.length() > 0 && label.getPreferredSize().width > getColumnModel().getColumn(column).getWidth()) {
 	    			text = text.substring(1);
 	    			label.setText("..." + text);
 			}
@@ -1490,7 +1497,7 @@ this.editor = editor;
         // Toggles the workdesk flag directly on the relation, then repaints later on the event
         // thread. Webdesk rows are left alone.
         IOSectionArticleRelation rel = (IOSectionArticleRelation) editor.getRowValue(editor.getSelectedRow());
-        if (!rel.isAtWebdesk() && editor.lock()) {
+        if (rel != null && !rel.isAtWebdesk() && editor.lock()) {
             if (rel.isAtWorkDesk()) {
                 rel.setAtWorkDesk(false);
             } else {
