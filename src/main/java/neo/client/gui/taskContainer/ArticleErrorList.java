@@ -168,13 +168,13 @@ public class ArticleErrorList extends IOJPanel{
 	}
 	
 	/**
-	 * For n > 0, returns the index of the n-th newline. The search starts at retPos+1, so a
-	 * newline at index 0 is never counted.
+	 * For n > 0, returns the index of the n-th newline. Each search starts just after the
+	 * previous newline, so a newline at index 0 is counted.
 	 */
 	private int getPositonForLinbreakN(int lineNr,String text){
 		if(lineNr==0) return 0;
 		
-		int retPos = 0; 
+		int retPos = -1; 
 		for(int i=0; i<lineNr; i++){
 			retPos = text.indexOf("\n",retPos+1);
 		}
