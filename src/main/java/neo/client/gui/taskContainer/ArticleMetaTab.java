@@ -340,7 +340,14 @@ public class ArticleMetaTab extends JPanel
                             null);
           }
         } catch (Exception ex) {
-          // Currently doing nothing in case of error
+          logger.error("Could not open the help page for the article type", ex);
+          new ErrorWindow(MainFrame.getInstance(),
+                          ArticleMetaTab.this.bundle.getString("info.no_articletypehelp.title"),
+                          ArticleMetaTab.this.bundle.getString("info.no_articletypehelp.message"),
+                          ArticleMetaTab.this.bundle.getString("ok"),
+                          false,
+                          true,
+                          ex);
         }
       }
     });
