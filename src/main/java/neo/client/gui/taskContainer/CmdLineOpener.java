@@ -89,6 +89,7 @@ public class CmdLineOpener implements StaticFieldListener {
                         }
                     } catch (Exception ex) {
                         //Just an attempt to open next object
+                        ex.printStackTrace();
                     }
                 }
             };
