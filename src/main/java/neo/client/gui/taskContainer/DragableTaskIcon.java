@@ -122,10 +122,11 @@ public class DragableTaskIcon extends IOJLabel implements DnDable, CutAndPastabl
 		// call ECSRightclicker to enable a "popup" menu at the right mouse button
 		ECSRightclicker js = new ECSRightclicker(this);
 		try {
-			// Kept only for its side effect; any failure is ignored and construction goes on.
+			// Kept only for its side effect; any failure is logged and construction goes on.
 			@SuppressWarnings("unused")
 			IODnD dnd = new IODnD(this,true,false, new IODataFlavor());
 		} catch (Exception e){
+			LOGGER.warn("Could not enable drag and drop on task icon", e);
 		}
 
 		setBorder(null);
