@@ -104,10 +104,11 @@ public class EditorHelper implements Lockable, FieldEditorRegister, neo.client.g
                 logger.warn("Error when updating article with id " + ioObject.getId() + " with error " + eEx.toString());
                 logger.error("error", eEx);
                 LockManager.getInstance().unLock(ioObject.getId(), ioObject.getType(), ioObject.getPublicationId());
+                resetMyLocks();
             }
+            fieldsLockedByUser.remove(key);
             this.setLockStatusOnComponents(key, 0, null);
             this.setLockStatusOnComponents(objectType, this.getLockStatus(), null);
-            fieldsLockedByUser.remove(key);
         } catch (Exception e) {
             logger.warn("Error when trying to unlock field " + key + " with error " + e.toString());
             logger.error("Unlockerror", e);
