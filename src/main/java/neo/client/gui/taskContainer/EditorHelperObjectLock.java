@@ -35,7 +35,7 @@ public class EditorHelperObjectLock extends EditorHelper {
             }
 
             fieldsLockedByUser.add(key);
-            this.setLockStatusOnComponents(this.objectType, 1, null);
+            this.setLockStatusOnComponents(key, 1, null);
         } catch (Exception e) {
             logger.warn("Error when trying to lock field " + key + " with error " + e.toString());
             logger.error("Lockerror", e);
@@ -46,8 +46,6 @@ public class EditorHelperObjectLock extends EditorHelper {
 
     public void unlockField(String key) throws neo.xredsys.api.IllegalOperationException, neo.client.exceptions.ServerException {
         super.unlockField(key);
-        // Recomputed here because the base call updates the objectType components before it
-        // removes the key from fieldsLockedByUser.
         super.setLockStatusOnComponents(objectType, this.getLockStatus(), null);
     }
 
