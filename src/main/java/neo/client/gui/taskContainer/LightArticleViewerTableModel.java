@@ -49,7 +49,7 @@ class LightArticleViewerTableModel extends AbstractTableModel
 	  	// always inserted.
 	  	if(isAdded(o)) return;
 		data.add(index,o);
-		fireTableRowsInserted(0,data.size());
+		fireTableRowsInserted(index,index);
 	}
 
 	public Object getRowValue(int row){
@@ -67,15 +67,14 @@ class LightArticleViewerTableModel extends AbstractTableModel
 	}
 	
 	public boolean remove(Object o){
-		int size = data.size();
+		int index = data.indexOf(o);
 		boolean retur = data.remove(o);
-		fireTableRowsDeleted(0,size);
+		if(retur) fireTableRowsDeleted(index,index);
 		return retur;
 	}
 	public Object remove(int index){
-		int size = data.size();
 		Object retur = data.remove(index);
-		fireTableRowsDeleted(0,size);
+		fireTableRowsDeleted(index,index);
 		return retur;
 	}
 	
