@@ -45,7 +45,7 @@ class LightMediaViewerTableModel extends AbstractTableModel
 	public void add(Object o, int index){
 		// Inserts without any duplicate check. The index must be between 0 and the current size.
 		data.add(index,o);
-		fireTableRowsInserted(0,data.size());
+		fireTableRowsInserted(index,index);
 	}
 
 	public Object getRowValue(int row){
@@ -66,15 +66,14 @@ class LightMediaViewerTableModel extends AbstractTableModel
 	}
 	
 	public boolean remove(Object o){
-		int size = data.size();
+		int index = data.indexOf(o);
 		boolean retur = data.remove(o);
-		fireTableRowsDeleted(0,size);
+		if(retur) fireTableRowsDeleted(index,index);
 		return retur;
 	}
 	public Object remove(int index){
-		int size = data.size();
 		Object retur = data.remove(index);
-		fireTableRowsDeleted(0,size);
+		fireTableRowsDeleted(index,index);
 		return retur;
 	}
 }
