@@ -191,7 +191,8 @@ public class LinkEditorImpl
 		// For a saved link, each lock entry is applied in turn. A web lock locks every component
 		// through setLockStatusOnAll; any other lock sets status 2 on the "link" components only.
 		if (link.getId() > 0) {
-			if (((HashMap) link.getAttribute("lockedFields")).size() > 0) {
+			if (link.getAttribute("lockedFields") != null
+				&& ((HashMap) link.getAttribute("lockedFields")).size() > 0) {
 				HashMap lockMap =
 					(HashMap) link.getAttribute("lockedFields");
 				if (logger.isDebugEnabled()) {
@@ -1179,7 +1180,7 @@ separatorPanel.add(new IOJSeparator(SwingConstants.HORIZONTAL), BorderLayout.SOU
 			if (confirmDelete(extraMessage)) {
 				try {
 					// The subscription is dropped only after a successful delete. Failures are
-					// logged without telling the user.
+					// logged and reported to the user.
 					GUIConverter.getInstance().delete(
 						7,
 						link.getId(),
@@ -1192,6 +1193,7 @@ separatorPanel.add(new IOJSeparator(SwingConstants.HORIZONTAL), BorderLayout.SOU
 						7);
 				} catch (Exception ef) {
 					logger.error("error when deleting link", ef);
+					editorHelper.handleError(ef);
 				}
 			}
 		}
