@@ -326,7 +326,7 @@ public class LinkModifierDialog
         this.cLive.setEnabled(false);
 
         // Enabled by urlChanged once the URL field holds any text.
-        this.testLink.setEnabled(false);
+        this.urlChanged();
 
         // shortkeys
         ResourceBundle shortKeybundle =
@@ -528,25 +528,34 @@ public class LinkModifierDialog
 
             try {
                 // An existing link is locked, updated and unlocked as object type 7. Any exception
-                // is only printed, and the dialog still closes.
+                // is reported, and the dialog stays open.
                 LockManager.getInstance().lock(this.linkObject.getId(),
                                                7,
                                                "link",
                                                this.linkObject.getPublicationId());
 
-                UpdateManager.getInstance().update(this.linkObject.getId(),
-                                                   7,
-                                                   this.linkObject.getPublicationId(),
-                                                   this.values);
-
-                LockManager.getInstance().unLock(this.linkObject.getId(),
-                                                 7,
-                                                 "link",
-                                                 this.linkObject.getPublicationId());
+                try {
+                    UpdateManager.getInstance().update(this.linkObject.getId(),
+                                                       7,
+                                                       this.linkObject.getPublicationId(),
+                                                       this.values);
+                }
+                finally {
+                    LockManager.getInstance().unLock(this.linkObject.getId(),
+                                                     7,
+                                                     "link",
+                                                     this.linkObject.getPublicationId());
+                }
 
             }
             catch (Exception e) {
                 e.printStackTrace();
+                ResourceBundle errorbundle = ECSResourceBundle.getECSBundle("ErrorBundle");
+                new ErrorWindow(MainFrame.getInstance(),
+                                errorbundle.getString("error.addlink.title"),
+                                errorbundle.getString("error.addlink.unknown.message"),
+                                errorbundle.getString("dialog.button.ok"), false, true, e);
+                return;
             }
         }
         // Unregisters the keys added in setBehavior; this is only reached when saving did not
