@@ -10,6 +10,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -531,7 +532,7 @@ public class MediaEditorImpl extends AbstractTaskPanel implements Lockable,ECSEv
  	new EnablingHelper(editorHelper, "media",media,
          		new int[]{32},tCatalog);
      	tCatalog.setIsUpating(true);
-        tCatalog.setSelectedIndex(0);
+        if (v.size()>0) tCatalog.setSelectedIndex(0);
      	
      	for (int i = 0;i<tCatalog.getModel().getSize();i++){
      		IOCatalog cat = (IOCatalog)tCatalog.getModel().getElementAt(i);
@@ -547,6 +548,11 @@ public class MediaEditorImpl extends AbstractTaskPanel implements Lockable,ECSEv
      tCatalog.setRenderer(new IOCatalogCellRenderer());
  	}catch (Exception e){
  		e.printStackTrace();
+ 		ErrorDialogFactory.getInstance().showErrorDialog(1, e);
+ 		if (tCatalog == null){
+ 			tCatalog = new EnablingComboBox(new Vector(), editorHelper,"newCatalogId",media,
+ 				new int[]{32},editorHelper);
+ 		}
  	}
  }
  
@@ -834,9 +840,11 @@ public class MediaEditorImpl extends AbstractTaskPanel implements Lockable,ECSEv
     	try{
     		stream = new FileInputStream(selectedFile);
     		data = new byte[(int)selectedFile.length()];
-    		stream.read(data);
+    		new DataInputStream(stream).readFully(data);
     	}catch(IOException ex){
      		ex.printStackTrace();
+     		editorHelper.handleError(ex);
+     		return;
      	}finally{
      		if (stream != null){
      			try{
@@ -866,6 +874,8 @@ public class MediaEditorImpl extends AbstractTaskPanel implements Lockable,ECSEv
 
         }catch(Exception e1){
         if (logger.isDebugEnabled()) e1.printStackTrace();
+        editorHelper.handleError(e1);
+        return;
         }
         uploadNewMedia = false;
   }
@@ -1101,6 +1111,7 @@ private boolean unlockAllFields(){
         }    
          if (uploadNewMedia){
              uploadNewFile();
+             if (uploadNewMedia) return false;
          }
         
         if (newMedia){
@@ -1308,6 +1319,8 @@ private boolean unlockAllFields(){
  		   			GUIConverter.getInstance().delete(6,media.getId(),media.getPublicationId());
  		   		}catch(Exception ef){
  		   			ef.printStackTrace();
+ 		   			ErrorDialogFactory.getInstance().showErrorDialog(1, ef);
+ 		   			subScribe();
  		   		}
  		   	}
  	   }
@@ -1326,7 +1339,7 @@ private boolean unlockAllFields(){
        
        private void createVirtualClip(){
        	IOMedia newMedia = new IOMedia();
-       	HashMap map = media.getMap();
+       	HashMap map = new HashMap(media.getMap());
 		newMedia.setMap(map);
 		newMedia.getMap().remove("virtualclips");
 		newMedia.getMap().remove("stateChange");
