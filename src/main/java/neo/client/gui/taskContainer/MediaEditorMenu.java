@@ -112,9 +112,10 @@ public class MediaEditorMenu extends IOAbstractJMenu {
     // set media name:
     String name = selectedFile.getName();
     // Splits at the last dot: "photo.final.JPG" gives name "photo.final" and extension "JPG", and
-    // the mime type is looked up with "jpg". With no dot, name and extension both stay empty.
+    // the mime type is looked up with "jpg". With no dot, the name is the whole file name and the
+    // extension stays empty.
     int index = name.lastIndexOf(".");
-    String filename = "";
+    String filename = name;
     String extension = "";
 
     if (index >= 0) {
@@ -139,12 +140,13 @@ public class MediaEditorMenu extends IOAbstractJMenu {
     byte[] data = null;
     try {
       stream = new FileInputStream(selectedFile);
-      // The whole file is read into one array sized from its length. If opening the file fails,
-      // data stays null and the media is still created.
+      // The whole file is read into one array sized from its length. If opening or reading the
+      // file fails, no media is created.
       data = new byte[(int) selectedFile.length()];
       stream.read(data);
     } catch (IOException e) {
       e.printStackTrace();
+      return;
     } finally {
       if (stream != null) {
         try {
