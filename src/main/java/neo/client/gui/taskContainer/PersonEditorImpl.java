@@ -440,7 +440,7 @@ public class PersonEditorImpl extends AbstractTaskPanel implements
         // through setLockStatusOnAll, others through setLock with status 2 and the owner's name.
         if (person.getId() > 0) {
             // Lockinformation fra server. //
-            if (((HashMap)person.getAttribute("lockedFields")).size() > 0) {
+            if (map != null && map.size() > 0) {
                 HashMap lockMap = (HashMap)person.getAttribute("lockedFields");
                 if (logger.isDebugEnabled())
                     logger.debug("Lockmappen: " + lockMap.toString());
@@ -1319,7 +1319,8 @@ public class PersonEditorImpl extends AbstractTaskPanel implements
     
     /**
      * Only saved persons (id > 0) can be deleted, and only after confirmation. The order is server
-     * delete, then unsubscribe, then remove the tab; an exception stops the later steps, so a
+     * delete, then unsubscribe and remove the connection listener, then remove the tab; an
+     * exception stops the later steps, so a
      * failure after the delete call leaves the tab open.
      */
     protected void delete() {
@@ -1329,6 +1330,7 @@ public class PersonEditorImpl extends AbstractTaskPanel implements
                     GUIConverter.getInstance().delete(8, person.getId(), person.getPublicationId());
                     //remove object from eventreceiver.
                     AbstractManagerFactory.getDefaultEventManager().unsubscribe(this, person.getId(), 8);
+                    AbstractManagerFactory.getDefaultEventManager().removeConnectionListener(reconnectListener);
                     TaskContainer.getInstance().remove(this);
                 } catch (Exception ef) {
                     ef.printStackTrace();
