@@ -33,6 +33,8 @@ class PictureEditorImpl$12 implements ActionListener {
                   PictureEditorImpl$12.this.pictureEditor.editorHelper.lockField("image");
                } catch (Exception lockException) {
                   ErrorDialogFactory.getInstance().showErrorDialog(1, lockException);
+                  CursorUtil.setCursorNormal();
+                  PictureEditorImpl$12.this.pictureEditor.autogenerateVersions.setEnabled(true);
                   return;
                }
             }
@@ -44,8 +46,12 @@ class PictureEditorImpl$12 implements ActionListener {
                GUIConverter.getInstance().getCurrentRIOClientAPI().autogenerateVersions(PictureEditorImpl$12.this.pictureEditor.picture.getId(), PictureEditorImpl$12.this.pictureEditor.picture.getPublicationId());
                PictureEditorImpl$12.this.pictureEditor.reloader.setDirty();
             } catch (Throwable ex) {
-               PictureEditorImpl.logger.warn("an error occurd when generating versions");
+               PictureEditorImpl.logger.warn("an error occurd when generating versions", ex);
                CursorUtil.setCursorNormal();
+               PictureEditorImpl$12.this.pictureEditor.autogenerateVersions.setEnabled(true);
+               if (ex instanceof Exception) {
+                  ErrorDialogFactory.getInstance().showErrorDialog(1, (Exception) ex);
+               }
             }
 
          }
