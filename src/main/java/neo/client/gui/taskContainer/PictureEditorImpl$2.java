@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 import neo.client.bundle.ECSResourceBundle;
 import neo.client.gui.MainFrame;
@@ -23,7 +24,7 @@ class PictureEditorImpl$2 extends AbstractAction {
    /**
     * Asks for confirmation before releasing the picture's lock. Only the first option releases it,
     * and the second is preselected. Any exception, including one from releasing the lock, is
-    * dropped without a message.
+    * reported to the user in an error dialog.
     */
    public void actionPerformed(ActionEvent event) {
       try {
@@ -34,6 +35,7 @@ class PictureEditorImpl$2 extends AbstractAction {
             LockManager.getInstance().releaseLock(this.pictureEditor.picture.getId(), this.pictureEditor.picture.getType(), this.pictureEditor.picture.getPublicationId());
          }
       } catch (Exception ex) {
+         JOptionPane.showMessageDialog(MainFrame.getInstance(), ex.toString(), null, JOptionPane.ERROR_MESSAGE);
       }
 
    }
