@@ -818,6 +818,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
       this.tCatalog.setRenderer(new IOCatalogCellRenderer());
     }catch(Exception e){
       e.printStackTrace();
+      this.tCatalog.setIsUpating(false);
     }
   }
 	
@@ -1177,7 +1178,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
 	    newVersion.setEnabled(init);
 	    return;
 	  }
-	  init = validateNewVerisionEnabled(init);
+	  setEnabled(validateNewVerisionEnabled(init));
 	}
 		    
       };
@@ -1371,7 +1372,14 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
     FileInputStream fs = null;
     try {
       fs = new FileInputStream(picFile);
-      fs.read(data);
+      int off = 0;
+      while(off < data.length){
+	int n = fs.read(data, off, data.length - off);
+	if(n < 0){
+	  throw new java.io.EOFException();
+	}
+	off += n;
+      }
     }catch(Exception e) {
       data = null;
       logger.error("error when reading picture",e);
@@ -1692,10 +1700,18 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
     // Replaces the local versions with the server's copy and rebuilds all tabs. Failures are only
     // logged.
     try{
-      IOImage tmpIm = (IOImage) GUIConverter.getInstance().getFull(4,this.picture.getId(),this.picture.getPublicationId());
-      this.picture.updateAttribute("versions",tmpIm.getVersions()); // update so that the versions bit is ok
-      this.versionController.clearVersionTabs();
-      this.versionController.createVersions();
+      final IOImage tmpIm = (IOImage) GUIConverter.getInstance().getFull(4,this.picture.getId(),this.picture.getPublicationId());
+      SwingUtilities.invokeLater(new Runnable(){
+	  public void run() {
+	    try{
+	      PictureEditorImpl.this.picture.updateAttribute("versions",tmpIm.getVersions()); // update so that the versions bit is ok
+	      PictureEditorImpl.this.versionController.clearVersionTabs();
+	      PictureEditorImpl.this.versionController.createVersions();
+	    } catch (Exception ex) {
+	      PictureEditorImpl.logger.warn("Error during reloading of versions.", ex);
+	    }
+	  }
+	});
     } catch (Exception ex) {
       PictureEditorImpl.logger.warn("Error during reloading of versions.", ex);
     }
@@ -2100,6 +2116,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
 	int versId = ((Integer)vers.getAttribute("multimediaversionid")).intValue();
 	if(versId == versionId){
 	  remove(tmp);
+	  versions.remove(tmp);
 	  break;
 	}
       }
@@ -2161,6 +2178,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
 		
     protected void clearVersionTabs(){
 	removeAll();
+	versions.clear();
     }
 		
     /**
