@@ -16,6 +16,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.image.renderable.ParameterBlock;
 import java.io.File;
 import java.net.URL;
 import java.text.NumberFormat;
@@ -290,10 +291,11 @@ public class PictureVersionEditor
 		imageViewer = new IOJLabel();
 		Action fitAction = new AbstractAction(bundle.getString("image.fit.to.window")) {
 			public void actionPerformed(ActionEvent e) {
-				// Assumes an icon is set; it is null after unloadImage or a failed load.
+				// The icon is null after unloadImage or a failed load.
+				if (imageViewer.getIcon() == null) return;
 				int h = imageViewer.getIcon().getIconHeight();
 				int w = imageViewer.getIcon().getIconWidth();
-				if (h > imagePanel.getHeight() || w > imageViewer.getWidth()) {
+				if (h > imagePanel.getHeight() || w > imagePanel.getWidth()) {
 					ImageVersionDefImpl def = new ImageVersionDefImpl();
 					// The fit box is 2 pixels smaller than the scroll pane in each direction. The
 					// "skip" fallback operation is passed to the size calculation.
@@ -303,6 +305,11 @@ public class PictureVersionEditor
 					Dimension newDim = def.getImageSize(new Dimension(w, h));
 					// Scales from the full imageFile rather than the current icon, so repeated
 					// fitting does not degrade the image.
+					if (imageFile == null) {
+						ParameterBlock awtBlock = new ParameterBlock();
+						awtBlock.add(((ImageIcon)imageViewer.getIcon()).getImage());
+						imageFile = JAI.create("awtImage", awtBlock);
+					}
 					PlanarImage outImage = JAIUtil.resizeImage(imageFile, newDim.height, newDim.width);
 					imageViewer.setIcon(new ImageIcon(outImage.getAsBufferedImage()));
 					isScaledinView = true;
@@ -354,7 +361,7 @@ public class PictureVersionEditor
 					int w = imageViewer.getIcon().getIconWidth();
 					// "Fit to window" is offered only when the image exceeds the view, and
 					// "original size" only after it was scaled.
-					if (h > imagePanel.getHeight() || w > imageViewer.getWidth()) p.add(fitToWindow);
+					if (h > imagePanel.getHeight() || w > imagePanel.getWidth()) p.add(fitToWindow);
 					if (isScaledinView) p.add(original);
 					p.show(imageViewer, e.getX(), e.getY());
 				}
@@ -430,6 +437,7 @@ public class PictureVersionEditor
 	protected synchronized void loadImage() {
 		//fixa synchro sa att tva anrop kan forekomsta efter varandra
 		this.imageViewer.setText("");
+		waiter.reset();
 		Thread t = new Thread() {
 			public synchronized void run() {
 				try {
@@ -484,6 +492,8 @@ public class PictureVersionEditor
 						}
 						isScaledinView = false;
 					} catch(Throwable th) {
+						logger.error("Error when loading image", th);
+						imageViewer.setText("<" + bundle.getString("version.show.error") + ">");
 					} finally {
 						createNewVersion.setEnabled(true);
 					}
@@ -758,8 +768,9 @@ public class PictureVersionEditor
 	 * @return The name of the version in the database
 	 */
 	private String getVersionName() {
-		MultiMediaVersionType type = (MultiMediaVersionType)this.imageVersion.getAttribute("versionType");
-		return type.getVersionName();
+		Object type = this.imageVersion.getAttribute("versionType");
+		if (type instanceof String) return (String)type;
+		return ((MultiMediaVersionType)type).getVersionName();
 	}
 	
 	/** saves the object if it not is a new object 
@@ -774,8 +785,9 @@ public class PictureVersionEditor
 		// attribute. It is stored under "versionType" as its name string.
 		MultiMediaVersionType tmp = (MultiMediaVersionType)map.get("versionType");
 		if(tmp == null)
-			tmp = (MultiMediaVersionType)this.imageVersion.getAttribute("versionType");
-		map.put("versionType", tmp.getVersionName());
+			map.put("versionType", getVersionName());
+		else
+			map.put("versionType", tmp.getVersionName());
 		// After a type change, "name" carries the name recorded at the last load or save, while
 		// "versionType" carries the new one.
 		if (this.isVersionTypeChanged) {
@@ -810,7 +822,7 @@ public class PictureVersionEditor
 			old.put("name", tmp.getVersionName());
 			old.put("multimediaId", new Integer(image.getId()));
 			if(newData != null)
-				map.put("data", newData);
+				old.put("data", newData);
 			int id = GUIConverter.getInstance().create(43, old, editor.getCurrentPubId());
 			imageVersion.setIsNew(false);
 			helper.resetLockStatusAtAllComponents();
@@ -824,9 +836,9 @@ public class PictureVersionEditor
 			this.setOldVersionName();
 			this.createNewVersion.setEnabled(true);
 		} catch(Exception ex) {
-			// Failures are printed and not rethrown, so saveVersion reports no exception from
-			// creation.
+			// Failures are printed and rethrown to saveVersion.
 			ex.printStackTrace();
+			throw ex;
 		} finally {
 			CursorUtil.setCursorNormal();
 		}
@@ -878,8 +890,7 @@ public class PictureVersionEditor
 	/** Saves the name of the current version
 	 */
 	private void setOldVersionName() {
-		MultiMediaVersionType type = (MultiMediaVersionType)imageVersion.getAttribute("versionType");
-		oldVersionName = type.getVersionName();
+		oldVersionName = getVersionName();
 	}
 	
 	/** helper method (shared code) to create text fields for width and height
@@ -933,8 +944,8 @@ public class PictureVersionEditor
 		}
 		
 		/**
-		 * Blocks until hasBeenLoaded has been called. The loaded flag is only ever set to true, so
-		 * after the first load this returns at once.
+		 * Blocks until hasBeenLoaded has been called. The loaded flag is cleared when a load
+		 * starts, so this waits for the latest load.
 		 */
 		public synchronized void waitForLoad() {
 			while(!isLoaded()) {
@@ -943,6 +954,10 @@ public class PictureVersionEditor
 				} catch(Exception ex) {
 				}
 			}
+		}
+		
+		private synchronized void reset() {
+			this.loaded = false;
 		}
 		
 		public synchronized void hasBeenLoaded() {
