@@ -667,6 +667,10 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
             try {
                 cLayout.removeAllItems();
                 GridLayout[] gl = templateManager.getGridLayouts(section.getPublicationId());
+                if (section.isVirtualSection()) {
+                    gl = templateManager.getGridLayouts(section.getVirtualSourcePubId());
+                }
+                Arrays.sort(gl, new AbstractLayoutComparator());
                 for (int i = 0; i < gl.length; i++) {
                     cLayout.addItem(gl[i]);
                 }
@@ -1181,7 +1185,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
         // tables depend on it. An unknown layout id falls back to the first layout.
         GridLayout gl = null;
         int id = section.getPoolLayoutId();
-        GridLayout[] gLs = templateManager.getGridLayouts(section.getPublicationId());
+        GridLayout[] gLs = templateManager.getGridLayouts(section.isVirtualSection() ? section.getVirtualSourcePubId() : section.getPublicationId());
         for (int i = 0; i < gLs.length; i++) {
             if (id == gLs[i].getLayoutID()) { // found it
                 gl = gLs[i];
@@ -2411,6 +2415,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
 
                     section.setWebDesk(webDeskRelations);
                     rebuildThread.setDirty();
+                    rels.removeAll(remove);
                     addToWorkdesk(rels);
                     break;
                 }
@@ -2753,9 +2758,9 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
 
         /**
          * The loop holds this thread's monitor except while inside wait(). That lets setDirty()
-         * get in only between rebuilds or during the pause. A setDirty() call made during a
-         * rebuild blocks until the loop waits again, so the request triggers one more rebuild
-         * instead of being lost.
+         * get in only between rebuilds or during the pause. The rebuild itself runs on the event
+         * thread, so a setDirty() call made during it starts the next pause and triggers one more
+         * rebuild instead of being lost.
          */
         public synchronized void run() {
 
@@ -2779,19 +2784,22 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
                     // on the event thread. Otherwise a rebuild would jump the view back to the
                     // top.
                     final int scrollPos = editor.webScrollPane.getVerticalScrollBar().getValue();
-                    editor.createWebPanelCenter();
-                    working = false;
-                    if (scrollPos >= 0) {
-                        Runnable runnable = new Runnable() {
+                    Runnable runnable = new Runnable() {
 
-                            public void run() {
+                        public void run() {
+                            try {
+                                editor.createWebPanelCenter();
+                            } finally {
+                                working = false;
+                            }
+                            if (scrollPos >= 0) {
                                 editor.webScrollPane.getVerticalScrollBar().setValue(scrollPos);
                             }
-                        };
-                        SwingUtilities.invokeLater(runnable);
-
-                    }
+                        }
+                    };
+                    SwingUtilities.invokeLater(runnable);
                 } catch (Exception ex) {
+                    working = false;
                     ex.printStackTrace();
                 }
             }
