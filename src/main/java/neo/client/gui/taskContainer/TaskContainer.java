@@ -362,9 +362,10 @@ public class TaskContainer extends IOJTabbedPane implements
         //listen to command line parameters
         if (reopen) {
             // With reopen on, command-line opening starts only in setElementsToReopen, after the
-            // saved objects are open. Otherwise it starts now.
+            // saved objects are open. Otherwise initializing ends and it starts now.
             new ReopenObjectHelper(this, REOPENFILE);
         } else {
+            initializing = false;
             CmdLineOpener.getInstance().startListening();
         }
 
