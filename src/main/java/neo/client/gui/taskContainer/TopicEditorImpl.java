@@ -823,7 +823,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
         tPrimary.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 topic.setPrimaryArticle((LightArticle)tPrimary.getObject());
-                lPrimaryTitle.setText(topic.getPrimaryArticle().getTitle());
+                lPrimaryTitle.setText(topic.getPrimaryArticle() != null ? topic.getPrimaryArticle().getTitle() : "");
             }
         });
         bDelete.addActionListener(new ActionListener() {
@@ -1548,6 +1548,9 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
      * fixed at 18 pixels.
      */
     private void setWidthOnTableElements(GridElementGroup gridElementGroup, WebdeskTableInterface webdesk) {
+        if(gridElementGroup == null) {
+            return;
+        }
         GridElement[] grids = gridElementGroup.getElements();
         int minLength1 =0;
         int minLength2 =0;
@@ -1764,7 +1767,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
     }
     /**
      * Works only if hasLock() is true, which includes the time an incoming update is applied. The
-     * server topic lock is released directly, without clearing topicLock.
+     * server topic lock is released directly, and topicLock is cleared.
      */
     public ArrayList getPopupActions() {
         Action releaseAction = new AbstractAction(bundle.getString("releaseLock")) {
@@ -1775,6 +1778,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
                         return;
                     }
                     LockManager.getInstance().unLock(topic.getId(), 13, "TOPIC", topic.getPublicationId());
+                    topicLock = false;
                     editorHelper.unlockAll();
                     editorHelper.setLockStatusOnComponents("webdesk",0,bundle.getString("userField"));
                 } catch(Exception ex){
