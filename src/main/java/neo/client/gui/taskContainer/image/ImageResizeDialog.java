@@ -242,7 +242,7 @@ public class ImageResizeDialog extends IOJDialog implements VisualConstants, Doc
         }
 
         /**
-         * Empty or unparseable text yields 0, which is passed on to resizeImage unchanged.
+         * Empty or unparseable text yields 0, for which handleAction does not resize.
          */
         protected int getValue(JTextField text) {
             int value = 0;
@@ -260,6 +260,9 @@ public class ImageResizeDialog extends IOJDialog implements VisualConstants, Doc
             ActionEvent evt) {
             double h = getValue(dialog.height);
             double w = getValue(dialog.width);
+            if (h <= 0 || w <= 0) {
+                return;
+            }
             // resizeImage takes height before width.
             dialog.viewer.resizeImage(h, w);
             // The editor recalculates its preferred size to fit the resized image before the
