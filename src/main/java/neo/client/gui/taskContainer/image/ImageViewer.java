@@ -315,7 +315,7 @@ public class ImageViewer extends JComponent {
     	Point startPos = this.mouseHandler.startPos;
     	Point endPos = this.mouseHandler.endPos;
     	
-    	if((startPos != null) && (endPos != null)) {
+    	if((startPos != null) && (endPos != null) && (startPos.x != endPos.x) && (startPos.y != endPos.y)) {
     		
     		float x = 0;
     		float y = 0;
@@ -402,9 +402,9 @@ public class ImageViewer extends JComponent {
 		int y = p.y;
 		
 		// if there was no selection before, the startPos is null
-		if(isMouseEvent) {
+		if(isMouseEvent && (this.mouseHandler.startPos != null)) {
 		    // This turns the point into its distance from startPos, which is the selection size.
-		    // For example, start (30,40) and point (10,90) give (20,50). startPos must be set
+		    // For example, start (30,40) and point (10,90) give (20,50). startPos is set
 		    // here.
 		    x = Math.abs(x-this.mouseHandler.startPos.x);
 		    y = Math.abs(y-this.mouseHandler.startPos.y);
@@ -548,7 +548,7 @@ public class ImageViewer extends JComponent {
 			
 			// ENDED is sent only when both extents are non-zero, so a click without a real
 			// rectangle fires nothing.
-			if((Math.abs(this.startPos.x - this.endPos.x) > 0) && (Math.abs(this.startPos.y - this.endPos.y) > 0)) {
+			if((this.startPos != null) && (this.endPos != null) && (Math.abs(this.startPos.x - this.endPos.x) > 0) && (Math.abs(this.startPos.y - this.endPos.y) > 0)) {
 				
 				sendEvent(this.endPos, (JComponent)e.getSource(), SelectionEvent.ENDED, true);
 				repaint();
