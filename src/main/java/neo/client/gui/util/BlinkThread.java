@@ -7,7 +7,7 @@ import javax.swing.JComponent;
  */
 public class BlinkThread {
     boolean     alive       = false;
-    private Thread thread;
+    private volatile Thread thread;
     JComponent  jcomp;
     int         visible     = 600;
     int         invisible   = 300;
@@ -32,9 +32,10 @@ public class BlinkThread {
             public void run() {
                 // Each cycle shows the component for visible ms and then hides it for invisible
                 // ms. With the defaults, one cycle lasts 600 + 300 = 900 ms.
-                while (alive) {
+                while (alive && thread == this) {
                     try {
                         sleep(visible);
+                        if (!alive || thread != this) break;
                         jcomp.setVisible(false);
                         sleep(invisible);
                         jcomp.setVisible(true);
