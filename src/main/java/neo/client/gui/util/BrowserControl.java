@@ -162,6 +162,7 @@ public class BrowserControl {
                 String url = encodeCommandLineChars(URL);
                 boolean windows = isWindowsPlatform();
 		        String cmd = null;
+		        Process process; // one per launch, as launches now run side by side
 
 				if(windows) {
 					String osString = System.getProperty("os.name");
@@ -253,10 +254,9 @@ public class BrowserControl {
             }
         };
 
-        // The Thread is never started. invokeLater runs its run() on the Swing event dispatch
-        // thread, and each waitFor above holds that thread until the command exits. displayURL
-        // returns before the browser is launched.
-        SwingUtilities.invokeLater(t);
+        // The Thread runs its run() on its own thread, so each waitFor above holds only that
+        // thread until the command exits. displayURL returns before the browser is launched.
+        t.start();
     }
 
 
