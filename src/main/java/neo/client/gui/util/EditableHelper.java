@@ -40,7 +40,7 @@ public class EditableHelper extends EnablingHelper {
   protected void setNewState(boolean newState) {
     if (component instanceof JTextComponent) {
       ((JTextComponent) component).setEditable(newState);
-      ((JTextComponent) component).setEnabled(newState);
+      ((JTextComponent) component).setEnabled(true);
     }
   }
 }
