@@ -86,6 +86,7 @@ public class ImageUtil {
 		// the bottom's size, so any part of the top placed outside it is clipped.
 		mergeGc.drawImage(bottom.getImage(), 0, 0, bottom.getIconWidth(), bottom.getIconHeight(), null);
 		mergeGc.drawImage(top.getImage(), x, y, top.getIconWidth(), top.getIconHeight(), null);
+		mergeGc.dispose();
 
 		final ImageProducer ip = mergedImage.getSource();
 		final Image img = Toolkit.getDefaultToolkit().createImage(ip);
@@ -138,7 +139,7 @@ public class ImageUtil {
 			// connection and decoded from memory. Otherwise the toolkit loads the URL itself.
 			if (!StringUtil.isEmpty(user) && !StringUtil.isEmpty(pwd)) {
 				URLConnection conn = getURLConnection(url, user, pwd);
-				InputStream stream = conn.getInputStream();
+				try (InputStream stream = conn.getInputStream()) {
 				if (stream != null) {
 					ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 					int tmp;
@@ -151,6 +152,7 @@ public class ImageUtil {
 					return result;
 				}
 				return null;				
+				}
 			} else {
 				return Toolkit.getDefaultToolkit().getImage(address);
 			}
