@@ -70,9 +70,12 @@ public class NumberDocument extends FilterDocument {
 				
 		// Each character is checked and inserted on its own. An exception for one character is
 		// printed and the remaining characters are still tried.
+		int pos = offset;
 		for(int i = 0; i < string.length(); i++){
 		  try{
-		    insertOne(offset+i, new Character(string.charAt(i)));
+		    int lengthBefore = super.getLength();
+		    insertOne(pos, new Character(string.charAt(i)));
+		    pos += super.getLength() - lengthBefore;
 		  }catch(Exception e){
 		    e.printStackTrace();
 		  }
@@ -154,7 +157,7 @@ public class NumberDocument extends FilterDocument {
     			return;
     		}
     	  // Rejects digits more than decims places after the separator.
-    	  if(comma > -1 && offset > (comma + decims)) {
+    	  if(comma > -1 && offset - comma > decims) {
     			return;
     		}
     	  //Else do a general check
