@@ -54,7 +54,7 @@ public class ShortKeyHelper {
 
 		for(Iterator i = map.keySet().iterator(); i.hasNext();){
 			String key = (String)i.next();
-			ShortKey j = (ShortKey)shortKeys.get(key);
+			ShortKey j = (ShortKey)shortKeys.get(new Integer(key));
 			
 			// Map entries with no matching ShortKey are ignored.
 			if(j != null){
