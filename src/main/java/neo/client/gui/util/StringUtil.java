@@ -35,7 +35,7 @@ public class StringUtil extends neo.util.StringUtil{
 		while (aString.indexOf("\n") > -1) {
 			if (aString.indexOf("\n") == 0)
 				aString = aString.substring(1);
-			else if (aString.indexOf("\n") == aString.length()-2)
+			else if (aString.indexOf("\n") == aString.length()-1)
 				aString = aString.substring(0, aString.lastIndexOf("\n"));			
 			else
 				aString = aString.substring(0, aString.indexOf("\n"))+aString.substring(aString.indexOf("\n")+1);
