@@ -52,6 +52,7 @@ public class StudioImageUtil extends ImageUtil {
         else {            
             URLConnection conn = getURLConnection(name, userName, passWord);            
             InputStream stream = conn.getInputStream();
+            try {
             
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             int tmp;
@@ -63,8 +64,10 @@ public class StudioImageUtil extends ImageUtil {
             ByteArraySeekableStream bs = new ByteArraySeekableStream(buffer.toByteArray());            
             PlanarImage im = JAI.create("stream", bs);
             try {buffer.close();} catch(Exception ex){}
-            try {stream.close();}catch(Exception ex){}
             return im;
+            } finally {
+            try {stream.close();}catch(Exception ex){}
+            }
         }
     }
 
