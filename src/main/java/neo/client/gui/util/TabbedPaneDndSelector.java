@@ -68,7 +68,13 @@ public class TabbedPaneDndSelector implements DropTargetListener
 
 	public void drop(DropTargetDropEvent e)
 
-		{}
+		{
+
+		timerHover.stop();
+
+		tabLast = -1;
+
+		}
 
 	@Override
 
@@ -80,7 +86,13 @@ public class TabbedPaneDndSelector implements DropTargetListener
 
 	public void dragExit(DropTargetEvent e)
 
-		{}
+		{
+
+		timerHover.stop();
+
+		tabLast = -1;
+
+		}
 
 	@Override
 
