@@ -23,7 +23,7 @@ public class TagRemover implements ContentHandler, ErrorHandler {
 	private StringBuffer buffer;
 	private boolean remBrake;
 	private XMLReader xmlReader;
-	private static TagRemover tagRemover;
+	private static volatile TagRemover tagRemover;
 
 	private String dtd;
 
