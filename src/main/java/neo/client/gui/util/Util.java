@@ -12,6 +12,7 @@ import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.text.DateFormat;
@@ -123,14 +124,29 @@ public class Util {
                 // rather than a file or a bare resource name.
                 fileName = new StringBuffer().append("neo/client/images").append(FILESEPARATOR).append(icon).toString();
                 InputStream in = (cachedUtilClass==null?(cachedUtilClass=classForName("neo.client.gui.util.Util")):cachedUtilClass).getClassLoader().getResourceAsStream(fileName);
-                int length = in.available();
-                thanksToNetscape = new byte[length];  		
-                in.read(thanksToNetscape);	
+                try
+                {
+                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[4096];
+                    int length;
+                    while ((length = in.read(chunk)) != -1)
+                    {
+                        buffer.write(chunk, 0, length);
+                    }
+                    thanksToNetscape = buffer.toByteArray();
+                }
+                finally
+                {
+                    if (in != null) in.close();
+                }
                 image = toolkit.createImage(thanksToNetscape);
             }
-            catch (Exception g) {}    
+            catch (Exception g)
+            {
+                LOGGER.warn("Could not load icon " + fileName, g);
+            }
         }
-        Icon returnValue = new ImageIcon(image);
+        Icon returnValue = image == null ? new ImageIcon() : new ImageIcon(image);
         return returnValue;
     }
     
@@ -388,7 +404,7 @@ public class Util {
     
     /**
      * The first menu item gets its first character as its mnemonic. Later items get their first
-     * character not yet taken, ignoring case. Items whose characters are all taken get none.
+     * non-blank character not yet taken, ignoring case. Items whose characters are all taken get none.
      * Non-item components such as separators are skipped. On Mac no mnemonics are set.
      */
     public static void createMnemonics(JMenu menu)
@@ -432,7 +448,7 @@ public class Util {
                                 isinlist = true;
                             }
                         }
-                        if (isinlist != true)
+                        if (isinlist != true && !Character.isWhitespace(title.charAt(k)))
                         {
                             ch = new Character(title.charAt(k));
                             list.add(title.substring(k,k+1));
