@@ -10,6 +10,7 @@ import java.awt.event.MouseListener;
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 
 import neo.client.gui.components.editor.AbstractFieldEditor;
 import neo.client.gui.components.editor.ArrayEditor;
@@ -134,10 +135,10 @@ public class ScrollFix implements FocusListener {
             if (comp instanceof ArrayEditor
                     || (comp instanceof AbstractFieldEditor && ((AbstractFieldEditor)comp).isArrayEditor())
                             ) {
-                ((JComponent) e.getComponent()).scrollRectToVisible(e.getComponent().getBounds());
+                ((JComponent) e.getComponent()).scrollRectToVisible(new Rectangle(e.getComponent().getSize()));
             } else {
                 JViewport viewport = (JViewport) scrollPane.getViewport();
-                Rectangle scrollTo = comp.getBounds();
+                Rectangle scrollTo = SwingUtilities.convertRectangle(comp.getParent(), comp.getBounds(), viewport.getView());
                 // Bounds are taken in the view's coordinates; subtracting the view position makes
                 // them relative to the visible area. For example, y=500 with the view at y=300
                 // becomes 200.
