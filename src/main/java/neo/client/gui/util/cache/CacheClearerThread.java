@@ -80,7 +80,7 @@ public class CacheClearerThread extends Thread {
 		// Clearers run on this thread, not the event dispatch thread, in the order they were
 		// added.
 		if (clearers != null && clearers.size() > 0) {
-			for (Iterator it = clearers.iterator(); it.hasNext();) {
+			for (Iterator it = new ArrayList(clearers).iterator(); it.hasNext();) {
 				CacheClearer clearer = (CacheClearer) it.next();
 				clearer.clearCache();
 
