@@ -5,26 +5,26 @@ import java.util.Iterator;
 
 public class AbstractManagerFactory
 {
-  static AbstractManagerFactory abstractManagerFactory;
-  private static PropertyManager propertyManager;
-  private static ArticleTypeManager articleTypeManager;
-  private static EventManager eventManager;
-  private static StateManager stateManager;
-  private static IconManager iconManager;
-  private static MediaTypeManager mediaTypeManager;
-  private static GUIManager guiManager;
-  private static KeyStrokeManager keystrokeManager;
-  private static ShortKeyManager shortkeyManager;
-  private static SetupManager setupManager;
-  private static TemplateManager templateManager;
-  private static DefaultObjectManager defaultObjectManager;
-  private static CacheManager cacheManager;
-  private static MultiMediaVersionManager multiMediaVersionManager;
-  private static CurrentFolderManager currentFolderManager;
-  private static FavoritesManager favoritesManager;
-  private static ImageVersionManager imageVersionManager;
-  private static PublicationManager publicationManager;
-  private static CategoryManager categoryManager;
+  static volatile AbstractManagerFactory abstractManagerFactory;
+  private static volatile PropertyManager propertyManager;
+  private static volatile ArticleTypeManager articleTypeManager;
+  private static volatile EventManager eventManager;
+  private static volatile StateManager stateManager;
+  private static volatile IconManager iconManager;
+  private static volatile MediaTypeManager mediaTypeManager;
+  private static volatile GUIManager guiManager;
+  private static volatile KeyStrokeManager keystrokeManager;
+  private static volatile ShortKeyManager shortkeyManager;
+  private static volatile SetupManager setupManager;
+  private static volatile TemplateManager templateManager;
+  private static volatile DefaultObjectManager defaultObjectManager;
+  private static volatile CacheManager cacheManager;
+  private static volatile MultiMediaVersionManager multiMediaVersionManager;
+  private static volatile CurrentFolderManager currentFolderManager;
+  private static volatile FavoritesManager favoritesManager;
+  private static volatile ImageVersionManager imageVersionManager;
+  private static volatile PublicationManager publicationManager;
+  private static volatile CategoryManager categoryManager;
 
   private ArrayList refreshManagers;
 
