@@ -144,6 +144,8 @@ public class ArticleTypeManagerImpl extends AbstractECSManager implements Articl
       }
       catch (Exception ex)
       {
+        allAllowedFields = null;
+        return new HashMap();
       }
       if (types != null && types.length > 0)
       {
