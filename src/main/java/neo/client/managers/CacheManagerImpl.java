@@ -191,13 +191,13 @@ public class CacheManagerImpl implements CacheManager, ConnectionListener {
 
 	private void deleteDir(File dir, long bytes) {
 		File[] files = dir.listFiles();
-		// Files are counted oldest first. Once the running total passes the limit, that file and
+		// Files are counted newest first. Once the running total passes the limit, that file and
 		// every later one are deleted, because deleted sizes stay in the total. Example: limit 100
 		// and sizes 60, 50, 10 keep only the first.
 		Arrays.sort(files, new LastModifiedComparator());
 		long current = 0;
 			
-		for (int i = 0; i < files.length; i++) {
+		for (int i = files.length - 1; i >= 0; i--) {
 			try {
 				current += files[i].length();
 				if (current > bytes) {
