@@ -86,7 +86,7 @@ public class CategoryManagerImpl  implements CategoryManager {
 		if (treesByRoot == null)
 			treesByRoot = new HashMap();
 		
-		String key = ""+ categoryRootId+pubId;
+		String key = ""+ categoryRootId+"_"+pubId;
 		if (treesByRoot.containsKey(key))
 			return (ECSCategory)treesByRoot.get(key);
 		
