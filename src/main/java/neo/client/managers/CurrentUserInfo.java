@@ -17,7 +17,7 @@ public class CurrentUserInfo {
 	/**
 	 * Built once, so the roles show the user as found on the first call.
 	 */
-	private static CurrentUserInfo userinfo;
+	private static volatile CurrentUserInfo userinfo;
 	private Collection userRole;
 
 	public static CurrentUserInfo getInstance() {
