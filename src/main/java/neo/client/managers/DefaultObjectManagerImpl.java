@@ -249,8 +249,12 @@ public class DefaultObjectManagerImpl implements DefaultObjectManager {
         byte[] fileAsBytes = null;
         try {
             fis = new FileInputStream(f);
-            fileAsBytes = new byte[(int)f.length()];
-            fis.read(fileAsBytes);
+            try {
+                fileAsBytes = new byte[(int)f.length()];
+                fis.read(fileAsBytes);
+            } finally {
+                fis.close();
+            }
         }catch(IOException ioe) {
             ioe.printStackTrace();            
         }
@@ -371,7 +375,12 @@ public class DefaultObjectManagerImpl implements DefaultObjectManager {
         //Get IPTC data and add it to the object
         try{
             FileInputStream in = new FileInputStream(f);
-            StringBuffer iptc = IPTCParser.getIPTCXml(in);
+            StringBuffer iptc;
+            try {
+                iptc = IPTCParser.getIPTCXml(in);
+            } finally {
+                in.close();
+            }
             java.util.Hashtable iptcData = IPTCHandler.getIPTCFields(iptc);
             
             if (iptcData.size() > 0) {
