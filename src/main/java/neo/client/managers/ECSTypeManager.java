@@ -22,7 +22,7 @@ public class ECSTypeManager {
     private HashMap typeMap;
     private ResourceBundle bundle = ECSResourceBundle.getECSBundle("StateManagerBundle");
 
-    private static ECSTypeManager typeManager;
+    private static volatile ECSTypeManager typeManager;
 
     public static final int ENTITY_STATE_TYPE = 1;
 
