@@ -81,22 +81,24 @@ public class EventManagerImpl implements EventManager, DebugComponent {
   }
 
   /**
-   * A listener added after static field events were posted gets the whole history replayed
+   * A listener added after static field events were dispatched gets that history replayed
    * synchronously on the caller's thread before this method returns.
    */
   public void addStaticFieldListener(StaticFieldListener sl) {
     if (sl != null) {
-      staticFieldListener.add(sl);
-      eventListnerList.add(staticFieldListenerClass == null ? (staticFieldListenerClass = loadClass("neo.client.event.StaticFieldListener")) : staticFieldListenerClass, sl);
-      if (staticFieldEvents.size() > 0) {
-        this.postStaticFieldEvents(sl);
+      synchronized (this) {
+        staticFieldListener.add(sl);
+        eventListnerList.add(staticFieldListenerClass == null ? (staticFieldListenerClass = loadClass("neo.client.event.StaticFieldListener")) : staticFieldListenerClass, sl);
+        if (staticFieldEvents.size() > 0) {
+          this.postStaticFieldEvents(sl);
+        }
       }
     }
   }
 
   /**
-   * Synchronized on the manager, the same lock postEvent takes, so the history list is not
-   * appended to during the replay.
+   * Synchronized on the manager, the same lock the queue thread takes to append to the history
+   * list, so it is not appended to during the replay.
    */
   private synchronized void postStaticFieldEvents(StaticFieldListener sl) {
     Iterator i = staticFieldEvents.iterator();
@@ -142,14 +144,13 @@ public class EventManagerImpl implements EventManager, DebugComponent {
   }
 
   /**
-   * Static field and connection events are queued and also kept in their history lists, which this
-   * class only ever appends to, so each new listener replays every such event since start.
+   * Connection events are queued and also kept in their history list here; static field events
+   * are added to theirs by the queue thread when dispatched. This class only ever appends to these
+   * lists, so each new listener replays every such event since start.
    */
   public synchronized void postEvent(IOEvent e) {
     eventQueue.push(e);
-    if (e instanceof StaticFieldEvent) {
-      staticFieldEvents.add(e);
-    } else if (e instanceof ConnectionEvent) {
+    if (e instanceof ConnectionEvent) {
       connectionEvents.add(e);
     }
   }
@@ -185,10 +186,10 @@ public class EventManagerImpl implements EventManager, DebugComponent {
           if (e instanceof ECSEvent) {
             // An ECS event goes only to listeners whose filter accepts it, and handleEvent runs
             // later on the Swing event dispatch thread, not on this thread.
-            Iterator i = listeners.keySet().iterator();
             final ECSEvent event = (ECSEvent) e; // current value for the
                                                  // handeleEventMethod
-            synchronized (i) {
+            synchronized (EventManagerImpl.this) {
+              Iterator i = listeners.keySet().iterator();
               while (i.hasNext()) {
                 final ECSEventListener eel = (ECSEventListener) i.next();
                 final ECSEventFilter filter = (ECSEventFilter) listeners.get(eel);
@@ -214,7 +215,11 @@ public class EventManagerImpl implements EventManager, DebugComponent {
           } else if (e instanceof StaticFieldEvent) {
             // Static field and connection listeners are called directly on the queue thread;
             // walking the array backwards notifies the last registered listener first.
-            Object[] eventListeners = eventListnerList.getListenerList();
+            Object[] eventListeners;
+            synchronized (EventManagerImpl.this) {
+              staticFieldEvents.add(e);
+              eventListeners = eventListnerList.getListenerList();
+            }
             for (int i = eventListeners.length - 2; i >= 0; i -= 2) {
               if (eventListeners[i] == (staticFieldListenerClass == null ? (staticFieldListenerClass = loadClass("neo.client.event.StaticFieldListener")) : staticFieldListenerClass)) {
                 StaticFieldListener sfl = (StaticFieldListener) eventListeners[i + 1];
@@ -381,11 +386,13 @@ public class EventManagerImpl implements EventManager, DebugComponent {
     // Within this method the local buffer named logger shadows the static logger field.
     StringBuffer logger = new StringBuffer();
     logger.append("Listeners registred in eventmanagerimpl\n");
-    Iterator j = listeners.keySet().iterator();
-    logger.append("ECSEventListeners:\n");
-    while (j.hasNext()) {
-      ECSEventListener eel = (ECSEventListener) j.next();
-      logger.append(eel.getClass() + "\n");
+    synchronized (this) {
+      Iterator j = listeners.keySet().iterator();
+      logger.append("ECSEventListeners:\n");
+      while (j.hasNext()) {
+        ECSEventListener eel = (ECSEventListener) j.next();
+        logger.append(eel.getClass() + "\n");
+      }
     }
 
     logger.append("StaticFieldListeners:\n");
