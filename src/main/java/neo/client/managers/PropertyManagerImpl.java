@@ -250,6 +250,7 @@ public class PropertyManagerImpl implements PropertyManager {
 	                logger.info("Should read from studio.xml");
 	            }
 	            FileInputStream input = new FileInputStream(studioXML);
+	            try {
 		        XMLReader xmlSaxReader = XMLReaderFactory.createXMLReader();
 		        try {
 		            // Turns off external entity loading. A parser that lacks these features still
@@ -268,6 +269,9 @@ public class PropertyManagerImpl implements PropertyManager {
 		        configObjects = parser.getObjects();
 	            if (logger.isInfoEnabled()) {
 	                logger.info("Found " + configObjects.size() + " in xmlfile");
+	            }
+	            } finally {
+	                input.close();
 	            }
 		    }
 	        else {
