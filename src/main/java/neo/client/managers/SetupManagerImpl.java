@@ -92,9 +92,12 @@ public class SetupManagerImpl implements SetupManager {
                     logger.debug("saves properties from:" + uc + " to file");
                 }
                 FileOutputStream output = new FileOutputStream(createFile(uc));
-                prop.store(output, uc.getIdentificator());
-                output.close();
-                output.flush();
+                try {
+                    prop.store(output, uc.getIdentificator());
+                    output.flush();
+                } finally {
+                    output.close();
+                }
             } catch (Exception e) {
                 logger.error("Error while saving properties for " + uc.getClass().getName(), e);
             }
@@ -108,7 +111,11 @@ public class SetupManagerImpl implements SetupManager {
         Properties prop = new Properties();
         try {
             FileInputStream input = new FileInputStream(createFile(uc));
-            prop.load(input);
+            try {
+                prop.load(input);
+            } finally {
+                input.close();
+            }
         } catch (Exception e) {
         }
         if (logger.isDebugEnabled()) {
@@ -261,11 +268,15 @@ public class SetupManagerImpl implements SetupManager {
             File outputFile = createFile(object, type);
             if (outputFile != null) {
                 try {
-                    ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(
-                                outputFile));
-                    output.writeObject(object);
-                    output.flush();
-                    output.close();
+                    FileOutputStream fileOutput = new FileOutputStream(outputFile);
+                    try {
+                        ObjectOutputStream output = new ObjectOutputStream(fileOutput);
+                        output.writeObject(object);
+                        output.flush();
+                        output.close();
+                    } finally {
+                        fileOutput.close();
+                    }
                     if (logger.isDebugEnabled()) {
                         logger.debug("Saving succeeded");
                     }
@@ -338,9 +349,14 @@ public class SetupManagerImpl implements SetupManager {
         String name = f.getName();
         IOSerializable tmp = null;
         try {
-            ObjectInputStream input = new ObjectInputStream(new FileInputStream(f));
-            tmp = (IOSerializable) input.readObject();
-            input.close();
+            FileInputStream fileInput = new FileInputStream(f);
+            try {
+                ObjectInputStream input = new ObjectInputStream(fileInput);
+                tmp = (IOSerializable) input.readObject();
+                input.close();
+            } finally {
+                fileInput.close();
+            }
         } catch (Exception e) {
             logger.error("Error when reading from file", e);
         }
