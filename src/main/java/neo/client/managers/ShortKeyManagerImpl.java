@@ -293,6 +293,8 @@ public class ShortKeyManagerImpl implements ShortKeyManager, ShortKeyListener, U
             writer.close();
 
         } catch (IOException e1) {
+            e1.printStackTrace();
+            return;
         }
         try {
                 String url = f.toURL().toString();
