@@ -143,7 +143,10 @@ public ElementLayout[] getElementLayouts( int pubId )
 		{
 	       logger.error( e );
 		} 
-		rePopulateAllLayouts( pubId );
+		if( elementLayoutMap.containsKey( key ) )
+		{
+			rePopulateAllLayouts( pubId );
+		}
 	}
 	
 	return ( ElementLayout[] ) elementLayoutMap.get( key );
@@ -303,10 +306,10 @@ public void connectionEventOccurred( ConnectionEvent ce )
 				// This manager comes straight from GUIConverter and is not stored in the managers
 				// map.
 				IOTemplateManager templateManager = GUIConverter.getInstance().getIOTemplateManager( ownerPubId );
-				GridLayout[] gridLayouts = templateManager.getGridLayouts( ownerPubId );
+				GridLayout[] gridLayouts = templateManager.getGridLayouts( );
 				if (gridLayouts != null) 
 				{
-					gridLayoutMap.put( key, templateManager.getGridLayouts( ownerPubId ) );
+					gridLayoutMap.put( key, gridLayouts );
 				}
 
 				LayoutGroup[] layoutGroups = templateManager.getElementLayoutGroups( );
@@ -394,8 +397,16 @@ public AbstractLayoutComponent getLayout( int layoutID, int pubId )
        logger.error( e );
 	} 
 
-    	// The id is looked up among the layouts of whichever publication was repopulated last,
-    	// which need not be pubId when every map already held an entry.
+    	try
+    	{
+    		rePopulateAllLayouts( pubId );
+    	}
+    	catch( Exception e )
+    	{
+    		logger.error( e );
+    	}
+
+    	// The id is looked up among the layouts of pubId, repopulated just above.
     	return ( AbstractLayoutComponent )mAllTemplates.get( new Integer ( layoutID ) );
 }
 
@@ -418,6 +429,10 @@ private void rePopulateAllLayouts( int pubId )
 	// Element layouts are added after grid layouts, so on an id shared by both the element layout
 	// wins.
 	layouts = getElementLayouts( pubId );
+	if( layouts == null )
+	{
+		return;
+	}
 	
 	for ( int i = 0; i < layouts.length; i++ )
 	{
