@@ -18,7 +18,7 @@ public class PluginManagerImpl implements PluginManager {
 			(pluginManagerImplClass=PluginManagerImpl.loadClass("neo.client.plugin.PluginManagerImpl")):
 				PluginManagerImpl.pluginManagerImplClass);
 	
-	private static PluginManager pluginManager;
+	private static volatile PluginManager pluginManager;
 	private Map plugins = new HashMap();
 	private Properties properties = new Properties();
 	
