@@ -53,7 +53,7 @@ public class ObjectOpenerImpl extends UnicastRemoteObject
 
 			TaskContainer.getInstance().openEditor(ioObj);
 		} catch (Exception e) {
-
+			throw new RemoteException("Could not open article " + contentId, e);
 		} // end of try-catch
 
 	} //openArticle
@@ -78,7 +78,7 @@ public class ObjectOpenerImpl extends UnicastRemoteObject
 			TaskContainer.getInstance().openEditor(ioObj);
 
 		} catch (Exception e) {
-
+			throw new RemoteException("Could not open object " + id + " of type " + type, e);
 		} // end of try-catch
 
 	} //openObject

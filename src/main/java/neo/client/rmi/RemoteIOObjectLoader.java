@@ -53,6 +53,9 @@ public class RemoteIOObjectLoader {
 				c.openObject(type, id, pubId);
 			else
 				c.openArticle(id, pubId);
+		} catch (java.rmi.ServerException e) {
+			// The running client was reached but could not open the object.
+			System.out.println("The running client could not open " + id + ": " + e.getCause().getMessage());
 		} catch (Exception e) {
 			System.out.println(
 					"Error in communication with client, starts a new client: ");
