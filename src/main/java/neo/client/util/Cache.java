@@ -76,7 +76,7 @@ public class Cache {
 	 * Returns null when the item is missing or expired; an expired item is also removed. Age is
 	 * counted from the last update, not the last read.
 	 */
-	protected CacheItem getCacheItem(Object id) {
+	protected synchronized CacheItem getCacheItem(Object id) {
 		CacheItem item = (CacheItem)mCachedItems.get(id);
 		if (null == item)
 			return null;
@@ -161,7 +161,7 @@ public class Cache {
 	 * in cache.
 	 * @param id the id of the object to remove from cache
 	 */
-	public void expireObject(Object id) {
+	public synchronized void expireObject(Object id) {
 		if (LOGGER.isDebugEnabled()) {
 			LOGGER.debug("expireObject removes " + id);
 		}
