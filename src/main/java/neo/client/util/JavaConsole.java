@@ -13,6 +13,11 @@ import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -164,6 +169,11 @@ public class JavaConsole implements ClipboardOwner {
 
 		private JTextArea textControl;
 		private final JavaConsole javaConsole;
+		private final CharsetDecoder decoder = Charset.defaultCharset().newDecoder()
+				.onMalformedInput(CodingErrorAction.REPLACE)
+				.onUnmappableCharacter(CodingErrorAction.REPLACE);
+		private final ByteBuffer inBuf = ByteBuffer.allocate(16);
+		private final CharBuffer outBuf = CharBuffer.allocate(16);
 
 		public TextAreaOutputStream(JavaConsole javaConsole, JTextArea control) {
 			this.javaConsole = javaConsole;
@@ -177,7 +187,15 @@ public class JavaConsole implements ClipboardOwner {
 		@Override
 		public void write(int b) throws IOException {
 			// redirects data to the text area
-			textControl.append( String.valueOf((char)b) );
+			inBuf.put((byte)b);
+			inBuf.flip();
+			decoder.decode(inBuf, outBuf, false);
+			inBuf.compact();
+			outBuf.flip();
+			if (outBuf.hasRemaining()) {
+				textControl.append( outBuf.toString() );
+			}
+			outBuf.clear();
 		}
 
 	}
