@@ -2,6 +2,7 @@ package neo.client.util;
 
 import java.awt.Font;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringBufferInputStream;
 import java.util.Iterator;
 import java.util.Properties;
@@ -45,7 +46,13 @@ public class UIUtil {
 
             // A missing resource makes load fail. The outer catch then leaves every UI default as
             // it was.
-            p.load(cl.getResourceAsStream(resource));
+            InputStream in = cl.getResourceAsStream(resource);
+            try {
+                p.load(in);
+            } finally {
+                if (in != null)
+                    in.close();
+            }
             Iterator it = p.keySet().iterator();
             if (LOGGER.isDebugEnabled())
                 LOGGER.debug("New UIDefault fonts:");
