@@ -34,7 +34,7 @@ public class IconUtil {
     public static ImageIcon getBigArticleIcon(String articleType) {
         ImageIcon icon = null;
         try {
-            icon = new ImageIcon(getArticleType(articleType).getSmallIconAsBytes(getLanguage()));
+            icon = new ImageIcon(getArticleType(articleType).getBigIconAsBytes(getLanguage()));
         } catch (Exception ex) {
 
         }
