@@ -146,7 +146,7 @@ public class ArticleInWordAction extends AbstractECSAction {
      */
     private void createXmlFile() {
 
-        if (editor != null)
+        if (fieldEditor == null)
             initWithEditor();
         else
             initWithFieldEditor();        
