@@ -89,12 +89,17 @@ public class ArticleToMSWHandler extends DefaultHandler {
     }
 
     /**
-     * Text is appended without escaping again, so entities the parser decoded reach the output as
-     * literal characters.
+     * Text is appended with less-than signs and ampersands escaped again, so they reach the output
+     * as entities.
      */
     public void characters(char[] ch, int start, int length) {
         for (int i = start; i < start + length; i++) {
-            buffer.append(ch[i]);
+            if (ch[i] == '<')
+                buffer.append("&lt;");
+            else if (ch[i] == '&')
+                buffer.append("&amp;");
+            else
+                buffer.append(ch[i]);
         }
     }
 
@@ -116,9 +121,9 @@ public class ArticleToMSWHandler extends DefaultHandler {
     private void handleAttributes(Attributes atts) {
         for (int i = 0; i < atts.getLength(); i++) {
             // Only attribute names in the list are copied, and the match is case-sensitive. Values
-            // are written as received.
+            // are escaped again.
             if (getValidAttributes().contains(atts.getQName(i)))
-                buffer.append(" " + atts.getQName(i) + "=\"" + atts.getValue(i) + "\"");
+                buffer.append(" " + atts.getQName(i) + "=\"" + StringUtil.escapeHtmlLight(atts.getValue(i)) + "\"");
         }
     }
     
@@ -136,7 +141,8 @@ public class ArticleToMSWHandler extends DefaultHandler {
             altText+="IMGVERSION"+version+"ENDIMGVERSION";
         String alt = (String)attribs.get("alttext");
         // alt gets the plain alttext, before the markers are added.
-        attribs.put("alt",alt);
+        if (alt != null)
+            attribs.put("alt",alt);
         if(attribs.containsKey("alttext") && (attribs.get("alttext") != null || ((String)attribs.get("alttext")).trim().equalsIgnoreCase("")))
             altText = ((String)attribs.get("alttext"))+altText;
         attribs.put("alttext",altText);        
@@ -147,7 +153,7 @@ public class ArticleToMSWHandler extends DefaultHandler {
             if(key.equalsIgnoreCase("refid"))
                 buffer.append(" src=\"" + getImgUrl((String)attribs.get(key),version) + "\"");
             else
-                buffer.append(" "+key+"=\"" + (String)attribs.get(key) + "\"");
+                buffer.append(" "+key+"=\"" + StringUtil.escapeHtmlLight((String)attribs.get(key)) + "\"");
         }
         
         
@@ -243,6 +249,8 @@ public class ArticleToMSWHandler extends DefaultHandler {
         } catch (Exception ex) {            
             ex.printStackTrace();
         }
+        if (li == null)
+            return "";
             
         // The version's "url" entry is used when present; otherwise the image's own URL.
         IOMultiMediaVersion v = li.getVersion(version);
