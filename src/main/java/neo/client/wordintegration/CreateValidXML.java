@@ -61,14 +61,18 @@ public class CreateValidXML {
      * @return
      */
     private static String validateAttribute(String tag) {
-        // Newlines become spaces so a value ends at a space. Single quotes become double so
-        // already-quoted values are skipped.
+        // Newlines become spaces so a value ends at a space. Single-quoted values are rewritten
+        // with double quotes, and already-quoted values are skipped.
         tag = StringUtil.searchAndReplace(tag, "\n", " ");
-        tag = StringUtil.searchAndReplace(tag, "'", "\"");
         tag = StringUtil.searchAndReplace(tag, "\r", "");
         for (int i = 0; i < tag.length(); i++) {
             if (tag.charAt(i) == '=') {
-                if (tag.charAt(i + 1) != '\"') {
+                if (tag.charAt(i + 1) == '\'') {
+                    int end = tag.indexOf('\'', i + 2);
+                    String value = StringUtil.searchAndReplace(tag.substring(i + 2, end), "\"", "&quot;");
+                    tag = tag.substring(0, i + 1) + "\"" + value + "\"" + tag.substring(end + 1, tag.length());
+                    i = i + value.length() + 2;
+                } else if (tag.charAt(i + 1) != '\"') {
                     // For example "<td width=50 class=x>" becomes "<td width="50" class="x">". The
                     // closing quote goes before the next space, newline or '>'.
                     tag = tag.substring(0, i + 1) + "\"" + tag.substring(i + 1, tag.length());
