@@ -184,7 +184,7 @@ public class IOArticleToXML {
 
   /**
    *
-   * parses the article using sax, returning what was parsed even on errors
+   * parses the article using sax, returning the unparsed text on parse errors
    *
    */
   private static String saxParse(String text) {
@@ -206,9 +206,9 @@ public class IOArticleToXML {
       xmlReader.parse(source);
 
     } catch (Exception ex) {
-      // On any parse failure, whatever the handler collected up to that point is returned.
+      // On any parse failure, the whole unparsed text is returned so no content is dropped.
       if (logger.isDebugEnabled()) logger.debug("Parsed text: "+handler.getParsedText());
-      return handler.getParsedText();
+      return text;
     } catch (Throwable e) {
       if (logger.isDebugEnabled()) logger.debug("Parsed text: "+handler.getParsedText());
       return handler.getParsedText();
