@@ -43,7 +43,7 @@ public class MSWordApplication {
 
 		// The listener is attached before Open runs, on the same class id used to create the
 		// component.
-		new DispatchEvents((Dispatch)wordObject, new MSWordListener(listeners, file, manager, this, fields), "clsid:000209FF-0000-0000-C000-000000000046");
+		dispatchEvents = new DispatchEvents((Dispatch)wordObject, new MSWordListener(listeners, file, manager, this, fields), "clsid:000209FF-0000-0000-C000-000000000046");
 		Dispatch.call(documents, "Open", file.getPath());
 	}
 
