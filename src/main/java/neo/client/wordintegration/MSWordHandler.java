@@ -120,6 +120,7 @@ public class MSWordHandler  extends DefaultHandler {
 
     }
     if (qName.equalsIgnoreCase(ROOT_ELEMENT)) return;
+    int mark = buffer.length();
     try {
       if (logger.isDebugEnabled()) logger.debug("start element name: "+qName);
       if (qName.equalsIgnoreCase(Utils.TEMP_ROOT)) {
@@ -139,16 +140,14 @@ public class MSWordHandler  extends DefaultHandler {
 
       } else if(qName.equalsIgnoreCase("table")) {
 
-        // A table closes any open paragraph by writing "</p>" first.
+        // A table resets any open paragraph state.
         if (inParagraph) {
-          buffer.append("</p>");
           inParagraph = false;
         }
         inTable = true;
 
       } else if(qName.equalsIgnoreCase("ul") || qName.equalsIgnoreCase("ol")) {
         if (inParagraph) {
-          buffer.append("</p>");
           inParagraph = false;
         }
         inList = true;
@@ -188,6 +187,9 @@ public class MSWordHandler  extends DefaultHandler {
     } catch (Exception e) {
       System.out.println("feil i startel");
       e.printStackTrace();
+      // The half-written tag is replaced by a bare one, which endElement closes.
+      buffer.setLength(mark);
+      buffer.append("<" + qName + ">");
     }
   }
 
@@ -238,12 +240,12 @@ public class MSWordHandler  extends DefaultHandler {
     for (int i = start; i < start + length; i++) {
       temp.append(ch[i]);
     }
-    // A chunk holding only whitespace, such as indentation between tags, is dropped whole. Other
-    // text is appended as delivered, already entity-decoded.
-    if (temp.toString().trim().equalsIgnoreCase("")) return;
+    // A chunk holding only whitespace outside a paragraph, such as indentation between tags, is
+    // dropped whole. Other text is appended with markup characters escaped again.
+    if (temp.toString().trim().equalsIgnoreCase("") && !inParagraph) return;
     try {
       for (int i = start; i < start + length; i++) {
-        buffer.append(ch[i]);
+        buffer.append(neo.util.StringUtil.escapeHtmlLight(String.valueOf(ch[i])));
     }
     } catch (Exception e) {
       System.out.println("Error in character parsing");
@@ -261,10 +263,10 @@ public class MSWordHandler  extends DefaultHandler {
         // <p> elements lose their id attribute; other tags keep it.
         if (tagName.equalsIgnoreCase("p")) {
           if (!atts.getQName(i).equalsIgnoreCase("id")) {
-            buffer.append(" " + atts.getQName(i) + "=\"" + atts.getValue(i).trim() + "\"");
+            buffer.append(" " + atts.getQName(i) + "=\"" + neo.util.StringUtil.escapeHtmlLight(atts.getValue(i).trim()) + "\"");
           }
         } else {
-          buffer.append(" " + atts.getQName(i) + "=\"" + atts.getValue(i).trim() + "\"");
+          buffer.append(" " + atts.getQName(i) + "=\"" + neo.util.StringUtil.escapeHtmlLight(atts.getValue(i).trim()) + "\"");
         }
       }
     }
@@ -280,6 +282,7 @@ public class MSWordHandler  extends DefaultHandler {
     if (attribs.containsKey("alttext")) {
       String val = (String)attribs.get("alttext");
       if (val != null) {
+        alttext = val;
         // For "Photo REFID42ENDREFID", start is 6+5=11 and end is 13, so refId is "42". Since
         // indexOf's -1 plus 5 is still 4, only the end >= 0 test decides whether the pair was
         // found.
@@ -293,17 +296,17 @@ public class MSWordHandler  extends DefaultHandler {
           }
         }
         // Same scheme as REFID. 10 and 13 are the lengths of "IMGVERSION" and "ENDIMGVERSION".
-        start = val.indexOf("IMGVERSION") + 10;
+        start = alttext.indexOf("IMGVERSION") + 10;
         if (start >= 0) {
-          int end = val.indexOf("ENDIMGVERSION");
+          int end = alttext.indexOf("ENDIMGVERSION");
           if (end >= 0) {
-            String version = val.substring(start, end);
-            alttext = val.substring(0, start - 10) + val.substring(end + 13, val.length());
+            String version = alttext.substring(start, end);
+            alttext = alttext.substring(0, start - 10) + alttext.substring(end + 13, alttext.length());
             attribs.put("version", version);
           }
         }
-        // alttext is overwritten with the extracted refId, which is empty when no pair was found.
-        attribs.put("alttext", refId);
+        // alttext is set to the description with the marker pair removed.
+        attribs.put("alttext", alttext);
       }
     }
     if (attribs.containsKey("id")) {
@@ -364,7 +367,7 @@ public class MSWordHandler  extends DefaultHandler {
     while (it.hasNext()) {
       String key = (String)it.next();
       if (getValidAttributes().contains(key)) {
-        buffer.append(" " + key + "=\"" + ((String)attribs.get(key)).trim() + "\"");
+        buffer.append(" " + key + "=\"" + neo.util.StringUtil.escapeHtmlLight(((String)attribs.get(key)).trim()) + "\"");
       }
     }
     buffer.append(">");
@@ -481,11 +484,19 @@ public class MSWordHandler  extends DefaultHandler {
     // The array is sized from File.length() and filled by a single read(). A missing or unreadable
     // file yields null.
     byte[] data = new byte[(int)fileSize];
+    FileInputStream fs = null;
     try {
-      FileInputStream fs = new FileInputStream(picFile);
+      fs = new FileInputStream(picFile);
       fs.read(data);
     } catch (Exception e) {
       data = null;
+    } finally {
+      if (fs != null) {
+        try {
+          fs.close();
+        } catch (IOException e) {
+        }
+      }
     }
     return data;
   }
