@@ -161,6 +161,7 @@ public class WIConfig extends IOJDialog {
             canActivate = false;
             errorMessage += errorBundle.getString( "error.wordintegration.wrongversion" );
             if( logger.isInfoEnabled() ) logger.info("Could not determine the MS-Word-version.");
+            closeWord(p_word);
             return;
         }
 
@@ -217,9 +218,15 @@ public class WIConfig extends IOJDialog {
         try
         {
             FileOutputStream stream = new FileOutputStream( WordUtility.getWordIntegrationPropFile(), false );
-            p.store( stream, "Word-integration properties. Do not edit manually unless you know what you are doing!");
-            stream.close();
-            stream.flush();
+            try
+            {
+                p.store( stream, "Word-integration properties. Do not edit manually unless you know what you are doing!");
+                stream.flush();
+            }
+            finally
+            {
+                stream.close();
+            }
         }
         catch (Exception ex)
         {
