@@ -307,14 +307,19 @@ public class WordUtility
             PrintWriter writer = new PrintWriter( new BufferedWriter( new FileWriter( file ) ) );
             writer.println( styleSheet );
             writer.close();
+            if ( writer.checkError() )
+            {
+                throw new IOException( file.getPath() );
+            }
 
             /* set read only to prevent the user from making a mistake */
             file.setReadOnly();
         }
         catch (Exception ex)
         {
-            // A write failure is only printed, so the remaining article types are still generated.
+            // A write failure ends the run, so it is reported to the user.
             ex.printStackTrace();
+            throw new FileNotFoundException( ex.getMessage() );
         }
     }
 
