@@ -25,7 +25,7 @@ public class XMLParser
 	/**
 	 * Single shared instance, created lazily by getInstance.
 	 */
-	private static XMLParser parser;
+	private static volatile XMLParser parser;
 	
 	/**
 	 * Encoding to use by default.
