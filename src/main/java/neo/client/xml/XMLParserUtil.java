@@ -221,10 +221,10 @@ public class XMLParserUtil
                         if ( !Character.isLetter( tmp.charAt(i) )  && !Character.isDigit( tmp.charAt(i)) && tmp.charAt(i) != '#' )
                         {
                             // Inserting "amp;" lengthens the text by 4; i1+5 is the index just
-                            // past the new "&amp;".
+                            // past the new "&amp;", reached after the increment below.
                             text = text.substring(0,i1)+"&amp;"+text.substring(i1+1);
                             i = tmp.length();
-                            startPlace = i1+5;
+                            startPlace = i1+4;
                         }
                         startPlace++;
                     }
@@ -282,7 +282,7 @@ public class XMLParserUtil
                     // just past the tag.
                     indexend = indexend+10;
                     indexLast = indexend;
-                    i = indexend;
+                    i = indexend - 1;
                     ret.append(text.substring(indexstart, indexend));
                 }
             }
