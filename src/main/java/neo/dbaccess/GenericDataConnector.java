@@ -51,13 +51,13 @@ public class GenericDataConnector
      * Created lazily by getInitialContext. After a NamingException it stays null, so the next call
      * tries again.
      */
-    private InitialContext initialContext;
+    private volatile InitialContext initialContext;
     private String  dataSourceName;
     /**
      * Either set directly or looked up once by dataSourceName in createDataSource; a value set
      * directly skips the lookup.
      */
-    private DataSource dataSource;
+    private volatile DataSource dataSource;
 
     private Category LOGGER = Category.getInstance(GenericDataConnector.class);
     /**
@@ -66,8 +66,7 @@ public class GenericDataConnector
      */
     FossilIntrospector introspector;
     /**
-     * Applied to every connection obtained. In the single-argument doTransaction, true means
-     * neither commit nor rollback is issued.
+     * Applied to every connection obtained. True means neither commit nor rollback is issued.
      */
     boolean autoCommit = false;
     
@@ -175,26 +174,31 @@ public class GenericDataConnector
                 {
                     // The transaction is ended before the isolation is restored; in JDBC, changing
                     // isolation inside an open transaction is driver-defined.
-                    if ( success )
+                    try
                     {
-                        conn.commit();
-                    }
-                    else
-                    {
-                        conn.rollback();
-                    }
-                    
-                    if (transactionIsolation != -1)
-                    {
-                        try
+                        if ( !autoCommit && success )
                         {
-                            conn.setTransactionIsolation(defaultIsolationLevel);
+                            conn.commit();
                         }
-                        catch (SQLException e)
+                        else if ( !autoCommit )
                         {
-                        // Only logged; the connection is still closed below with the requested
-                        // level set.
-                        logError("Could not reset the TransactionIsolation level for the Connection. Connection resource is invalidated.");
+                            conn.rollback();
+                        }
+                    }
+                    finally
+                    {
+                        if (transactionIsolation != -1)
+                        {
+                            try
+                            {
+                                conn.setTransactionIsolation(defaultIsolationLevel);
+                            }
+                            catch (SQLException e)
+                            {
+                            // Only logged; the connection is still closed below with the requested
+                            // level set.
+                            logError("Could not reset the TransactionIsolation level for the Connection. Connection resource is invalidated.");
+                            }
                         }
                     }
                 }
