@@ -92,13 +92,19 @@ public class OracleUtil
             char[] buffer = new char[size.intValue()];
             int length = -1;
             Writer outstream = ( Writer ) characterOutputStreamMethod.invoke( clob, null );
-            while ( ( length = reader.read( buffer ) ) != -1 )
+            try
             {
-                outstream.write( buffer, 0, length );
+                while ( ( length = reader.read( buffer ) ) != -1 )
+                {
+                    outstream.write( buffer, 0, length );
+                }
+                outstream.flush();
             }
-            outstream.flush();
-            // The writer is closed here; the reader is left open for the caller.
-            outstream.close();
+            finally
+            {
+                // The writer is closed here; the reader is left open for the caller.
+                outstream.close();
+            }
         }
 
         catch ( IOException ioe )
