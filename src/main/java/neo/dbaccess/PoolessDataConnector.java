@@ -64,6 +64,7 @@ public class PoolessDataConnector implements DataConnector
                 Transaction t = new Transaction();
                 t.setConnection(conn);
                 t.setIntrospector(getIntrospector());
+                conn.setAutoCommit(autoCommit);
                 try
                 {
                     System.out.println((new StringBuffer()).append("Transaction has autoCommit = ").append(conn.getAutoCommit()).toString());
@@ -140,6 +141,7 @@ public class PoolessDataConnector implements DataConnector
                 Transaction t = new Transaction();
                 t.setConnection(conn);
                 t.setIntrospector(getIntrospector());
+                conn.setAutoCommit(autoCommit);
                 boolean retryStatement = false;
                 int numberOfRetries = 0;
                 do
