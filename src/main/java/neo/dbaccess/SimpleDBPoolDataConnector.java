@@ -77,16 +77,19 @@ public class SimpleDBPoolDataConnector implements DataConnector {
                 }catch(Throwable e){
                     logError("Error in database operation.", e);
                 }finally{
-                    if(success){
-                        conn.commit();
-                    }else{
-                        conn.rollback();
-                    }
-                    if(transactionIsolation != -1){
-                        try{
-                            conn.setTransactionIsolation(defaultIsolationLevel);
-                        }catch(SQLException se){
-                            logError("Could not reset the TransactionIsolation level for the Connection. Connection resource is invalidated.");
+                    try{
+                        if(success){
+                            conn.commit();
+                        }else{
+                            conn.rollback();
+                        }
+                    }finally{
+                        if(transactionIsolation != -1){
+                            try{
+                                conn.setTransactionIsolation(defaultIsolationLevel);
+                            }catch(SQLException se){
+                                logError("Could not reset the TransactionIsolation level for the Connection. Connection resource is invalidated.");
+                            }
                         }
                     }
                 }
