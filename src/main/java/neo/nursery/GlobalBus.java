@@ -244,6 +244,15 @@ public class GlobalBus
         if (pType == int.class || pType == Integer.class) {
             return Integer.valueOf(pValue);
         }
+        if (pType == short.class || pType == Short.class) {
+            return Short.valueOf(pValue);
+        }
+        if (pType == byte.class || pType == Byte.class) {
+            return Byte.valueOf(pValue);
+        }
+        if (pType == char.class || pType == Character.class) {
+            return Character.valueOf(pValue.charAt(0));
+        }
         if (pType == long.class || pType == Long.class) {
             return Long.valueOf(pValue);
         }
