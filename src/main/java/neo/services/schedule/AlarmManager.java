@@ -25,6 +25,10 @@ public class AlarmManager
    protected SortedSet queue = new TreeSet();
    /** The waiter thread that waits until the next notification is due */
    protected AlarmWaiter waiter;
+   /** Daemon flag passed to each waiter thread */
+   private boolean mIsDaemon;
+   /** Name passed to each waiter thread */
+   private String mThreadName;
    static Class alarmManagerClass;
    /** Log4j logger to use */
    final static transient Category LOGGER = Category.getInstance((alarmManagerClass == null ? (alarmManagerClass = classForName("neo.services.schedule.AlarmManager")) : alarmManagerClass));
@@ -44,6 +48,8 @@ public class AlarmManager
     */
    public AlarmManager(boolean isDaemon, String threadName)
    {
+      mIsDaemon = isDaemon;
+      mThreadName = threadName;
       waiter = new AlarmWaiter(this, isDaemon, threadName);
    }
 
@@ -187,9 +193,9 @@ public class AlarmManager
     */
    synchronized public void removeAllAlarms()
    {
-      // This leaves the manager without a waiter, and finalize then skips stopping it.
+      // A new waiter replaces the stopped one so alarms can still be added afterwards.
       waiter.stop();
-      waiter = null;
+      waiter = new AlarmWaiter(this, mIsDaemon, mThreadName);
       queue.clear();
    }
 
@@ -348,7 +354,7 @@ public class AlarmManager
    /** Stops the waiter thread before destroying the object */
    public void finalize()
    {
-     // waiter is null after removeAllAlarms.
+     // Only an existing waiter is stopped.
      if (waiter != null)
          waiter.stop();
    }   
