@@ -167,16 +167,16 @@ public class CacheList extends AbstractList {
 	}
 
 	/**
-	 * Both bounds must be existing indices, and reversed bounds are swapped. Removes to - from
+	 * Both bounds must lie between 0 and the size, and reversed bounds are swapped. Removes to - from
 	 * elements starting at from. For example, with 5 elements, from 1 and to 3, elements 3 and 4
 	 * move to slots 1 and 2 and the size becomes 3.
 	 */
 	public void removeRange(int from, int to) throws IndexOutOfBoundsException {
-		if (from >= lastIndex || from < 0)
-				throw new IndexOutOfBoundsException(from + " < 0 || " + from + " >= " + lastIndex);
+		if (from > lastIndex || from < 0)
+				throw new IndexOutOfBoundsException(from + " < 0 || " + from + " > " + lastIndex);
 
-		if (to >= lastIndex || to < 0)
-				throw new IndexOutOfBoundsException(to + " < 0 || " + to + " >= " + lastIndex);
+		if (to > lastIndex || to < 0)
+				throw new IndexOutOfBoundsException(to + " < 0 || " + to + " > " + lastIndex);
 
 		if (from == to) {
 			return;
