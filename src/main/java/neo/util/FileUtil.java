@@ -38,7 +38,7 @@ public class FileUtil {
 
     /**
      * Moves the file named pFileName into the directory pDir (created as needed), keeping its
-     * name. Returns false when nothing was moved.
+     * name. Returns false when the file could not be put there.
      */
     public static boolean moveFile(String pDir, String pFileName) {
         return pFileName != null && moveFile(pDir, new File(pFileName));
@@ -51,6 +51,13 @@ public class FileUtil {
         File dir = new File(pDir);
         dir.mkdirs();
         File target = new File(dir, pFile.getName());
+        try {
+            if (target.getCanonicalFile().equals(pFile.getCanonicalFile())) {
+                return true;
+            }
+        } catch (IOException e) {
+            return false;
+        }
         if (target.exists()) {
             target.delete();
         }
