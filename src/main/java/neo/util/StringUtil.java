@@ -332,7 +332,10 @@ public class StringUtil {
                 continue;
             }
             try {
-                byte[] bytes = String.valueOf(c).getBytes("UTF-8");
+                int len = Character.isHighSurrogate(c) && i + 1 < pUrl.length()
+                        && Character.isLowSurrogate(pUrl.charAt(i + 1)) ? 2 : 1;
+                byte[] bytes = pUrl.substring(i, i + len).getBytes("UTF-8");
+                i += len - 1;
                 for (int j = 0; j < bytes.length; j++) {
                     int b = bytes[j] & 0xff;
                     buf.append('%').append(Character.toUpperCase(Character.forDigit(b >> 4, 16)))
