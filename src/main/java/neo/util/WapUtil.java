@@ -49,7 +49,16 @@ public class WapUtil {
 
             // Splits the file into panes of at most 100 characters.
             Reader input = new FileReader(pFile);
-            String[] output =  makePanes(input, 100);
+            String[] output;
+            try {
+                output =  makePanes(input, 100);
+            } finally {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    System.out.println("Could not close file");
+                }
+            }
             if( output == null ) return;
 
             System.out.println("The result:");
@@ -271,7 +280,7 @@ public class WapUtil {
                             pos = splitPosition;
                             // Drops the one space at the split so the next pane does not start
                             // with it.
-                            if (s.charAt(pos) == ' ') pos++;
+                            if (pos < s.length() && s.charAt(pos) == ' ') pos++;
                         }
                     }
                 } catch (Exception e){
@@ -425,7 +434,7 @@ public class WapUtil {
         }
 
         void appendCharacters(String pChars) throws Exception {
-            if (pChars.length() <= getAvailableSize() ) {
+            if (pChars.length() <= Math.max(getAvailableSize(), isFresh() ? 1 : 0) ) {
                 mBuf.append(pChars);
                 mHasContent |= pChars.length() > 0;
             } else  {
