@@ -1,5 +1,8 @@
 package neo.util;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
@@ -79,5 +82,42 @@ public class WeakList extends AbstractList implements Serializable {
         processQueue();
         modCount++;
         return castObject(mItems.remove(pIndex));
+    }
+
+    /**
+     * A WeakReference is not serializable, so each one is written as its element, held in an
+     * Element (collected ones are left out), and made again by create on reading. Other holders
+     * are written as they are.
+     */
+    private void writeObject(ObjectOutputStream pOut) throws IOException {
+        ArrayList items = new ArrayList();
+        for (int i = 0; i < mItems.size(); i++) {
+            Object item = mItems.get(i);
+            if (item instanceof Reference) {
+                item = ((Reference) item).get();
+                if (item == null) continue;
+                item = new Element(item);
+            }
+            items.add(item);
+        }
+        pOut.putFields().put("mItems", items);
+        pOut.writeFields();
+    }
+
+    private void readObject(ObjectInputStream pIn) throws IOException, ClassNotFoundException {
+        pIn.defaultReadObject();
+        for (int i = 0; i < mItems.size(); i++) {
+            if (mItems.get(i) instanceof Element) {
+                mItems.set(i, create(((Element) mItems.get(i)).mElement));
+            }
+        }
+    }
+
+    private static class Element implements Serializable {
+        private final Object mElement;
+
+        Element(Object pElement) {
+            mElement = pElement;
+        }
     }
 }
