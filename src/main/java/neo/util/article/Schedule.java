@@ -93,12 +93,22 @@ public class Schedule {
 	private static XMLReader createReader() throws Exception {
 		if (parser != null) {
 			try {
-				return XMLReaderFactory.createXMLReader(parser);
+				return secure(XMLReaderFactory.createXMLReader(parser));
 			} catch (SAXException e) {
 				LOGGER.info("XML parser " + parser + " not found, using the platform's");
 			}
 		}
-		return SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+		return secure(SAXParserFactory.newInstance().newSAXParser().getXMLReader());
+	}
+
+	private static XMLReader secure(XMLReader reader) throws SAXException {
+		try {
+			reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		} catch (SAXException e) {
+			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		}
+		return reader;
 	}
 
 	/**
