@@ -151,7 +151,7 @@ public class Cache extends CustomGenericService implements StatisticsSource {
         // When full, the entry evicted is whichever key the Hashtable enumerates first, not the
         // oldest one. With maxSize 0 the table is empty, so the early return below means nothing
         // is ever stored.
-        if ( ( maxSize != -1 ) && ( cachedItems.size() == maxSize ) ) {
+        if ( ( maxSize != -1 ) && ( cachedItems.size() >= maxSize ) ) {
             Enumeration e = cachedItems.keys();
 
             if ( !e.hasMoreElements() ) {
@@ -662,10 +662,10 @@ public class Cache extends CustomGenericService implements StatisticsSource {
   public void remove(CacheFilter f) {
     if (f == null) return;
     synchronized (cachedItems) {
-      for (Iterator i=cachedItems.keySet().iterator(); i.hasNext();) {
+      for (Iterator i=new HashSet(cachedItems.keySet()).iterator(); i.hasNext();) {
         // Every key must be an Integer here, or the cast throws ClassCastException.
         Integer id = (Integer)i.next();
-        if (!f.accept(id.intValue(), getObject(id))) i.remove();
+        if (!f.accept(id.intValue(), getObject(id))) cachedItems.remove(id);
       }
     }
   }
