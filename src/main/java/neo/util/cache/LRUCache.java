@@ -90,7 +90,9 @@ public class LRUCache extends Cache {
         STATS_expires++;
         STATS_misses++;
 
-        ci.removedFromCache(getCacheType());
+        if (ci != null) {
+          ci.removedFromCache(getCacheType());
+        }
 
         return null;
       }
