@@ -267,7 +267,7 @@ public class AggregateCallInfo {
 
             switch (mType) {
                 case HIGH:
-                    diff = i1.getHigh(mKey) - i2.getHigh(mKey);
+                    diff = Long.compare(i1.getHigh(mKey), i2.getHigh(mKey));
                     // Only the sign of the difference is returned, so the result stays within
                     // -1..1.
                     return diff == 0 ? 0 : diff > 0 ? 1 : -1;
@@ -275,7 +275,7 @@ public class AggregateCallInfo {
                     diff = i1.getLow(mKey) - i2.getLow(mKey);
                     return diff == 0 ? 0 : diff > 0 ? 1 : -1;
                 case AVERAGE:
-                    fDiff = i1.getAverage(mKey) - i2.getAverage(mKey);
+                    fDiff = Float.compare(i1.getAverage(mKey), i2.getAverage(mKey));
                     return fDiff == 0 ? 0 : fDiff > 0 ? 1 : -1;
                 case COUNT:
                     diff = i1.getCount(mKey) - i2.getCount(mKey);
