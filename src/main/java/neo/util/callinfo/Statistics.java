@@ -51,7 +51,7 @@ public final class Statistics {
      * Used to reset a callInfo metric. This will move its current metrics to pName+".old"
      * into an informational grouping. An existing pName+".old" grouping is overwritten.
      */
-    public void reset(String pName) {
+    public synchronized void reset(String pName) {
         // The live group is detached. The next getCallInfoCollectorCalled for this name starts an
         // empty collector.
         CallInfoCollector collector = (CallInfoCollector) mCallInfoCollectors.remove(pName);
