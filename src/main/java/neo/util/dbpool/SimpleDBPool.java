@@ -103,7 +103,7 @@ public class SimpleDBPool {
                 mInfo.setProperty("password", pConfig.getProp("password"));
             }
             String max = pConfig.getProp("maxconn") != null ? pConfig.getProp("maxconn") : pConfig.getProp("max");
-            mMax = Integer.parseInt(max.trim());
+            mMax = max != null ? Integer.parseInt(max.trim()) : 0;
         }
 
         synchronized Connection get(long pTimeout) throws SQLException {
