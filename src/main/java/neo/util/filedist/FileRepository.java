@@ -67,7 +67,7 @@ public class FileRepository {
         // An explicit URL takes precedence; otherwise the first host's getHost value is used, and
         // null when that first slot is empty.
         if (mRepositoryUrl!=null) return mRepositoryUrl;
-        else if (mHosts.length>0 && mHosts[0]!=null) return mHosts[0].getHost();
+        else if (mHosts!=null && mHosts.length>0 && mHosts[0]!=null) return mHosts[0].getHost();
         else return null;
     }
     public void setRepositoryUrl(String pRepositoryUrl) { mRepositoryUrl = pRepositoryUrl; }
