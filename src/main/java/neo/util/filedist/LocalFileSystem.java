@@ -58,8 +58,8 @@ public class LocalFileSystem implements RemoteHost {
             File f = new File(buildPath(getLocalDir(),pCommand.getDir(),pCommand.getFileName()));
             f.delete();
         } else if (pCommand.getCommand()==RepCommandEvent.RENAME) {
-            File oldF = new File(getLocalDir()+pCommand.getFileName());
-            File newF = new File(getLocalDir()+pCommand.getNewFileName());
+            File oldF = new File(buildPath(getLocalDir(),pCommand.getDir(),pCommand.getFileName()));
+            File newF = new File(buildPath(getLocalDir(),pCommand.getDir(),pCommand.getNewFileName()));
             oldF.renameTo(newF);
         } else if (pCommand.getCommand()==RepCommandEvent.MAKE_DIR) {
             // Joins local dir, parent dir and dir with one separator between each; mkdirs also
