@@ -54,11 +54,14 @@ public class RepositoryManager {
      */
     public void performCommand(RepCommandEvent pCommand) {
         if (CAT.isDebugEnabled()) CAT.debug("performing command: " + pCommand.toString());
-        // An unknown repository name is logged and the command dropped; the temp file is then not
+        // An unknown repository name is logged and the command dropped; its temp file is still
         // deleted.
         FileRepository fileRep = (FileRepository)mRepositories.get(pCommand.getRepository());
         if(fileRep==null) {
             CAT.warn("fileRep is NULL");
+            if (pCommand.isTempFile() && pCommand.getFile()!=null) {
+                pCommand.getFile().delete();
+            }
             return;
         }
         // first get the repository
@@ -110,8 +113,8 @@ public class RepositoryManager {
                 if (CAT.isDebugEnabled()) CAT.debug("object is null");
             } else {
                 if(CAT.isDebugEnabled()) CAT.debug("Storing object with key=" + pReps[i].getRepositoryName());
+                mRepositories.put(pReps[i].getRepositoryName(), pReps[i]);
             }
-            mRepositories.put(pReps[i].getRepositoryName(), pReps[i]);
 
         }
     }
@@ -164,9 +167,11 @@ public class RepositoryManager {
      */
     public File getTempFile() {
         try {
-            // Prefix "ecs", suffix "tmp" with no dot, in the default temp directory, giving names
-            // like "ecs12345tmp"; mTempDir is not used. Null on failure.
-            File result = File.createTempFile("ecs","tmp");
+            // Prefix "ecs", suffix "tmp" with no dot, in mTempDir, made where missing (or the
+            // default temp directory if none is set), giving names like "ecs12345tmp". Null on
+            // failure.
+            if (mTempDir!=null) mTempDir.mkdirs();
+            File result = File.createTempFile("ecs","tmp",mTempDir);
             return result;
         } catch (Exception ex) {
             CAT.warn("Could not create temp file "+ex.toString());
