@@ -167,6 +167,7 @@ public class SynchronizedFTPHost implements RemoteHost, LocalFileListListener,
     // it runs, since a Thread may be started only once.
     if (!mKeepConnected.isAlive()) {
       // The counter only numbers the name, so the first thread is "KeepConnected-0".
+      mKeepConnected = new KeepConnected(this);
       mKeepConnected.setName("KeepConnected-" + mKeepConnectedThreadCount++);
       mKeepConnected.start();
     }
@@ -263,9 +264,9 @@ public class SynchronizedFTPHost implements RemoteHost, LocalFileListListener,
         CAT.debug("KeepConnected thread is started");
       }
       while (true) {
-        // This locks the KeepConnected object, not the host, so it does not exclude
-        // performCommand, which locks the SynchronizedFTPHost instance.
-        synchronized (this) {
+        // This locks the host, so it excludes performCommand, which locks the
+        // SynchronizedFTPHost instance.
+        synchronized (outer) {
           if (!outer.isConnected()) {
             if (CAT.isDebugEnabled()) {
               CAT.debug("KeepConnected thread detected that connection is"
