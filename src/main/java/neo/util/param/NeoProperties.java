@@ -94,8 +94,14 @@ public class NeoProperties extends Properties
 			// Errors are printed rather than thrown, so callers cannot tell whether the load
 			// succeeded.
 			FileInputStream fis = new FileInputStream(file);
-			super.load(fis);
-			fis.close();
+			try
+			{
+				super.load(fis);
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		catch (FileNotFoundException e)
 		{
