@@ -19,10 +19,10 @@ public class CachedView
 	/**
 	 * The view cached.
 	 */
-	private static View cached;
+	private View cached;
 	
-	private static HashSet elements = new HashSet();
-	private static HashMap relationships = new HashMap();
+	private HashSet elements = new HashSet();
+	private HashMap relationships = new HashMap();
 	
 	/**
 	 * Create a CachedView for a view.
