@@ -38,7 +38,7 @@ public class ArticleUtil {
                     // tag.
                     preFormEnd = preFormEnd + 10;
                     startIndex = preFormEnd;
-                    i = preFormEnd;
+                    i = preFormEnd - 1;
                     ret.append(text.substring(preformStart, preFormEnd));
                 }
             }
@@ -98,9 +98,9 @@ public class ArticleUtil {
                             
                             // force inner loop
                             i = tmp.length();
-                            // "&amp;" is 5 characters long, so scanning resumes after the inserted
-                            // text.
-                            startIndex = and+5;
+                            // "&amp;" is 5 characters long, so with the increment below scanning
+                            // resumes after the inserted text.
+                            startIndex = and+4;
                         }
                         
                         
