@@ -95,7 +95,11 @@ public class EntityConverter {
 				finalString.append(c);
 			}
 			else
-				finalString.append("&" + key + ";");
+			{
+				finalString.append("&");
+				i = index + 1;
+				continue;
+			}
 
 			// This equals semi + 1. Example: "&lt;" at 5 gives key "lt" and i = 9.
 			i = index + 2 + key.length();
@@ -112,7 +116,7 @@ public class EntityConverter {
 			while(it.hasNext())
 			{
 				String preform = (String)it.next();
-				value = StringUtil.replaceString(value, PREFORM_START + count, PREFORM_START + preform);
+				value = StringUtil.replaceString(value, PREFORM_START + count + PREFORM_END, PREFORM_START + preform + PREFORM_END);
 				count++;
 			}
 		}
