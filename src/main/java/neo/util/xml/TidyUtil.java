@@ -1,9 +1,10 @@
 package neo.util.xml;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.PrintWriter;
-import java.io.StringBufferInputStream;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -178,6 +179,7 @@ public class TidyUtil extends ArticleUtil {
       isXhtml = true;
     }
     
+    String inputValue = value;
     value = StringUtil.replaceString(value, "&nbsp;", "<" + NONBREAKINGSPACE + "/>");
     
     if (runFallback) {
@@ -288,7 +290,7 @@ public class TidyUtil extends ArticleUtil {
 	    LOGGER.debug("Found preform:" + pre);
 	  }
 	  preforms.add(pre);
-	  startIndex = endIndex;
+	  startIndex = startIndex + PREFORM_START.length();
 	} else {
 	  break;
 	}
@@ -321,6 +323,7 @@ public class TidyUtil extends ArticleUtil {
       // Put the preform contents back
       if (preforms != null && preforms.size() >0) {
 	int count = 0;
+	startIndex = 0;
 	while ((startIndex = value.indexOf(PREFORM_START,startIndex)) >= 0) {
 	  endIndex = value.indexOf(PREFORM_END,startIndex);
 	  if (endIndex > 0) {
@@ -332,6 +335,7 @@ public class TidyUtil extends ArticleUtil {
 	}
       }
     } catch (Exception e) {
+      value = inputValue;
       if (LOGGER.isInfoEnabled()) {
 	LOGGER.info("An error occured while using tidy " + e);
 	if (LOGGER.isDebugEnabled()) {
@@ -535,7 +539,7 @@ public class TidyUtil extends ArticleUtil {
 	    }
 	  } else {
 	    if (allowAll || allowedTags.contains(elem.getNodeName().toLowerCase())) {
-	      if (prettyPrint && breakMap.contains(elem.getNodeName().toLowerCase()) && (tagStack.size() == 0 || (!breakMap.contains(tagStack.peek())))) {
+	      if (prettyPrint && breakMap.contains(elem.getNodeName().toLowerCase()) && (tagStack.size() <= 1 || (!breakMap.contains(tagStack.get(tagStack.size() - 2))))) {
 		buffer.append("\n");
 	      }
 	      buffer.append("<" + elem.getNodeName());
@@ -606,7 +610,8 @@ public class TidyUtil extends ArticleUtil {
       value = "<ece_article>" + value + "</ece_article>";
       
       StringBuffer buffer = new StringBuffer();
-      InputStream in = new StringBufferInputStream(value);
+      InputStream in = new ByteArrayInputStream(value.getBytes(StandardCharsets.UTF_8));
+      tidy.setInputEncoding("UTF-8");
       Document doc = tidy.parseDOM(in, null);
       parse(doc, buffer);
       value = buffer.toString();
@@ -661,6 +666,8 @@ public class TidyUtil extends ArticleUtil {
     
     protected String escapeText(String value) {
       if (value == null) {return "";}
+      
+      value = StringUtil.replaceString(value, "&", "&amp;");
       
       value = StringUtil.replaceString(value, "<", "&lt;");
       value = StringUtil.replaceString(value, ">", "&gt;");
