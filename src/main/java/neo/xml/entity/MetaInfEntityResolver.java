@@ -42,6 +42,8 @@ public class MetaInfEntityResolver implements EntityResolver {
 		try {
 
 			URI uri = new URI(pSystemId);
+			if (uri.getPath() == null)
+				return (mNext == null ? null : mNext.resolveEntity(pPublicId, pSystemId));
 			// Only the last path segment is kept. A system id ending in "/dtd/article.dtd" looks
 			// up "META-INF/article.dtd" through this class's loader.
 			filename = "META-INF/" + new File(uri.getPath()).getName();
