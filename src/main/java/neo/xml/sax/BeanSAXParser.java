@@ -351,7 +351,10 @@ public class BeanSAXParser extends ParserBase
             }        
  
         } catch (java.lang.reflect.InvocationTargetException ite) {
-        } catch (IllegalAccessException iae) {}
+            LOGGER.warn("Could not read property "+props[i].getName()+" of "+pName, ite.getTargetException());
+        } catch (IllegalAccessException iae) {
+            LOGGER.warn("Could not access property "+props[i].getName()+" of "+pName, iae);
+        }
         }
 
         mContentHandler.endElement("", classMarker, classMarker);
