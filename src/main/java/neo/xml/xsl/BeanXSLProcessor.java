@@ -2,6 +2,7 @@ package neo.xml.xsl;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.HashMap;
 
@@ -35,17 +36,34 @@ public class BeanXSLProcessor
     public void process( String pXslFile, String pOutFile, Object[] pBean )
     {
 
+        FileOutputStream out = null;
+
         try
         {
 
             // If the file cannot be created or opened, a message is printed to standard output and
             // no transformation runs.
-            process( pXslFile, new FileOutputStream( pOutFile ), pBean );
+            out = new FileOutputStream( pOutFile );
+            process( pXslFile, out, pBean );
         }
         catch ( FileNotFoundException e )
         {
 
             System.out.println( "File " + pOutFile + " not found." );
+        }
+        finally
+        {
+            if ( out != null )
+            {
+                try
+                {
+                    out.close();
+                }
+                catch ( IOException e )
+                {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
