@@ -4,6 +4,7 @@ import java.io.FileOutputStream;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 import neo.util.StringUtil;
 
@@ -26,6 +27,7 @@ public class XSLFilterOutputStream extends FilterOutputStream
     private int mBufferLength;
     private int mBufferStartLength;
     private String mFilename = null;
+    private boolean mEndStripped = false;
 
     /**
      * Creates a new filtered output stream object intialized with the
@@ -155,9 +157,9 @@ public class XSLFilterOutputStream extends FilterOutputStream
     public void close() throws IOException
     {
 
-        // filter() removes every closing root tag, so one is written back here. This happens only
-        // when the last filtered write changed length.
-        if ( mBufferStartLength != mBufferLength )
+        // filter() removes every closing root tag, so one is written back here. This happens when
+        // a closing root tag was stripped or the last filtered write changed length.
+        if ( mEndStripped || mBufferStartLength != mBufferLength )
         {
 
             String end = "</" + mRoot + ">";
@@ -206,7 +208,7 @@ public class XSLFilterOutputStream extends FilterOutputStream
             return pData;
         }
 
-        String data = new String( pData, pOff, pLen );
+        String data = new String( pData, pOff, pLen, StandardCharsets.ISO_8859_1 );
 
 
         int start = data.indexOf( "<?xml" );
@@ -234,10 +236,16 @@ public class XSLFilterOutputStream extends FilterOutputStream
             if ( start > -1 && end > -1 )
             {
 
-                // end + 3 skips the two characters of "?>" and the one character after them.
-                // Example: "?>" at index 19 means the rest is kept from index 22. If no "?>" is
-                // found in this buffer, the declaration stays.
-                data = data.substring( 0, start ) + data.substring( end + 3 );
+                // end + 2 skips the two characters of "?>", and one whitespace character after
+                // them is skipped too. Example: "?>" at index 19 means the rest is kept from index
+                // 21, or 22 after a newline. If no "?>" is found in this buffer, the declaration
+                // stays.
+                int rest = end + 2;
+                if ( rest < data.length() && Character.isWhitespace( data.charAt( rest ) ) )
+                {
+                    rest++;
+                }
+                data = data.substring( 0, start ) + data.substring( rest );
 
             }
         }
@@ -247,7 +255,7 @@ public class XSLFilterOutputStream extends FilterOutputStream
         if ( mRootWritten )
         {
 
-            data = StringUtil.replaceString( data, "<" + mRoot + ">", "" );
+            data = StringUtil.replaceString( data, latin( "<" + mRoot + ">" ), "" );
 
         }
         else
@@ -257,15 +265,25 @@ public class XSLFilterOutputStream extends FilterOutputStream
         }
 
         // Closing root tags are stripped from every buffer, the first included.
-        data = StringUtil.replaceString( data, "</" + mRoot + ">", "" );
+        String stripped = StringUtil.replaceString( data, latin( "</" + mRoot + ">" ), "" );
+        if ( stripped.length() != data.length() )
+        {
+            mEndStripped = true;
+        }
+        data = stripped;
 
-        // Re-encoded with the default charset, so the byte count can differ from the string
-        // length.
-        pData = data.getBytes();
+        // Each character maps back to the byte it was read from, so the original bytes are kept.
+        pData = data.getBytes( StandardCharsets.ISO_8859_1 );
 
         mBufferLength = pData.length;
 
         return pData;
+    }
+
+    private String latin( String pText )
+    {
+
+        return new String( pText.getBytes(), StandardCharsets.ISO_8859_1 );
     }
 
 }
