@@ -28,9 +28,10 @@ public abstract class ArticleRelation extends Persistent
      */
     public boolean equals( Object other )
     {
-        // other must be a non-null ArticleRelation, since it is cast unchecked. Only type, source
+        // Anything that is not an ArticleRelation, null included, is unequal. Only type, source
         // ID and target ID are compared.
         return (
+            other instanceof ArticleRelation &&
             this.getRelationType() == ( (ArticleRelation)other ).getRelationType() &&
             this.getSourceID() == ( (ArticleRelation)other ).getSourceID() &&
             this.getTargetID() == ( (ArticleRelation)other ).getTargetID()
