@@ -445,9 +445,9 @@ public abstract class MultimediaObject extends ReferenceEntity implements ImageO
       @exception NoSuchObjectException
    */
   public String getAttribute(String key, int type) throws NoSuchObjectException {
-    // The table is chosen by the type as passed, before normalType is folded into defaultType, so
-    // only the key translation follows the folding. A lookup with normalType reads entries stored
-    // under normalType itself, which setAttribute never writes.
+    // normalType is folded into defaultType before the table is chosen, as setAttribute does, so
+    // both the table and the key translation follow the folding.
+    if (type == normalType) { type = defaultType; }
     Hashtable typeMap = (Hashtable) attrs.get(new Integer(type));
     if (typeMap == null) {
        if (cat.isEnabledFor(Priority.DEBUG)){
@@ -457,8 +457,6 @@ public abstract class MultimediaObject extends ReferenceEntity implements ImageO
        // getAttribute(key) tests for.
        return "";
     }
-
-    if (type == normalType) { type = defaultType; }
 
     //if it is a IPTC key, get the id otherwise use the key
     if (type == normalType || type == defaultType) {
