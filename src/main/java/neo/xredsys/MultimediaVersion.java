@@ -182,6 +182,15 @@ public abstract class MultimediaVersion extends Persistent {
                                          nfe.printStackTrace();
                                          this.mProxyProperties = null;
                                      }
+                                     finally {
+                                              if( in != null ) {
+                                                        try {
+                                                                 in.close();
+                                                        }
+                                                        catch( IOException e ) {
+                                                        }
+                                              }
+                                     }
                            }
                   }
          }
@@ -364,7 +373,7 @@ public abstract class MultimediaVersion extends Persistent {
                   // so only the part after the last separator is kept
                   if( filename == null ) {
                            filename = getUploadedFileName();
-                           int base = filename.lastIndexOf( File.separator );
+                           int base = Math.max( filename.lastIndexOf( '/' ), filename.lastIndexOf( '\\' ) );
                            if( base > -1 )
                                      filename = filename.substring( base + 1 );
                   }
@@ -440,9 +449,20 @@ public abstract class MultimediaVersion extends Persistent {
                   }
                   else {
                            FileInputStream is = new FileInputStream( source );
-                           byte[] data = new byte[is.available()];
-                           is.read( data );
-                           is.close();
+                           byte[] data;
+                           try {
+                                     data = new byte[is.available()];
+                                     int off = 0;
+                                     while( off < data.length ) {
+                                               int n = is.read( data, off, data.length - off );
+                                               if( n < 0 )
+                                                         break;
+                                               off += n;
+                                     }
+                           }
+                           finally {
+                                     is.close();
+                           }
 
                            // if there is a file already, move it to a temporary name
                            if( getFile() != null && getFile().exists() ) {
