@@ -53,6 +53,10 @@ public abstract class Person extends ReferenceEntity {
             return false;
     }
     
+    public int hashCode() {
+        return getPersonID();
+    }
+    
     public abstract PersonPublicationRole[] getPublicationRoles();
     public abstract PersonPublicationRole[] getPublicationRoles( Transaction transaction ) throws SQLException;
     public abstract void setPublicationRoles( int publicationID, PersonPublicationRole[] roles ) throws DatabaseException;
