@@ -108,6 +108,7 @@ public abstract class Pool extends Persistent
         dest.setActivateDate(activateDate);
         dest.setExpireDate(expireDate);
         dest.setCreationDate(creationDate);
+        dest.setLayoutID(layoutID);
         dest.setSectionID(sectionID);
         dest.setPublicationID(publicationID);
     }
