@@ -555,7 +555,11 @@ public abstract class Publication extends Persistent
 
             InputStream in = new FileInputStream(templateDir
                     + "io_strings_no.txt");
-            translation.load(in);
+            try {
+                translation.load(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException ioe) {
             contentManager.logWarning(
                     "Warning : could not read resource file : " 
@@ -572,7 +576,11 @@ public abstract class Publication extends Persistent
 
             InputStream in = new FileInputStream(root 
                                                  + "io_strings_no.txt");
-            translation.load(in);
+            try {
+                translation.load(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException ioe) {
             contentManager.logWarning(
                     "Warning : could not read resource file : " 
@@ -740,13 +748,13 @@ public abstract class Publication extends Persistent
     public void refreshPublication()
     {
         // The locale is rebuilt before the date format that uses it. initLocale reads the
-        // translations as loaded before this call, since initTranslations runs after it. The type
+        // translations as reloaded here, since initTranslations runs before it. The type
         // cache for this publication ID is then invalidated, and image versions and export
         // settings are re-read.
+        initTranslations();
         initLocale();
         initDateFormat();
         initFeatures();
-        initTranslations();
 
         TypeManager typeManager = TypeManager.getInstance();
         typeManager.invalidate(getPublicationID());
@@ -765,17 +773,24 @@ public abstract class Publication extends Persistent
      */
     public boolean hasFileSystemAccess()
     {
-        // Access means the canonical path of this publication's root starts with the canonical
-        // filePublicationRoot path. Any IOException while resolving either path counts as no
-        // access.
+        // Access means the canonical path of this publication's root is the canonical
+        // filePublicationRoot path or lies under it. Any IOException while resolving either path
+        // counts as no access.
         File serverPubRoot =
                 new File(System.getProperty("filePublicationRoot"));
         File thisRoot = new File(this.getRoot());
 
         try {
 
-            if (thisRoot.getCanonicalPath().startsWith(
-                    serverPubRoot.getCanonicalPath())) {
+            String thisPath = thisRoot.getCanonicalPath();
+            String serverPath = serverPubRoot.getCanonicalPath();
+            if (!thisPath.endsWith(File.separator)) {
+                thisPath += File.separator;
+            }
+            if (!serverPath.endsWith(File.separator)) {
+                serverPath += File.separator;
+            }
+            if (thisPath.startsWith(serverPath)) {
                 return true;
             }
 
