@@ -64,7 +64,7 @@ public abstract class Reference extends Persistent {
       loadAttributes ();
     }
     attributes.put (key, value);
-    // If the load was skipped or failed, this still marks the map loaded, so a later load cannot
+    // If the load was skipped, this still marks the map loaded, so a later load cannot
     // overwrite the value just put.
     attrsLoaded=true;
   }
@@ -103,7 +103,9 @@ public abstract class Reference extends Persistent {
       }
       attrsLoaded = true;
     }
-    catch (SQLException sqle) { /* ignore*/ }
+    catch (SQLException sqle) {
+      throw new RuntimeException ("Could not load attributes for relation " + getRelationID (), sqle);
+    }
   }
 
   /**
