@@ -16,6 +16,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import neo.dbaccess.Transaction;
 import neo.dbaccess.TransactionOperation;
+import neo.util.StringUtil;
 import neo.xredsys.content.ContentManager;
 
 /**
@@ -56,6 +57,7 @@ public class DataExport
           sql.append(" FROM " + name);
           Connection c = tran.getConnection();
           Statement stmt = c.createStatement();
+          try {
           ResultSet rs = stmt.executeQuery(sql.toString());
           while(rs.next()) {
             pw.println("<row table=\"" + name + "\">");
@@ -66,10 +68,14 @@ public class DataExport
               pw.print("<column name=\"" + rsmeta.getColumnName(i) + "\">");
               // A SQL NULL prints as the text "null", because PrintWriter.print writes that for a
               // null String.
-              pw.print(rs.getString(i));
+              pw.print(StringUtil.escapeHtmlLight(rs.getString(i)));
               pw.println("</column>");
             }
             pw.println("</row>");
+          }
+          rs.close();
+          } finally {
+            stmt.close();
           }
         }
       });
@@ -184,6 +190,9 @@ public class DataExport
       dumpTables(pw);
     } catch (IOException ioe) {
       System.err.println(ioe.toString());
+    } finally {
+      if (pw != null)
+        pw.close();
     }
   }
 
@@ -199,6 +208,7 @@ public class DataExport
         pw = new PrintWriter(new FileWriter(argv[0]));
       } catch (IOException ioe) {
         System.err.println(ioe.toString());
+        return;
       }
     } else {
       pw = new PrintWriter(System.out);
