@@ -84,6 +84,8 @@ public class MultimediaImporter
 			try {
 				publications = publicationManager.getPublications(  );
 			} catch ( SQLException sqle ) {
+				logError( "Could not load the publications: " + sqle.getMessage() );
+				return;
 			}
 			logDebug("doing publications");
 
