@@ -53,9 +53,12 @@ public class AccessBridge {
         while (true) {
             IOAccessRequest request = server.accept();
             try {
-                request.initialize();
-                answer(request);
-                request.close();
+                try {
+                    request.initialize();
+                    answer(request);
+                } finally {
+                    request.close();
+                }
             } catch (IOException | RuntimeException e) {
                 LOGGER.warn("Request not answered: " + e);
             }
