@@ -4,6 +4,7 @@ import lorvolio.FCGIInterface;
 import lorvolio.FCGIRequest;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -43,8 +44,8 @@ public class FCGIRequestAdapter implements IOAccessRequest {
         // get session-ID
         String cookie = mRequest.getProperty("HTTP_COOKIE");
         String session = null;
-        // A Cookie header takes precedence. If one is present the URL is never searched, even when
-        // the cookie has no sessionid.
+        // A Cookie header takes precedence. The URL is searched only when no cookie carries a
+        // sessionid.
         if (cookie != null) {
             final int sessionPos = cookie.indexOf("sessionid=");
             if (sessionPos >= 0) {
@@ -57,7 +58,8 @@ public class FCGIRequestAdapter implements IOAccessRequest {
                     session = cookie.substring(sessionPos + 10);
                 }
             }
-        } else {
+        }
+        if (session == null) {
             final int sessionPos = path.lastIndexOf("$sessionid$");
             final int end = path.indexOf("?", sessionPos);
             // "$sessionid$" is 11 characters, and the ID runs to the query string or to the end. A
@@ -89,7 +91,7 @@ public class FCGIRequestAdapter implements IOAccessRequest {
             } else {
                 redirect.append("&wantedURL=");
             }
-            redirect.append(mRequest.getProperty("REQUEST_URI"));
+            redirect.append(URLEncoder.encode(mRequest.getProperty("REQUEST_URI"), "UTF-8").replace("%2F", "/"));
             Set keySet = pParameters.keySet();
             Object[] o = keySet.toArray();
             for (int i = 0; i < o.length; i++) {
