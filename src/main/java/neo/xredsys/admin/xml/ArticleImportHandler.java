@@ -1567,15 +1567,15 @@ public class ArticleImportHandler extends ImportHandlerBase {
     }
 
 	String duplicates = pAttributes.getValue("duplicates");
-	// On update, unless duplicates="true", the first existing relation to the same entity is
-	// removed so it is not stored twice.
+	// On update, unless duplicates="true", the first existing relation to the same entity in a
+	// matching element is removed so it is not stored twice.
 	if (mUpdate && ! "true".equals(duplicates) && mReferredEntities != null) {
 		for (int i=0; i<mReferredEntities.length; i++) {
 			IORelation ioRelation = mReferredEntities[i];
 			String currElement = (String)ioRelation.getAttribute("element");
             boolean elementMatches = StringUtil.isEmpty(element) || StringUtil.isEmpty(currElement) ||
                     (!StringUtil.isEmpty(element) && element.equalsIgnoreCase(currElement));
-			if (entity.getId() == ioRelation.getRight().getObjectId()) {
+			if (elementMatches && entity.getId() == ioRelation.getRight().getObjectId()) {
 
                             if (isDebug()) logDebug("Entity relation exists. Removing old. Element=" + element + ", entity ID=" + entity.getId());
 
@@ -1590,7 +1590,7 @@ public class ArticleImportHandler extends ImportHandlerBase {
 	}
 
 	// A reference inside a field becomes an inline element. It is pushed on all three stacks, and
-	// its element is forced to "FIELD.inline". It is not added to mReferences here.
+	// its element is forced to "FIELD.inline". It is also added to mReferences.
 	if (mPath.search("field") > -1 && mBuffer != null) {
 
 		try {
@@ -1611,6 +1611,7 @@ public class ArticleImportHandler extends ImportHandlerBase {
 			mInnerElement.push(pAttributes.getValue("type"));
 	    	mTagContent.push(new StringBuffer());
                 mInnerAttributes.push(mAtts);
+                mReferences.add(rel);
 
         } catch (Exception e) {
             warning("Error while adding reference.", e);
@@ -1701,7 +1702,12 @@ public class ArticleImportHandler extends ImportHandlerBase {
 
 		String priority = pAttributes.getValue("priority");
 		if (StringUtil.isEmpty(priority)) priority = "0";
-		rel.setAttribute("priority", new Integer(priority));
+		try {
+			rel.setAttribute("priority", new Integer(priority));
+		} catch (NumberFormatException nfe) {
+			warning("Not a number.", nfe);
+			rel.setAttribute("priority", new Integer(0));
+		}
 
 		String twoWay = pAttributes.getValue("twoWay");
 		if (! StringUtil.isEmpty(twoWay))
