@@ -20,7 +20,7 @@ public class BasicImporterFeedback implements ImporterFeedback {
      */
     List mMessages = new ArrayList();
     Map mCounters = new HashMap();
-    private boolean mStop;
+    private volatile boolean mStop;
     private boolean mRunning;
     /**
      * Holds the start time while running and the elapsed milliseconds once finished() has run.
