@@ -56,8 +56,7 @@ public class DebugFilter implements SAXFilter {
 
         public void endDocument() throws org.xml.sax.SAXException {
             // The standard streams are left open. Only a file opened in startDocument is closed.
-            if (!"stdout".equals(mFilename) && !"System.out".equals(mFilename) && !"stderr".equals(mFilename)
-                    && !"System.err".equals(mFilename)) {
+            if (mFile != System.out && mFile != System.err) {
                 mFile.close();
             }
             mNext.endDocument();
