@@ -3,7 +3,7 @@ package neo.xredsys.admin.xml;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -102,7 +102,7 @@ public class ExportManager extends IOGenericService implements IOEventListener, 
     private final static Category LOGGER =
         Category.getInstance(ExportManager.class);
 
-    private ExportThread mBackgroundThread;
+    private volatile ExportThread mBackgroundThread;
 
     // maps section id to channels
     private HashMap mExportChannels = new HashMap();
@@ -131,7 +131,7 @@ public class ExportManager extends IOGenericService implements IOEventListener, 
         mInstance = this;
     }
 
-    public static ExportManager getInstance() {
+    public static synchronized ExportManager getInstance() {
         if (mInstance == null) {
         	// Locks on the ExportManager Class object, which is loaded on first use and cached in
         	// exportManagerClass. The second null check inside the lock keeps two racing callers
@@ -585,8 +585,12 @@ public class ExportManager extends IOGenericService implements IOEventListener, 
 
         IOAPI api = IOAPI.getAPI();
         EventManager eventManager = api.getEventManager();
-        // Only stops new events. The background thread stays blocked on the queue.
+        // Stops new events. The background thread is ended below.
         eventManager.unregisterListener(this);
+        Thread thread = mBackgroundThread;
+        mBackgroundThread = null;
+        if (thread != null)
+            thread.interrupt();
 
     }
 
@@ -665,9 +669,12 @@ public class ExportManager extends IOGenericService implements IOEventListener, 
         synchronized (this.mExportQueue) {
             while (this.mExportQueue.size() == 0) {
                 try {
-                    // An interrupt is ignored and the loop waits again.
+                    // An interrupt is ignored and the loop waits again, unless it ends a
+                    // stopped export thread.
                     this.mExportQueue.wait();
                 } catch (InterruptedException ie) {
+                    if (Thread.currentThread() instanceof ExportThread && Thread.currentThread() != mBackgroundThread)
+                        return null;
                 }
 
                 if (LOGGER.isDebugEnabled()) {
@@ -863,11 +870,16 @@ public class ExportManager extends IOGenericService implements IOEventListener, 
                     try {
                         // get Stylesheet if it is in map or use xsl to create it from file
                         if(!configuration.getCache())
-                            mStylesheet.remove(xsl);
+                            synchronized (mStylesheet) {
+                                mStylesheet.remove(xsl);
+                            }
 
                         // Compiled templates are keyed by their full file path, so each channel
                         // and object type has its own entry.
-                        Templates stylesheet = (Templates)mStylesheet.get(xsl);
+                        Templates stylesheet;
+                        synchronized (mStylesheet) {
+                            stylesheet = (Templates)mStylesheet.get(xsl);
+                        }
 
                         if(stylesheet == null) {
                             TransformerFactory tFactory = TransformerFactory.newInstance();
@@ -875,11 +887,13 @@ public class ExportManager extends IOGenericService implements IOEventListener, 
                             stylesheet = tFactory.newTemplates(stylesheetSource);
 
                             //put stylesheet in hashtable for later use
-                            mStylesheet.put(xsl, stylesheet);
+                            synchronized (mStylesheet) {
+                                mStylesheet.put(xsl, stylesheet);
+                            }
                         }
 
                         Transformer transformer = stylesheet.newTransformer();
-                        transformer.transform(new StreamSource(new StringBufferInputStream(buffer.toString())),
+                        transformer.transform(new StreamSource(new StringReader(buffer.toString())),
                         new StreamResult(writerOutput));
 
                     } catch (TransformerConfigurationException tce) {
@@ -903,7 +917,7 @@ public class ExportManager extends IOGenericService implements IOEventListener, 
                         LOGGER.debug("Transforming xml used " + (end-start) + "ms.");
                     }
                 } else {
-                    writerOutput.write(buffer.toString().getBytes());
+                    writerOutput.write(buffer.toString().getBytes(encoding));
                 }
             }
 
@@ -972,8 +986,10 @@ public class ExportManager extends IOGenericService implements IOEventListener, 
                 // added to the parent also apply to the child. A section without a parent, or with
                 // an unmapped parent, gets nothing here.
                 if (parent!=null) {
-                    if (mExportChannels.containsKey(new Integer(parent.getId())))
-                        mExportChannels.put(new Integer(s.getId()), mExportChannels.get(new Integer(parent.getId())));
+                    synchronized (mExportChannels) {
+                        if (mExportChannels.containsKey(new Integer(parent.getId())))
+                            mExportChannels.put(new Integer(s.getId()), mExportChannels.get(new Integer(parent.getId())));
+                    }
                 }
             } catch (SQLException sqle) {
                 sqle.printStackTrace();
@@ -1119,6 +1135,7 @@ public class ExportManager extends IOGenericService implements IOEventListener, 
 
             for (int i = 0; i<catalogs.length; i++)
                 ids[i] = catalogs[i].getId();
+            return getCatalogChannels(ids);
         } else {
             if (!(pObject instanceof Catalog))
                 return null;
@@ -1137,16 +1154,28 @@ public class ExportManager extends IOGenericService implements IOEventListener, 
 
         HashSet channels = new HashSet();
 
-        for (int i = 0; i < pSectionId.length; i++) {
-            Integer id = new Integer(pSectionId[i]);
-            if (mExportChannels.containsKey(id)) {
-                if (LOGGER.isDebugEnabled()) {
-                    LOGGER.debug("Found channel: " + mExportChannels.get(id) + " for id=" + pSectionId[i]);
+        synchronized (mExportChannels) {
+            for (int i = 0; i < pSectionId.length; i++) {
+                Integer id = new Integer(pSectionId[i]);
+                if (mExportChannels.containsKey(id)) {
+                    if (LOGGER.isDebugEnabled()) {
+                        LOGGER.debug("Found channel: " + mExportChannels.get(id) + " for id=" + pSectionId[i]);
+                    }
+                    channels.addAll((Collection)mExportChannels.get(id));
                 }
-                channels.addAll((Collection)mExportChannels.get(id));
             }
         }
 
+        return channels;
+    }
+
+    private Collection getCatalogChannels(int[] pCatalogId) {
+        HashSet channels = new HashSet();
+        for (int i = 0; i < pCatalogId.length; i++) {
+            Collection c = (Collection)mExportCatalogChannels.get(new Integer(pCatalogId[i]));
+            if (c != null)
+                channels.addAll(c);
+        }
         return channels;
     }
 
@@ -1276,7 +1305,7 @@ public class ExportManager extends IOGenericService implements IOEventListener, 
                 LOGGER.debug("ExportThread is started");
             }
 
-            while (true) {
+            while (manager.mBackgroundThread == this) {
                 try {
                     // Get next key from queue (blocks until element present)
                     Object key = manager.removeHead();
