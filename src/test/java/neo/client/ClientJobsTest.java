@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
@@ -227,6 +229,19 @@ public class ClientJobsTest {
         BrowserControl.displayURL(url);
         for (int i = 0; i < 50 && got.length() == 0; i++) Thread.sleep(100);
         assertEquals(url, new String(Files.readAllBytes(got.toPath())).trim());
+    }
+
+    /** A browser that stays open leaves the client's event thread free. */
+    @Test
+    public void aBrowserThatStaysOpenLeavesTheEventThreadFree() throws Exception {
+        File browser = File.createTempFile("browser", ".sh");
+        Files.write(browser.toPath(), "#!/bin/sh\nsleep 5\n".getBytes());
+        browser.setExecutable(true);
+        AbstractManagerFactory.getDefaultPropertyManager().getProperties().put("browserCommand", browser.getPath());
+        BrowserControl.displayURL("http://127.0.0.1:8080/");
+        CountDownLatch free = new CountDownLatch(1);
+        SwingUtilities.invokeLater(free::countDown);
+        assertTrue(free.await(2, TimeUnit.SECONDS));
     }
 
     static byte[] png(int width, int height) throws IOException {
