@@ -17,6 +17,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -45,6 +46,7 @@ import neo.client.gui.ioObjects.IORelation;
 import neo.client.gui.ioObjects.IOSearch;
 import neo.client.gui.ioObjects.IOSection;
 import neo.client.gui.ioObjects.IOTopic;
+import neo.client.gui.ioObjects.IOWebdeskRelation;
 import neo.client.gui.ioObjects.IOWorkDeskRelation;
 import neo.client.gui.ioObjects.LightArticle;
 import neo.client.gui.util.BrowserControl;
@@ -437,6 +439,32 @@ public class ClientJobsTest {
             ResultSet row = st.executeQuery();
             assertTrue(row.next());
             assertEquals(30, row.getInt(1));
+        }
+    }
+
+    /** The section editor's web desk published with an entry that has an expire date and no activate date. */
+    @Test
+    public void aWebDeskEntryWithOnlyAnExpireDateIsStoredWithIt() throws Exception {
+        IOSection section = (IOSection) converter.getFull(IOObject.SECTION, FRONTPAGE, PUB);
+        int id = newArticle("Expiring");
+        IOWebdeskRelation entry = new IOWebdeskRelation(section.getId(), section.getPoolId(), PUB,
+            converter.getLight(id, IOObject.LIGHT_ARTICLE, PUB, false));
+        Calendar expire = Calendar.getInstance();
+        expire.setTimeInMillis((System.currentTimeMillis() / 60000 + 60) * 60000);
+        entry.setExpireDate(expire);
+        LockManager.getInstance().lock(section.getPoolId(), 23, "webdesk", PUB);
+        try {
+            converter.addRelations(new IORelation[] {entry}, PUB);
+        } finally {
+            LockManager.getInstance().unLock(section.getPoolId(), 23, PUB);
+        }
+        try (Connection c = ServerStartTest.db();
+             PreparedStatement st = c.prepareStatement("select expireDate from PoolEntry where articleID=? and poolID=?")) {
+            st.setInt(1, id);
+            st.setInt(2, section.getPoolId());
+            ResultSet rs = st.executeQuery();
+            assertTrue(rs.next());
+            assertEquals(expire.getTimeInMillis(), rs.getTimestamp(1).getTime());
         }
     }
 
