@@ -37,4 +37,23 @@ public class XMLToArticleTest {
         assertEquals("Harbour budget", article.getField("TITLE"));
         assertEquals("<p>One <b>two</b></p><p>Three</p>", article.getField("BODY"));
     }
+
+    /** Word's usual markup: a style with a quoted font name, escaped text and a space between two words in bold and italics. */
+    @Test
+    public void wordStylesAndEscapedTextComeBackWhole() throws Exception {
+        FieldImpl body = new FieldImpl("BODY");
+        body.setType(new TypeImpl(1));
+        PluginEditorImpl xhtml = new PluginEditorImpl();
+        xhtml.setType("panel");
+        xhtml.setClassName("neo.client.gui.components.editor.XHTMLEditor");
+        body.setPluginEditor(xhtml);
+        File file = File.createTempFile("word", ".doc");
+        file.deleteOnExit();
+        Files.write(file.toPath(), ("<html><body><div class=Section1><p class=Drasatia id=BODY>Body (Content)</p>"
+                + "<p class=MsoNormal style='font-family:\"Times New Roman\"'><b>Fish</b> <i>&amp; chips</i></p>"
+                + "<p class=MsoNormal>5 &lt; 6</p></div></body></html>").getBytes());
+        IOArticle article = new IOArticle(false);
+        new XMLToArticle().updateArticle(null, file, new Field[] {body}, true, article);
+        assertEquals("<p><b>Fish</b> <i>&amp; chips</i></p><p>5 &lt; 6</p>", article.getField("BODY"));
+    }
 }
