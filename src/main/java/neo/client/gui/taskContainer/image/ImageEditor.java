@@ -827,6 +827,8 @@ public class ImageEditor extends IOJDialog
 
     public void handleAction(ActionEvent e)
     {
+      // A click without a drag leaves no selection to resize.
+      if (this.imageEditor.leftViewer.getSelection() == null) return;
       new ResizeSelectionDialog(this.imageEditor, ImageEditor.currentEditor);
     }
 
@@ -1038,8 +1040,8 @@ public class ImageEditor extends IOJDialog
     {
       PlanarImage imageToTransfer = this.imageEditor.leftViewer.getSelection();
       
-      // An empty selection is ignored, and the right viewer keeps its current image.
-      if (imageToTransfer.getBounds().getHeight() > 0 && imageToTransfer.getBounds().getWidth() > 0)
+      // An empty or missing selection is ignored, and the right viewer keeps its current image.
+      if (imageToTransfer != null && imageToTransfer.getBounds().getHeight() > 0 && imageToTransfer.getBounds().getWidth() > 0)
       {
           this.imageEditor.rightViewer.setOriginal(imageToTransfer);
       }
