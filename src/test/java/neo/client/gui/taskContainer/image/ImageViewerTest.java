@@ -1,9 +1,11 @@
 package neo.client.gui.taskContainer.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -59,5 +61,15 @@ public class ImageViewerTest {
         assertEquals(20, scaled.getWidth());
         assertEquals(10, scaled.getHeight());
         assertEquals(BufferedImage.TYPE_BYTE_GRAY, scaled.getType());
+    }
+
+    @Test
+    public void aClickWithoutDragSelectsNothing() throws Exception {
+        ImageViewer viewer = new ImageViewer(load(40, 20, BufferedImage.TYPE_INT_RGB), true);
+
+        viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, false));
+        viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_RELEASED, 0, 0, 10, 10, 1, false));
+
+        assertNull(viewer.getSelection());
     }
 }
