@@ -203,7 +203,7 @@ public class DefaultObjectManagerImpl implements DefaultObjectManager {
     /**
      * With a null path the chooser is shown, and cancelling returns null. For "clip.final.MP4" the
      * name is "clip.final", the extension is "MP4" and the MIME lookup uses "mp4". A name without
-     * a dot leaves both empty.
+     * a dot is the whole file name and leaves the extension empty.
      */
     private IOObject createNewMedia(String path) {
         
@@ -224,7 +224,7 @@ public class DefaultObjectManagerImpl implements DefaultObjectManager {
 
         int index = name.lastIndexOf(".");
         
-        String strippedName = "";
+        String strippedName = name;
         String extension = "";
         
         
@@ -244,8 +244,7 @@ public class DefaultObjectManagerImpl implements DefaultObjectManager {
         
         //Set the file
         FileInputStream fis = null;
-        // If opening or reading fails, the stack trace is printed and the media is still returned.
-        // Data may then be null while fileSize still reports f.length().
+        // If opening or reading fails, the stack trace is printed and no media is returned.
         byte[] fileAsBytes = null;
         try {
             fis = new FileInputStream(f);
@@ -257,6 +256,7 @@ public class DefaultObjectManagerImpl implements DefaultObjectManager {
             }
         }catch(IOException ioe) {
             ioe.printStackTrace();            
+            return null;
         }
         
         media.setUploadedFileName(f.getName());
