@@ -52,10 +52,16 @@ public class AccessBridgeTest {
         assertEquals("Status: 200 OK\n\n", ask(port, 2, "sessionid=s1"));
         assertTrue(ask(port, 1, "a=b; sessionid=s0; c=d").startsWith(
             "Status: 302\nLocation: http://127.0.0.1/login.html?wantedURL=/subscribers/a.html"));
+        // an unrelated cookie leaves the session id of the URL in force
+        assertEquals("Status: 200 OK\n\n", ask(port, 2, "a=b", "/subscribers/a.html$sessionid$s1"));
     }
 
     /** Sends one request and returns its STDOUT, read up to the END_REQUEST record. */
     private static String ask(int port, int role, String cookie) throws Exception {
+        return ask(port, role, cookie, "/subscribers/a.html");
+    }
+
+    private static String ask(int port, int role, String cookie, String uri) throws Exception {
         Socket socket = null;
         for (int i = 0; socket == null; i++) {
             try {
@@ -69,7 +75,7 @@ public class AccessBridgeTest {
         }
         ByteArrayOutputStream params = new ByteArrayOutputStream();
         pair(params, "DOCUMENT_ROOT", "/www");
-        pair(params, "REQUEST_URI", "/subscribers/a.html");
+        pair(params, "REQUEST_URI", uri);
         pair(params, "HTTP_COOKIE", cookie);
         OutputStream out = socket.getOutputStream();
         record(out, 1, new byte[] {0, (byte) role, 0, 0, 0, 0, 0, 0});
