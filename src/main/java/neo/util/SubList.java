@@ -69,11 +69,11 @@ class SubList extends CacheList {
 	}
 
 	public void removeRange(int from, int to) throws IndexOutOfBoundsException {
-		if (from >= size || from < 0)
-			throw new IndexOutOfBoundsException(from + " < 0 || " + from + " >= " + size);
+		if (from > size || from < 0)
+			throw new IndexOutOfBoundsException(from + " < 0 || " + from + " > " + size);
 
-		if (to >= size || to < 0)
-			throw new IndexOutOfBoundsException(to + " < 0 || " + to + " >= " + size);
+		if (to > size || to < 0)
+			throw new IndexOutOfBoundsException(to + " < 0 || " + to + " > " + size);
 
 		if (from == to)
 			return;
