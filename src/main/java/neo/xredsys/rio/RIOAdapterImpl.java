@@ -986,7 +986,7 @@ public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
     /** The media's versions changed: the sessions get the media as modified. */
     private void versionChanged(int mediaId, int pubId, RIOSession s) throws RemoteException {
         RIOConverterImpl converter = new RIOConverterImpl();
-        Media media = IOAPI.getAPI().getObjectLoader().getImage(mediaId, pubId);
+        Media media = IOAPI.getAPI().getObjectLoader().getMedia(mediaId, pubId);
         createEvent(converter.getMap(media), RIOEvent.OBJECT_MODIFIED, s);
         createEvent(converter.getLightMap(media), RIOEvent.OBJECT_MODIFIED, s);
     }
