@@ -41,6 +41,7 @@ import neo.client.gui.ioObjects.ECSPublication;
 import neo.client.gui.ioObjects.IOArticle;
 import neo.client.gui.ioObjects.IOArticleRelation;
 import neo.client.gui.ioObjects.IOImage;
+import neo.client.gui.ioObjects.IOMedia;
 import neo.client.gui.ioObjects.IOObject;
 import neo.client.gui.ioObjects.IORelation;
 import neo.client.gui.ioObjects.IOSearch;
@@ -439,6 +440,33 @@ public class ClientJobsTest {
             ResultSet row = st.executeQuery();
             assertTrue(row.next());
             assertEquals(30, row.getInt(1));
+        }
+    }
+
+    /** A media's file replaced as the media editor sends it: version "a" takes the new file. */
+    @Test
+    public void aMediaGetsANewFile() throws Exception {
+        File file = File.createTempFile("clipone", ".mp3");
+        Files.write(file.toPath(), "one".getBytes());
+        IOMedia media = (IOMedia) AbstractManagerFactory.getDefaultObjectManager().createDefault(IOObject.MEDIA, file.getPath());
+        HashMap content = new HashMap(media.getDefaultVersion());
+        content.put("versionType", "a");
+        content.put("data", media.getData());
+        media.updateVersion("EDeFaultVersion", content);
+        media.getMap().put("catalogId", new Integer(6)); // the seeded media root
+        int id = converter.create(IOObject.MEDIA, media.getMap(), PUB);
+        HashMap version = new HashMap();
+        version.put("multimediaId", new Integer(id));
+        version.put("name", "a");
+        version.put("uploadedFileName", "cliptwo.mp3");
+        version.put("data", "two".getBytes());
+        UpdateManager.getInstance().update(id, IOObject.MULTIMEDIAVERSION, PUB, version);
+        try (Connection c = ServerStartTest.db();
+             PreparedStatement st = c.prepareStatement("select uploadedFileName from MultimediaVersion2 where referenceID=? and versionID='a'")) {
+            st.setInt(1, id);
+            ResultSet row = st.executeQuery();
+            assertTrue(row.next());
+            assertEquals("cliptwo.mp3", row.getString(1));
         }
     }
 
