@@ -1372,14 +1372,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
     FileInputStream fs = null;
     try {
       fs = new FileInputStream(picFile);
-      int off = 0;
-      while(off < data.length){
-	int n = fs.read(data, off, data.length - off);
-	if(n < 0){
-	  throw new java.io.EOFException();
-	}
-	off += n;
-      }
+      new java.io.DataInputStream(fs).readFully(data);
     }catch(Exception e) {
       data = null;
       logger.error("error when reading picture",e);
