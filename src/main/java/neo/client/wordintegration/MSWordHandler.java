@@ -244,9 +244,7 @@ public class MSWordHandler  extends DefaultHandler {
     // dropped whole. Other text is appended with markup characters escaped again.
     if (temp.toString().trim().equalsIgnoreCase("") && !inParagraph) return;
     try {
-      for (int i = start; i < start + length; i++) {
-        buffer.append(neo.util.StringUtil.escapeHtmlLight(String.valueOf(ch[i])));
-    }
+      buffer.append(neo.util.StringUtil.escapeHtmlLight(temp.toString()));
     } catch (Exception e) {
       System.out.println("Error in character parsing");
       e.printStackTrace();
