@@ -193,8 +193,12 @@ public class FrontpageImportHandler extends ImportHandlerBase {
 			}
 			mPool = null;
 			//If the pool was not created, do not save the articles
-			if (!success)
+			if (!success || pool == null) {
+				if (success)
+					error("No pool for the frontpage. Articles not added.", null);
+				mArticleRelations = new Vector();
 				return;
+			}
 			for (int i = 0; i < mArticleRelations.size(); i++) {
 				IORelation rel = (IORelation)mArticleRelations.get(i);
 				// Each relation was built against the transaction's pool. It is pointed at the
@@ -222,14 +226,17 @@ public class FrontpageImportHandler extends ImportHandlerBase {
 			mArticleRelations = new Vector();
 			
 			// The old pool is deleted only after the articles have been attached to the new one.
-			if (mReplacePool) {
+			if (mReplacePool && oldPool != null) {
 				try {
 					PoolTransaction oldPoolTrans = (PoolTransaction)oldPool.lock();
-					if (!oldPoolTrans.delete())
-						logWarning("Could not delete old active pool!");
-					else if (isDebug())
-						logDebug("Old active pool deleted");
-					oldPoolTrans.release();
+					try {
+						if (!oldPoolTrans.delete())
+							logWarning("Could not delete old active pool!");
+						else if (isDebug())
+							logDebug("Old active pool deleted");
+					} finally {
+						oldPoolTrans.release();
+					}
 				} catch (PersistentStoreException sqle) {
 					warning("SQLException while deleting old pool: " + sqle.getMessage(), sqle);
 					success = false;
@@ -422,6 +429,7 @@ public class FrontpageImportHandler extends ImportHandlerBase {
 				if (isDebug())
 					logDebug("No section, trying to create");
 				error("No section found. Skipping pool.", null);
+				rollback();
 				mPool = null;
 				return;
 			} 
