@@ -473,10 +473,14 @@ public class ImportHandler extends
                             " for filetype " + 
                             FileUtil.getExtensionNoDot(mFileName));
                 }
-                byte[] filtered = filter[i].filter(in, length);
+                byte[] filtered;
+                try {
+                    filtered = filter[i].filter(in, length);
+                } finally {
+                    // The consumed stream is closed before it is replaced by the filtered bytes.
+                    in.close();
+                }
                 length = filtered.length;
-                // The consumed stream is closed before it is replaced by the filtered bytes.
-                in.close();
                 in = new ByteArrayInputStream(filtered);
             }
 
