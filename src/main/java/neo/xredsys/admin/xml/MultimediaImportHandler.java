@@ -317,8 +317,12 @@ public class MultimediaImportHandler
             mUpdate = false;
             mMultimediaObject = PersistentFactory.createMultimediaObject();
           }
-          mMultimediaObject.setSourceName(source);
-          mMultimediaObject.setSourceID(sourceID);
+          if (source != null) {
+            mMultimediaObject.setSourceName(source);
+          }
+          if (sourceID != null) {
+            mMultimediaObject.setSourceID(sourceID);
+          }
   
           // Are there any versions to remove?
           if (mUpdate && !StringUtil.isEmpty(atts.getValue("remove-versions"))) {
@@ -434,7 +438,7 @@ public class MultimediaImportHandler
       try {
         String version = atts.getValue("version");
         boolean generateVersions = new Boolean(atts.getValue("generateVersions")).booleanValue();
-        mGenerateVersions = generateVersions;
+        mGenerateVersions = mGenerateVersions || generateVersions;
         if (StringUtil.isEmpty(version)) {
           if ("image".equals(mType)) {
             version = mDefaultImageVersion;
