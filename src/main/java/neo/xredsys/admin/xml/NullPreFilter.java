@@ -19,9 +19,10 @@ public class NullPreFilter implements PreFilter{
     int read = 0;
     int off = 0;
 
-    if (pLength < mChunkSize) mChunkSize = (int)pLength;
-    System.out.println("File length="+pLength+", chunk size="+mChunkSize);
-    while ((read = pIn.read(content, off, (int)Math.min(mChunkSize, pLength - off))) != -1) {
+    int chunkSize = mChunkSize;
+    if (pLength < chunkSize) chunkSize = (int)pLength;
+    System.out.println("File length="+pLength+", chunk size="+chunkSize);
+    while ((read = pIn.read(content, off, (int)Math.min(chunkSize, pLength - off))) != -1) {
       off += read;
       if (off == pLength) break;
     }
