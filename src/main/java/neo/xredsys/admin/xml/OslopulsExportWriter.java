@@ -156,12 +156,17 @@ public class OslopulsExportWriter implements ExportWriter {
 			mConnection.setRequestProperty("Content-Length", String.valueOf(mByteArray.size()));
 			mConnection.setRequestProperty("Content-Type", "text/plain");
 			
-			mByteArray.writeTo(mConnection.getOutputStream());
+			OutputStream os = mConnection.getOutputStream();
+			try {
+				mByteArray.writeTo(os);
+			} finally {
+				os.close();
+			}
 
 			if (LOGGER.isDebugEnabled())
 				mByteArray.writeTo(System.out);
 			
-			if (LOGGER.isDebugEnabled())
+			if (LOGGER.isDebugEnabled() && mConnection instanceof HttpURLConnection)
 				LOGGER.debug(new StringBuffer().append("Response code=").append(((HttpURLConnection)mConnection).getResponseCode()).toString());
 			
 			if (mConnection instanceof HttpURLConnection && ((HttpURLConnection)mConnection).getResponseCode() != 200) {
@@ -174,7 +179,7 @@ public class OslopulsExportWriter implements ExportWriter {
 				// between "<BODY>" and the next "<P>" is kept. The offset body + 6 skips "<BODY>",
 				// so "<HTML><BODY>Denied<P>" gives "Denied".
 				if (errorMessage == null || errorMessage.startsWith("Unknown")) {
-					errorMessage = readInput(mConnection.getInputStream());
+					errorMessage = readInput(((HttpURLConnection)mConnection).getErrorStream());
 					
 					if (LOGGER.isDebugEnabled())
 						LOGGER.debug(new StringBuffer().append("inputStream: ").append(errorMessage).toString());
@@ -240,8 +245,12 @@ public class OslopulsExportWriter implements ExportWriter {
 		int len = 0;
 		StringBuffer buf = new StringBuffer();
 		
-		while ((len = ir.read(c)) != -1)
-			buf.append(c, 0, len);
+		try {
+			while ((len = ir.read(c)) != -1)
+				buf.append(c, 0, len);
+		} finally {
+			ir.close();
+		}
 		
 		return buf.toString();
 	}
