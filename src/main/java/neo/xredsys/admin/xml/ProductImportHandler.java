@@ -38,6 +38,18 @@ public class ProductImportHandler extends ImportHandlerBase {
     return "product";
   }
 
+  /**
+   * Releases the lock of the product in progress when its element is aborted.
+   */
+  public void rollback() {
+    if (mProduct != null && mProduct.isLocked()) {
+      try {
+        mProduct.release();
+      } catch (Exception e) {
+      }
+    }
+  }
+
   public void characters(char[] ch, int start, int length) throws SAXException {
     if (mBuffer != null)
       mBuffer.append(ch, start, length);
@@ -75,12 +87,12 @@ public class ProductImportHandler extends ImportHandlerBase {
               logDebug("Updating product: ");
           }
 
-          mProduct.release();
-
           addRealId(mProduct);
         } catch (Exception e) {
           e.printStackTrace();
           fatalError("Error while inserting/updating product.", e);
+        } finally {
+          mProduct.release();
         }
       } else if ("url".equals(qName))
         mProduct.setUrl(mBuffer.toString());
@@ -200,7 +212,8 @@ public class ProductImportHandler extends ImportHandlerBase {
       try {
         mProduct.setSourceName(source);
         mProduct.setSourceId(sourceID);
-        mProduct.setProductNumber(productNumber);
+        if (productNumber != null)
+          mProduct.setProductNumber(productNumber);
       } catch (Exception e) {
         warning("Error while setting source/sourceId.", e);
       }
