@@ -1,6 +1,7 @@
 package neo.xredsys.admin.xml;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 
 import lorvolio.SimpleQueue;
 
@@ -203,13 +204,18 @@ public class ReaderQueue {
       // Null also comes back when the thread was interrupted while waiting for a reader.
       if (parser == null) { // parser could not be loaded, 
         // already reported to the logger.
+        if (Thread.currentThread().isInterrupted()) {
+          throw new InterruptedIOException("Interrupted while waiting for an XML reader.");
+        }
         return;
       }
       parser.setContentHandler(pHandler);
       
-      // When pError is null, the reader keeps the error handler from its previous user.
+      // When pError is null, the reader reports errors to the logging error handler.
       if (pError != null) {
         parser.setErrorHandler(pError);
+      } else {
+        parser.setErrorHandler(mLoggingHandler);
       }
       if (pLexical != null) {
         try {
@@ -273,7 +279,8 @@ public class ReaderQueue {
       // Null is returned if the thread is interrupted, so callers must handle a null reader.
       reader = (XMLReader)mSAXParserQueue.dequeue();
     } catch (InterruptedException ie) {
-      // Do nothing
+      // Keep the interrupt status for the caller
+      Thread.currentThread().interrupt();
     }
     
     return reader;
