@@ -132,6 +132,10 @@ public class ReportingFilter extends DOMFilter {
       LOGGER.info("Loading XSL Stylesheet: " + pConfig.getReportXslFilename());
     }
 
+    if (mFactory == null) {
+      throw new TransformerConfigurationException("No TransformerFactory with the required features is available.");
+    }
+
     Templates stylesheet =
         mFactory.newTemplates(new StreamSource(pConfig.getReportXslFilename()));
 
