@@ -188,7 +188,9 @@ public class SectionImportHandler extends ImportHandlerBase
                 error("Error while locking section "+
                       pAttributes.getValue("name"), ioe);
             }
-            mSection.setName(pAttributes.getValue("name"));
+            if (!mUpdate || pAttributes.getValue("name") != null) {
+                mSection.setName(pAttributes.getValue("name"));
+            }
             // New sections start under the publication root, owned by the importing publication. A
             // later parent element may move them.
             if (!mUpdate) {
