@@ -84,10 +84,12 @@ public class StandardExportWriter
                 if (LOGGER.isEnabledFor(Priority.WARN)) {
                     LOGGER.warn("Invalid URL: "+output);
                 }
+                throw mue;
             } catch (IOException ioe) {
                 if (LOGGER.isEnabledFor(Priority.WARN)) {
                     LOGGER.warn("Error while opening connection: "+ioe);
                 }
+                throw ioe;
             }
         } else {
             // print to local directory
@@ -140,7 +142,12 @@ public class StandardExportWriter
                                            String.valueOf(mByteArray.size()));
             mConnection.setRequestProperty("Content-Type",
                                            "text/plain");
-            mByteArray.writeTo(mConnection.getOutputStream());
+            OutputStream os = mConnection.getOutputStream();
+            try {
+                mByteArray.writeTo(os);
+            } finally {
+                os.close();
+            }
             if (LOGGER.isDebugEnabled() && (mConnection instanceof HttpURLConnection)) {
                 LOGGER.debug("Response code="+
                              ((HttpURLConnection)mConnection).getResponseCode());
@@ -174,8 +181,12 @@ public class StandardExportWriter
             char[] c = new char[256];
             int len = 0;
             StringBuffer buf = new StringBuffer();
-            while((len=ir.read(c)) != -1) {
-                buf.append(c, 0, len);
+            try {
+                while((len=ir.read(c)) != -1) {
+                    buf.append(c, 0, len);
+                }
+            } finally {
+                ir.close();
             }
             if (LOGGER.isDebugEnabled()) {
                 LOGGER.debug("xml export returned: "+buf.toString());
