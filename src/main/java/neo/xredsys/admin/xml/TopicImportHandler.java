@@ -191,14 +191,17 @@ public class TopicImportHandler extends ImportHandlerBase {
             } catch (IllegalOperationException ioe) {
                 error("Error while locking topic " + pAttributes.getValue("name"), ioe);
             }
-            mTopic.setName(pAttributes.getValue("name"));
+            if (pAttributes.getValue("name") != null)
+                mTopic.setName(pAttributes.getValue("name"));
             // The owner publication is set only for new topics. Updates keep their publication.
             if (!mUpdate) {
                 mLoader.getPublication(mPublicationID);
                 mTopic.setOwnerPublicationId(mPublicationID);
             }
-            mTopic.setSource(pAttributes.getValue("source"));
-            mTopic.setSourceId(pAttributes.getValue("sourceid"));
+            if (pAttributes.getValue("source") != null)
+                mTopic.setSource(pAttributes.getValue("source"));
+            if (pAttributes.getValue("sourceid") != null)
+                mTopic.setSourceId(pAttributes.getValue("sourceid"));
         } else if ("mainArticle".equals(pQualifiedName)) {
             Article mainArticle = null;
             try {
