@@ -335,6 +335,7 @@ public class XmlImportService extends IOGenericService implements AlarmListener 
                 return false;
             }
         }
+        mFirst = false;
         try {
             FileOutputStream fs = new FileOutputStream(lock);
             fs.close();
@@ -374,8 +375,7 @@ public class XmlImportService extends IOGenericService implements AlarmListener 
         if (!lock())
             return;
         synchronized (mImporterMonitor) {
-            // Cleared here as well because lock() clears mFirst only when a lock file already
-            // exists.
+            // Cleared here as well; lock() also clears mFirst once it has decided on the lock.
             if (mFirst)
                 mFirst = false;
             try {
