@@ -83,12 +83,13 @@ public class XslFilter implements SAXFilter {
     private void loadFilters()
         throws TransformerConfigurationException {
         if (mFactory==null) return;
-        mStylesheet = new Templates[mFilter.length];
+        Templates[] stylesheets = new Templates[mFilter.length];
         for (int i=0;i<mFilter.length;i++) {
             Templates stylesheet = mFactory.newTemplates(new StreamSource(mFilter[i]));
             if(LOGGER.isDebugEnabled()) LOGGER.debug("Load filter: "+mFilter[i]);
-            mStylesheet[i] = stylesheet;
+            stylesheets[i] = stylesheet;
         }
+        mStylesheet = stylesheets;
     }
 
     /**
