@@ -52,7 +52,7 @@ public class AgreementInfoImpl extends IOObjectImpl implements AgreementInfo {
     /**
      * Reloads the agreement info and type from the agreement manager.
      */
-    public void refresh() {
+    public void refresh() throws PersistentStoreException {
 	// Only the info and the type are reloaded; the description keeps its current value.
 	try {
 	    AgreementManager am = AgreementManager.getAgreementManager();
@@ -60,9 +60,7 @@ public class AgreementInfoImpl extends IOObjectImpl implements AgreementInfo {
 	    setAgreementInfo(source.getAgreementInfo());
 	    setAgreementType(source.getAgreementType());
 	} catch (SQLException se) {
-	    // The SQLException is printed and not rethrown, so callers cannot tell that the refresh
-	    // failed.
-	    se.printStackTrace();
+	    throw new PersistentStoreException(se);
 	}
     }
     
