@@ -311,6 +311,7 @@ public class ArticleImpl extends IOObjectImpl implements Article {
 				hasLoadedPresentation = true;
 			} catch (DatabaseException dbe) {
 				// left unloaded; tried again on the next call
+				LOGGER.warn("Could not load presentation for article " + getId(), dbe);
 			}
 		}
 	}
@@ -897,6 +898,7 @@ public class ArticleImpl extends IOObjectImpl implements Article {
 	protected void setLayoutId(int layoutId) throws PersistentStoreException, NoSuchObjectException {
 		checkLoaded();
 		getIOArticle().setLayoutID(layoutId);
+		this.layoutId = layoutId;
 	}
 
 	public Type getType() throws PersistentStoreException, NoSuchObjectException {
@@ -1069,6 +1071,9 @@ public class ArticleImpl extends IOObjectImpl implements Article {
 		// only once.
 		if (hasLoadedPresentation == false) {
 			loadPresentation();
+		}
+		if (ioPresentationArticle == null) {
+			return null;
 		}
 
 		// Presentation fields are keyed name_contenttype; for example "BODY" with content type
@@ -1585,7 +1590,7 @@ public class ArticleImpl extends IOObjectImpl implements Article {
 		if (StringUtil.isEmpty(getSourceId()))
 			article.append(getId());
 		else
-			article.append(getSourceId());
+			article.append(StringUtil.escapeHtmlLight(getSourceId()));
 		article.append("\" id=\"");
 		article.append(getId());
 		article.append("\" type=\"");
@@ -1620,12 +1625,12 @@ public class ArticleImpl extends IOObjectImpl implements Article {
 				if (StringUtil.isEmpty(sections[i].getSource()))
 					article.append("drasatia");
 				else
-					article.append(sections[i].getSource());
+					article.append(StringUtil.escapeHtmlLight(sections[i].getSource()));
 				article.append("\" sourceid=\"");
 				if (StringUtil.isEmpty(sections[i].getSourceId()))
 					article.append(sections[i].getId());
 				else
-					article.append(sections[i].getSourceId());
+					article.append(StringUtil.escapeHtmlLight(sections[i].getSourceId()));
 				article.append("\" id=\"");
 				article.append(sections[i].getId());
 				article.append("\" name=\"");
@@ -1662,7 +1667,7 @@ public class ArticleImpl extends IOObjectImpl implements Article {
         article.append(related.getId());
         
       } else {
-        article.append(related.getSourceId());
+        article.append(StringUtil.escapeHtmlLight(related.getSourceId()));
       }
 	    article.append("\" id=\"");
 			article.append(related.getId());
@@ -1693,7 +1698,7 @@ public class ArticleImpl extends IOObjectImpl implements Article {
       if(StringUtil.isEmpty(entity.getSourceId())) {
         refTag.append(entity.getId());
       } else {
-        refTag.append(entity.getSourceId());
+        refTag.append(StringUtil.escapeHtmlLight(entity.getSourceId()));
       }
 			refTag.append("\" id=\"");
 			refTag.append(entity.getId());
@@ -1766,11 +1771,11 @@ public class ArticleImpl extends IOObjectImpl implements Article {
       }
   		article.append(name);
       article.append(" firstname=\"");
-      article.append(p.getFirstName());
+      article.append(StringUtil.escapeHtmlLight(String.valueOf(p.getFirstName())));
       article.append("\" surname=\"");
-      article.append(p.getSurName());
+      article.append(StringUtil.escapeHtmlLight(String.valueOf(p.getSurName())));
       article.append("\" email=\"");
-      article.append(p.getEmailAddress());
+      article.append(StringUtil.escapeHtmlLight(String.valueOf(p.getEmailAddress())));
       article.append("\" />");
     }
 
@@ -1875,14 +1880,16 @@ public class ArticleImpl extends IOObjectImpl implements Article {
             referenceTag.append("<reference type=\"image\" source=\"");
             referenceTag.append(StringUtil.escapeHtmlLight(source));
             referenceTag.append("\" sourceid=\"");
-            referenceTag.append(sourceid);
+            referenceTag.append(StringUtil.escapeHtmlLight(sourceid));
             referenceTag.append("\" id=\"");
             referenceTag.append(id);
-            // dbid and refid are left out of the copy. Every other attribute of the image tag,
+            // dbid, refid and src are left out of the copy; src is written by
+            // handleVersionAttributes. Every other attribute of the image tag,
             // version included, is written through in HashMap order, so attribute order is not
             // stable.
             attributes.remove("dbid");
             attributes.remove("refid");
+            attributes.remove("src");
             Iterator attrIterator = attributes.keySet().iterator();
             while(attrIterator.hasNext()) {
               String attribute = (String)attrIterator.next();
