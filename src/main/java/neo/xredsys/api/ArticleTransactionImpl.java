@@ -354,7 +354,7 @@ public class ArticleTransactionImpl extends ArticleImpl implements ArticleTransa
 		Pattern inlinePattern = null;
 		try {
 			inlinePattern = compiler.
-			compile("<image.*?refid=\"" + imageId + "\".*?(\\/>|<\\/image>)", Perl5Compiler.CASE_INSENSITIVE_MASK);
+			compile("<image[^>\\n]*?refid=\"" + imageId + "\".*?(\\/>|<\\/image>)", Perl5Compiler.CASE_INSENSITIVE_MASK);
 		} catch(MalformedPatternException mfpe) {
 			if (LOGGER.isEnabledFor(Priority.WARN)) {
 				LOGGER.warn("Could not compile regular expression: " + mfpe);
