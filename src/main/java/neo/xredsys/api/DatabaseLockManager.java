@@ -370,7 +370,7 @@ public class DatabaseLockManager extends AbstractLockManager {
                             rs.getString(2),
                             rs.getString(3),
                             rs.getString(4),
-                            rs.getDate(5));
+                            rs.getTimestamp(5));
                 }
             } finally {
                 if (stmt != null) {
@@ -600,7 +600,7 @@ public class DatabaseLockManager extends AbstractLockManager {
 
         LockElement element = (LockElement) mActiveLocks.get(pObject.getHashKey());
         // A mismatched transaction is only logged, and the release still proceeds.
-        if (element.transaction != pObject) {
+        if (element != null && element.transaction != pObject) {
             if (element.transaction != null) {
                 mLogger.error("HashKey of locked object: " + element.transaction.getHashKey());
             }
