@@ -260,11 +260,17 @@ public class DefaultCacheManager implements CacheManager
 	//CacheManager APIs
 	public void flushCache()
 	{
-		cacheHash.clear();
-		// The lists are replaced with new ones rather than cleared.
-		cacheList = new DoubleLinkedList();
-		relationships.clear();
-		relationshipList = new DoubleLinkedList();
+		synchronized(cacheList)
+		{
+			// The cache list is emptied in place and the relationship list is replaced.
+			cacheList.removeFromTail(cacheList.getLength());
+			cacheHash.clear();
+		}
+		synchronized(this)
+		{
+			relationships.clear();
+			relationshipList = new DoubleLinkedList();
+		}
 		this.mReverseRelationship.clear();
 	}
 
@@ -401,7 +407,9 @@ public class DefaultCacheManager implements CacheManager
 			if (LOGGER.isDebugEnabled())
                 wait+=System.currentTimeMillis() - oldTime;
 
-			cacheHash.put(object.getHashKey(), element);
+			CacheElement old = (CacheElement) cacheHash.put(object.getHashKey(), element);
+			if (old != null)
+				cacheList.remove(old);
 			cacheList.insertAtHead(element);
 		}
 	}
@@ -604,7 +612,7 @@ public class DefaultCacheManager implements CacheManager
 	 */
 	public boolean dropAllRelationshipsFor(IOHashKey hashKey)
 	{
-		synchronized(relationshipList)
+		synchronized(this)
 		{
 			if(relationships.containsKey(hashKey))
 			{
@@ -650,8 +658,8 @@ public class DefaultCacheManager implements CacheManager
             LOGGER.debug(pIds);
         }
 
-        // ids stays null when pIds is empty.
-        int[] ids = null;
+        // ids stays empty when pIds is empty.
+        int[] ids = new int[0];
         if (!StringUtil.isEmpty(pIds))
         {
             ids = StringUtil.parseIntArray(pIds,
