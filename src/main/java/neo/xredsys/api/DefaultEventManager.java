@@ -41,7 +41,13 @@ public class DefaultEventManager extends UnicastRemoteObject implements
 
 	public void init() {
 		try {
-			LocateRegistry.createRegistry(getPort());
+			try {
+				LocateRegistry.createRegistry(getPort());
+			} catch (RemoteException re) {
+				// A registry already runs on this port, so bind into that one.
+				if(cat.isInfoEnabled())
+					cat.info("DefaultEventManager: using existing registry on port " + getPort());
+			}
 
 			String urlString = "rmi://"
 					+ getServerName() + ":"
