@@ -125,7 +125,7 @@ public class DefaultLockManager extends AbstractLockManager {
 	}
 
 	/**
-	 * Handled exactly like a broken lock. The key is not recorded as remotely locked here.
+	 * Handled like a broken lock, after which the key is recorded as remotely locked.
 	 */
 	protected void remoteLockTaken( IOHashKey key ) {
 		if( isLockedRemote(key) ) {
@@ -140,6 +140,10 @@ public class DefaultLockManager extends AbstractLockManager {
 		} else {
 			if( mLogger.isInfoEnabled() ) mLogger.info( "remoteLockTaken: object was not locked!" );
 		}
+
+		// The lock is now held by the remote server that took it.
+		if( !isLockedRemote(key) )
+			remoteLocks.put(key, null);
 	}
 
 
@@ -290,7 +294,7 @@ public class DefaultLockManager extends AbstractLockManager {
 			}
 			localLocks.remove(key);
 			// Notify the keeper by sending the event - this is NOT a request to unlock!
-			if( elem.keeper != null ) {
+			if( elem != null && elem.keeper != null ) {
 				elem.keeper.notifyLockBroken( key );
 			}
 		} else if( isLockedRemote(key) ) {
