@@ -39,6 +39,7 @@ public class DoubleLinkedList
       e.setPrevious( null );
     } else {
       head.setPrevious( e );
+      e.setPrevious( null );
       e.setNext( head );
       head = e;
     }
@@ -240,6 +241,8 @@ public class DoubleLinkedList
         e = e.getPrevious();
       }
 
+      if ( e.getNext() != null )
+         e.getNext().setPrevious( null );
       e.setNext( null );
       tail = e;
       length = length - howMany;
