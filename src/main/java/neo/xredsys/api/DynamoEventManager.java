@@ -32,7 +32,7 @@ public class DynamoEventManager extends IOGenericRMIService
     }
 
     final Map res =
-        new HashMap();
+        new Hashtable();
     DoubleLinkedList        localEventQueue;
     DoubleLinkedList        remoteEventQueue;
     Hashtable               listenersHash;
@@ -429,7 +429,7 @@ public class DynamoEventManager extends IOGenericRMIService
             }
         }
 
-        if (remotely) {
+        if (remotely && (remoteThreads == null || remoteThreads.length > 0)) {
             EventQueueElement element = new EventQueueElement(event);
 
             synchronized (remoteEventQueue) {
@@ -450,7 +450,7 @@ public class DynamoEventManager extends IOGenericRMIService
      * Creates threads used for processing incoming and outgoing events.
      */
     public synchronized void doStartThreads() {
-    	if(getPingTime() > MINIMUM_PING_TIME){
+    	if(getPingTime() >= MINIMUM_PING_TIME){
     		mRemotePingThread = new RemotePingThread(this);
     		mRemotePingThread.start();
     	}
@@ -983,7 +983,7 @@ public class DynamoEventManager extends IOGenericRMIService
 		public void run(){
 			try{
 				manager.logInfo("The Remote Event Manager ping thread was started.");
-				while( manager.getPingTime() > MINIMUM_PING_TIME ){
+				while( manager.getPingTime() >= MINIMUM_PING_TIME ){
 					manager.ping();
 					sleep(manager.getPingTime());
 				}
