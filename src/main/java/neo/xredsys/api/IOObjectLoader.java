@@ -1134,7 +1134,7 @@ public class IOObjectLoader implements ObjectLoader {
             sLayout = ps.getSectionLayout();
         }
         catch(DatabaseException de) {
-           de.printStackTrace();
+           throw new PersistentStoreException(de);
         }
         neo.xredsys.Section ioSection = IOUtil.getIOSection(sectionId);
 
@@ -1286,8 +1286,11 @@ public class IOObjectLoader implements ObjectLoader {
             sections.add(section);
           }
         }
-      }catch(Exception e){
+      }catch(NoSuchObjectException e){
         cat.warn("Error when getting sections", e);
+      }catch(RuntimeException e){
+        cat.warn("Error when getting sections", e);
+        throw e;
       }
 
       return sections;
@@ -2116,7 +2119,7 @@ public class IOObjectLoader implements ObjectLoader {
       if (catalogs.length > 0) {
 	ReferenceEntityPermission perm = 
 	  new ReferenceEntityPermission(String.valueOf(catalogs[0].getId()), 
-					"Product", "read");
+					"Company", "read");
 	AccessController.checkPermission(perm);
       }
     }
@@ -2541,8 +2544,9 @@ public class IOObjectLoader implements ObjectLoader {
       LDAPConverterImpl.getInstance().refreshPerson(pt, personCtx);
       if (pt.getOwnerPublicationId() != -1)
         cm.addPersonToCache(pt);
-      else if(personExceptions.size() < 10) {
-        personExceptions.add(new Exception("Person has ownerPublicationId = -1."));
+      else synchronized(personExceptions) {
+        if(personExceptions.size() < 10)
+          personExceptions.add(new Exception("Person has ownerPublicationId = -1."));
       }
 
 
@@ -2643,8 +2647,9 @@ public class IOObjectLoader implements ObjectLoader {
 
     if (pt.getOwnerPublicationId() != -1)
       cm.addPersonToCache(person);
-    else if(personExceptions.size() < 10) {
-      personExceptions.add(new Exception("Person has ownerPublicationId = -1."));
+    else synchronized(personExceptions) {
+      if(personExceptions.size() < 10)
+        personExceptions.add(new Exception("Person has ownerPublicationId = -1."));
     }
 
     return pt;
