@@ -413,7 +413,7 @@ public class IOObjectUpdater implements ObjectUpdater {
                 throw new IllegalOperationException("article type not set");
             }
             IOAPI.getAPI().getObjectLoader().getPublication(article.getOwnerPublicationId());//just to validate the pub id.
-            if(article.getHomeSection() == null || (!article.getHomeSection().isAllowedAsHomeSection() && !article.getType().equals("section"))) {
+            if(article.getHomeSection() == null || (!article.getHomeSection().isAllowedAsHomeSection() && !"section".equals(article.getType().getName()))) {
                 throw new IllegalOperationException("Article has no legal home section. The article was not created");
             }
             Permission perm = new ArticlePermission(String.valueOf(article.getHomeSection().getId()),
@@ -726,7 +726,7 @@ public class IOObjectUpdater implements ObjectUpdater {
                     pa.addSection(newPub.getAllSection().getId());
                 }
             } catch (DatabaseException de) {
-                de.printStackTrace();
+                throw new PersistentStoreException(de);
             }
 
             ArticleManager am = ArticleManager.getArticleManager();
@@ -737,7 +737,7 @@ public class IOObjectUpdater implements ObjectUpdater {
             EventManager em = IOAPI.getAPI().getEventManager();
             em.postEvent(new IOEvent(this, 3, article.getHashKey()));
             //live/changed event
-            if(!article.getState().equals(originalState) || article.isLive() != originalLive) {
+            if(!article.getState().getName().equals(originalState) || article.isLive() != originalLive) {
                 em.postEvent(new IOEvent(this,
                     4,
                     article.getHashKey()));
@@ -1500,6 +1500,7 @@ public class IOObjectUpdater implements ObjectUpdater {
                 ioLayout.setFileName(layout.getFileName());
                 ioLayout.setSymbol(layout.getSymbol());
             } catch (Exception e) {
+                throw new PersistentStoreException("Could not set layout properties", e);
             }
             LayoutManager lm = LayoutManager.getLayoutManager();
             lm.insertLayout(ioLayout);
@@ -1929,6 +1930,7 @@ public class IOObjectUpdater implements ObjectUpdater {
                 if (cat.isDebugEnabled()) {
                     cat.debug("Exception details: ", se);
                 }
+                throw new PersistentStoreException(se);
             }
             if(articles.length > 0) {//not allowed to delete
                 throw new IllegalOperationException("Error when trying to delete " + person.getUrl() + ". Person is author of one or more articles. ");
@@ -2267,7 +2269,7 @@ public class IOObjectUpdater implements ObjectUpdater {
             try {
                 srcCat = lt.getCatalog().getId();
             } catch (DatabaseException de) {
-                de.printStackTrace();
+                throw new PersistentStoreException(de);
             }
             int newCatId = lt.getNewCatalogId();
             if(newCatId != -1) {
@@ -2480,6 +2482,7 @@ public class IOObjectUpdater implements ObjectUpdater {
                 cat.error("sql exception");
                 cat.debug(sqle);
             }
+            throw new PersistentStoreException(sqle);
         }
         postEvent(mt.getHashKey(), 2);
         return true;
@@ -2763,7 +2766,7 @@ public class IOObjectUpdater implements ObjectUpdater {
                 if (cat.isEnabledFor(Priority.ERROR)) {
                     cat.error("ERROR - Path: " + newPath + " already exist in file system");
                 }
-                versions.remove(new Integer(version.getMultimediaVersionID()));//should never occure
+                versions.remove(version);//should never occure
             }
             existingFilePaths.put(new Integer(version.getMultimediaVersionID()), newPath);
         }
