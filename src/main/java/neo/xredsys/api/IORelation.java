@@ -31,9 +31,18 @@ public class IORelation implements IOAtom, java.io.Serializable
 		/**
 		 * The constructor is package-private, so the only instances outside this package are the
 		 * constants below. Categories are compared by identity (==), so a Category rebuilt by
-		 * deserialization is not == any constant.
+		 * deserialization is resolved back to the constant with the same id.
 		 */
 		Category(int id) { this.id = id; }
+
+		private Object readResolve() throws java.io.ObjectStreamException
+		{
+			Category[] all = { ArticleInSection, ArticleInPool, ArticleInTopic, ArticleRefersToEntity,
+				ArticleHasRoleKeeper, ArticleHasRelatedArticle, PersonSectionRole, UserGroupSectionRole,
+				ActivePoolInSection, PoolInSection, PersonCatalogRole };
+			for (int i = 0; i < all.length; i++) if (all[i].id == id) return(all[i]);
+			return(this);
+		}
 	}
 
 	/**
@@ -374,7 +383,7 @@ public class IORelation implements IOAtom, java.io.Serializable
 	public String toString()
 	{
 		StringBuffer s = new StringBuffer();
-		s.append("IORelation("+getCategory().id+", "+id+"). left"+getLeft()+". right"+getRight()+".");
+		s.append("IORelation("+(getCategory() == null ? "null" : String.valueOf(getCategory().id))+", "+id+"). left"+getLeft()+". right"+getRight()+".");
 		return(s.toString());
 	}
 }
