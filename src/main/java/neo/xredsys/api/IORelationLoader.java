@@ -696,11 +696,12 @@ public class IORelationLoader implements RelationLoader {
 
           int xxx = IOUtil.convertEntityTypeToObjectType(re.getEntityType());
           neo.xredsys.Catalog[] cats = cm.getCatalogsContaining(re.getReferenceID());
+          int refPubId = pubId;
           if ((cats!=null) && (cats.length > 0)) {
-            pubId = cats[0].getReferenceID();
+            refPubId = cats[0].getReferenceID();
           }
 
-          right = new IOHashKey(xxx, refs[i].getReferenceID(), pubId);
+          right = new IOHashKey(xxx, refs[i].getReferenceID(), refPubId);
         } else if (article == null) {
           Article a = ol.getArticle(refs[i].getArticleID());
           if (a != null) {
