@@ -591,7 +591,7 @@ public class IOTypeManager implements TypeManager {
 	 * Retrieve an IOType set from the cache. If the requested set
 	 * of objects is not already there, retrieve them from PersistentStore
 	 */
-	public Type[] getTypes(Publication pub, Type.Category category) throws PersistentStoreException
+	public synchronized Type[] getTypes(Publication pub, Type.Category category) throws PersistentStoreException
 	{
 		// we exclude PubArticleTypes from the global Type-Cache and store them specially
 		if (category == Type.ArticleType)
@@ -640,7 +640,7 @@ public class IOTypeManager implements TypeManager {
 		{
 			for (int i = 0; i < types.length; i++)
 			{
-				if (types[i].getId() == typeID)
+				if (types[i] != null && types[i].getId() == typeID)
 					return types[i];
 			}
 		}
@@ -659,7 +659,7 @@ public class IOTypeManager implements TypeManager {
 		{
 			for (int i = 0; i < types.length; i++)
 			{
-				if (types[i].getName().equals(typeName))
+				if (types[i] != null && types[i].getName().equals(typeName))
 					return types[i];
 			}
 		}
@@ -669,7 +669,7 @@ public class IOTypeManager implements TypeManager {
 	/**
 	 * Clears only the global cache; the per-publication article types are left untouched.
 	 */
-	public void resetType(Type.Category category)
+	public synchronized void resetType(Type.Category category)
 	{
 		// remove the category from the type hash
 		typeHash.remove(category);
