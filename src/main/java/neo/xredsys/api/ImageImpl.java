@@ -203,7 +203,7 @@ public class ImageImpl extends MediaImpl implements Image, Serializable {
         // Only the first containing catalog is written. With no catalogs the attribute is empty.
         Catalog[] catalogs = getCatalogsContaining();
         if (catalogs.length > 0) {
-            xmlString.append(catalogs[0].getPath());
+            xmlString.append(StringUtil.escapeHtmlLight(catalogs[0].getPath()));
         }
         xmlString.append("\" published=\"");
         if (getPublished() != null) {
@@ -214,7 +214,7 @@ public class ImageImpl extends MediaImpl implements Image, Serializable {
         if (StringUtil.isEmpty(getSourceName())) {
             xmlString.append("drasatia");
         } else {
-            xmlString.append(getSourceName());
+            xmlString.append(StringUtil.escapeHtmlLight(getSourceName()));
         }
         xmlString.append("\" sourceid=\"");
         // Without a source id, the object's own id is used. The id attribute then carries the same
@@ -222,7 +222,7 @@ public class ImageImpl extends MediaImpl implements Image, Serializable {
         if (StringUtil.isEmpty(getSourceId())) {
             xmlString.append(getId());
         } else {
-            xmlString.append(getSourceId());
+            xmlString.append(StringUtil.escapeHtmlLight(getSourceId()));
         }
         xmlString.append("\" id=\"");
         xmlString.append(getId());
@@ -248,7 +248,7 @@ public class ImageImpl extends MediaImpl implements Image, Serializable {
                     file = file.substring(pos + 1);
                 }
 
-                xmlString.append(file);
+                xmlString.append(StringUtil.escapeHtmlLight(file));
 
                 // The filesize attribute appears only for external versions.
                 if (versions[i].getExternal()) {
@@ -296,7 +296,7 @@ public class ImageImpl extends MediaImpl implements Image, Serializable {
         int desiredArea = desiredWidth * desiredHeight;
 
         for (int i = 0; i < defs.length; i++) {
-            Dimension thisSize = defs[i].getImageSize(fallBackSize);
+            Dimension thisSize = defs[i].getImageSize(new Dimension(1000, 1000));
             if (thisSize == null) {
                 continue;
             }
