@@ -64,6 +64,7 @@ public class ImageTransactionImpl extends ImageImpl implements ImageTransaction,
         } catch (Exception e) {
             setIOMedia(null);
             setId(-1);
+            throw new IllegalStateException("Could not initialise image transaction", e);
         }
     }
 
