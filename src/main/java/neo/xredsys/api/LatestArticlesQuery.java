@@ -404,7 +404,7 @@ public class LatestArticlesQuery {
 
 	public Collection getIncludeArticleTypes() {
 		// Starts from the type ids captured when the publication was set.
-		List included = new ArrayList(mAllTypes);
+		List included = mAllTypes == null ? new ArrayList() : new ArrayList(mAllTypes);
 
 		if (mInverseIncludeArticleTypes != null) {
 			included.removeAll(mInverseIncludeArticleTypes);
