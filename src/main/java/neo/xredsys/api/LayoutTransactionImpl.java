@@ -30,9 +30,10 @@ public class LayoutTransactionImpl extends LayoutImpl implements LayoutTransacti
 
 			setIOLayout(ioLayout);
 		} catch (Exception e) {
-			// Any failure leaves the transaction with no data and id -1.
+			// Any failure leaves the transaction with no data and id -1, and is reported to the caller.
 			setIOLayout(null);
 			setId(-1);
+			throw new IllegalStateException("Could not prepare layout transaction", e);
 		}
 	}
 	
