@@ -160,13 +160,13 @@ public class LinkImpl extends ReferenceEntityImpl implements Link {
 		if(StringUtil.isEmpty(getSourceName())){
 			xml.append("drasatia");
 		}else{
-			xml.append(getSourceName());
+			xml.append(StringUtil.escapeHtmlLight(getSourceName()));
 		}
 		xml.append("\" sourceid=\"");
 		if(StringUtil.isEmpty(getSourceId())){
 			xml.append(getId());
 		}else{
-			xml.append(getSourceId());
+			xml.append(StringUtil.escapeHtmlLight(getSourceId()));
 		}
 		xml.append("\" id=\"");
 		xml.append( getId() );
@@ -193,14 +193,14 @@ public class LinkImpl extends ReferenceEntityImpl implements Link {
 		xml.append("</description>");
 		if(getLinkContent()!=null){
 			xml.append("<content>");
-			// The Vector goes in through its toString form and, like source below, is not escaped;
-			// both elements are left out when the value is null.
+			// The Vector goes in through its toString form and is not escaped; like source below,
+			// it is left out when the value is null.
 			xml.append(getLinkContent());
 			xml.append("</content>");
 		}
 		if(getSource()!=null){
 			xml.append("<source>");
-			xml.append(getSource());
+			xml.append(StringUtil.escapeHtmlLight(getSource()));
 			xml.append("</source>");
 		}
 		xml.append("</link>");
