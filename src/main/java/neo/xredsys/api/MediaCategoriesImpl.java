@@ -10,14 +10,15 @@ public class MediaCategoriesImpl implements MediaCategories {
 
    public static MediaCategories mediaCategories = null;
    /**
-    * Static and shared by all instances, yet each constructor call replaces it with an empty map.
-    * Every instance therefore sees only what was stored after the most recent construction.
+    * Static and shared by all instances; the first constructor call creates the empty map.
+    * Every instance therefore sees everything stored through any instance.
     */
    private static Map categories = null;
    static Class mediaCategoriesImplClass;
 
    public MediaCategoriesImpl() {
-        categories = new HashMap();
+        if ( categories == null )
+            categories = new HashMap();
    }
 
    /**
