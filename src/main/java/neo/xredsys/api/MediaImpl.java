@@ -169,6 +169,7 @@ public class MediaImpl extends ReferenceEntityImpl implements Media, Serializabl
      */
     public String getUrl()
     {
+        checkLoaded();
         neo.xredsys.MultimediaVersion vers=getIOMedia().getDefaultVersion();
         if (vers!=null)
         {
@@ -182,6 +183,7 @@ public class MediaImpl extends ReferenceEntityImpl implements Media, Serializabl
 
     public String getCopyright() 
     {
+        checkLoaded();
         return getIOMedia().getCopyright();
     }
 
@@ -457,7 +459,7 @@ public class MediaImpl extends ReferenceEntityImpl implements Media, Serializabl
         Catalog[] catalogs=getCatalogsContaining();
         if (catalogs.length>0)
         {
-            buffer.append(catalogs[0].getPath());
+            buffer.append(StringUtil.escapeHtmlLight(catalogs[0].getPath()));
         }
         buffer.append("\" published=\"");        
         // getPublished never returns null, so this always writes true or false.
@@ -473,7 +475,7 @@ public class MediaImpl extends ReferenceEntityImpl implements Media, Serializabl
         }
         else
         {
-            buffer.append(getSourceName());
+            buffer.append(StringUtil.escapeHtmlLight(getSourceName()));
         }
         //if we don't have a sourceid, we provide our id
         buffer.append("\" sourceid=\"");        
@@ -485,7 +487,7 @@ public class MediaImpl extends ReferenceEntityImpl implements Media, Serializabl
         }
         else
         {
-            buffer.append(getSourceId());
+            buffer.append(StringUtil.escapeHtmlLight(getSourceId()));
         }
         buffer.append("\" id=\"");
         buffer.append(getId());
@@ -510,7 +512,7 @@ public class MediaImpl extends ReferenceEntityImpl implements Media, Serializabl
                 {
                     file=file.substring(pos+1);
                 }
-                buffer.append(file);
+                buffer.append(StringUtil.escapeHtmlLight(file));
                 // filesize is written only for external versions.
                 if (versions[i].getExternal())
                 {
