@@ -61,7 +61,7 @@ public class MultimediaVersionImpl extends IOObjectImpl
     
     //Getters/Setters
     public void setMultimediaID(int _multimediaId) { multimediaVersion.setMultimediaID(_multimediaId); }
-    public void setMultimediaIDBD(BigDecimal _multimediaId) { multimediaVersion.setMultimediaVersionIDBD(_multimediaId); }
+    public void setMultimediaIDBD(BigDecimal _multimediaId) { multimediaVersion.setMultimediaIDBD(_multimediaId); }
     public void setMultimediaVersionID(int _multimediaVersionId) { multimediaVersion.setMultimediaVersionID(_multimediaVersionId); }
     public void setMultimediaVersionIDBD(BigDecimal _multimediaVersionId) { multimediaVersion.setMultimediaVersionIDBD(_multimediaVersionId); }
     public void setFileName(String _fileName) { multimediaVersion.setFileName(_fileName); }
