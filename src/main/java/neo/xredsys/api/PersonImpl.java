@@ -457,15 +457,15 @@ public class PersonImpl extends ReferenceEntityImpl
   private Timestamp parseTime( String time ) {
     if ( time == null ) 
       return new Timestamp( System.currentTimeMillis() );
-    String subT = "";
+    String subT = time;
     if ( time.indexOf(".") >= 0 ){
 	subT = time.substring( 0, time.indexOf(".") );
     }
     else if ( time.indexOf("Z") >= 0 ) {
-	subT = time.substring( 0, time.indexOf("Z") - 1 );
+	subT = time.substring( 0, time.indexOf("Z") );
     }
     else if ( time.indexOf("z") >= 0 ) {
-	    subT = time.substring( 0, time.indexOf("z") - 1 );
+	    subT = time.substring( 0, time.indexOf("z") );
     }
     if ( cat.isDebugEnabled() ) {
 	cat.debug( "Parsing time: " + time );
