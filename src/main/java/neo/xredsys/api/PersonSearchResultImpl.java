@@ -28,7 +28,8 @@ public class PersonSearchResultImpl implements Collection {
     }
 
     public Person get( int index ) {
-	if ( index > result.size() ) {}
+	if ( index < 0 || index >= result.size() )
+	    throw new IndexOutOfBoundsException( "Index: " + index + ", Size: " + result.size() );
 	Integer indexInteger = new Integer( index );
 	// A position is loaded at most once; later calls return the cached person.
 	Person person = (Person)cache.get( indexInteger );
@@ -139,7 +140,15 @@ public class PersonSearchResultImpl implements Collection {
     }
 
     private void reindexMaps() {
-	cache = reindexMap( cache );
+	ArrayList keysL = new ArrayList( result.keySet() );
+	Collections.sort( keysL );
+	Map tmpCache = new HashMap();
+	for ( int i = 0; i < keysL.size(); i++ ) {
+	    Object o = cache.get( keysL.get( i ) );
+	    if ( o != null )
+		tmpCache.put( new Integer( i ), o );
+	}
+	cache = tmpCache;
 	result      = reindexMap( result );
     }
 
