@@ -186,8 +186,9 @@ public class PersonTransactionImpl extends PersonImpl implements PersonTransacti
 			}
 			return;
 		}
-		if (value instanceof String) {
-			((String)value).trim();
+		// A password is stored as given, since the directory checks it as typed.
+		if (value instanceof String && !name.equals("password")) {
+			value = ((String)value).trim();
 		}
 		// When the external user attribute is the same as the user attribute, the value is also
 		// stored under "userName", so both keys hold the same value.
@@ -211,7 +212,7 @@ public class PersonTransactionImpl extends PersonImpl implements PersonTransacti
 	public void initializeAttribute(String name, Object value) {
 		if (value != null && !"".equals(value)) {
 			if (value instanceof String) {
-				((String)value).trim();
+				value = ((String)value).trim();
 			}
 			if (name.equals("externalUserName") && PropertyManager.getInstance().getExternalUserAttribute()!= null && PropertyManager.getInstance().getExternalUserAttribute().equals(PropertyManager.getInstance().getUserAttribute())) {
 				attrs.put("userName", value);
