@@ -306,7 +306,7 @@ public class PoolImpl extends IOObjectImpl implements Pool {
 		frontpage.append("<frontpage replaceactive=\"true\" sortrule=\"");
 		frontpage.append(getRuleType().getName());
 		frontpage.append("\" layoutname=\"");
-		frontpage.append(getFrontpageLayout().getName());
+		frontpage.append(StringUtil.escapeHtmlLight(getFrontpageLayout().getName()));
 
 		Section s = getSection();
 
@@ -316,13 +316,13 @@ public class PoolImpl extends IOObjectImpl implements Pool {
 		if(StringUtil.isEmpty(s.getSourceId())){
 			frontpage.append(getSectionId());
 		}else{
-			frontpage.append(s.getSourceId());
+			frontpage.append(StringUtil.escapeHtmlLight(s.getSourceId()));
 		}
 		frontpage.append("\" source=\"");
 		if(StringUtil.isEmpty(s.getSource())){
 			frontpage.append("drasatia");
 		}else{
-			frontpage.append(s.getSource());
+			frontpage.append(StringUtil.escapeHtmlLight(s.getSource()));
 		}
 
 		frontpage.append("\" id=\"");
@@ -347,13 +347,13 @@ public class PoolImpl extends IOObjectImpl implements Pool {
 			if(StringUtil.isEmpty(art.getSource())){
 				frontpage.append("drasatia");
 			}else{
-				frontpage.append(art.getSource());
+				frontpage.append(StringUtil.escapeHtmlLight(art.getSource()));
 			}
 			frontpage.append("\" sourceid=\"");
 			if(StringUtil.isEmpty(art.getSourceId())){
 				frontpage.append(art.getId());
 			}else{
-				frontpage.append(art.getSourceId());
+				frontpage.append(StringUtil.escapeHtmlLight(art.getSourceId()));
 			}
 			frontpage.append("\" id=\"");
 			frontpage.append(art.getId());
@@ -364,7 +364,7 @@ public class PoolImpl extends IOObjectImpl implements Pool {
 			if(elementLayoutId != null && elementLayoutId.intValue() > 0){
 				Layout l = ol.getLayout(elementLayoutId);
 				frontpage.append("\" layoutname=\"");
-				frontpage.append(l.getName());
+				frontpage.append(StringUtil.escapeHtmlLight(l.getName()));
 			}
 			Timestamp activateDate = (Timestamp)rels[i].getAttribute("activateDate");
 			// Dates are written only when their year differs from the pool entry's invalid-date
