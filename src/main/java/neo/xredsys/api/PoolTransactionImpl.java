@@ -117,7 +117,9 @@ public class PoolTransactionImpl extends PoolImpl implements PoolTransaction {
      * @return true if the release went ok.
      */
     public boolean release() throws IllegalArgumentException, IllegalOperationException {
-        ((PersistentPool) ioPool).expirePool();
+        if (ioPool != null) {
+            ((PersistentPool) ioPool).expirePool();
+        }
 
         // The pool has already been expired above, before the lock is released. The returned value
         // reflects only the lock release; a failed export below never changes it.
