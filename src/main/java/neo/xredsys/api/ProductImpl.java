@@ -49,7 +49,7 @@ public class ProductImpl extends ReferenceEntityImpl implements Product {
 		setIOProduct(o);
 		// The persistent data is already copied in, so the object counts as complete without a
 		// further load.
-		setComplete(true);
+		setComplete(ioProduct != null);
 	}
 
 	public ProductImpl(Product o) {
@@ -79,12 +79,14 @@ public class ProductImpl extends ReferenceEntityImpl implements Product {
 		if (p != null) {
 			ioProduct = p;
 			try {
-				// A failed type lookup is only printed. productType and referenceType keep their
-				// old values, and the remaining fields are still copied.
+				// A failed type lookup is printed and leaves the product unloaded, so the next
+				// access loads it again.
 				productType = IOAPI.getAPI().getTypeManager().getType(Type.ProductType, ioProduct.getProductType());
 				referenceType = IOAPI.getAPI().getTypeManager().getType(Type.EntityType, "product");
 			} catch (Exception eio) {
 				eio.printStackTrace();
+				ioProduct = null;
+				return;
 			}
 			productNumber = ioProduct.getProductNumber();
 			description = ioProduct.getDescription();
