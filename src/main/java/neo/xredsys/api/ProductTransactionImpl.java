@@ -69,6 +69,7 @@ public class ProductTransactionImpl extends ProductImpl implements ProductTransa
             // to -1.
             setIOProduct(null);
             setId(-1);
+            throw new RuntimeException("Product transaction could not be set up", e);
         }
     }
 
