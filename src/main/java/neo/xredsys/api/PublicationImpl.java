@@ -434,6 +434,7 @@ public class PublicationImpl extends ReferenceEntityImpl implements Publication 
 		if (!pResourceName.startsWith("/")) { //NOI18N
 			throw new IllegalArgumentException("resource name '" + pResourceName + "' does not start with a slash"); //NOI18N
 		}
+		checkLoaded();
 		byte[] resourceData = PublicationManager.getPublicationManager().getResourceManager().getResource(getIOPublication(), "publication:" + pResourceName); //NOI18N
 		// A missing resource gives null instead of an exception.
 		if (resourceData == null) {
@@ -448,6 +449,7 @@ public class PublicationImpl extends ReferenceEntityImpl implements Publication 
 	 * @return list of String objects with resource names
 	 */
 	public List getResourceNames() throws PersistentStoreException {
+		checkLoaded();
 		List longResourceNames = PublicationManager.getPublicationManager().getResourceManager().getResourceNames(getIOPublication());
 		List result = new ArrayList();
 		Iterator it = longResourceNames.iterator();
