@@ -11,7 +11,7 @@ import neo.xredsys.persistent.PersistentFactory;
 
 /**
  * Keeps the persistent entity in ioRE plus copies of its fields. Getters load it on first use
- * through checkLoadedRE; most setters write only to ioRE.
+ * through checkLoadedRE; some setters write only to ioRE.
  */
 public abstract class ReferenceEntityImpl extends IOObjectImpl implements ReferenceEntity {
 
@@ -69,11 +69,15 @@ public abstract class ReferenceEntityImpl extends IOObjectImpl implements Refere
 	public void setIORE(neo.xredsys.ReferenceEntity r) {
 		ioRE = r;
 		// A null entity clears the copied fields and puts a fresh empty persistent entity in
-		// place. The four date fields are not cleared and keep their earlier values.
+		// place. The four date fields are cleared as well.
 		if (ioRE==null) {
 			genericName = null;
 			url = null;
 			stateChange = null;
+			publishDate = null;
+			lastModified = null;
+			creationDate = null;
+			firstPublished = null;
 			referenceState = null;
 			referenceType = null;
 			ioRE = PersistentFactory.createReferenceEntity();	
@@ -210,9 +214,10 @@ public abstract class ReferenceEntityImpl extends IOObjectImpl implements Refere
 	
 	public void setPublishDate(Timestamp t) throws PersistentStoreException,NoSuchObjectException {
 		checkLoadedRE();
-		// Only the persistent entity changes. getPublishDate() keeps returning the old copy until
-		// setIORE runs again; the same holds for the other date, name and url setters below.
+		// The persistent entity and the cached copy change together; the same holds for the
+		// other date, name and url setters below.
 		ioRE.setPublishDate(t);
+		publishDate = t;
 	}
 	
 	public Timestamp getPublishDate() {
@@ -223,6 +228,7 @@ public abstract class ReferenceEntityImpl extends IOObjectImpl implements Refere
 	public void setLastModified(Timestamp t) throws PersistentStoreException,NoSuchObjectException {
 		checkLoadedRE();
 		ioRE.setLastModified(t);
+		lastModified = t;
 	}
 	
 	public Timestamp getLastModified() {
@@ -233,6 +239,7 @@ public abstract class ReferenceEntityImpl extends IOObjectImpl implements Refere
 	public void setCreationDate(Timestamp t) throws PersistentStoreException,NoSuchObjectException {
 		checkLoadedRE();
 		ioRE.setCreationDate(t);
+		creationDate = t;
 	}
 	
 	public Timestamp getCreationDate() {
@@ -243,6 +250,7 @@ public abstract class ReferenceEntityImpl extends IOObjectImpl implements Refere
 	public void setFirstPublished(Timestamp t) throws PersistentStoreException,NoSuchObjectException {
 		checkLoadedRE();
 		ioRE.setFirstPublished(t);
+		firstPublished = t;
 	}
 
 	public Timestamp getFirstPublished() {
@@ -253,16 +261,19 @@ public abstract class ReferenceEntityImpl extends IOObjectImpl implements Refere
 	public void setGenericName(String name) throws PersistentStoreException, NoSuchObjectException {
 		checkLoadedRE();
 		ioRE.setGenericName(name);
+		genericName = name;
 	}
 	
 	public void setUrl(String url) throws PersistentStoreException, NoSuchObjectException {
 		checkLoadedRE();
 		ioRE.setUrl(url);
+		this.url = url;
 	}
 	
 	public void setStateChange(Timestamp x) throws PersistentStoreException,NoSuchObjectException {
 		checkLoadedRE();
 		ioRE.setStateChange(x);
+		stateChange = x;
 	}
 	
 	public void setType(Type x) throws PersistentStoreException,NoSuchObjectException {
