@@ -498,12 +498,12 @@ public class SectionImpl extends IOObjectImpl implements Section {
         if (neo.util.StringUtil.isEmpty(getSource()))
             buffer.append("drasatia");
         else
-            buffer.append(getSource());
+            buffer.append(neo.util.StringUtil.escapeHtmlLight(getSource()));
         buffer.append("\" sourceid=\"");
         if (neo.util.StringUtil.isEmpty(getSourceId()))
             buffer.append(getId());
         else
-            buffer.append(getSourceId());
+            buffer.append(neo.util.StringUtil.escapeHtmlLight(getSourceId()));
         buffer.append("\" id=\"");
         buffer.append(getId());
         buffer.append("\" name=\"");
@@ -525,19 +525,19 @@ public class SectionImpl extends IOObjectImpl implements Section {
             if (neo.util.StringUtil.isEmpty(parent.getSource()))
                 buffer.append("drasatia");
             else
-                buffer.append(parent.getSource());
+                buffer.append(neo.util.StringUtil.escapeHtmlLight(parent.getSource()));
             buffer.append("\" sourceid=\"");
             if (neo.util.StringUtil.isEmpty(parent.getSourceId())) {
                 buffer.append(parent.getId());
             } else {
-                buffer.append(parent.getSourceId());
+                buffer.append(neo.util.StringUtil.escapeHtmlLight(parent.getSourceId()));
             }
             if (!neo.util.StringUtil.isEmpty(parent.getUniqueName())) {
                 buffer.append("\" uniqueName=\"");
                 buffer.append(parent.getUniqueName());
             }
             buffer.append("\" name=\"");
-            buffer.append(parent.getName());
+            buffer.append(neo.util.StringUtil.escapeHtmlLight(parent.getName()));
             buffer.append("\"/>");
         }
 
@@ -551,16 +551,16 @@ public class SectionImpl extends IOObjectImpl implements Section {
         buffer.append(getDirectoryName());
         buffer.append("</directory>");
         buffer.append("<sectionLayout>");
-        buffer.append(getLayoutName());
+        buffer.append(neo.util.StringUtil.escapeHtmlLight(getLayoutName()));
         buffer.append("</sectionLayout>");
         buffer.append("<articleLayout>");
-        buffer.append(getArticleLayoutName());
+        buffer.append(neo.util.StringUtil.escapeHtmlLight(getArticleLayoutName()));
         buffer.append("</articleLayout>");
         // gridLayout appears only when the section has an active pool. The pool is loaded a second
         // time to read its front page layout.
         if (getActivePool() != null) {
             buffer.append("<gridLayout>");
-            buffer.append(getActivePool().getFrontpageLayout().getName());
+            buffer.append(neo.util.StringUtil.escapeHtmlLight(getActivePool().getFrontpageLayout().getName()));
             buffer.append("</gridLayout>");
         }
         buffer.append("<htmlCache enabled=\"");
