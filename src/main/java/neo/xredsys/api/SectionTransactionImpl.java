@@ -310,6 +310,7 @@ public class SectionTransactionImpl extends SectionImpl implements SectionTransa
 
     @Override
     public void setVirtualSource(boolean pSource) {
+        checkLoaded();
         getIOSection().setIsVirtualSource(pSource);
     }
 
