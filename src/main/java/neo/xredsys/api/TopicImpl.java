@@ -193,7 +193,8 @@ public class TopicImpl extends SectionImpl
     }
 
 	/**
-	 * Topics whose date falls outside the from/to window compare as 0. Equal dates are broken by
+	 * Topics whose date falls outside the from/to window compare as 0 with each other and sort after
+	 * those inside it. Equal dates are broken by
 	 * id, so two distinct topics never tie.
 	 */
 	private int dateCompare(Topic topic)
@@ -202,12 +203,16 @@ public class TopicImpl extends SectionImpl
 		if (topic.getId() == this.getId()) return 0;
 
 		Timestamp topicDate = topic.getPublishDate();
-
-		// Only the other topic's date is tested against the window, not this one's.
-		if (fromDateCompare != null && topicDate.before(fromDateCompare)) return 0;
-		if (toDateCompare != null && topicDate.after(toDateCompare)) return 0;
-
 		Timestamp thisDate = this.getPublishDate();
+
+		// Both topics' dates are tested against the window.
+		boolean topicOut = (fromDateCompare != null && topicDate.before(fromDateCompare))
+			|| (toDateCompare != null && topicDate.after(toDateCompare));
+		boolean thisOut = (fromDateCompare != null && thisDate.before(fromDateCompare))
+			|| (toDateCompare != null && thisDate.after(toDateCompare));
+		if (topicOut && thisOut) return 0;
+		if (thisOut) return 1;
+		if (topicOut) return -1;
 
 		// Descending: if this is dated 10:00 and topic 09:00, this returns -1 and this topic sorts
 		// first.
