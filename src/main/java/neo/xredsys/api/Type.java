@@ -52,12 +52,12 @@ public class Type implements IOAtom, Serializable {
 	 * be added here as well.
 	 */
 	public static final Category[] AllCategories = new Category[] {
-		EntityType, EntityStateType, PublicationType, SectionType,
+		EntityType, EntityStateType, PublicationType, SectionType, SectionStateType,
 		PoolType, PoolRuleType, ProductType, ArticleType,
 		LayoutType, CatalogType, RoleType, ArticleContentType,
 		ArticleContentHeadType, ArticlePoolStateType, ArticleStateType,
 		ArticleReferenceType, PersonArticleRoleType, Language,
-		RelationType, UserStatus
+		RelationType, UserStatus, MMAttributeType, AgreementType
 	};
 
 
