@@ -62,10 +62,10 @@ public class UserGroupImpl extends IOObjectImpl implements UserGroup
 
 	public UserGroupImpl (UserGroup group)
 	{
-		// groupCtx is not copied, so getUniqueName here returns the empty initial value.
+		// groupCtx is not copied, so the unique name is taken from the source group.
 		super(group);
 		groupName = group.getName();
-		groupUniqueName = getUniqueName();
+		groupUniqueName = group.getUniqueName();
 		dn = group.getDn();
 	}
 
@@ -134,8 +134,12 @@ public class UserGroupImpl extends IOObjectImpl implements UserGroup
 	public void refresh() throws PersistentStoreException,
 	NoSuchObjectException
 	{
-		// The name is reloaded from LDAP only when it is empty.
+		// The name is reloaded from LDAP. If nothing can be read, the previous name is kept.
+		String previousName = groupName;
+		groupName = "";
 		groupName = getName();
+		if(groupName == null || groupName.equals(""))
+			groupName = previousName;
 	}
 
 	public String getName() throws NoSuchObjectException
