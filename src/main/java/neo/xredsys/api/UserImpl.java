@@ -436,7 +436,7 @@ public class UserImpl extends PersonImpl implements User
     public Collection getNonInheritSections(int pubId)
     {
         Collection sections = new ArrayList();
-        Collection tmp = getSections();
+        Collection tmp = getSections(pubId);
         sections.addAll(tmp);
 
         Iterator i = sections.iterator();
@@ -485,7 +485,7 @@ public class UserImpl extends PersonImpl implements User
     {
         // The copy protects the cached catalog list from the removals below.
         Collection tmp = new ArrayList(
-                getCatalogs(type));
+                getCatalogs(null, type, pubId));
 
         Iterator i = tmp.iterator();
         while (i.hasNext())
