@@ -104,8 +104,8 @@ public class ProxyImageVersionGenerator extends AbstractImageVersionGenerator {
                 if (LOGGER.isDebugEnabled())
                     LOGGER.debug("StackTrace:", e);
             }
+            throw new IllegalStateException("Could not locate remote versionGenerator: " + e, e);
         }
-        return null;
     }
 
     public String getRegistryHost() {
