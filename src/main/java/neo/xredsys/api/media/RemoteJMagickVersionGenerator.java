@@ -78,8 +78,10 @@ public class RemoteJMagickVersionGenerator extends UnicastRemoteObject implement
 			LOGGER.info("Loads properties using fileName=" + propertiesFile);
 
 		configuration = new Properties();
+		FileInputStream in = null;
 		try {
-			configuration.load(new FileInputStream(propertiesFile));
+			in = new FileInputStream(propertiesFile);
+			configuration.load(in);
 		} catch (Exception ex) {
 			if (LOGGER.isInfoEnabled()) {
 			    LOGGER.info("Could not load configuration from " + propertiesFile + ":" + ex);
@@ -92,6 +94,13 @@ public class RemoteJMagickVersionGenerator extends UnicastRemoteObject implement
 			configuration.setProperty(REGISTRYPORT, "8124");
 			configuration.setProperty(BINDNAME, "/RemoteVersionGenerator");
 			configuration.setProperty(TEMPPATH, (new File("")).getAbsolutePath());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ioe) {
+				}
+			}
 		}
 
 		if (LOGGER.isInfoEnabled()) {
