@@ -449,14 +449,14 @@ public class ProfileTransactionImpl
         throws IndexOutOfBoundsException, IllegalOperationException
     {
         List articles = getProfileArticleList();
-        if( position >= 0 && position <= articles.size() )
+        if( position >= 0 && position < articles.size() )
         {
             Article a = ( Article )articles.get( position );
             ArticleTransaction at = ( ArticleTransaction )a.lock();
             mEditedObjects.add( at );
             return at;
         }
-        throw new IndexOutOfBoundsException( position + "<0 || position>" + articles.size() );
+        throw new IndexOutOfBoundsException( position + "<0 || position>=" + articles.size() );
     }
 
     /**
