@@ -162,7 +162,8 @@ public class AutomaticImageVersionCreater {
 							}
 						}
 						catch (Throwable tt) {
-							// Errors on a single image are ignored
+							// Errors on a single image are logged and the loop continues
+							LOGGER.error ("Could not generate image versions for image with id="+imageId+": "+tt, tt);
 						}
 					}
 				}
