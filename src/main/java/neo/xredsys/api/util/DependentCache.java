@@ -112,7 +112,7 @@ public class DependentCache implements CacheObjectListener, Serializable {
 	 * Puts an EXPIRED entry back to READY_TO_EXPIRE, so the next getContent returns null again and
 	 * that caller retries. Other statuses are left alone.
 	 */
-	public void unableToRepopulate() {
+	public synchronized void unableToRepopulate() {
 		if ( LOGGER.isInfoEnabled() )
 			LOGGER.info( "Unable to repopulate the contents of this cache: " + this  );
 		if ( status == EXPIRED )
