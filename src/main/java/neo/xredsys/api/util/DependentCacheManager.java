@@ -184,12 +184,12 @@ public class DependentCacheManager implements IOEventListener {
 		// list they already hold.
 		return (List) ((ArrayList)dependents).clone();
 	}
-	private void dependentsAdd( Object o ){
+	private synchronized void dependentsAdd( Object o ){
 		List newDependents = dependentsClone();
 		newDependents.add( o );
 		dependents = newDependents;
 	}
-	private void dependentsRemove( Object o ){
+	private synchronized void dependentsRemove( Object o ){
 		List newDependents = dependentsClone();
 		newDependents.remove( o );
 		dependents = newDependents;
@@ -198,7 +198,7 @@ public class DependentCacheManager implements IOEventListener {
 	private Iterator dependentsIterator(){
 		return dependents.iterator();
 	}
-	private void dependentsClear(){
+	private synchronized void dependentsClear(){
 		// Replaced rather than cleared, so iterations already in progress finish on the old list.
 		dependents = new ArrayList();
 	}
