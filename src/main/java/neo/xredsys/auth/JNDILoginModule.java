@@ -553,7 +553,7 @@ public class JNDILoginModule implements LoginModule {
     {
         subject.getPrincipals().remove(userPrincipal);
         succeeded = false;
-        succeeded = commitSucceeded;
+        commitSucceeded = false;
         user = null;
         userPrincipal = null;
         return true;
