@@ -117,12 +117,16 @@ public class JNDIPolicy extends java.security.Policy implements Policy {
 
         // A cache hit returns the earlier read-only collection, so directory changes are not seen
         // until refresh drops the entry.
-        if (mPermissions.containsKey(pPrincipal)) {
+        Permissions cached;
+        synchronized (mPermissions) {
+            cached = (Permissions) mPermissions.get(pPrincipal);
+        }
+        if (cached != null) {
             if (LOGGER.isDebugEnabled()) {
               LOGGER.debug(new StringBuffer().append("Returning permissions from cache: ")
                                              .append(pPrincipal.toString()).toString());
            }
-            return (Permissions) mPermissions.get(pPrincipal);
+            return cached;
         }
 
         final Permissions perm = new Permissions();
@@ -255,6 +259,15 @@ public class JNDIPolicy extends java.security.Policy implements Policy {
               if (LOGGER.isDebugEnabled()) {
                   LOGGER.debug("", ne);
                }
+              return perm;
+        } finally {
+            if (results != null) {
+                try {
+                    results.close();
+                } catch (NamingException ce) {
+                    LOGGER.debug("", ce);
+                }
+            }
         }
 
         final long end = System.currentTimeMillis();
@@ -266,9 +279,11 @@ public class JNDIPolicy extends java.security.Policy implements Policy {
                          .toString());
         }
 
-        // Stored in the cache, then frozen so callers cannot add to the shared collection.
-        mPermissions.put(pPrincipal, perm);
+        // Frozen so callers cannot add to the shared collection, then stored in the cache.
         perm.setReadOnly();
+        synchronized (mPermissions) {
+            mPermissions.put(pPrincipal, perm);
+        }
         return perm;
     }
 
@@ -299,7 +314,9 @@ public class JNDIPolicy extends java.security.Policy implements Policy {
         if (LOGGER.isDebugEnabled()) {
           LOGGER.debug(new StringBuffer().append("Refreshing principal: ").append(principal).toString());
        }
-        mPermissions.remove(principal);
+        synchronized (mPermissions) {
+            mPermissions.remove(principal);
+        }
         if (principal==null) {
             mPolicy.refresh();
         }
