@@ -18,7 +18,8 @@ public class PermissionFactory
    private static TIntObjectHashMap mPathMap = new TIntObjectHashMap();
    
    private static SectionPermission createSectionPermission(int pPath, String pAction) {
-      String path = (String)mPathMap.get(pPath);
+      String path;
+      synchronized (mPathMap) { path = (String)mPathMap.get(pPath); }
       
       if (path == null) {
          synchronized (mPathMap) {
@@ -30,26 +31,32 @@ public class PermissionFactory
    }
    
    public static final SectionPermission getSectionPermission(int pPath, String pAction) {
-      THashMap map = (THashMap)mSectionPermissions.get(pPath);
+      THashMap map;
+      synchronized (mSectionPermissions) { map = (THashMap)mSectionPermissions.get(pPath); }
       SectionPermission p =null;
       
       // The first request for a path creates its action map and the first permission together
       // under the lock.
       if (map == null)  {
          synchronized(mSectionPermissions) {
-            map = new THashMap();
-            mSectionPermissions.put(pPath,map);
+            map = (THashMap)mSectionPermissions.get(pPath);
+            if (map == null) {
+               map = new THashMap();
+               p = createSectionPermission(pPath,pAction);
+               map.put(pAction,p);
+               mSectionPermissions.put(pPath,map);
+               return p;
+            }
+         }
+      }
+      
+      synchronized (map) {
+         p = (SectionPermission) map.get(pAction);
+
+         if (p==null) {
             p = createSectionPermission(pPath,pAction);
             map.put(pAction,p);
          }
-         return p;
-      }
-      
-      p = (SectionPermission) map.get(pAction);
-
-      if (p==null) {
-         p = createSectionPermission(pPath,pAction);
-         map.put(pAction,p);
       }
       return p;
    }
@@ -57,7 +64,8 @@ public class PermissionFactory
    
    
    private static ArticlePermission createArticlePermission(int pPath, String pAction) {
-      String       path = (String)mPathMap.get(pPath);
+      String       path;
+      synchronized (mPathMap) { path = (String)mPathMap.get(pPath); }
       
       if (path == null) {
          synchronized (mPathMap) {
@@ -69,24 +77,30 @@ public class PermissionFactory
    }
    
    public static final ArticlePermission getArticlePermission(int pPath, String pAction) {
-      THashMap               map = (THashMap)mArticlePermissions.get(pPath);
+      THashMap               map;
+      synchronized (mArticlePermissions) { map = (THashMap)mArticlePermissions.get(pPath); }
       ArticlePermission          p =null;
       
       if (map == null)  {
          synchronized(mArticlePermissions) {
-            map = new THashMap();
-            mArticlePermissions.put(pPath,map);
+            map = (THashMap)mArticlePermissions.get(pPath);
+            if (map == null) {
+               map = new THashMap();
+               p = createArticlePermission(pPath,pAction);
+               map.put(pAction,p);
+               mArticlePermissions.put(pPath,map);
+               return p;
+            }
+         }
+      }
+      
+      synchronized (map) {
+         p = (ArticlePermission) map.get(pAction);
+
+         if (p==null) {
             p = createArticlePermission(pPath,pAction);
             map.put(pAction,p);
          }
-         return p;
-      }
-      
-      p = (ArticlePermission) map.get(pAction);
-
-      if (p==null) {
-         p = createArticlePermission(pPath,pAction);
-         map.put(pAction,p);
       }
       return p;
    }
@@ -97,19 +111,26 @@ public class PermissionFactory
     * joined string is cached per action and type before the article permission is looked up.
     */
    public static final ArticlePermission getArticlePermission(int pPath, String pAction,String pType) {
-      THashMap type = (THashMap)mArticleActionMap.get(pAction);
+      THashMap type;
+      synchronized (mArticleActionMap) { type = (THashMap)mArticleActionMap.get(pAction); }
 
       if (type == null) {
          synchronized(mArticleActionMap) {
-            type = new THashMap();
-            mArticleActionMap.put(pAction,type);
+            type = (THashMap)mArticleActionMap.get(pAction);
+            if (type == null) {
+               type = new THashMap();
+               mArticleActionMap.put(pAction,type);
+            }
          }
       }
-      Object action = type.get(pType);
+      Object action;
+      synchronized (type) {
+         action = type.get(pType);
       
-      if (action == null) {
-         action = new StringBuffer().append(pAction).append("_").append(pType).toString();
-         type.put(pType, action);
+         if (action == null) {
+            action = new StringBuffer().append(pAction).append("_").append(pType).toString();
+            type.put(pType, action);
+         }
       }
       return getArticlePermission(pPath,action.toString());
    }
