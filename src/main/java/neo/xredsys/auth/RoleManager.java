@@ -339,7 +339,7 @@ public class RoleManager extends DefaultHandler {
    * Adds the permissions of the given role and type to pPerm, bound to pPath.
    * The path-bound permissions are cached per path and role.
    */
-  public void getPermissions(String pPath, String pRole, String pType, Permissions pPerm) {
+  public synchronized void getPermissions(String pPath, String pRole, String pType, Permissions pPerm) {
     Permissions role = null;
     StringBuffer key = new StringBuffer();
     // The cache key is path plus role, e.g. "12editor"; a null path gives "nulleditor".
