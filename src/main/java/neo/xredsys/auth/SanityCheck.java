@@ -48,7 +48,11 @@ public class SanityCheck {
 						+ securityFilename);
 			InputStream in = new FileInputStream(security);
 			java.util.Properties prop = new java.util.Properties();
-			prop.load(in);
+			try {
+				prop.load(in);
+			} finally {
+				in.close();
+			}
 			// The JRE's own lib/security/java.security must set combiner.provider to exactly this
 			// class name.
 			String combiner = prop.getProperty("combiner.provider");
