@@ -166,7 +166,7 @@ public class HitCollector implements StatusSource, StatisticsSource {
     return mDenominator;
   }
 
-  public Number getStatistic( final String pStatisticKey ) {
+  public synchronized Number getStatistic( final String pStatisticKey ) {
     // Each value is the current period plus all earlier periods. An unknown key throws
     // IllegalArgumentException.
     if ( pStatisticKey.equals( STATISTICS_KEY_HITS ) )
