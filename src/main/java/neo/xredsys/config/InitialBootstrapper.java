@@ -41,9 +41,9 @@ public class InitialBootstrapper {
     private int mFailureThreshold = 5;
 
 
-    private boolean mBootstrapped;
+    private volatile boolean mBootstrapped;
 
-    private boolean mThreadNotified;
+    private volatile boolean mThreadNotified;
 
     private final List mThreads = new ArrayList();
     private Set mBootstrappedPublications;
@@ -57,6 +57,7 @@ public class InitialBootstrapper {
 
         // Re-arms allowIncomingRequests, which wakes the workers at most once per start.
         mThreadNotified = false;
+        mBootstrapped = false;
 
         // Reset on each start so that publications claimed in an earlier run are handled again.
         mBootstrappedPublications = new HashSet();
@@ -238,7 +239,7 @@ public class InitialBootstrapper {
         return mBootstrapped;
     }
 
-    public void setBootstrapped(boolean pBootstrapped) {
+    public synchronized void setBootstrapped(boolean pBootstrapped) {
         // postBootstrap runs only on a false-to-true change, so forceBootstrap followed by the
         // last workFinished activates the alarm manager once.
         if (pBootstrapped && !mBootstrapped) {
@@ -301,7 +302,7 @@ public class InitialBootstrapper {
     }
 
 
-    private Iterator threadIterator() {
+    private synchronized Iterator threadIterator() {
         // Iterates over a copy because workers remove themselves in workFinished while the caller
         // walks the list. Iterating the live list could throw ConcurrentModificationException.
         return ((ArrayList) ((ArrayList) mThreads).clone()).iterator();
@@ -347,7 +348,9 @@ public class InitialBootstrapper {
                 // delay short. A delay of 0 waits until notified or interrupted.
                 synchronized (this) {
                     try {
-                        this.wait(bootstrapper.mSecondsToWait * 1000);
+                        if (!bootstrapper.mThreadNotified) {
+                            this.wait(bootstrapper.mSecondsToWait * 1000);
+                        }
                     } catch (InterruptedException e) {
                         if (LOGGER.isDebugEnabled()) {
                             LOGGER.debug("Sleep interrupted, aborting bootstrap service");
@@ -536,7 +539,7 @@ public class InitialBootstrapper {
                            int attemptCount = 0;
                            IORelation[] articles = section.getActivePool().getArticles(true);
                            if (articles != null && articles.length > 0) {
-                               for (int i = 0; i < articles.length; i++) {
+                               for (int i = 0; i < articles.length && attemptCount <= bootstrapper.getArticlesToAttempt(); i++) {
                                       attemptCount++;
                                   try {
                                       // E.g. object id 57 gives baseUrl + "article57.ece?" + token
