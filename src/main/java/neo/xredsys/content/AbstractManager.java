@@ -471,7 +471,7 @@ public abstract class AbstractManager {
   public void triggerEvent(final IOEvent event) {
     try {
       // The check and the post run with this class's own permissions. Only the checked exceptions
-      // thrown by run reach the catch below, where they are dropped. A RuntimeException from run
+      // thrown by run reach the catch below, where they are logged. A RuntimeException from run
       // propagates to the caller.
       AccessController.doPrivileged(new PrivilegedExceptionAction() {
         public Object run()
@@ -506,7 +506,8 @@ public abstract class AbstractManager {
         }
       });
     } catch (PrivilegedActionException pae) {
-      // Failures while posting are ignored here.
+      // Failures while posting are logged here.
+      logError("triggerEvent(): ", pae.getException());
     }
   }
 
