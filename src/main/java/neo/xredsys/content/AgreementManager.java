@@ -151,7 +151,7 @@ public class AgreementManager extends AbstractManager
 
             if (getCache() != null)
             {
-                getCache().addObject(agreementID, agreement);
+                getCache().addObject(agreementID, result);
             }
         }
     }
@@ -271,6 +271,10 @@ public class AgreementManager extends AbstractManager
             {
                 Fossil fossil = t.getIntrospector().getFossil(agreement.getClass());
                 fossil.delete(agreement, t.getConnection());
+                if (getCache() != null)
+                {
+                    getCache().expireObject(agreement.getId());
+                }
             }
         });
     }
