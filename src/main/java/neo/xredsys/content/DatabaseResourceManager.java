@@ -197,6 +197,8 @@ public class DatabaseResourceManager extends ResourceManager {
                 validatedInput = getValidator().validate(mResourceName.substring(getNamespace().length() + 1), 
                                                          StreamUtil.makeByteInputStream(mData));
             } catch (ValidationException e) {
+                rs.close();
+                q.close();
                 throw (SQLException)
                     new SQLException("Unable to validate: " + e.getMessage())
                     .initCause(e);
