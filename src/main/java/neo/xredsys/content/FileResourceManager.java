@@ -115,9 +115,11 @@ public class FileResourceManager
             // Data goes to a ".tmp" sibling first, so the existing resource stays intact until
             // validation and writing have succeeded.
             OutputStream output = new FileOutputStream(tempfile);
-            StreamUtil.writeBinary(validatedInput, output);
-
-            output.close();
+            try {
+                StreamUtil.writeBinary(validatedInput, output);
+            } finally {
+                output.close();
+            }
         } catch (NestedException e) {
             // This failure is only recorded here; it is thrown after the finally block has deleted
             // the temporary file.
@@ -135,8 +137,9 @@ public class FileResourceManager
             // deletes the temporary file before it propagates.
             if (error) {
                 tempfile.delete();
-            } else {
-                tempfile.renameTo(destfile);
+            } else if (!tempfile.renameTo(destfile)) {
+                error = true;
+                exception = new IOException("Could not rename " + tempfile + " to " + destfile);
             }
         }
 	if (error) {
