@@ -465,10 +465,10 @@ public class PublicationManager extends AbstractManager {
 	        // reloads the templates. Parser and database errors reach the caller as SQLException
 	        // with the cause kept.
 	        Document layoutsXml = parseInPublicationContext(p, new InputSource(StreamUtil.makeByteInputStream(getResourceManager().getResource(p, "publication:/drasatia/layout"))));            
-	        diffLayout(layoutsXml, p, "articleLayout", "article", "/art_");
-	        diffLayout(layoutsXml, p, "sectionLayout", "section", "/sec_");
-	        diffLayout(layoutsXml, p, "gridLayout", "frontpage_content", "/grid");
-	        diffLayout(layoutsXml, p, "elementLayout", "frontpage_element", "/fp_");
+	        diffLayout(layoutsXml, p, "articleLayout", "article", "art_");
+	        diffLayout(layoutsXml, p, "sectionLayout", "section", "sec_");
+	        diffLayout(layoutsXml, p, "gridLayout", "frontpage_content", "grid_");
+	        diffLayout(layoutsXml, p, "elementLayout", "frontpage_element", "fp_");
 			TemplateManager.getTemplateManager().reload(p);
 		}
 		catch(DatabaseException e) {
@@ -1153,10 +1153,13 @@ public class PublicationManager extends AbstractManager {
 		getContentManager().doTransaction(
 			new TransactionOperation() {
 				public void execute(Transaction t) throws SQLException {
-					String oldPublicationName = p.getPublicationName();
 					Fossil c =
 						(Fossil) t.getIntrospector().getFossil(
 							publication.getClass());
+					Publication stored = PersistentFactory.createPublication();
+					stored.setPublicationID(p.getPublicationID());
+					stored = (Publication) c.select(stored, t.getConnection());
+					String oldPublicationName = stored != null ? stored.getPublicationName() : null;
 					Vector cols = new Vector();
 					cols.addElement("url");
 					cols.addElement("root");
@@ -1168,7 +1171,9 @@ public class PublicationManager extends AbstractManager {
 					c.update(p, asArray(cols), t.getConnection());
 					if(publicationCache != null) {
 						publicationCache.expireObject(p.getPublicationID());
-						publicationCache.expireObject(oldPublicationName);
+						publicationCache.expireObject(p.getPublicationName());
+						if(oldPublicationName != null)
+							publicationCache.expireObject(oldPublicationName);
 					}
 				}
 			});
@@ -1372,7 +1377,7 @@ public class PublicationManager extends AbstractManager {
 				st.setBigDecimal(2, BigDecimal.valueOf(friendlyId));
 				st.execute();
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw (SQLException) ExceptionUtil.initCause(new SQLException(e.getMessage()), e);
 			} finally {
 				if (st != null) {
 					st.close();
@@ -1401,7 +1406,7 @@ public class PublicationManager extends AbstractManager {
 				st.setBigDecimal(2, BigDecimal.valueOf(friendlyId));
 				st.execute();
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw (SQLException) ExceptionUtil.initCause(new SQLException(e.getMessage()), e);
 			} finally {
 				if (st != null) {
 					st.close();
