@@ -202,7 +202,13 @@ public class SectionManager extends AbstractManager implements CacheManager {
 
         // A miss loads from the resource store and caches the result, even when the load returns
         // null.
-        if (!mParamCache.containsKey(sectionID)) {
+        boolean cached;
+        Map cachedParameters;
+        synchronized (mParamCache) {
+            cached = mParamCache.containsKey(sectionID);
+            cachedParameters = (Map) mParamCache.get(sectionID);
+        }
+        if (!cached) {
             // Get the parameters from db.
 
             Map parameters = getParametersFromDB(sectionID);
@@ -211,7 +217,7 @@ public class SectionManager extends AbstractManager implements CacheManager {
             addToParametersCach(sectionID, parameters);
             return parameters;
         } else {
-            return (Map) mParamCache.get(sectionID);
+            return cachedParameters;
         }
     }
 
@@ -501,14 +507,14 @@ public class SectionManager extends AbstractManager implements CacheManager {
         }
 
         // The parameter entry is removed even when no section cache is configured.
-        if (mParamCache.containsKey(sectionID)) {
-            synchronized (mParamCache) {
+        synchronized (mParamCache) {
+            if (mParamCache.containsKey(sectionID)) {
                 mParamCache.remove(sectionID);
-            }
 
-            if (isLoggingDebug())
-                logDebug("sectionManager.expireSection,sectionID:" + sectionID
-                        + ", parameter cache expired");
+                if (isLoggingDebug())
+                    logDebug("sectionManager.expireSection,sectionID:" + sectionID
+                            + ", parameter cache expired");
+            }
         }
 
     }
@@ -1106,6 +1112,7 @@ public class SectionManager extends AbstractManager implements CacheManager {
                                             "update Section set virtualSource=null where sectionID=?");
                         st.setBigDecimal(1, section.getSectionIDBD());
                         st.execute();
+                        st.close();
                         st = t.getConnection().prepareStatement(
                                             "update SectionHierarchy set nodeVirtual=? where node=?");
                         st.setBigDecimal(1, section.getSectionIDBD());
@@ -1749,7 +1756,7 @@ public class SectionManager extends AbstractManager implements CacheManager {
                 sql.append(" = ");
                 sql.append(ps.getColumnNameFromProperty("sectionIDBD"));
                 sql.append(" AND ");
-                sql.append(ps.getColumnNameFromProperty("publicationIDIDBD"));
+                sql.append(ps.getColumnNameFromProperty("publicationIDBD"));
                 sql.append(" = ?");
                 PreparedStatement stmt = null;
                 try {
@@ -2292,7 +2299,10 @@ public class SectionManager extends AbstractManager implements CacheManager {
                             logInfo("Deleted " + deleted
                                             + " rows in PersonSectionRole table.");
                         }
-                    } catch (SQLException sqle) {}
+                    } catch (SQLException sqle) {
+                        if (stmt != null)
+                            stmt.close();
+                    }
                 }
                 
                 stmt = conn.prepareStatement(sectionLayout);
@@ -2889,7 +2899,7 @@ public class SectionManager extends AbstractManager implements CacheManager {
         sec.getPath(t);
 
         // Handle virtual sections if section is virtual source
-        List eventsVirtual = null;
+        List eventsVirtual = new ArrayList();
         try {
             // Virtual sections are detached before the row is deleted, while their source still
             // exists.
@@ -3854,7 +3864,7 @@ public class SectionManager extends AbstractManager implements CacheManager {
             // frontpage in separate calls, each running on its own.
             if (t == null) {
                 updateSection(virtuals[i]);
-                Layout virtLayout = lm.getLayout(l
+                Layout virtLayout = l == null ? null : lm.getLayout(l
                                     .getName(), "frontpage_content", virtuals[i]
                                     .getPublicationID());
 
@@ -3868,7 +3878,7 @@ public class SectionManager extends AbstractManager implements CacheManager {
                 p.addPoolEntry(a.getArticleID());
             } else {
                 updateSection(t, virtuals[i]);
-                Layout virtLayout = lm.getLayout(t, l
+                Layout virtLayout = l == null ? null : lm.getLayout(t, l
                                     .getName(), "frontpage_content", virtuals[i]
                                     .getPublicationID());
 
