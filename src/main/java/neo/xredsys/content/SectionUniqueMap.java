@@ -59,7 +59,7 @@ public class SectionUniqueMap extends IOGenericService implements IOEventListene
 	eventManager.unregisterListener(this);
     }
       
-  public static SectionUniqueMap getInstance()
+  public static synchronized SectionUniqueMap getInstance()
   {
      if (mInstance == null) {
          synchronized (SectionUniqueMap.class) {
@@ -114,7 +114,7 @@ public void flush()
   }
 }
 
-  public int getSectionID(String pPublicationName, String pUniqueName) {
+  public synchronized int getSectionID(String pPublicationName, String pUniqueName) {
     StringBuffer key = new StringBuffer();
     key.append(pPublicationName);
     key.append(SEPARATOR);
@@ -187,7 +187,7 @@ public void flush()
     return uniqueKey.toString();
   }
 
-  private void addToMap(Section section, Publication publication) {
+  private synchronized void addToMap(Section section, Publication publication) {
     Integer sectionID = new Integer(section.getId());
     // Read before the new keys are stored so that the two sets can be compared.
     String[] oldNames = (String[]) mInverseMap.get(sectionID);
@@ -215,7 +215,7 @@ public void flush()
     }
   }
 
-  public void removeFromMap(int sectionId, int publicationId) {
+  public synchronized void removeFromMap(int sectionId, int publicationId) {
     Integer sectionID = new Integer(sectionId);
     Object[] keys = (Object[])mInverseMap.get(sectionID);
     if (keys == null)
