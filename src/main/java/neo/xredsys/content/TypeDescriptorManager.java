@@ -39,10 +39,14 @@ public class TypeDescriptorManager extends AbstractManager {
                         ptscortex = t.getIntrospector().getFossil(c);
                         Object[] objs = ptscortex.select(t.getConnection());
                         copyTypeDescriptors(objs, v);
+                    } catch (SQLException e) {
+                        throw e;
                     } catch (Exception e) {
-                        // Any failure is printed and swallowed, so the caller gets an empty array,
-                        // just as when no descriptors exist.
+                        // Any other failure is printed and passed on to the caller as an SQLException.
                         e.printStackTrace();
+                        SQLException se = new SQLException(e.toString());
+                        se.initCause(e);
+                        throw se;
                     }
                 }
             });
