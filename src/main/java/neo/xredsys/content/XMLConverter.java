@@ -2,6 +2,7 @@ package neo.xredsys.content;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.Reader;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -369,6 +370,10 @@ public class XMLConverter
     try
     {
       parser = checkOutXMLReader();
+      if (parser == null)
+      {
+        throw new InterruptedIOException("Interrupted while waiting for a pooled XML reader.");
+      }
       parser.setContentHandler(pHandler);
       
       if (pError != null)
@@ -417,6 +422,7 @@ public class XMLConverter
     }
     catch (InterruptedException ie)
     {
+      Thread.currentThread().interrupt();
     }
     return reader;
   }
@@ -454,6 +460,19 @@ public class XMLConverter
         }
         // A reader that could not be reset is replaced by a fresh one, so the pool keeps its size.
         pReader = createXMLReader();
+        if (pReader != null)
+        {
+          pReader.setEntityResolver(mDrasatiaEntityResolver);
+          try
+          {
+            pReader.setFeature("http://apache.org/xml/features/continue-after-fatal-error", 
+                               false);
+          }
+          catch (SAXException sax_e)
+          {
+            CAT.info("Problem while setting SAX parser features. Some features have been ignored: " + sax_e.toString());
+          }
+        }
       }
                 
       mSAXParserQueue.enqueue(pReader);
@@ -513,7 +532,8 @@ public class XMLConverter
     }
     catch (InterruptedException ie)
     {
-      // ignore... return document...
+      Thread.currentThread().interrupt();
+      throw new InterruptedIOException("Interrupted while waiting for a pooled DOM builder.");
     }
     finally
     {
@@ -569,6 +589,10 @@ public class XMLConverter
         }
 
         int lt   = input.indexOf("<");
+        while (lt >= 0 && input.startsWith("<?", lt))
+        {
+          lt = input.indexOf("<", lt + 1);
+        }
         int gt   = input.indexOf(">", lt); // start at lt
         int sp   = input.indexOf(" ", lt); // start at lt
 
@@ -578,17 +602,19 @@ public class XMLConverter
           gt = Math.min(gt, sp);
         }
 
-        // Root name runs from after the first "<" to the first space or ">", whichever comes
+        // Root name runs from after the first "<" that opens no processing instruction to the
+        // first space or ">", whichever comes
         // first. For "<article id=\"7\">" lt=0, sp=8, gt=15, so root is "article"; for "<body>" no
         // space exists and gt=5 gives "body".
         String root = input.substring((lt+1), gt);
 
+        buffer.append(input.substring(0, lt));
         buffer.append("<!DOCTYPE ");
         buffer.append(root);
         buffer.append(" ");
         buffer.append(doctype);
         buffer.append(">");
-        buffer.append(input);
+        buffer.append(input.substring(lt));
         
         input = buffer.toString();
       }
@@ -634,6 +660,8 @@ public class XMLConverter
     }
     catch (InterruptedException ie)
     {
+      Thread.currentThread().interrupt();
+      throw new InterruptedIOException("Interrupted while waiting for a pooled XML reader.");
     }
     finally
     {
