@@ -647,7 +647,7 @@ public class Article
     public String getTitleFieldLabel() {
         ArticleType articleType = this.getType();
 
-        Field f = articleType.getField(articleType.getTitle());
+        Field f = (articleType == null) ? null : articleType.getField(articleType.getTitle());
 
         // Gives "" when the title field or its label is missing.
         if (f != null && f.getLabel() != null) {
@@ -950,7 +950,7 @@ public class Article
     }
 
     public String getFormatPublishDate() throws DatabaseException {
-        return formatDate(getPublishDate());
+        return (getPublishDate() == null) ? null : formatDate(getPublishDate());
     }
 
     public void setHidden(boolean pHidden) {
