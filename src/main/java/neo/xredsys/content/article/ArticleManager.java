@@ -1218,7 +1218,7 @@ public class ArticleManager extends AbstractManager {
         types[5] = getReferenceType("link.related_site");
         
         GetReferencesAction get = new GetReferencesAction(-1, articleID, -1, types, -1,-1, true, false);
-        getContentManager().doQuery(get);
+        get.execute(t);
         
         Vector v = new Vector();
         if (get.references != null) {
@@ -1445,7 +1445,10 @@ public class ArticleManager extends AbstractManager {
         dest.setElements((HashMap)src.getElements().clone());
         try {
             dest.setPublicationID(src.getPublicationID());
-        } catch (DatabaseException dbe) { }
+        } catch (DatabaseException dbe) {
+            logError(dbe.toString());
+            logDebug("Stack trace: ", dbe);
+        }
     }
 
     /**
@@ -2829,7 +2832,7 @@ public class ArticleManager extends AbstractManager {
      */
     public void deleteArticle(Transaction t, int articleID) throws SQLException {
         // The roles are looked up before anything is deleted.
-        deletePersonArticleRoles(t, getPersonArticleRoles(articleID));
+        deletePersonArticleRoles(t, getPersonArticleRoles(t, articleID));
         deletePoolEntry(t, articleID);
         deleteReference(t, articleID);
         deleteArticleSection(t, articleID);
@@ -3433,8 +3436,8 @@ public class ArticleManager extends AbstractManager {
             if (fromDate != null) sql += "AND am.publishDate >= ? ";
             if (toDate != null) sql += "AND am.publishDate <= ? ";
             if (live) {
-                sql += "AND (am.activateDate=NULL OR am.activateDate >= ? ) ";
-                sql += "AND (am.expireDate=NULL OR am.expireDate <= ? )";
+                sql += "AND (am.activateDate IS NULL OR am.activateDate <= ? ) ";
+                sql += "AND (am.expireDate IS NULL OR am.expireDate >= ? )";
             }
             // Each excluded type is appended as its toString() text, one "!=" condition per
             // element. A null vector adds no condition.
@@ -3479,8 +3482,8 @@ public class ArticleManager extends AbstractManager {
                     java.sql.Timestamp today = new java.sql.Timestamp(System.currentTimeMillis());
                     stmt.setTimestamp(ncols++, today);
                     stmt.setTimestamp(ncols++, today);
-                    logDebug("Is am.activateDate >= " + today + "?");
-                    logDebug("Is am.expireDate <= " + today + "?");
+                    logDebug("Is am.activateDate <= " + today + "?");
+                    logDebug("Is am.expireDate >= " + today + "?");
                 }
                 ResultSet rs = stmt.executeQuery();
                 ResultSetMetaData rsmd = rs.getMetaData();
@@ -3871,7 +3874,7 @@ public class ArticleManager extends AbstractManager {
 							//commit each batch
 							t.getConnection().commit ();
 							if (isLoggingInfo())
-								logInfo ("Committed " + (inserted++ * 50));
+								logInfo ("Committed " + (++inserted * 50));
 						}
 						articles[batch++] = a;
 					} catch (Exception e) {
@@ -4617,7 +4620,7 @@ public class ArticleManager extends AbstractManager {
                stmt.setString(1, source);
                stmt.setString(2, sourceID);
 
-               if (publicationID != 0) {
+               if (publicationID > 0) {
                   stmt.setBigDecimal(3, BigDecimal.valueOf(publicationID));
                }
             }
@@ -4660,7 +4663,7 @@ public class ArticleManager extends AbstractManager {
                   stmt.setString(1, source);
                   stmt.setString(2, sourceID);
 
-                  if (publicationID != 0) {
+                  if (publicationID > 0) {
                      stmt.setBigDecimal(3, BigDecimal.valueOf(publicationID));
                   }
                }
@@ -5041,8 +5044,8 @@ public class ArticleManager extends AbstractManager {
 			    originSql.append(in.toString());
 			    originSql.append(" AND Reference.referenceID=ReferenceEntity.referenceID AND Reference.referenceID=Link.referenceID AND Reference.referenceID*=LinkContent.referenceID AND Reference.codeID=");
 			} else {
-			    originSql.append("SELECT Reference.relationID,Reference.articleID,Reference.referenceID,Reference.codeID,Reference.priority,ReferenceEntity.referenceID,ReferenceEntity.codeID,ReferenceEntity.genericName,ReferenceEntity.URL,ReferenceEntity.stateChange,ReferenceEntity.source,ReferenceEntity.sourceID,Link.verityID,Link.referenceID,Link.linkText,Link.source,Link.lastChecked,Link.lastOK,Link.isLive,Link.description,LinkContent.referenceID,LinkContent.codeID FROM ReferenceEntity,Link,LinkContent");
-			    originSql.append(" LEFT OUTER JOIN Reference ON (Reference.referenceID = LinkContent.referenceID)");
+			    originSql.append("SELECT Reference.relationID,Reference.articleID,Reference.referenceID,Reference.codeID,Reference.priority,ReferenceEntity.referenceID,ReferenceEntity.codeID,ReferenceEntity.genericName,ReferenceEntity.URL,ReferenceEntity.stateChange,ReferenceEntity.source,ReferenceEntity.sourceID,Link.verityID,Link.referenceID,Link.linkText,Link.source,Link.lastChecked,Link.lastOK,Link.isLive,Link.description,LinkContent.referenceID,LinkContent.codeID FROM Reference,ReferenceEntity,Link");
+			    originSql.append(" LEFT OUTER JOIN LinkContent ON (Link.referenceID = LinkContent.referenceID)");
 			    originSql.append(" where Reference.articleID in ");
 			    originSql.append(in.toString());
 			    originSql.append(" AND Reference.referenceID=ReferenceEntity.referenceID AND Reference.referenceID=Link.referenceID AND Reference.codeID=");
@@ -5105,6 +5108,7 @@ public class ArticleManager extends AbstractManager {
 					    if (isLoggingError()) {
 						logError("Error while reading content from database.", e);
 					    }
+					    throw new SQLException(e.getMessage());
 					}
 					tmp.setTextBody(textBuffer.toString());
 					// The key is articleID alone, so with several content rows for one article the
@@ -5226,7 +5230,9 @@ public class ArticleManager extends AbstractManager {
 			    
 		            // Storing the built article here lets the next checkCache find it without a
 		            // query.
-		            articleXmlCache.addObject(artID, xmlArticle);
+		            if (articleXmlCache != null) {
+		                articleXmlCache.addObject(artID, xmlArticle);
+		            }
 			    
 			    articles.put(new Integer(xmlArticle.getArticleID()), xmlArticle);
 			}
@@ -5688,7 +5694,7 @@ public class ArticleManager extends AbstractManager {
                 for (int i = 0; i < toDelete.length; i++) {
                     // Attributes are removed before their references, so no ReferenceAttribute row
                     // is left pointing at a deleted relation.
-                    deleteReferenceAttributes (((Reference)toDelete[i]).getRelationID ());
+                    deleteReferenceAttributes (t, ((Reference)toDelete[i]).getRelationID ());
                 }
                 Reference r = PersistentFactory.createReference();
                 Fossil c = t.getIntrospector().getFossil(r.getClass());
