@@ -59,7 +59,7 @@ public  class  ArticleMedia extends ArticleMultimedia {
     public ArticleMedia(Publication p, Element e) throws java.sql.SQLException {
         this();
         String dbid = attributeValue(e, "dbid");
-        if (dbid != null){
+        if (dbid != null && dbid.length() > 0){
             this.multimediaID = Integer.parseInt(dbid);
             if(contentManager.isLoggingDebug()){
                 contentManager.logDebug("dbid is = " + this.multimediaID);
