@@ -181,9 +181,10 @@ public class ArticleMultimediaConverter extends DefaultHandler {
 										// Keys starting "2:" or "1:" are renamed through the IPTC
 										// manager. Attributes already on the element are kept, and
 										// alttext is never copied.
-										if(key.startsWith("2:") || key.startsWith("1:")) key = iptc.getProp(key);
-										if(attributes.getIndex(key) == -1)
-											attributes.addAttribute(null, key, key, CDATA, multimedia.getAttribute(key));
+										String name = key;
+										if(key.startsWith("2:") || key.startsWith("1:")) name = iptc.getProp(key);
+										if(attributes.getIndex(name) == -1)
+											attributes.addAttribute(null, name, name, CDATA, multimedia.getAttribute(key));
 									}
 								}
 							}
@@ -244,6 +245,7 @@ public class ArticleMultimediaConverter extends DefaultHandler {
 					 attributes.addAttribute(null, "caption", "caption", CDATA, StringUtil.escapeHtmlLight(link.getDescription()));
 					}
 				}catch(Exception e){
+					articleManager.logWarning("Could not resolve link " + dbid, e);
  				}
 			}	
 			//Forward the element, with the amended attributes if any were built
