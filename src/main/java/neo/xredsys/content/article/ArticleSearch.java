@@ -59,6 +59,8 @@ public class ArticleSearch implements TransactionOperation {
 				asr.addElement(new ArticleMatch(a.getArticleID(), 100));
 			}
 		}else if(asm.getMatchId() == 0){
+			if(!StringUtil.isEmpty(asm.getOrderBy()) && !asm.getOrderBy().equals("score(1)") && !isColumnName(asm.getOrderBy()))
+				throw new SQLException("Illegal sort column");
 			if (databaseProductName.compareTo("Oracle") == 0) {
                 asr = OracleArticleXMLSearch.getInstance().execute(t, asm, articleManager.getContentType("xml"));
 			} else if (databaseProductName.compareTo("MsSQL") == 0) {
@@ -148,6 +150,8 @@ public class ArticleSearch implements TransactionOperation {
 		
 		// "WHERE 1=2" only creates the empty temporary table with the right columns
 		sql += "SELECT DISTINCT  Content.articleID, 100 as score ";
+		if(!StringUtil.isEmpty(asm.getOrderBy()) && !isColumnName(asm.getOrderBy()))
+			throw new SQLException("Illegal sort column");
 										
 		if((!StringUtil.isEmpty(asm.getOrderBy()) && !asm.getOrderBy().equals("score"))){
 			sql += "," + asm.getOrderBy() + " ";
@@ -246,16 +250,20 @@ public class ArticleSearch implements TransactionOperation {
 					String sqlRowCountOn = "SET ROWCOUNT " + maxSearchRows;
 					Statement rowCountOn = conn.createStatement();
 					rowCountOn.executeUpdate(sqlRowCountOn);
+					rowCountOn.close();
 				}
 				
 								
-				ResultSet rs = stmt.executeQuery();	
-				
-
-				if (maxSearchRows != null) {
-					String sqlRowCountOff = "SET ROWCOUNT 0";
-					Statement rowCountOff = conn.createStatement();
-					rowCountOff.executeUpdate(sqlRowCountOff);
+				ResultSet rs;
+				try {
+					rs = stmt.executeQuery();
+				} finally {
+					if (maxSearchRows != null) {
+						String sqlRowCountOff = "SET ROWCOUNT 0";
+						Statement rowCountOff = conn.createStatement();
+						rowCountOff.executeUpdate(sqlRowCountOff);
+						rowCountOff.close();
+					}
 				}
 				
 				execute = new Date();
@@ -276,7 +284,7 @@ public class ArticleSearch implements TransactionOperation {
 				articleManager.logError("Query failed:" + sql);
 				throw e;
 			}finally{
-				stmt.close();
+				if (stmt != null) stmt.close();
 				if(articleManager.isLoggingDebug()){
 					close = new Date();
 					
@@ -434,11 +442,11 @@ public class ArticleSearch implements TransactionOperation {
 		String query = "";
 		String andor = "";
 		String op = asm.getSearchOperator();
-		if( op.equals("and") ) {
+		if( "and".equals(op) ) {
 			andor = "AND";
-		} else if( op.equals("or") ) {
+		} else if( "or".equals(op) ) {
 			andor = "OR";
-		} else if( op.equals("accrue") ) {
+		} else if( "accrue".equals(op) ) {
 			andor = "OR";
 		}
 		if( !StringUtil.isEmpty(andor) ) {
@@ -503,7 +511,7 @@ public class ArticleSearch implements TransactionOperation {
 					StringBuffer sectionList = new StringBuffer();
 			
 					for( int i=0; i < asm.getSections().length; i++ ) {
-						if (publication.getAllSection().getSectionID() == asm.getSections()[i])
+						if (publication != null && publication.getAllSection().getSectionID() == asm.getSections()[i])
 							includesAllSection = true;
 						sectionList.append(asm.getSections()[i]);
 						if( i < (asm.getSections().length - 1) )
@@ -582,14 +590,15 @@ public class ArticleSearch implements TransactionOperation {
 					Timestamp today = new Timestamp((new java.util.Date()).getTime());
 										
 					whereClause.append("AND (ArticleMetaContent.activateDate is null OR ");
-					whereClause.append("ArticleMetaContent.activateDate >= {ts \'").append(today).append("\'} ) ");
+					whereClause.append("ArticleMetaContent.activateDate <= {ts \'").append(today).append("\'} ) ");
 					whereClause.append("AND (ArticleMetaContent.expireDate is null ");
-					whereClause.append("OR ArticleMetaContent.expireDate <= {ts \'").append(today).append("\'} ) ");											
+					whereClause.append("OR ArticleMetaContent.expireDate >= {ts \'").append(today).append("\'} ) ");											
 				}
 		}
 		
 			catch (DatabaseException dbe)
 		{
+				throw new SQLException(dbe.getMessage());
 			}
 		
 		return whereClause.toString();
@@ -893,6 +902,8 @@ public class ArticleSearch implements TransactionOperation {
 		String orderBy = null;
 		
 		if(!StringUtil.isEmpty(asm.getOrderBy())){
+			if(!isColumnName(asm.getOrderBy()))
+				throw new SQLException("Illegal sort column");
 			selectClause.append(new StringBuffer().append(", ").append(asm.getOrderBy()).toString());
 			orderClause.append(asm.getOrderBy());
 			
@@ -952,6 +963,7 @@ public class ArticleSearch implements TransactionOperation {
 					String sqlRowCountOn = "SET ROWCOUNT " + maxSearchRows;
 					Statement rowCountOn = conn.createStatement();
 					rowCountOn.executeUpdate(sqlRowCountOn);
+					rowCountOn.close();
 				}
 									
 									
@@ -962,6 +974,7 @@ public class ArticleSearch implements TransactionOperation {
 					String sqlRowCountOff = "SET ROWCOUNT 0";
 					Statement rowCountOff = conn.createStatement();
 					rowCountOff.executeUpdate(sqlRowCountOff);
+					rowCountOff.close();
 				}
 					
 				execute = new Date();
@@ -1067,7 +1080,10 @@ public class ArticleSearch implements TransactionOperation {
 			if( colNum > 0 )
 				inStat.append(" OR");
 
-			inStat.append(new StringBuffer().append(" CONTAINS(").append(tableName).append(".").append(elems.nextElement()).append(", '").append(match).append("' )").toString());
+			Object column = elems.nextElement();
+			if (!isColumnName(String.valueOf(column)))
+				throw new IllegalArgumentException("Illegal search field");
+			inStat.append(new StringBuffer().append(" CONTAINS(").append(tableName).append(".").append(column).append(", '").append(match).append("' )").toString());
 
 			colNum++;
 		}
@@ -1134,11 +1150,16 @@ public class ArticleSearch implements TransactionOperation {
 		else
 		{
 			articleManager.logError("ArticleSearch.java: Illegal search type " + oper );
+			match = StringUtil.replaceString(match, "'", "''");
 		}
 
 		return(match);
 	}
 
+
+    private static boolean isColumnName(String name) {
+        return name.matches("[A-Za-z_][A-Za-z0-9_]*(\\.[A-Za-z_][A-Za-z0-9_]*)*");
+    }
 
     static Class loadClass(String className) {
         try {
