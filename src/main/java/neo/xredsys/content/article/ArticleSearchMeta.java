@@ -522,13 +522,12 @@ public class ArticleSearchMeta
         Section[] subSections = null;
         try
         {
-            // A DatabaseException leaves subSections null, so the section is treated as having no
-            // children.
+            // A DatabaseException is passed on to the caller as an SQLException.
             subSections = tmpSection.getSections();
         }
         catch (DatabaseException dbe)
         {
-            //do nothing...
+            throw new SQLException(dbe.toString());
         }
 
         tmpSection = null;
