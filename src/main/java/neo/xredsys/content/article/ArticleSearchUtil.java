@@ -176,6 +176,9 @@ public class ArticleSearchUtil
         }
         catch (DatabaseException dbe)
         {
+            SQLException sqle = new SQLException(dbe.getMessage());
+            sqle.initCause(dbe);
+            throw sqle;
         }
 
         return whereClause.toString();
