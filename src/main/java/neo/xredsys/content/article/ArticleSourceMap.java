@@ -129,7 +129,7 @@ public class ArticleSourceMap
                 }
                 else if (id + System.currentTimeMillis() > mTimeout)
                 {
-                    articleID = new Long(-1);
+                    articleID = new Long(-System.currentTimeMillis());
                     id = -1;
                 }
                 else
