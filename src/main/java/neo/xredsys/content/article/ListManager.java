@@ -279,6 +279,7 @@ public class ListManager implements IOEventListener, IOEventFilter
                         pQuery.getMax();
         
         SortedUniqueListDecorator notCachedArticles = null;
+        boolean acquired = false;
         
         try
         {
@@ -286,6 +287,7 @@ public class ListManager implements IOEventListener, IOEventFilter
             // for other queries go on. The cache is checked again inside the lock because a caller
             // that held it may have just stored the list.
             mMutex.aquire(pQuery);
+            acquired = true;
             
             cached = getListFromCache(copy);
             
@@ -315,6 +317,8 @@ public class ListManager implements IOEventListener, IOEventFilter
 				{
                     for ( int i = 0; i < sections.length; ++i )
                     {
+                    	if ( sections[i] == null )
+                    		continue;
                     	Integer id = new Integer(sections[i].getSectionID()); 
                         Set queries = (Set) mCacheLookup.get( id );
                         
@@ -336,10 +340,12 @@ public class ListManager implements IOEventListener, IOEventFilter
         catch ( InterruptedException ie )
         {
         	// interrupted while waiting: return whatever has been built so far
+        	Thread.currentThread().interrupt();
         }
         finally
         {
-        	mMutex.release(pQuery);
+        	if ( acquired )
+        		mMutex.release(pQuery);
         }
         
         // When waiting for the lock is interrupted, notCachedArticles is still null and the caller
@@ -676,6 +682,7 @@ public class ListManager implements IOEventListener, IOEventFilter
 	    }
 	    
 	    if ( queries != null  )
+	    synchronized (mCacheLookup)
 	    {
 	    	Iterator it = queries.iterator();
 	    	while( it.hasNext() )
@@ -865,7 +872,8 @@ public class ListManager implements IOEventListener, IOEventFilter
         return (    mCache != null && pEvent != null && 
                 ((pEvent.getObjectKey().getObjectType() == 1
                   && (  pEvent.getType() == 1 ||
-                        pEvent.getType() == 3 
+                        pEvent.getType() == 3 ||
+                        pEvent.getType() == 4 
                      )
                 ) 
         		 ||
