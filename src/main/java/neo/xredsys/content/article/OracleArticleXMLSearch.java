@@ -29,7 +29,7 @@ public class OracleArticleXMLSearch extends IOGenericService
 		articleManager = ArticleManager.getArticleManager();
 	}
 
-	private static OracleArticleXMLSearch instance = null;
+	private static volatile OracleArticleXMLSearch instance = null;
 
 	static final String blank = " ";
 
@@ -177,9 +177,9 @@ public class OracleArticleXMLSearch extends IOGenericService
 	throws SQLException {
 		
 		StringBuffer searchSql = new StringBuffer(500);
-		searchSql.append("SELECT DISTINCT ");
+		searchSql.append("SELECT ");
 		searchSql.append( generateFirstRowsHint( asm ));
-		searchSql.append("XMLArticle.articleID,score(1) ");
+		searchSql.append("DISTINCT XMLArticle.articleID,score(1) ");
 		searchSql.append( generateOrderSelectSql( asm ));
 		searchSql.append(" FROM");
 		searchSql.append(" XMLArticle,ArticleMetaContent,ArticleSection");
