@@ -24,7 +24,7 @@ public class PostgresArticleXMLSearch extends IOGenericService {
 
     private PublicationManager publicationManager = PublicationManager.getPublicationManager();
     private ArticleManager articleManager = ArticleManager.getArticleManager();
-    private static PostgresArticleXMLSearch instance = null;
+    private static volatile PostgresArticleXMLSearch instance = null;
     private Perl5Util perl5Util = new Perl5Util();
     final static String blank = " ";
 
@@ -114,8 +114,9 @@ public class PostgresArticleXMLSearch extends IOGenericService {
             }
             rs.close();
 
-            } catch (Exception e) {
+            } catch (SQLException e) {
                 logError("Search failed" + e.getMessage());
+                throw e;
             } finally {
                 if (stmt != null) {
                     stmt.close();
@@ -419,9 +420,9 @@ public class PostgresArticleXMLSearch extends IOGenericService {
          if (asm.getMatch().equals("*") && asm.getOrderBy().equals("score(1)")) {
             asm.setOrderBy("score");
          }
-         //Otherwise sort field is "score(1)"
-         else if(!asm.getMatch().equals("*") && asm.getOrderBy().equals("score")){
-            asm.setOrderBy("score(1)");
+         //Otherwise sort field is "score" too
+         else if(!asm.getMatch().equals("*") && asm.getOrderBy().equals("score(1)")){
+            asm.setOrderBy("score");
          }
          whereClause.append(asm.getOrderBy());
 
@@ -444,10 +445,10 @@ public class PostgresArticleXMLSearch extends IOGenericService {
         if (getMaxSearchRows(asm) != -1) {
             searchSqlNew.append("SELECT * FROM (");
             searchSqlNew.append(searchSqlOld.toString());
-            searchSqlNew.append(") ");
+            searchSqlNew.append(") maxrows ");
 
             //Limit the result to max number of hits
-            searchSqlNew.append( "WHERE ROWNUM <=");
+            searchSqlNew.append( "LIMIT ");
             searchSqlNew.append(getMaxSearchRows(asm));
         } else {
             searchSqlNew = searchSqlOld;
