@@ -24,7 +24,7 @@ public
 class SQLServerArticleXMLSearch extends IOGenericService {
     private PublicationManager publicationManager = PublicationManager.getPublicationManager();
     private ArticleManager articleManager = ArticleManager.getArticleManager();
-    private static SQLServerArticleXMLSearch instance = null;    
+    private static volatile SQLServerArticleXMLSearch instance = null;    
     private Perl5Util perl5Util;
     final static String blank = " ";
 
@@ -110,8 +110,9 @@ class SQLServerArticleXMLSearch extends IOGenericService {
                 results.addElement(new ArticleMatch(articleID, score));
             }
             rs.close();
-        } catch (Exception e) {           
+        } catch (SQLException e) {           
             logError("Search failed"+e.getMessage());
+            throw e;
         }  finally {
             if (stmt != null) {
                 stmt.close();
@@ -151,6 +152,7 @@ class SQLServerArticleXMLSearch extends IOGenericService {
       searchSql.append(blank);
       searchSql.append(ArticleSearchUtil.generateSectionSql(asm));
       searchSql.append(blank);
+      searchSql.append(generateSortSql(asm));
          
       return searchSql.toString();
     }
@@ -455,7 +457,7 @@ class SQLServerArticleXMLSearch extends IOGenericService {
             {
                 asm.setOrderBy("score");
             }
-            else if ((!asm.getMatch().equals("*")) &&(asm.getOrderBy().equals("score")))
+            else if ((!asm.getMatch().equals("*")) &&(asm.getOrderBy().equals("score(1)")))
             {
                 asm.setOrderBy("score");
             }
