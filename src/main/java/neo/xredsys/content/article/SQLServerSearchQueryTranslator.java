@@ -10,7 +10,7 @@ public class SQLServerSearchQueryTranslator {
 	public static final int optional = 0x02;
 	public static final int notwanted = 0x03;
 
-	public static String translate(String input) {
+	public static synchronized String translate(String input) {
 		input = ArticleSearchUtil.preProcessMatch(input);
 		processString(input);
 		return getQuery();
@@ -66,6 +66,10 @@ public class SQLServerSearchQueryTranslator {
 				}
 			}
 			theWord = input.substring(startWord, p);
+			if (theWord.length() == 0 || theWord.equals("+") || theWord.equals("-")) {
+				p++;
+				continue;
+			}
 	
 			flag = optional;
 			fieldName = "";
@@ -78,8 +82,9 @@ public class SQLServerSearchQueryTranslator {
 				theWord = theWord.substring(1);
 			}
 			int pp = theWord.indexOf(":");
+			int pq = theWord.indexOf("\"");
 	
-			if (pp > 0) {
+			if (pp > 0 && (pq < 0 || pp < pq)) {
 				fieldName = theWord.substring(0, pp);
 				theWord = theWord.substring(pp + 1, theWord.length());
 			}
