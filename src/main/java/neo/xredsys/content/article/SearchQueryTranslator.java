@@ -53,11 +53,14 @@ public class SearchQueryTranslator {
 				list = notWords;
 				theWord = theWord.substring(1);
 			}
+			if (theWord.length() == 0)
+				continue;
 			WordData wd = new WordData();
 			wd.fieldName = "";
-			// A colon after the first character splits off the field name.
+			// A colon after the first character and before any quote splits off the field name.
 			int pp = theWord.indexOf(":");
-			if (pp > 0) {
+			int pq = theWord.indexOf("\"");
+			if (pp > 0 && (pq < 0 || pp < pq)) {
 				wd.fieldName = theWord.substring(0, pp);
 				theWord = theWord.substring(pp + 1);
 			}
