@@ -509,6 +509,7 @@ class SortedUniqueListDecorator implements List {
          */
         public Object previous() {
             mCurrent = mIterator.previous();
+            mHasCurrent = true;
             return mCurrent;
         }
 
@@ -555,6 +556,11 @@ class SortedUniqueListDecorator implements List {
         protected Object mCurrent;
 
         /**
+         * Whether there is a current object
+         */
+        protected boolean mHasCurrent;
+
+        /**
          * The undecorated iterator
          */
         private final Iterator mIterator;
@@ -578,6 +584,7 @@ class SortedUniqueListDecorator implements List {
          */
         public Object next() {
             mCurrent = mIterator.next();
+            mHasCurrent = true;
             return mCurrent;
         }
 
@@ -587,7 +594,7 @@ class SortedUniqueListDecorator implements List {
         public void remove() {
 
             // Check
-            if (mCurrent == null) {
+            if (mHasCurrent == false) {
                 throw new IllegalStateException("No current element");
             }
 
@@ -598,6 +605,7 @@ class SortedUniqueListDecorator implements List {
             maybeRemoveHash(mCurrent);
 
             mCurrent = null;
+            mHasCurrent = false;
 
         }
 
