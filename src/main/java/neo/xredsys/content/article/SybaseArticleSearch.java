@@ -16,7 +16,7 @@ import neo.xredsys.content.PublicationManager;
 import org.apache.oro.text.perl.Perl5Util;
 
 public class SybaseArticleSearch {
-    private static SybaseArticleSearch instance = null;
+    private static volatile SybaseArticleSearch instance = null;
 
     private ArticleManager articleManager = ArticleManager.getArticleManager();
     private PublicationManager publicationManager = PublicationManager.getPublicationManager();
@@ -101,7 +101,10 @@ public class SybaseArticleSearch {
             rs.close();
         } catch (Exception e) {
             System.out.println("Search failed: " + e.getMessage());
-            return asr;
+            if (e instanceof SQLException) {
+                throw (SQLException) e;
+            }
+            throw new SQLException("Search failed: " + e.getMessage());
         }
         finally {
             if (stmt != null) {
@@ -171,7 +174,8 @@ public class SybaseArticleSearch {
         searchSql.append(generateTypeSql(asm));
         searchSql.append(" ");
         searchSql.append(generateIsLiveSql(asm));
-
+        searchSql.append(" ");
+        searchSql.append(generatePrioritySql(asm));
         searchSql.append(" ");
         searchSql.append(generateDateSql(asm));
         searchSql.append(" AND ArticleMetaContent.articleID = ArticleSection.articleID");
