@@ -277,7 +277,7 @@ public class CatalogManager extends AbstractManager implements CacheManager {
         catrel.setParentID(newOwnerID);
         cortex = t.getIntrospector().getFossil(catrel.getClass());
         cortex.insert(catrel, t.getConnection());
-        expireCache(parent.getCatID());
+        if (parent != null) expireCache(parent.getCatID());
         expireCache(newOwnerID);
       }
     });
@@ -833,7 +833,8 @@ public class CatalogManager extends AbstractManager implements CacheManager {
    */
   public Catalog getRootCatalog(int ownerID, int type) throws SQLException {
     String key = ownerID + "_" + type;
-    Integer catID = (Integer)rootCatalogMapping.get(key);
+    Integer catID;
+    synchronized (rootCatalogMapping) { catID = (Integer)rootCatalogMapping.get(key); }
     if (catID != null) return (Catalog) getFromCache("CATALOG", catID.intValue());
     GetRootCatalogAction gpa = new GetRootCatalogAction(ownerID, type);
     getContentManager().doTransaction(gpa);
@@ -842,21 +843,22 @@ public class CatalogManager extends AbstractManager implements CacheManager {
     } else {
       // When several top-level catalogs match, only the first one returned by the select is used
       // and memoized.
-      rootCatalogMapping.put(key, new Integer(gpa.cat[0].getCatID()));
+      synchronized (rootCatalogMapping) { rootCatalogMapping.put(key, new Integer(gpa.cat[0].getCatID())); }
       return (Catalog) getFromCache("CATALOG", gpa.cat[0].getCatID());
     }
   }  
   
   public Catalog getRootCatalog(Transaction t, int ownerID, int type) throws SQLException {
     String key = ownerID + "_" + type;
-    Integer catID = (Integer)rootCatalogMapping.get(key);
+    Integer catID;
+    synchronized (rootCatalogMapping) { catID = (Integer)rootCatalogMapping.get(key); }
     if (catID != null) return (Catalog) getFromCache(t, "CATALOG", catID.intValue());
     GetRootCatalogAction gpa = new GetRootCatalogAction(ownerID, type);
     gpa.execute(t);
     if (gpa.cat == null || gpa.cat.length == 0) { 
       return null;
     } else {
-      rootCatalogMapping.put(key, new Integer(gpa.cat[0].getCatID()));
+      synchronized (rootCatalogMapping) { rootCatalogMapping.put(key, new Integer(gpa.cat[0].getCatID())); }
       return (Catalog) getFromCache(t, "CATALOG", gpa.cat[0].getCatID());
     }
   }
@@ -1254,6 +1256,7 @@ public class CatalogManager extends AbstractManager implements CacheManager {
    */
   public void emptyTrash(int ownerID) throws SQLException {
     Catalog trash = getRootCatalog(ownerID, getCatalogType("trash"));
+    if (trash == null) return;
     CatalogEntry[] cat = getCatalogEntries(trash.getCatID());
     // getCatalogEntries returns null for an empty catalog.
     if (cat == null) return;
