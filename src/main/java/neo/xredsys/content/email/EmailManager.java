@@ -167,6 +167,9 @@ public class EmailManager extends AbstractManager {
 
 			// The emailType-keyword must be converted to an ID.
 			int typeID = getEmailType(emailType);
+			if(typeID == -1) {
+				return;
+			}
 			mcr.setType(typeID);
 
 			mcr.setCompanyID(companyID);
