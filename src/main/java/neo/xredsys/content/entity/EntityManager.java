@@ -619,7 +619,7 @@ public class EntityManager extends AbstractManager {
     public void deleteXMLEntities(Transaction t) throws SQLException {
         DeleteXMLEntitiesAction dxea = new DeleteXMLEntitiesAction();
 
-        getContentManager().doTransaction(dxea);
+        dxea.execute(t);
     }
 
     public void syncXMLEntities() throws SQLException {
@@ -900,18 +900,26 @@ public class EntityManager extends AbstractManager {
             if (attributeIDs.size() > 0){
                 sql.append(" and (");
             }
+            Vector params = new Vector();
             if(attributeIDs.size() > 0 ) {
                 for(int i=0; i<attributeIDs.size(); i++) {
-                    sql.append("ReferenceEntityMetaAttribute.valueID=");
-                    sql.append(attributeIDs.elementAt(i));
+                    if("AND".equals(op)) {
+                        // each value must be held by the entity in its own meta attribute row
+                        sql.append("ReferenceEntity.referenceID IN (SELECT referenceID FROM ReferenceEntityMetaAttribute WHERE keyID=? AND valueID=?)");
+                        params.addElement(Integer.valueOf(attribute.getKeyID()));
+                        params.addElement(attributeIDs.elementAt(i));
+                    } else {
+                        sql.append("ReferenceEntityMetaAttribute.valueID=");
+                        sql.append(attributeIDs.elementAt(i));
+                    }
                     sql.append(" ");
                     sql.append(op);
                     sql.append(" ");
                 }
             }
-            // Removes the operator after the last value. With values 5 and 7 and AND, "valueID=5
-            // AND valueID=7 AND " loses its last four characters ("AND "), which leaves "valueID=5
-            // AND valueID=7 )". For OR, three characters ("OR ") are removed.
+            // Removes the operator after the last value. With values 5 and 7 and OR, "valueID=5
+            // OR valueID=7 OR " loses its last three characters ("OR "), which leaves "valueID=5
+            // OR valueID=7 )". For AND, four characters ("AND ") are removed.
             if (attributeIDs.size() > 0){
                 // replace the trailing operator with the closing parenthesis
                 sql.replace((sql.length()-op.length())-1, sql.length(), ")");
@@ -919,10 +927,13 @@ public class EntityManager extends AbstractManager {
 
             Object[] o;
 
-            Statement stmt = null;
+            PreparedStatement stmt = null;
             try {
-                stmt = t.getConnection().createStatement();
-                o = c.processResultSet(stmt.executeQuery(sql.toString()));
+                stmt = t.getConnection().prepareStatement(sql.toString());
+                for(int i=0; i<params.size(); i++) {
+                    stmt.setObject(i+1, params.elementAt(i));
+                }
+                o = c.processResultSet(stmt.executeQuery());
                 this.refs = new ReferenceEntity[o.length];
 
                 for(int i=0; i<o.length; i++) {
@@ -967,6 +978,7 @@ public class EntityManager extends AbstractManager {
 
 				if(allSection == null) {
 					logError("Can't find all-section for publication " + publication.getPublicationID());
+					return;
 				}
 
                 PersistentReference ref = PersistentFactory.createReference();
@@ -1059,6 +1071,7 @@ public class EntityManager extends AbstractManager {
 				}
 
             } catch (DatabaseException dbe) {
+                throw new SQLException(dbe.getMessage());
             }
         }
     }
@@ -1544,9 +1557,11 @@ public class EntityManager extends AbstractManager {
                 // get the catalog that the multimediaobject belongs to
                 Catalog[] c = CatalogManager.getCatalogManager().getCatalogsContaining(t, referenceID);
                 // fetches the publication that the multi belongs to
-                Publication p = pm.getPublication(c[0].getReferenceID());
-                // force the multimediaobject to have its publication set to the one it belongs to
-                ((MultimediaObject) e).pub = p;
+                if(c != null && c.length > 0) {
+                    Publication p = pm.getPublication(c[0].getReferenceID());
+                    // force the multimediaobject to have its publication set to the one it belongs to
+                    ((MultimediaObject) e).pub = p;
+                }
             }
 
 			/* Insert the XML entity as well */
@@ -1901,6 +1916,8 @@ public class EntityManager extends AbstractManager {
                     }
 
                     entity = (ReferenceEntity)o[0];
+                } else {
+                    entity = null;
                 }
             } finally {
                 if(stmt != null) {
@@ -1980,6 +1997,8 @@ public class EntityManager extends AbstractManager {
                     }
 
                     entity = (ReferenceEntity)o[0];
+                } else {
+                    entity = null;
                 }
             } finally {
                 if(stmt != null) {
