@@ -181,7 +181,7 @@ public class AbstractLayoutComponent
 	 * @param pDesc description
 	 */
 	void appendDescription(String pDesc) {
-		description = description + pDesc;
+		description = description == null ? pDesc : description + pDesc;
 	}
 
 	/**
