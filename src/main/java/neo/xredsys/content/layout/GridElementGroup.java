@@ -184,7 +184,7 @@ public class GridElementGroup
 		// 5, 2 and 8, the sorted order is 2, 5, 8, so the element at position 8 gets priority 12.
 		for (int i = 0; i < elementsList.size(); i++) {
 			GridElement o = (GridElement) elementsList.get(i);
-			if (o.getName().equals(pGridElementName)) {
+			if (o != null && o.getName().equals(pGridElementName)) {
 				return (getMinPrio() + i);
 			}
 		}
@@ -201,6 +201,9 @@ public class GridElementGroup
 			 * Collections.sort is stable.
 			 */
 			public int compare(Object o1, Object o2) {
+			if (o1 == null || o2 == null) {
+				return (o1 == null ? 1 : 0) - (o2 == null ? 1 : 0);
+			}
 			return (Integer.valueOf(String.valueOf(((GridElement) o1).getPosition())).compareTo(Integer.valueOf(String.valueOf(((GridElement) o2).getPosition()))));
 		}
 
