@@ -45,7 +45,7 @@ public class GridLayout extends AbstractLayoutComponent implements Serializable
 	/**
 	 * Built on the first name lookup from elementGroupsList and never rebuilt.
 	 */
-	private Map elementGroupsMap;
+	private volatile Map elementGroupsMap;
 
 	//
 	// interval attributes
@@ -245,12 +245,13 @@ public class GridLayout extends AbstractLayoutComponent implements Serializable
 		// Groups added to the list after the first lookup are not found by name. With duplicate
 		// names the later group wins.
 		if (elementGroupsMap == null) {
-			elementGroupsMap = new HashMap();
+			Map map = new HashMap();
 			Iterator i = elementGroupsList.iterator();
 			while(i.hasNext()) {
 				GridElementGroup geg = (GridElementGroup)i.next();
-				elementGroupsMap.put(geg.getName(), geg);
+				map.put(geg.getName(), geg);
 			}
+			elementGroupsMap = map;
 		}
 		return (GridElementGroup)elementGroupsMap.get(pElementGroupName);
 	}
