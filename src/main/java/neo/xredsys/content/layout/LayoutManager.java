@@ -92,8 +92,8 @@ public LayoutManager() {
         return (Layout) o;
       }
     }
-    // GetLayoutAction2 swallows every exception, so a failed or empty lookup yields null here
-    // rather than an SQLException.
+    // GetLayoutAction2 passes database errors on as SQLException; other failures and an empty
+    // lookup yield null here.
     GetLayoutAction2 action = new GetLayoutAction2(layoutID);
     getContentManager().doQuery(action);
     if (layoutCache != null) {
@@ -322,6 +322,8 @@ public LayoutManager() {
         Layout ll = (Layout) c.select(lhandle, t.getConnection());
 
         layout = ll;
+      } catch (SQLException e) {
+          throw e;
       } catch (Exception e) {
           e.printStackTrace();
       }
