@@ -2,7 +2,9 @@ package neo.xredsys.content.layout;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.log4j.Category;
 
@@ -16,7 +18,7 @@ public class RIOTemplateManager extends UnicastRemoteObject implements IOTemplat
     int pubId;
     TemplateManager tm = null;
 
-    static HashMap riotmInstances = new HashMap();
+    static Map riotmInstances = Collections.synchronizedMap(new HashMap());
     static IOTemplateManager tmStub;
 
     /**
@@ -31,8 +33,8 @@ public class RIOTemplateManager extends UnicastRemoteObject implements IOTemplat
     }
 
     public static IOTemplateManager getInstance(int pPubId) throws RemoteException {
-        // This lookup takes no lock. A miss is checked again under the class lock, so two threads
-        // that both miss create only one proxy for the id.
+        // This lookup takes only the map's own lock. A miss is checked again under the class lock,
+        // so two threads that both miss create only one proxy for the id.
         IOTemplateManager riotm = (IOTemplateManager)riotmInstances.get(new Integer(pPubId));
         
         if (riotm == null) {
