@@ -268,7 +268,7 @@ public class TemplateDefContentHandler implements ContentHandler {
 			}
 			
 			if( section != null ) {
-				if( ((String)(atts.getValue("subsections"))).equals("true") ) {
+				if( "true".equals(atts.getValue("subsections")) ) {
 					try {
                                             // Exceptions from addAllSections on the collected
                                             // vector are ignored.
@@ -302,8 +302,10 @@ public class TemplateDefContentHandler implements ContentHandler {
 					use(layouts, ((Vector)(stack.peek())));
 				} else {
 					LayoutGroup group = tempMgr.getLayoutGroup(pubID, atts.getValue("layoutGroup"));			
-                                        layouts = group.getLayouts();
-                                        use(layouts, ((Vector)stack.peek()));
+                                        if ( group != null ) {
+                                            layouts = group.getLayouts();
+                                            use(layouts, ((Vector)stack.peek()));
+                                        }
 				}				
 			}
 			stack.push(null);	
@@ -323,8 +325,10 @@ public class TemplateDefContentHandler implements ContentHandler {
 					dontUse(layouts, ((Vector)(stack.peek())));
 				} else {
 					LayoutGroup group = tempMgr.getLayoutGroup(pubID, atts.getValue("layoutGroup"));			
-                                        layouts = group.getLayouts();
+                                        if ( group != null ) {
+                                            layouts = group.getLayouts();
 					dontUse(layouts, ((Vector)(stack.peek())));
+                                        }
 				}				
 			}
 			stack.push(null);
