@@ -509,6 +509,7 @@ public class TemplateManager extends AbstractManager {
                 }
 
                 publ.removeLayout(pLayoutId);
+                mAllTemplates.remove(new Integer(pLayoutId));
                 LOGGER.debug("Layout  " +pLayoutId + " has been removed from the database.");
             }
 
@@ -531,7 +532,7 @@ public class TemplateManager extends AbstractManager {
         for(int i=0;i<layouts.length;i++) {
             LOGGER.debug(layouts[i]);
             // mAllTemplates is keyed by layout ID alone, across all publications. Entries are
-            // added or replaced here and never removed anywhere in this class.
+            // added or replaced here and removed only when deleteLayout deletes a layout.
             mAllTemplates.put(new Integer(layouts[i].getLayoutID()),layouts[i]);
         }
 
@@ -616,12 +617,12 @@ public class TemplateManager extends AbstractManager {
         if(LOGGER.isDebugEnabled())
             LOGGER.debug("Fetching element layouts for publication " + pPublicationID);
         Integer pid = new Integer(pPublicationID);
-        // Requires a name map for the publication in mElementLayouts. Without one, values() is
-        // called on null and throws NullPointerException, whereas the grid and group variants fall
-        // back to an empty array.
-        ElementLayout[] el =
+        // Without a name map for the publication in mElementLayouts, an empty array is used, as in
+        // the grid and group variants.
+        HashMap elementMap = (HashMap) mElementLayouts.get(pid);
+        ElementLayout[] el = elementMap == null ? new ElementLayout[0] :
                 (ElementLayout[])
-                        ((HashMap) mElementLayouts.get(pid)).values().
+                        elementMap.values().
                         toArray(new ElementLayout[0]);
 
         // ...then we should sort them.
@@ -636,10 +637,12 @@ public class TemplateManager extends AbstractManager {
             LOGGER.debug("Fetching section layouts for publication " + pPublicationID);
 
         Integer pid = new Integer(pPublicationID);
-        // Requires a name map for the publication in mSectionLayouts, as in setElementLayouts.
-        SectionLayout[] sl =
+        // Without a name map for the publication in mSectionLayouts, an empty array is used, as in
+        // setElementLayouts.
+        HashMap sectionMap = (HashMap) mSectionLayouts.get(pid);
+        SectionLayout[] sl = sectionMap == null ? new SectionLayout[0] :
                 (SectionLayout[])
-                        ((HashMap) mSectionLayouts.get(pid)).values().
+                        sectionMap.values().
                         toArray(new SectionLayout[0]);
 
         // ...then we should sort them.
@@ -838,7 +841,10 @@ public class TemplateManager extends AbstractManager {
             }
             mSectionLayouts.put(new Integer(pPublication.getPublicationID()),
                     sectionLayouts_h);
-        } catch (DatabaseException e) { }
+        } catch (DatabaseException e) {
+            LOGGER.warn("Unable to retrieve layouts for publication " + pPublication.getPublicationName() + ": " + e);
+            LOGGER.debug("Exception details:", e);
+        }
     }
 
     public String getFileName(int pLayoutID) {
