@@ -61,7 +61,7 @@ public class VersionOneContentHandler implements ContentHandler {
    private Publication pub;
 
    /**
-    * Text of the most recently parsed character data.<br>
+    * Character data collected inside the current description element.<br>
     * Used by element layout description.
     */
    private String mPcData = "";
@@ -131,8 +131,9 @@ public class VersionOneContentHandler implements ContentHandler {
          // Icon has no object of its own; null keeps pushes and pops paired.
          stack.push(null);
       } else if (pLocalName.equals("desc")) {
-         // Marker only: when endElement pops it, the last character data becomes the description
-         // of the component beneath it.
+         // Marker only: when endElement pops it, the text collected inside it becomes the
+         // description of the component beneath it.
+         mPcData = "";
          stack.push("desc");
       } else if (pLocalName.equals("layoutGroup")) {
          LayoutGroup lg = new LayoutGroup(pubID, pAttributes.getValue("name"),
@@ -273,7 +274,7 @@ public class VersionOneContentHandler implements ContentHandler {
          if (section != null) {
             // "true" adds the section's subsections as well, with errors from that call swallowed;
             // any other value adds just this section.
-            if (pAttributes.getValue("subsections").equals("true")) {
+            if ("true".equals(pAttributes.getValue("subsections"))) {
                try {
                   section.addAllSections(((Vector)stack.peek()));
                } catch (Exception e) {
@@ -300,8 +301,10 @@ public class VersionOneContentHandler implements ContentHandler {
                use(layouts, (Vector)stack.peek());
             } else {
                LayoutGroup group = tempMgr.getLayoutGroup(pubID, pAttributes.getValue("layoutGroup"));
-               layouts = group.getLayouts();
-               use(layouts, (Vector)stack.peek());
+               if (group != null) {
+                  layouts = group.getLayouts();
+                  use(layouts, (Vector)stack.peek());
+               }
             }
          }
          stack.push(null);
@@ -318,8 +321,10 @@ public class VersionOneContentHandler implements ContentHandler {
                dontUse(layouts, (Vector)stack.peek());
             } else {
                LayoutGroup group = tempMgr.getLayoutGroup(pubID, pAttributes.getValue("layoutGroup"));
-               layouts = group.getLayouts();
-               dontUse(layouts, (Vector)stack.peek());
+               if (group != null) {
+                  layouts = group.getLayouts();
+                  dontUse(layouts, (Vector)stack.peek());
+               }
             }
          }
 
@@ -393,9 +398,10 @@ public class VersionOneContentHandler implements ContentHandler {
 
 
    public void characters(char[] pCh, int pStart, int pLength) throws SAXException {
-      // Only the text from the latest call is kept; an earlier chunk of the same text is replaced,
-      // not appended.
-      mPcData = new String(pCh, pStart, pLength);
+      // Chunks inside a description are appended, so text split across calls is kept whole.
+      if ("desc".equals(stack.peek())) {
+         mPcData = mPcData + new String(pCh, pStart, pLength);
+      }
    }
 
 
