@@ -34,9 +34,10 @@ public class LinkChecker extends IOGenericService implements AlarmListener {
         // Any status below 300 counts as live. 3xx, 4xx and 5xx count as dead. So does any
         // exception, including a malformed URL, a non-HTTP URL failing the cast, or a refused
         // connection.
+        HttpURLConnection uc = null;
         try {
             URL u = new URL(null, link.getUrl());
-            HttpURLConnection uc = (HttpURLConnection) u.openConnection();
+            uc = (HttpURLConnection) u.openConnection();
             int code = uc.getResponseCode();
             if (code < 300) {
                 // the code 200 is everything is ok 
@@ -53,6 +54,10 @@ public class LinkChecker extends IOGenericService implements AlarmListener {
             }
             // the exception happens when we cannot open the connectio
             return false;
+        } finally {
+            if (uc != null) {
+                uc.disconnect();
+            }
         }
     }
 
