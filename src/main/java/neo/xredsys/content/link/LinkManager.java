@@ -414,7 +414,8 @@ public class LinkManager extends AbstractManager
         dest.setDescription(src.getDescription());
         dest.setIsLive(src.getIsLive());
         // lastChecked gets a new Timestamp so the two links do not share one instance.
-        dest.setLastChecked(new Timestamp(src.getLastChecked().getTime()));
+        dest.setLastChecked(src.getLastChecked() == null ? null
+                            : new Timestamp(src.getLastChecked().getTime()));
         // The content vector is copied into a new Vector. When the source has none, the
         // destination keeps its own.
         Vector v = new Vector();
@@ -704,7 +705,7 @@ public class LinkManager extends AbstractManager
             {
                 String databaseProductName = System.getProperty(
                         "databaseProductName");
-                if(databaseProductName.equals("Postgres"))
+                if("Postgres".equals(databaseProductName))
                 {
                     if(includeLive)
                     {
@@ -1334,12 +1335,19 @@ public class LinkManager extends AbstractManager
             // The IDs come back in whatever order the database returns them.
             String query = "SELECT referenceID FROM Link";
             Statement stmt = t.getConnection().createStatement();
-            ResultSet rs = stmt.executeQuery(query);
-
             int i = 0;
-            while(rs.next())
+            try
             {
-                v.addElement(new Integer(rs.getInt(1)));
+                ResultSet rs = stmt.executeQuery(query);
+
+                while(rs.next())
+                {
+                    v.addElement(new Integer(rs.getInt(1)));
+                }
+            }
+            finally
+            {
+                stmt.close();
             }
 
             linkID = new int[v.size()];
