@@ -17,13 +17,15 @@ class GIFDescriptor extends Descriptor {
 		// In a GIF, the logical screen width and height follow the 6-byte signature as 16-bit
 		// little-endian values.
 		FileInputStream stream = new FileInputStream(f);
-		// Skip over the header which is always 6 bytes
-		stream.skip(6);
+		try {
+			// Skip over the header which is always 6 bytes
+			stream.skip(6);
 
-		width = read2Bytes(stream);
-		height = read2Bytes(stream);
-
-		stream.close();
+			width = read2Bytes(stream);
+			height = read2Bytes(stream);
+		} finally {
+			stream.close();
+		}
 	}
 
 	private int read2Bytes(FileInputStream s) throws InvalidImageFormatException,
