@@ -156,17 +156,16 @@ public class ImageVersionDefImpl implements ImageVersionDef, Serializable {
 		boolean maxHeightDefined = getMaxHeight() > 0;
 
 		// Both sides must be strictly smaller. With either maximum unset (-1) this is false, so
-		// the fallback never applies. fallbackOperation must be non-null when this is reached, or
-		// equals throws NullPointerException.
+		// the fallback never applies. A null fallbackOperation falls through to scaling.
 		if (orgImageSize.height < getMaxHeight()
 				&& orgImageSize.width < getMaxWidth()) {
 			// No upscaling, return original size or abort image creation if
 			// fallback operation is skip
-			if (getFallbackOperation().equals(ImageVersionDef.FALLBACK_COPY)) {
+			if (ImageVersionDef.FALLBACK_COPY.equals(getFallbackOperation())) {
 				return new Dimension(orgImageSize);
 
-			} else if (getFallbackOperation().equals(
-					ImageVersionDef.FALLBACK_SKIP)) {
+			} else if (ImageVersionDef.FALLBACK_SKIP.equals(
+					getFallbackOperation())) {
 				return null;
 			}
 		}
