@@ -92,13 +92,13 @@ public class ImageVersionManager extends AbstractManager {
 	/**
 	 * Parse definition from each publication
 	 */
-	public void parseDef(){
+	public synchronized void parseDef(){
 		if(LOGGER.isDebugEnabled()){
 			LOGGER.debug("Parses definition");
 		}
 		// Fresh maps replace the old ones, so a publication whose resource is now missing or fails
-		// to parse has no entry afterwards. A caller that reads during a refresh may see maps that
-		// are not yet filled.
+		// to parse has no entry afterwards. A caller that reads during a refresh waits until the
+		// maps are filled.
 		versionSpecs = new HashMap();
 		orginalMap = new HashMap();
 		try {
@@ -139,7 +139,7 @@ public class ImageVersionManager extends AbstractManager {
 	 * @param pIncludeOriginal is true if the original should be included in the result
 	 * @return the imageversiondefs
 	 */
-	public ImageVersionDef[] getImageVersionDefs(final int pubId, boolean pIncludeOriginal) {
+	public synchronized ImageVersionDef[] getImageVersionDefs(final int pubId, boolean pIncludeOriginal) {
 		if (LOGGER.isDebugEnabled()) {
 			LOGGER.debug("getImageVersionDefs for pubId=" + pubId);
 		}
@@ -170,7 +170,7 @@ public class ImageVersionManager extends AbstractManager {
 	 * @param pubId
 	 * @return the original-version
 	 */
-	ImageVersionDef getOriginalVersionDef(final int pubId) {
+	synchronized ImageVersionDef getOriginalVersionDef(final int pubId) {
 		if (LOGGER.isDebugEnabled()) {
 			LOGGER.debug("original version for publication " + pubId);
 		}
@@ -246,10 +246,18 @@ public class ImageVersionManager extends AbstractManager {
 		if (versionStream != null) {
 			// This is null when parsing failed, so this method can return null as well as an empty
 			// array.
-			defintions =
-				parseImageVersionDefs(
-					versionStream,
-					pPublication.getId());
+			try {
+				defintions =
+					parseImageVersionDefs(
+						versionStream,
+						pPublication.getId());
+			} finally {
+				try {
+					versionStream.close();
+				} catch (IOException e) {
+					LOGGER.debug("Could not close image-version resource", e);
+				}
+			}
 			if (LOGGER.isDebugEnabled()){
 				LOGGER.debug("Finished parsing definition for publication "+pPublication.getName());
 			}
@@ -276,7 +284,7 @@ public class ImageVersionManager extends AbstractManager {
 	 * @param pPublicationId
 	 * @return the parsed definitions, or null if parsing failed
 	 */
-	ImageVersionDef[] parseImageVersionDefs(InputStream pInputStream, int pPublicationId) {
+	synchronized ImageVersionDef[] parseImageVersionDefs(InputStream pInputStream, int pPublicationId) {
 		ImageVersionDef[] definitions;
 		try {
 
@@ -343,10 +351,12 @@ public class ImageVersionManager extends AbstractManager {
 			Node child = children.item(i);
 
 			if (child.getNodeName().equals("originalVersion")) {			
-				child
-					.getAttributes()
-					.getNamedItem("id")
-					.getNodeValue();
+				if (child.getAttributes().getNamedItem("id") != null) {
+					child
+						.getAttributes()
+						.getNamedItem("id")
+						.getNodeValue();
+				}
 				// The cast relies on parseVersionNode always returning an ImageVersionDefImpl.
 				ImageVersionDefImpl origDef = ((ImageVersionDefImpl)parseVersionNode(child));
 				origDef.setOriginal(true);
