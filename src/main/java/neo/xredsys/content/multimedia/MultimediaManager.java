@@ -1657,7 +1657,7 @@ public class MultimediaManager extends AbstractManager
             if(!exists)
             	mo.addVersion(mv);
             mv.createFile(files[i], mo.getName(), p);
-            addMultimedia(t, p,  mo, mv, catalogType, update);
+            addMultimedia(t, p,  mo, mv, catalogType, update && exists);
         }
         // Default flags are swapped only after every version has been handled. When no type equals
         // def, the object's existing default stays in place.
@@ -2475,15 +2475,24 @@ public class MultimediaManager extends AbstractManager
             sql.append(" WHERE multimediaVersionID = " + versionId); 
             PreparedStatement stmt = null;
             ArticleMetaContent ameta = null;
+            ResultSet rs = null;
+            try
+            {
 	          stmt = t.getConnection().prepareStatement(sql.toString());
 			
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
             if (rs.next())
             {
                 mv = (MultimediaVersion) c.processResultSetRow(rs);		
 		    }
+            }
+            finally
+            {
+                if (rs != null)
+                    rs.close();
      		if(stmt != null)
 				stmt.close();
+            }
         }
     }
 
@@ -3096,7 +3105,7 @@ public class MultimediaManager extends AbstractManager
             filter.append("catalog=");
 
             int[] catalogs = searchMeta.getCatalogs();
-            for(int i = 0; i < catalogs.length; i++)
+            for(int i = 0; catalogs != null && i < catalogs.length; i++)
             {
                 filter.append(catalogs[i]);
                 filter.append("/");
@@ -3568,7 +3577,7 @@ public class MultimediaManager extends AbstractManager
 	                if (includeVersions)
 	                {
 	                    Vector mmObjects = new Vector();
-	                    MultimediaObject obj = PersistentFactory.createMultimediaObject();
+	                    MultimediaObject obj = null;
 
 	                    MultimediaVersion resultVer = null;
 	                    for (int i = 0; i < result.length; i++)
@@ -3581,10 +3590,11 @@ public class MultimediaManager extends AbstractManager
 
 	                        // one row per version: start a new object
 	                        // when the id changes
-	                        if (resultObj.getMultimediaID()
+	                        if (obj == null || resultObj.getMultimediaID()
 	                            != obj.getMultimediaID())
 	                        {
-	                            mmObjects.addElement(obj);
+	                            if (obj != null)
+	                                mmObjects.addElement(obj);
 	                            obj = resultObj;
 
 	                            getEntityManager().concatReferenceEntity(resultEntity, obj);
@@ -3899,7 +3909,7 @@ public class MultimediaManager extends AbstractManager
 
             // Rebuild attributes
             int id = mo.getMultimediaID();
-            removeMultimediaAttributes(id);
+            removeMultimediaAttributes(t, id);
             // One attribute object is reused, and all of its fields are set before every insert.
             MMAttribute attr = PersistentFactory.createMMAttribute();
 
