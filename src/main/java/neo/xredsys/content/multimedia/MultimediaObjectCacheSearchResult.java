@@ -31,6 +31,7 @@ public class MultimediaObjectCacheSearchResult extends MultimediaObjectSearchRes
 	
 	public final void setMultimediaID(int id){
 		mMultimediaID = id;
+		mObject = null;
 	}
 	
 	
