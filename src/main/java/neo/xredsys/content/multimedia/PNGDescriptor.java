@@ -33,6 +33,7 @@ class PNGDescriptor extends Descriptor {
       }
       catch (Throwable t){
          t.printStackTrace();
+         throw t;
       }
       finally {
 
