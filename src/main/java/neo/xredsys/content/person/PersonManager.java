@@ -271,11 +271,12 @@ public class PersonManager extends AbstractManager {
 		try {
 			pt.create();
 			// The lock is released only when create left the transaction locked. The
-			// IllegalOperationException is printed and not rethrown.
+			// IllegalOperationException is printed and passed on as an SQLException.
 			if (pt.isLocked())
 				pt.release();
 		} catch (IllegalOperationException ioe) {
 			ioe.printStackTrace();
+			throw new SQLException("Person was not created: " + ioe.getMessage());
 		}
 	}
 
@@ -287,6 +288,7 @@ public class PersonManager extends AbstractManager {
 				pt.release();
 		} catch (IllegalOperationException ioe) {
 			ioe.printStackTrace();
+			throw new SQLException("Person was not created: " + ioe.getMessage());
 		}
 	}
 
@@ -352,11 +354,12 @@ public class PersonManager extends AbstractManager {
 		try {
 			pt.update();
 			// The lock is released after a successful update. An IllegalOperationException is
-			// printed and not rethrown.
+			// printed and passed on as an SQLException.
 			if (pt.isLocked())
 				pt.release();
 		} catch (IllegalOperationException ioe) {
 			ioe.printStackTrace();
+			throw new SQLException("Person was not updated: " + ioe.getMessage());
 		}
 	}
 
