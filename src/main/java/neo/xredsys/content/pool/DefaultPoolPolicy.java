@@ -99,7 +99,7 @@ public class DefaultPoolPolicy implements PoolPolicy {
         IORelation[] entries = pPool.getArticles();
         List workDesk = new ArrayList();
         Map webDesk = new HashMap();
-        GridElementGroup[] elementGroups = null;
+        GridElementGroup[] elementGroups = new GridElementGroup[0];
     
         if (pLayout != null) {
             elementGroups = pLayout.getElementGroups();
