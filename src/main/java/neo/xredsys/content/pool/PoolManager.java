@@ -766,6 +766,7 @@ public class PoolManager extends AbstractManager {
            pools = section.getPools();
         }
         catch (DatabaseException dbe) {
+          throw (SQLException) new SQLException(dbe.getMessage()).initCause(dbe);
         
         }
         for (int j=0; j < pools.length; j++) {
@@ -1298,6 +1299,7 @@ public class PoolManager extends AbstractManager {
             sections = po.getSections();
           }
           catch (DatabaseException dbe) {
+            throw (SQLException) new SQLException(dbe.getMessage()).initCause(dbe);
           
           }
           for (int j = 0; j < sections.length; j++) {
@@ -1514,15 +1516,19 @@ public class PoolManager extends AbstractManager {
       String query = "SELECT DISTINCT priority from PoolEntry where poolID=" +
         poolId;
       Statement stmt = transaction.getConnection().createStatement();
-      ResultSet rs = stmt.executeQuery(query);
-      int i=0;
-      while(rs.next()) {
-        v.addElement(new Integer(rs.getInt(1)));
-      }
+      try {
+        ResultSet rs = stmt.executeQuery(query);
+        int i=0;
+        while(rs.next()) {
+          v.addElement(new Integer(rs.getInt(1)));
+        }
     
-      pris = new int[v.size()];
-      for(i=0;i<pris.length;i++)
-        pris[i] = ((Integer)v.elementAt(i)).intValue();
+        pris = new int[v.size()];
+        for(i=0;i<pris.length;i++)
+          pris[i] = ((Integer)v.elementAt(i)).intValue();
+      } finally {
+        stmt.close();
+      }
 
     }
     
