@@ -153,7 +153,7 @@ public class PoolTransaction {
         Hashtable articles=articleManager.getAllArticlesInPool(section,poolEntries,
 			"xml", getPublicationID());
 
-        for(int j=0;j<articles.size();j++){
+        for(int j=0;j<poolEntries.length;j++){
             PoolEntry poolentry = poolEntries[j];
 
 			Article article=(Article)articles.get(new Integer(poolentry.getArticleID()));
