@@ -103,7 +103,14 @@ public class ProductManager extends AbstractManager
                 // load properties
 				File prop = new File(templateDir, "product." + typeName + ".properties");
                 InputStream in = new FileInputStream(prop);
-                properties.load(in);
+                try
+                {
+                    properties.load(in);
+                }
+                finally
+                {
+                    in.close();
+                }
             }
             catch (FileNotFoundException fnfe)
             {
@@ -339,6 +346,7 @@ public class ProductManager extends AbstractManager
         Fossil fossil = t.getIntrospector().getFossil(attrib.getClass());
 
         ProductAttribute[] attribs = new ProductAttribute[attributes.size()];
+        Vector validAttribs = new Vector();
         for (int i = 0; i < attributes.size(); i++)
         {
             attribs[i] = (ProductAttribute) attributes.elementAt(i);
@@ -346,7 +354,7 @@ public class ProductManager extends AbstractManager
             {
                 logError("null value in ProductAttribute: " + i + " attributes.size()=" + attributes.size());
             }
-            if (StringUtil.isEmpty(attribs[i].getKey()))
+            else if (StringUtil.isEmpty(attribs[i].getKey()))
             {
                 logError("Empty ProductAttribute.key for ProductAttribute: " + i + " (productID=" + productID + "). ProductAttribute NOT inserted.");
             }
@@ -365,6 +373,7 @@ public class ProductManager extends AbstractManager
                 }
 
                 attribs[i].setProductID(productID);
+                validAttribs.addElement(attribs[i]);
             }
         }
 
@@ -373,7 +382,9 @@ public class ProductManager extends AbstractManager
         cols.addElement("key");
         cols.addElement("value");
 
-        fossil.insert(attribs, asArray(cols), t.getConnection());
+        ProductAttribute[] validArray = new ProductAttribute[validAttribs.size()];
+        validAttribs.copyInto(validArray);
+        fossil.insert(validArray, asArray(cols), t.getConnection());
     }
 
     protected final Product getProductFromCache(int productID)
@@ -1063,6 +1074,7 @@ public class ProductManager extends AbstractManager
 
 	dest.setProductID(src.getProductID());
         dest.setProductName(src.getProductName());
+        dest.setProductNumber(src.getProductNumber());
         dest.setProductType(src.getProductType());
         dest.setDescription(src.getDescription());
         dest.setUrl(src.getUrl());
@@ -1093,6 +1105,7 @@ public class ProductManager extends AbstractManager
         {
             String key = (String) keys.elementAt(i);
             ProductAttribute srcPA = src.getAttribute(key);
+            if (srcPA == null) continue;
             // New attribute objects are created, so dest never shares ProductAttribute instances
             // with src.
             ProductAttribute destPA = PersistentFactory.createProductAttribute();
@@ -1129,9 +1142,11 @@ public class ProductManager extends AbstractManager
             Product p1 = (Product) o1;
             Product p2 = (Product) o2;
 
-            // Every product being sorted must carry an attribute under key.
-            String strVal1 = p1.getAttribute(key).getValue();
-            String strVal2 = p2.getAttribute(key).getValue();
+            // A product without an attribute under key is treated as having a null value.
+            ProductAttribute pa1 = p1.getAttribute(key);
+            ProductAttribute pa2 = p2.getAttribute(key);
+            String strVal1 = pa1 != null ? pa1.getValue() : null;
+            String strVal2 = pa2 != null ? pa2.getValue() : null;
 
             // A decimal comma is turned into a dot before parsing, so "3,5" sorts as 3.5.
             if (strVal1 != null)
@@ -1145,19 +1160,24 @@ public class ProductManager extends AbstractManager
             }
 
             Float val1;
-            // A value that cannot be parsed, including null, makes the comparison return -1.
+            // A value that cannot be parsed, including null, sorts after all numeric values.
             try {
                 val1 = new Float(strVal1); 
             } catch (Exception e)
             {
-                return -1;
+                val1 = null;
             }
             Float val2;
             try {
                val2 = new Float(strVal2); 
             } catch (Exception e)
             {
-               return -1;
+               val2 = null;
+            }
+
+            if (val1 == null || val2 == null)
+            {
+                return val1 == null ? (val2 == null ? 0 : 1) : -1;
             }
 
             if (val1 < val2)
