@@ -159,7 +159,7 @@ public class IndexManager implements IOEventListener, IOEventFilter {
 			
 		} catch (Exception e) {
 			// Any failure, including an unset indexer, is logged and the event is lost.
-			LOGGER.error(e.getMessage());
+			LOGGER.error("Could not pass event to indexer: " + event, e);
 		}
 	}
   
