@@ -68,7 +68,7 @@ public class IndexService extends Thread {
       }
       
       try{
-        sleep(IndexServiceScheduler.getInstance().howLongTilNextJob());
+        sleep(Math.max(0L, IndexServiceScheduler.getInstance().howLongTilNextJob()));
       }
       catch(InterruptedException ie){
         LOGGER.error(ie.getMessage());
