@@ -54,6 +54,10 @@ public class DB2AltaVistaQueryTranslator extends AltaVistaQueryTranslator {
         } // end if
       } // end while
       String theWord = input.substring(startWord,p);
+      if (theWord.length() == 0 || theWord.equals("+") || theWord.equals("-")) {
+        p++;
+        continue;
+      }
       int flag = optional;
 	  String fieldName = "";
       // preProcessMatch leaves no leading or double spaces, so each word is non-empty unless the
@@ -71,9 +75,10 @@ public class DB2AltaVistaQueryTranslator extends AltaVistaQueryTranslator {
 
 	  // Check for fieldspecification
 	  int pp = theWord.indexOf(":");
+	  int pq = theWord.indexOf("\"");
       // Because pp > 0 is required, a colon at the very start stays part of the text. The * to %
       // replacement runs first, so "title:ab*" gives field "title" and text "ab%".
-      if (pp > 0) {
+      if (pp > 0 && (pq < 0 || pp < pq)) {
 		  fieldName = theWord.substring(0,pp);
 		  theWord = theWord.substring(pp+1,theWord.length());
       } /* end if */
@@ -97,6 +102,8 @@ public class DB2AltaVistaQueryTranslator extends AltaVistaQueryTranslator {
     String s = ((WordData)words.get(pos)).text;
     if (!s.startsWith("\"")) {
       s = "\"" + s + "\"";
+    } else if (s.length() < 2 || !s.endsWith("\"")) {
+      s = s + "\"";
     }
 	if (((WordData)words.get(pos)).fieldName.length() > 0) {
       s = " SECTIONS (\"/ARTICLE/" + ((WordData)words.get(pos)).fieldName.toUpperCase() + "\") " + s;
