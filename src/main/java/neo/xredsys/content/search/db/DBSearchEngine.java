@@ -492,8 +492,10 @@ public class DBSearchEngine implements SearchEngine {
                     }
                 }
 
+            } catch(SQLException sqle) {
+                throw sqle;
             } catch(Exception e) {
-                // Every failure, including SQLException, is logged and not rethrown. mResult stays
+                // Any other failure is logged and not rethrown. mResult stays
                 // null, so search returns null.
                 e.printStackTrace();
                 LOGGER.error("Search failed" + e.getMessage());
