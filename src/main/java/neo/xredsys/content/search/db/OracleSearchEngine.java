@@ -158,9 +158,9 @@ public class OracleSearchEngine
     
     String match = rebuildMatchString((String) pQuery.get("expression"));
     StringBuffer searchSql = new StringBuffer(500);
-    searchSql.append("SELECT DISTINCT ");
+    searchSql.append("SELECT ");
     searchSql.append(generateFirstRowsHint(pQuery));
-    searchSql.append("XMLArticle.articleID,score(1) ");
+    searchSql.append("DISTINCT XMLArticle.articleID,score(1) ");
     searchSql.append(generateOrderSelectSql(pQuery));
     searchSql.append(" FROM");
     searchSql.append(" XMLArticle,ArticleMetaContent,ArticleSection");
@@ -344,7 +344,7 @@ public class OracleSearchEngine
               + "'}");
     }
     if (pQuery.get("to") != null) {
-      java.sql.Date toDate = new java.sql.Date(((java.util.Date) pQuery
+      java.sql.Timestamp toDate = new java.sql.Timestamp(((java.util.Date) pQuery
           .get("to")).getTime());
       whereClause
           .append(" AND ArticleMetaContent.publishDate <= {ts '" + toDate + "'}");
@@ -485,9 +485,15 @@ public class OracleSearchEngine
       }
       catch (Exception pExc) {
         LOGGER.error("Search failed" + pExc.getMessage());
+        if (pExc instanceof SQLException) {
+          throw (SQLException) pExc;
+        }
+        throw new SQLException("Search failed: " + pExc.getMessage());
       }
       finally {
-        stmt.close();
+        if (stmt != null) {
+          stmt.close();
+        }
       }
     }
   }
