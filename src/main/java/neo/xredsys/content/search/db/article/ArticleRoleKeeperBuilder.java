@@ -53,6 +53,7 @@ public class ArticleRoleKeeperBuilder implements QueryBuilder {
                 ArticleManager am = ArticleManager.getArticleManager();
                 sql.append(" AND PersonArticleRole.codeID in (");
                 StringTokenizer st = new StringTokenizer(roles);
+                int count = 0;
                 while(st.hasMoreTokens()) {
                     String role = st.nextToken();
                     int roleId = -1;
@@ -61,13 +62,15 @@ public class ArticleRoleKeeperBuilder implements QueryBuilder {
                     } catch(SQLException sqle) {
                     }
                     if (roleId != -1) {
-                        if (st.hasMoreTokens()) {
-                            sql.append("?, ");
-                        } else {
-                            sql.append("?");
+                        if (count++ > 0) {
+                            sql.append(", ");
                         }
+                        sql.append("?");
                         queryParam.add(BigDecimal.valueOf(roleId));
                     }
+                }
+                if (count == 0) {
+                    sql.append("NULL");
                 }
                 sql.append(")");
             }
