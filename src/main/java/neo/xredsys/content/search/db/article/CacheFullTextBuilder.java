@@ -123,7 +123,7 @@ public class CacheFullTextBuilder implements QueryBuilder {
                        filter.append(
                                articleManager.getArticleType(types[i]));
                    } catch(SQLException sqle) {
-                       queryParam.add(
+                       filter.append(
                                BigDecimal.valueOf(0L));
                    }
 
@@ -139,10 +139,10 @@ public class CacheFullTextBuilder implements QueryBuilder {
                     filter.append(
                             articleManager.getStateType(states[i]));
                 } catch(SQLException sqle) {
-                    queryParam.add(
+                    filter.append(
                             BigDecimal.valueOf(0L));
                 } catch(NullPointerException npe) {
-                    queryParam.add(
+                    filter.append(
                             BigDecimal.valueOf(2L));
                 }
 
