@@ -118,8 +118,9 @@ public class ProfileBuilder implements QueryBuilder {
 					}
 
 				} catch (SQLException e) {
-					// On lookup failure only the Reference table and join remain. The type and
-					// login conditions are left out and the chain still runs.
+					// On lookup failure a condition that matches no rows is added, so the search
+					// returns nothing for this type. The chain still runs.
+					query.add("1=0");
 					if (LOGGER.isInfoEnabled()) {
 						LOGGER.info("Could not load reference of type="
 							+ referencetype
