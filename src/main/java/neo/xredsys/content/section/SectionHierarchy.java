@@ -1022,6 +1022,10 @@ public class SectionHierarchy {
 					}
 					catch(Exception e)
 					{
+						if(e instanceof SQLException)
+						{
+							throw (SQLException)e;
+						}
 						LOGGER.warn("Error while creating section hierarchy for " +
 				    			"publication " + pubs[i].getName() + "(" + pubs[i].getId() + ").");
 						if(LOGGER.isDebugEnabled())
