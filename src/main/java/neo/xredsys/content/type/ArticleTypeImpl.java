@@ -210,7 +210,10 @@ public class ArticleTypeImpl extends AbstractTypeComponent implements ArticleTyp
             // consistent with each other.
             this.mFields.removeAll(Arrays.asList(remove.getFields()));
             for (int i = 0; i < remove.getFields().length; i++) {
-                this.mFieldMap.remove(remove.getFields()[i].getName());
+                Field removed = remove.getFields()[i];
+                if (this.mFieldMap.get(removed.getName()) == removed) {
+                    this.mFieldMap.remove(removed.getName());
+                }
             }
         }
         return (remove);
