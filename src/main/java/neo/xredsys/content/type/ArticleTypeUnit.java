@@ -210,6 +210,9 @@ public class ArticleTypeUnit extends TestCase {
       languageDisplay = "DEFAULT";
     }
     Field f = pArticleType.getField(pFieldName.toUpperCase());
+    assertNotNull("Missing or wrong description for field: '" + pFieldName +
+                  "' in articletype '" + pArticleType.getName() + "' in language '" + languageDisplay + "'!",
+                  f);
     assertEquals("Missing or wrong description for field: '" + pFieldName +
                  "' in articletype '" + pArticleType.getName() + "' in language '" + languageDisplay + "'!",
                  pDescription,
@@ -223,7 +226,7 @@ public class ArticleTypeUnit extends TestCase {
                                int pFieldType) {
     assertEquals("The field '" + pFieldName + "' on articleType '" + pArticleType.getName() +  "' is of wrong type!",
                  pFieldType,
-                 pArticleType.getField(pFieldName.toUpperCase()).getType().getType());
+                 testField(pArticleType, pFieldName, null).getType().getType());
   }
 
   protected void testPanelField(Panel pPanel, String pFieldName) {
