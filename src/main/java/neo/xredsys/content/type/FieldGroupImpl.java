@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Fields are kept in insertion order in mFields and by name in mFieldMap. A later field with the
@@ -68,6 +69,10 @@ public class FieldGroupImpl implements FieldGroup,Serializable {
    */
   public void add (Collection pFields) {
     mFields.addAll(pFields);
+    for (Iterator it = pFields.iterator(); it.hasNext();) {
+      Field field = (Field) it.next();
+      mFieldMap.put(field.getName(),field);
+    }
   }
 
   /**
