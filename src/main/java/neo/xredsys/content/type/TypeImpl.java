@@ -41,4 +41,8 @@ public class TypeImpl implements Type, Serializable {
         return false;
     }
     
+    public int hashCode() {
+        return getType();
+    }
+    
 }
