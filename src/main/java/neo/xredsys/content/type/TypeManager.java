@@ -191,6 +191,9 @@ public class TypeManager {
    */
   public ArticleType[] getArticleTypes() {
     HashMap defaultType = (HashMap) mArticleTypes.get(DEFAULT_KEY);
+    if (defaultType == null) {
+      return new ArticleType[0];
+    }
     // Unlike the int overload, this never parses; it reads whatever map is cached under
     // DEFAULT_KEY.
     return (ArticleType[]) defaultType.values().toArray(new ArticleTypeImpl[defaultType.size()]);
@@ -242,9 +245,21 @@ public class TypeManager {
     // each path is parsed once. A missing file still throws FileNotFoundException before the cache
     // is consulted. The types are cached under the path's hash code, and the parser's currentPubId
     // is that hash code too.
-    this.parseArticleTypes(new FileInputStream(pArticleTypesXMLFile), pubId);
+    InputStream in = new FileInputStream(pArticleTypesXMLFile);
+    try {
+      this.parseArticleTypes(in, pubId);
+    } finally {
+      try {
+        in.close();
+      } catch (IOException e) {
+        // Does nothing. Silently catch exception
+      }
+    }
 
     HashMap hm = ((HashMap) mArticleTypes.get(pubId));
+    if (hm == null) {
+      return new ArticleType[0];
+    }
 
     return (ArticleType[]) hm.values().toArray(new ArticleTypeImpl[hm.size()]);
   }
@@ -256,9 +271,21 @@ public class TypeManager {
 
     production = false;
 
-    this.parseArticleTypes(new FileInputStream(pArticleTypesXMLFile), pubId);
+    InputStream in = new FileInputStream(pArticleTypesXMLFile);
+    try {
+      this.parseArticleTypes(in, pubId);
+    } finally {
+      try {
+        in.close();
+      } catch (IOException e) {
+        // Does nothing. Silently catch exception
+      }
+    }
 
     HashMap hm = ((HashMap) mArticleTypes.get(pubId));
+    if (hm == null) {
+      return null;
+    }
 
     ArticleTypeImpl ati = (ArticleTypeImpl) hm.get(pName);
 
@@ -319,7 +346,7 @@ public class TypeManager {
    * @param pPublicationID id of the publication
    * @return map
    */
-  private HashMap getTypes(int pPublicationID) {
+  private synchronized HashMap getTypes(int pPublicationID) {
     Object key = new Integer(pPublicationID);
     HashMap pubType = (HashMap) mArticleTypes.get(key);
     // A publication whose file is missing or fails to parse leaves no entry. pubType stays null,
@@ -361,7 +388,7 @@ public class TypeManager {
 			new Payload("com.drasatia.publication.resource-modified", publicationId, p));
 	}
   
-  private void invalidateInternal(int publicationId) {
+  private synchronized void invalidateInternal(int publicationId) {
             // Only the cached types are removed; referredMap keeps its entries.
             mArticleTypes.remove(new Integer(publicationId));
   }
