@@ -39,7 +39,7 @@ public class SybaseEntitySearch {
     private SybaseEntitySearch() {
     }
 
-    private static SybaseEntitySearch instance = null;
+    private static volatile SybaseEntitySearch instance = null;
 
     /**
      * The null check is repeated inside the lock because another thread may have created the
@@ -904,13 +904,14 @@ public class SybaseEntitySearch {
 
             Publication publication = null;
 
-            // A failed lookup is swallowed and leaves publication null. The ordering step below
-            // then adds no ORDER BY.
+            // Without selected categories a failed lookup is swallowed and leaves publication null.
+            // The ordering step below then adds no ORDER BY. With categories the error is rethrown.
             try {
 
                 publication = publicationManager.getPublication(pubID);
 
             } catch (SQLException sqle) {
+                if (categories != null) throw sqle;
             }
 
             // get the file extensions for the selected categories
@@ -1156,7 +1157,7 @@ public class SybaseEntitySearch {
 
             }
 
-            if (desc)
+            if (desc && !StringUtil.isEmpty(orderBy) && (orderBy.equals("date") || orderBy.equals("alphanumeric")))
                 sql.append(" DESC");
 
             // process the result set
