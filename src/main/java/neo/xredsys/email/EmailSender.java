@@ -147,15 +147,28 @@ public class EmailSender
 	 */
 	public javax.mail.Session getSession()
 	{
-		// Built once. getDefaultInstance shares one session across the JVM, so a later mail host
-		// change needs setSession.
+		// Built once. Without credentials getDefaultInstance shares one session across the JVM, so a
+		// later mail host change needs setSession; with credentials the session is this sender's own.
 		if (session == null)
 		{
 			//TODO: different mail sessions per site
 			java.util.Properties props = new java.util.Properties(System.getProperties());
 			props.put("mail.smtp.host", getMailHost()); // FIXME: smtp hardcoded. possible security hazard?
 
-			session = javax.mail.Session.getDefaultInstance(props, null);
+			javax.mail.Authenticator auth = null;
+			if (!StringUtil.isEmpty(getMailHostUser()))
+			{
+				props.put("mail.smtp.auth", "true");
+				auth = new javax.mail.Authenticator()
+				{
+					protected javax.mail.PasswordAuthentication getPasswordAuthentication()
+					{
+						return new javax.mail.PasswordAuthentication(getMailHostUser(), getMailHostPassword());
+					}
+				};
+			}
+
+			session = auth == null ? javax.mail.Session.getDefaultInstance(props, null) : javax.mail.Session.getInstance(props, auth);
 		}
 
 		return session;
@@ -193,8 +206,8 @@ public class EmailSender
 			if (StringUtil.isEmpty(e.getContent()))
 				throw new IllegalStateException("No Content specified.");
 
-			msg.setText(e.getContent());
-			msg.setHeader("Content-Type", "text/plain");
+			((javax.mail.internet.MimeMessage) msg).setText(e.getContent(), "UTF-8");
+			msg.setHeader("Content-Type", "text/plain; charset=UTF-8");
 			msg.setHeader("Content-Transfer-Encoding", "8bit");
 		}
 
