@@ -65,7 +65,7 @@ public class PostCardSender
         try
         {
 
-            Properties props = System.getProperties();
+            Properties props = new Properties(System.getProperties());
             props.setProperty("mail.smtp.host", getMailHost());
             props.setProperty("mail.transport.protocol", getProtocol());
             props.setProperty("mail.smtp.port", getOutPort());
@@ -110,6 +110,7 @@ public class PostCardSender
             if (!correctSyntax)
             {
                 result = "Failure: MAILFROM emailaddress has incorrect syntax";
+                return result;
             }
 
             // check email-syntax of to-address
@@ -117,6 +118,7 @@ public class PostCardSender
             if (!correctSyntax)
             {
                 result = "Failure: MAILTO emailaddress has incorrect syntax";
+                return result;
             }
 
             msg.setFrom(new InternetAddress(getMailFrom()));
@@ -236,6 +238,11 @@ public class PostCardSender
                 }
                 if (getHtmlContent() != null)
                 {
+                    if (getPlainContent() != null)
+                    {
+                        mp.addBodyPart(mbp1);
+                        mbp1 = new MimeBodyPart();
+                    }
                     mbp1.addHeaderLine("Content-Transfer-Encoding: quoted-printable");
                     mbp1.setContent(getHtmlContent(),"text/html; charset=" + charset);
                 }
