@@ -185,11 +185,23 @@ public final class ContextPool extends ResourcePool {
 
 			ctx.lookup(dn);
 		} finally {
-			//Roll back to old pivilegies
-			ctx.addToEnvironment(Context.SECURITY_PRINCIPAL, oldPrincipal);
-			ctx.addToEnvironment(Context.SECURITY_CREDENTIALS, oldCredentials);
-			//Release the context.
-			putResource(ctx);
+			if (ctx != null) {
+				try {
+					//Roll back to old pivilegies
+					ctx.addToEnvironment(Context.SECURITY_PRINCIPAL, oldPrincipal);
+					ctx.addToEnvironment(Context.SECURITY_CREDENTIALS, oldCredentials);
+				} catch (NamingException ne) {
+					if(cat.isEnabledFor(Priority.WARN)) {
+						cat.warn("Exception caught: " + ne);
+					}
+					if(cat.isDebugEnabled()) {
+						cat.debug("Exception details: ", ne);
+					}
+				} finally {
+					//Release the context.
+					putResource(ctx);
+				}
+			}
 		}
 	}
 
