@@ -315,6 +315,7 @@ public final class Import {
 			            if (cat.isEnabledFor(Priority.WARN)) cat.warn("Exception caught: " + ne);
 			            if (cat.isDebugEnabled()) cat.debug("Exception details: ", ne);
 		            }
+		            memberGlobal.clear();
 
 		            DirContext global = null; 
 		            attrs.put("ou", "ece_global");
@@ -358,9 +359,10 @@ public final class Import {
 		            }
 		            // Writes the last role group, which the loop never writes because no later
 		            // name change follows it.
-		            createRole(pubId, root, global, oldRoleName, membersGlobal);
+		            if (oldRoleName != null) createRole(pubId, root, global, oldRoleName, membersGlobal);
 		            memberGlobal.clear();
 		            globalAccessStmtRS.close();
+		            globalAccessStmt.close();
 
 		            //Get all sections for the publication 
 		            String sectionSql = "select * from PersonPublicationType, Section S where S.referenceID=" + pRS.getInt("referenceID");
@@ -449,6 +451,7 @@ public final class Import {
 		                }
 		            }
 		            section.close();
+		            updateStmt.close();
 		       	}
 			} finally {
 				if (publication != null) publication.close();
@@ -644,7 +647,7 @@ public final class Import {
 
 	               String firstName = null;
 	               if (rs.getString("firstName") != null) firstName = rs.getString("firstName");
-	               if (rs.getString("middleName") != null) firstName = new StringBuffer().append(firstName).append(" ").append(rs.getString("middleName")).toString();
+	               if (rs.getString("middleName") != null) firstName = (firstName == null) ? rs.getString("middleName") : new StringBuffer().append(firstName).append(" ").append(rs.getString("middleName")).toString();
 	               if (firstName != null) attrs.put("givenName", firstName);
 	               if (rs.getString("phoneWorkDirect") != null) attrs.put("telephoneNumber", rs.getString("phoneWorkDirect"));
 	               if (rs.getString("phoneMobile") != null) attrs.put("mobile", rs.getString("phoneMobile"));
@@ -663,7 +666,7 @@ public final class Import {
 	               String displayName = "";
 	               String password = rs.getString("password");
 	               // With the default suffix, password abc becomes abc.1234567.
-	               if (addPasswordSuffix) password += passwordSuffix;
+	               if (addPasswordSuffix && password != null) password += passwordSuffix;
 	               String adPassword = "";
 	            	if (rs.getString("userName") != null && rs.getString("userName").length() > 0) {
 	            		// Active Directory accepts a unicodePwd value only as the password wrapped
@@ -673,14 +676,14 @@ public final class Import {
 	            		if (cat.isInfoEnabled()) cat.info("New user: " + mUserAttribute + ": " + rs.getString("userName"));
 	            		attrs.put(mUserAttribute, rs.getString("userName"));
 	            		displayName = rs.getString("userName");
-	                    if (server.toLowerCase().equals("activedirectory")) {
+	                    if (password != null && server.toLowerCase().equals("activedirectory")) {
 	                    	try {
 	                    		byte[] bytes = adPassword.getBytes("UTF-16LE");
 	                    		attrs.put(mPasswordAttribute, bytes);
 	                    	} catch (UnsupportedEncodingException uoe) {
 	                    		uoe.printStackTrace();
 	                    	}
-	                    } else {
+	                    } else if (password != null) {
 	                    	attrs.put(mPasswordAttribute, password);
 	                    }
 	                    personCN = rs.getString("userName");
@@ -731,10 +734,15 @@ public final class Import {
 			            member.add(publication.composeName("cn=" + personCN, current));
 	                    attrs.put(mUserAttribute, newUserName);
 	                    attrs.put("cn", personCN);
-			            people.createSubcontext("cn=" + personCN, attrs);
-			            updateStmt.setString(1, publication.composeName("cn=" + personCN, current));
-			            updateStmt.setBigDecimal(2, rs.getBigDecimal("referenceID"));
-			            updateStmt.executeUpdate();
+			            try {
+			            	people.createSubcontext("cn=" + personCN, attrs);
+			            	updateStmt.setString(1, publication.composeName("cn=" + personCN, current));
+			            	updateStmt.setBigDecimal(2, rs.getBigDecimal("referenceID"));
+			            	updateStmt.executeUpdate();
+			            } catch (NamingException ne2) {
+			            	if (cat.isEnabledFor(Priority.WARN)) cat.warn("Exception caught: " + ne2);
+			            	if (cat.isDebugEnabled()) cat.debug("Exception details: ", ne2);
+			            }
 			        } catch (NamingException ne) {
 		                if (cat.isEnabledFor(Priority.WARN)) cat.warn("Exception caught: " + ne);
 		                if (cat.isDebugEnabled()) cat.debug("Exception details: ", ne);
@@ -773,6 +781,9 @@ public final class Import {
 	                				users = publication.createSubcontext("cn=Users", userGroupAttributes);
 	                			} catch (NameAlreadyBoundException nabe) {
 	                				users = (DirContext)publication.lookup("cn=Users");
+	                				userGroupAttributes.remove(mUserAttribute);
+	                				userGroupAttributes.remove("cn");
+	                				userGroupAttributes.remove("objectclass");
 	                				users.modifyAttributes("", DirContext.ADD_ATTRIBUTE, userGroupAttributes);
 	                			}
 	                			// After the group exists, only the member values stay in
@@ -803,8 +814,13 @@ public final class Import {
 	            			users = publication.createSubcontext("cn=Users", userGroupAttributes);
 	            		} catch (NameAlreadyBoundException nabe) {
 	            			users = (DirContext)publication.lookup("cn=Users");
+	            			userGroupAttributes.remove(mUserAttribute);
+	            			userGroupAttributes.remove("cn");
+	            			userGroupAttributes.remove("objectclass");
 	            			users.modifyAttributes("", DirContext.ADD_ATTRIBUTE, userGroupAttributes);
 	            		}
+	            	} else if (member.size() > 0) {
+	            		users.modifyAttributes("", DirContext.ADD_ATTRIBUTE, userGroupAttributes);
 	            	}
             		if (cat.isInfoEnabled()) cat.info("added members to: " + publication.getNameInNamespace());
 	            } catch (NamingException e) {
@@ -812,6 +828,7 @@ public final class Import {
 	               if (cat.isDebugEnabled()) cat.debug("Exception details: ", e);
 	            }
 				stmt.close();
+				updateStmt.close();
 			}
 	       	} finally {
 	       		if (stmt != null) stmt.close();
