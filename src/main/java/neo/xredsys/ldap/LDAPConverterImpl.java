@@ -272,7 +272,7 @@ public final class LDAPConverterImpl implements LDAPConverter {
 			ldapAttr.put("unicodepwd", "password");
 			ldapAttr.put("userpassword", "password");
 		}
-		ldapAttr.put("displayName", "genericName");
+		ldapAttr.put("displayname", "genericName");
 		ldapAttr.put("description","description");
 	}
 
