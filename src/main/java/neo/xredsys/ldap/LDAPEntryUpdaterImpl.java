@@ -389,8 +389,12 @@ public final class LDAPEntryUpdaterImpl implements LDAPEntryUpdater {
                 // last member destroy the whole role.
                 removeRole(pubId, rootName, entryName, roleName);
 
-                if (isEmpty(entryCtx)) {
-                    rootCtx.destroySubcontext(entryNameRdn);
+                try {
+                    if (isEmpty(entryCtx)) {
+                        rootCtx.destroySubcontext(entryNameRdn);
+                    }
+                } catch (NameNotFoundException nnfe) {
+                    // removeRole already removed the entry container with its last role group.
                 }
             } else {
                 // REMOVE_ATTRIBUTE with a value removes only that DN and leaves the other members
@@ -493,14 +497,19 @@ public final class LDAPEntryUpdaterImpl implements LDAPEntryUpdater {
             NamingEnumeration enumeration = ioObjectRootPathCtx.search("", LDAPSchema.getContainerRDN() + "=*(" + entry.getId() + ")", controls);
             // No match means there is nothing to rename. When there are several matches, only the
             // first is used.
-            if (!enumeration.hasMore()) {
-                return;
-            }
+            String oldName;
+            try {
+                if (!enumeration.hasMore()) {
+                    return;
+                }
 
-            SearchResult sectionRes = (SearchResult)enumeration.next();
-            // This name is relative to ioObjectRootPathCtx, the context that moveEntry is given as
-            // both source and target.
-            String oldName = sectionRes.getName();
+                SearchResult sectionRes = (SearchResult)enumeration.next();
+                // This name is relative to ioObjectRootPathCtx, the context that moveEntry is given as
+                // both source and target.
+                oldName = sectionRes.getName();
+            } finally {
+                enumeration.close();
+            }
 
             LDAPUpdaterImpl.getInstance().moveEntry(ioObjectRootPathCtx, ioObjectRootPathCtx, oldName, Util.getName(entry));
         } finally {
@@ -520,7 +529,11 @@ public final class LDAPEntryUpdaterImpl implements LDAPEntryUpdater {
         controls.setReturningAttributes(new String[0]);
 
         NamingEnumeration resultEnum = containerCtx.search("", "(" + LDAPSchema.getGroupRDN() +"=*)", controls);
-        return !resultEnum.hasMore();
+        try {
+            return !resultEnum.hasMore();
+        } finally {
+            resultEnum.close();
+        }
 
 
     }
