@@ -359,12 +359,12 @@ public final class LDAPLoaderImpl implements LDAPLoader {
                     ids.add(new Integer(pubId));
                 } catch(NumberFormatException nfe) {
                     if (cat.isEnabledFor(Priority.ERROR)) {
-                        cat.error("Publications must have ou set to pubId. ou was: " + getPubId(dn) + ". Message: " + nfe);
+                        cat.error("Publications must have ou set to pubId. ou was: " + dn + ". Message: " + nfe);
                     }
                     if (cat.isDebugEnabled()) {
                         cat.debug("Details: ", nfe);
                     }
-                    throw new NamingException("Publications must have ou set to pubId. ou was: " + getPubId(dn) + ". See server log for further information.");
+                    throw new NamingException("Publications must have ou set to pubId. ou was: " + dn + ". See server log for further information.");
                 }
             }
         } finally {
@@ -641,7 +641,7 @@ public final class LDAPLoaderImpl implements LDAPLoader {
         while (all.hasMore()) {
             String member = (String) all.next();
             IOObject ioMember = getIOObjectFromDN(member, ownerPubId);
-            if (ioMember.getObjectType() == type || ioMember.getObjectType() == -1) {
+            if (ioMember != null && (ioMember.getObjectType() == type || type == -1)) {
                 memberColl.add(ioMember);
             }
         }
@@ -670,12 +670,21 @@ public final class LDAPLoaderImpl implements LDAPLoader {
         } catch(Throwable t) {
             cat.error("Exception when searching for " + pName + ": " + t);
             cat.debug("Details:", t);
-            return null;
+            throw toNamingException(t);
         } finally {
             if (ldapContext != null) {
                 mPool.put(ldapContext);
             }
         }
+    }
+
+    private static NamingException toNamingException(Throwable t) {
+        if (t instanceof NamingException) {
+            return (NamingException) t;
+        }
+        NamingException ne = new NamingException(t.toString());
+        ne.setRootCause(t);
+        return ne;
     }
 
     public NamingEnumeration search(DirContext pContext, String pName, String pFilter, SearchControls pControls) throws NamingException {
@@ -1144,7 +1153,7 @@ public final class LDAPLoaderImpl implements LDAPLoader {
             String[] returningAttributes = {LDAPSchema.getPersonRDN(),
                     "modifytimestamp"};
             searchControls.setReturningAttributes(returningAttributes);
-            NamingEnumeration searchEnum = context.search(
+            NamingEnumeration searchEnum = search(
                     userRoot, searchFilter.toString(), searchControls);
             return searchEnum;
         } finally {
@@ -1162,12 +1171,13 @@ public final class LDAPLoaderImpl implements LDAPLoader {
                 return "";
         }
         if(StringUtil.isEmpty(match)) {
-            return "*";
+            return "(" + ldapAttr + "=*)";
         }
         StringTokenizer st = new StringTokenizer(match, " ");
         StringBuffer newMatch = new StringBuffer();
+        int tokenCount = st.countTokens();
 
-        if (st.countTokens() > 1) {
+        if (tokenCount > 1) {
             newMatch.append("(&");
         }
 
@@ -1187,11 +1197,8 @@ public final class LDAPLoaderImpl implements LDAPLoader {
             } else {
                 newMatch.append("(" + ldapAttr + "=" + "*" + escapeFilterPattern(token) + "*)");
             }
-            if (st.hasMoreElements()) {
-                newMatch.append(")");
-            }
         }
-        if (st.countTokens() > 1) {
+        if (tokenCount > 1) {
             newMatch.append(")");
         }
         return newMatch.toString();
@@ -1643,7 +1650,7 @@ public final class LDAPLoaderImpl implements LDAPLoader {
             return groups;
         } catch (Throwable t) {
             t.printStackTrace();
-            return null;
+            throw toNamingException(t);
         } finally {
             if (context != null) {
                 mPool.put(context);
@@ -1673,7 +1680,7 @@ public final class LDAPLoaderImpl implements LDAPLoader {
                 filterBuffer.append(userFilter);
                 filters++;
             }
-            if (userGroupName != null || !userGroupName.equals("")) {
+            if (userGroupName != null && !userGroupName.equals("")) {
                 filterBuffer.append(groupFilter);
                 filters++;
             }
@@ -1771,6 +1778,9 @@ public final class LDAPLoaderImpl implements LDAPLoader {
                     if (Util.getObjectType(trimmedName) == personType) {
                         Member member = (Member)
                                 getIOObjectFromDN(trimmedName, Util.getPublicationId(trimmedName));
+                        if (member == null) {
+                            continue;
+                        }
                         HashMap attrs = new HashMap();
                         attrs.put("role", role.get());
                         attrs.put("name", member.getName());
@@ -2310,7 +2320,7 @@ public final class LDAPLoaderImpl implements LDAPLoader {
                 Attributes attrs = roleCtx.getAttributes("");
                 Attribute members = attrs.get(PropertyManager.getInstance().getGroupAttribute());
                 if (members == null) {
-                    return roleMap;
+                    continue;
                 }
                 NamingEnumeration memberEnum = members.getAll();
                 if (cat.isDebugEnabled()) {
