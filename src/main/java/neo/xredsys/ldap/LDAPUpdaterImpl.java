@@ -56,7 +56,7 @@ import org.apache.log4j.Priority;
 
 public final class LDAPUpdaterImpl implements LDAPUpdater {
     public static final Category cat = Category.getInstance((LDAPUpdaterImpl.ldapUpdaterImplClass == null ? (ldapUpdaterImplClass = classForName("neo.xredsys.ldap.LDAPUpdaterImpl")) : LDAPUpdaterImpl.ldapUpdaterImplClass).getName());
-    private static LDAPUpdater lu;
+    private static volatile LDAPUpdater lu;
     private static ContextPool mPool = null;
 
     static Class ldapUpdaterImplClass;
@@ -1084,6 +1084,10 @@ public final class LDAPUpdaterImpl implements LDAPUpdater {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw (NamingException) e;
         } finally {
             if (initCtx != null) {
                 mPool.put(initCtx);
@@ -1437,7 +1441,7 @@ public final class LDAPUpdaterImpl implements LDAPUpdater {
             if (cat.isDebugEnabled()) cat.debug("catalogRoot: " + catRoot);
 
             String catalogPath =
-                LDAPSchema.getGroupRDN() + "=" + role + "," + Util.getLDAPPath(catalog) + "," + catRoot;
+                LDAPSchema.getGroupRDN() + "=" + role + "," + Util.getLDAPPath(catalog);
             if (!RoleManagerImpl.getInstance().exists(Util.getLDAPPath(catalog))) {
                 if (cat.isDebugEnabled()) cat.debug("Catalog " + Util.handleSpecialCharacters(catalog.getName()) + " did not exist on ldap server. Creating catalog.");
                 createCatalog((CatalogTransaction) catalog.getTransactionObject());
@@ -1489,7 +1493,7 @@ public final class LDAPUpdaterImpl implements LDAPUpdater {
             if (cat.isDebugEnabled()) cat.debug("catalogRoot: " + catRoot);
 
             String catalogPath =
-                LDAPSchema.getGroupRDN() + "=" + role + "," + Util.getLDAPPath(catalog) + "," + catRoot;
+                LDAPSchema.getGroupRDN() + "=" + role + "," + Util.getLDAPPath(catalog);
             if (!RoleManagerImpl.getInstance().exists(Util.getLDAPPath(catalog))) {
                 if (cat.isDebugEnabled()) cat.debug("Catalog " + Util.handleSpecialCharacters(catalog.getName()) + " did not exist on ldap server. Creating catalog.");
                 createCatalog((CatalogTransaction) catalog.getTransactionObject());
@@ -1497,9 +1501,7 @@ public final class LDAPUpdaterImpl implements LDAPUpdater {
             DirContext catalogCtx =
                 (DirContext) initCtx.lookup(Util.getLDAPPath(catalog));
             if (!RoleManagerImpl.getInstance().exists(catalogPath)) {
-                if (cat.isDebugEnabled()) cat.debug("Role " + role + " did not exist under catalog " + Util.handleSpecialCharacters(catalog.getName()) + " on ldap server. Creating role.");
-                RoleManagerImpl.getInstance()
-                        .createRoleGroup(Util.getLDAPPath(person, true), catalogCtx, role, catalog.getOwnerPublicationId());
+                if (cat.isDebugEnabled()) cat.debug("Role " + role + " did not exist under catalog " + Util.handleSpecialCharacters(catalog.getName()) + " on ldap server. Nothing to remove.");
             } else {
                 roleCtx =
                     (DirContext) catalogCtx.lookup(LDAPSchema.getGroupRDN() + "=" + role);
@@ -1548,6 +1550,8 @@ public final class LDAPUpdaterImpl implements LDAPUpdater {
             } catch (NameNotFoundException nnfe) {
                 if (isExternal) {
                     this.createDefaultExternalUsersCtx(pub, person);
+                } else {
+                    throw nnfe;
                 }
             }
         } finally {
@@ -1867,7 +1871,7 @@ public final class LDAPUpdaterImpl implements LDAPUpdater {
                 if (allAttrs == null || allAttrs.size() == 0) {
                     continue;
                 }
-                final Attribute members = allAttrs.get("member");
+                final Attribute members = allAttrs.get(PropertyManager.getInstance().getGroupAttribute());
                 NamingEnumeration memberEnum = members.getAll();
                 while (memberEnum.hasMore()) {
                     String value = (String) memberEnum.next();
@@ -2068,14 +2072,16 @@ public final class LDAPUpdaterImpl implements LDAPUpdater {
                 pt.setPassword("admin.12345");
 
                 if (PropertyManager.getInstance().getServer().equals("ActiveDirectory")) {
+                    final DirContext pooled = ctx;
                     try {
                         ctx = InitialContextFactoryImpl.getSecureInstance().createInitialContext();
                     } catch (CommunicationException ce) {
                         ctx = InitialContextFactoryImpl.getSecureInstance().createInitialContext();
                     }
                     ad = true;
-                } else {
-                    ctx = mPool.get();
+                    if (pooled != null) {
+                        mPool.put(pooled);
+                    }
                 }
                 final String userRoot = PropertyManager.getInstance().getProp("userRoot", -1, true);
                 if (cat.isDebugEnabled()) cat.debug("User root: " + userRoot);
@@ -2202,9 +2208,10 @@ public final class LDAPUpdaterImpl implements LDAPUpdater {
             }
         } finally {
             if (ctx != null) {
-                ctx.close();
                 if (!ad) {
                     mPool.put(ctx);
+                } else {
+                    ctx.close();
                 }
             }
         }
