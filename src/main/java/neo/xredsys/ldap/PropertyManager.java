@@ -23,7 +23,7 @@ public final class PropertyManager
      * Assigned by the constructor and by getInstance. Every newly constructed instance overwrites
      * it.
      */
-    private static PropertyManager manager;
+    private static volatile PropertyManager manager;
     private Hashtable env;
     
     /**
@@ -71,8 +71,8 @@ public final class PropertyManager
     {
         // Each new instance becomes the one getInstance returns, so no bus lookup happens once an
         // instance has been constructed.
-        this.manager = this;
         this.env = new Hashtable ();
+        this.manager = this;
     }
 
     /**
@@ -264,7 +264,11 @@ public final class PropertyManager
             {
                 // Drops the first RDN, and drops the base together with the comma before it.
                 // Example: cn=joe,ou=users,o=corp with base o=corp gives ou=users.
-                userRoot = dn.substring ( dn.indexOf ( "," ) + 1, dn.indexOf ( this.getBase () ) - 1  );
+                String base = this.getBase ();
+                int start = dn.indexOf ( "," ) + 1;
+                int end = base == null ? -1 : dn.indexOf ( base ) - 1;
+                if ( end >= start )
+                    userRoot = dn.substring ( start, end );
             }
             
             // Falls back to the configured user root when the person has no URL or the stripped
@@ -346,7 +350,7 @@ public final class PropertyManager
         int i = 0;
         
         // replace publication name
-        if ( (i = pValue.indexOf ( PUBLICATION_NAME )) > 0 )
+        if ( (i = pValue.indexOf ( PUBLICATION_NAME )) >= 0 )
         {
             // Only the first occurrence of the tag is replaced.
             if ( pDomainId == -1 )
