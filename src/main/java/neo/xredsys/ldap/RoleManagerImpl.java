@@ -361,8 +361,8 @@ public final class RoleManagerImpl implements RoleManager {
     }
 
     /**
-     * Searches the whole subtree under entryCtx with the user filter. Each match is reported by
-     * its trimmed name, so roles held in nested containers are found too.
+     * Searches one level under entryCtx with the user filter. Each match is reported by its
+     * trimmed name; roles held in nested containers are not included.
      */
     private Collection getRoles(
         Person person,
@@ -391,7 +391,7 @@ public final class RoleManagerImpl implements RoleManager {
         }
 
         SearchControls controls = new SearchControls();
-        controls.setSearchScope(SearchControls.SUBTREE_SCOPE);
+        controls.setSearchScope(SearchControls.ONELEVEL_SCOPE);
         // An empty attribute list keeps the search from fetching attributes; only result names are
         // used.
         controls.setReturningAttributes(new String[] {});
@@ -1022,10 +1022,10 @@ public final class RoleManagerImpl implements RoleManager {
                 objclass.add(tokenizer.nextToken());
             }
 
-            // The naming attribute value uses the person RDN key, while the entry name below is
-            // built from the group RDN.
+            // The naming attribute value uses the group RDN key, the same key the entry name
+            // below is built from.
             Attribute cn =
-                new BasicAttribute(LDAPSchema.getPersonRDN());
+                new BasicAttribute(LDAPSchema.getGroupRDN());
             cn.add(roleName);
 
             Attribute member =
