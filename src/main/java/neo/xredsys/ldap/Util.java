@@ -15,6 +15,7 @@ import java.util.Set;
 import java.util.StringTokenizer;
 
 import javax.naming.CompositeName;
+import javax.naming.NameClassPair;
 import javax.naming.Name;
 import javax.naming.NameParser;
 import javax.naming.NamingEnumeration;
@@ -183,7 +184,7 @@ public final class Util {
             subT = time.substring(0, time.indexOf("."));
         }
         else if (time.indexOf("Z") >= 0) {
-            subT = time.substring(0, time.indexOf("Z") - 1);
+            subT = time.substring(0, time.indexOf("Z"));
         }
         if (cat.isDebugEnabled()) {
             cat.debug("createTimeStamp: " + subT);
@@ -349,12 +350,13 @@ DirContext initCtx = null;
         //No support for deleting nodes with children =(
         NamingEnumeration enumeration = rootCtx.list("");
         if (enumeration == null || !enumeration.hasMore()) {
-            rootCtx.destroySubcontext(rootCtx.getNameInNamespace());
+            DirContext parentCtx = getParent(rootCtx);
+            parentCtx.destroySubcontext(getRdn(rootCtx.getNameInNamespace()));
         }
         if (cat.isDebugEnabled()) {
             while (enumeration.hasMore()) {
-                DirContext ctx = (DirContext) enumeration.next();
-                cat.debug("Trying to delete ctx: " + ctx.getNameInNamespace());
+                NameClassPair pair = (NameClassPair) enumeration.next();
+                cat.debug("Trying to delete ctx: " + pair.getName());
             }
         }
     }
@@ -372,7 +374,7 @@ DirContext initCtx = null;
         }
         if (dn.endsWith(",")) {
             int lastIndex = dn.lastIndexOf(",");
-            dn = dn.substring(0, lastIndex - 1);
+            dn = dn.substring(0, lastIndex);
         }
         return dn;
     }
@@ -634,18 +636,23 @@ DirContext initCtx = null;
 			}
 			NamingEnumeration ne = pubCtx.search( "", filter, new Object[] { dn }, controls );
 
-			SearchResult result = null;
-			if ( ne.hasMore() ) {
-				result = (SearchResult)ne.next();
+			try {
+				SearchResult result = null;
+				if ( ne.hasMore() ) {
+					result = (SearchResult)ne.next();
 
-				String s = result.getName();
-				int ou = s.lastIndexOf( "=" );
-				String idStr = s.substring( ou + 1 );
-				id = Integer.parseInt( idStr );
-			} else {
-				if ( cat.isEnabledFor( Priority.WARN ) ) {
-					cat.warn( dn + " did not have an ownerPublicationId." );
+					String s = result.getName();
+					int ou = s.lastIndexOf( "=" );
+					String idStr = s.substring( ou + 1 );
+					id = Integer.parseInt( idStr );
+				} else {
+					if ( cat.isEnabledFor( Priority.WARN ) ) {
+						cat.warn( dn + " did not have an ownerPublicationId." );
+					}
 				}
+			} finally {
+				ne.close();
+				pubCtx.close();
 			}
 
 			return id;
@@ -762,8 +769,13 @@ DirContext initCtx = null;
 
             NamingEnumeration ne = userRootCtx.search("", filter, new Object[] { userName }, controls);
 
-            if (ne.hasMore()) {
-                return true;
+            try {
+                if (ne.hasMore()) {
+                    return true;
+                }
+            } finally {
+                ne.close();
+                userRootCtx.close();
             }
         }
         catch (NamingException ne)  {
