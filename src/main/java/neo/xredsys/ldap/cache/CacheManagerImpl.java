@@ -11,7 +11,7 @@ import org.apache.log4j.Category;
 
 public class CacheManagerImpl implements CacheManager
 {
-	private static CacheManager manager = null;
+	private static volatile CacheManager manager = null;
 	public static Category cat = Category.getInstance(CacheManagerImpl.class.getName());
 	
 	private Map personDnMapping;
@@ -112,7 +112,7 @@ public class CacheManagerImpl implements CacheManager
 	 * @param dn the name of the object in the ldap
 	 * @return the hash key of the person with the given name, or null if not found
 	 */
-	private IOHashKey getHashKeyFromDn(String dn)
+	private synchronized IOHashKey getHashKeyFromDn(String dn)
 	{
 		IOHashKey key = null;
 		
@@ -126,7 +126,7 @@ public class CacheManagerImpl implements CacheManager
 	 * @param dn the name of the object in the ldap
 	 * @param key the hash key of the person with the given name
 	 */
-	private void mapPersonIdToDn(String dn, IOHashKey key)
+	private synchronized void mapPersonIdToDn(String dn, IOHashKey key)
 	{
 		personDnMapping.put(dn, key);
 	}
@@ -135,7 +135,7 @@ public class CacheManagerImpl implements CacheManager
 	 * Removes all distinguished name to id mappings.
 	 * @return number of map entries removed
 	 */
-	public int dropDnMappings()
+	public synchronized int dropDnMappings()
 	{
 		// The size is read before clearing so the removed count can be returned.
 		int size = personDnMapping.size();
