@@ -50,6 +50,7 @@ import neo.client.gui.ioObjects.IOTopic;
 import neo.client.gui.ioObjects.IOWebdeskRelation;
 import neo.client.gui.ioObjects.IOWorkDeskRelation;
 import neo.client.gui.ioObjects.LightArticle;
+import neo.client.gui.ioObjects.LightImage;
 import neo.client.gui.util.BrowserControl;
 import neo.client.gui.util.SearchResult;
 import neo.client.managers.AbstractManagerFactory;
@@ -528,5 +529,35 @@ public class ClientJobsTest {
             assertFalse(handleArticle(la).getSuccsess());
         }};
         other.lock(id, 1, "articleMetaContent", PUB);
+    }
+
+    /** Two pictures placed inline in an article's body, one of them deleted: the other stays in the text. */
+    @Test
+    public void deletingAnInlinePictureLeavesTheOtherInTheText() throws Exception {
+        File file = File.createTempFile("inline", ".png");
+        Files.write(file.toPath(), png(20, 20));
+        int kept = newPicture(file), gone = newPicture(file);
+        String keptTag = "<image refid=\"" + kept + "\"/>";
+        IOObject article = AbstractManagerFactory.getDefaultObjectManager().createDefault(IOObject.ARTICLE);
+        HashMap content = new HashMap(article.getMap());
+        content.put("articleType", AbstractManagerFactory.getDefaultArticleTypeManager().getArticleTypesAsArray()[0].getName());
+        HashMap fields = new HashMap();
+        fields.put("TITLE", "Inline");
+        fields.put("BODY", "<p>a" + keptTag + "b<image refid=\"" + gone + "\"/>c</p>");
+        content.put("fields", fields);
+        int id = converter.create(IOObject.ARTICLE, content, PUB);
+        IORelation[] inline = new IORelation[2];
+        for (int i = 0; i < 2; i++) {
+            LightImage image = new LightImage();
+            image.setId(i == 0 ? kept : gone);
+            IOArticleRelation relation = new IOArticleRelation(16, id, PUB, image);
+            relation.setPlacement("BODY.inline");
+            inline[i] = relation;
+        }
+        LockManager.getInstance().lock(id, IOObject.ARTICLE, "articleMetaContent", PUB);
+        converter.addRelations(inline, PUB);
+        LockManager.getInstance().unLock(id, IOObject.ARTICLE, PUB);
+        converter.delete(IOObject.IMAGE, gone, PUB);
+        assertEquals("<p>a" + keptTag + "bc</p>", ((Map) converter.getFull(IOObject.ARTICLE, id, PUB).getAttribute("fields")).get("BODY"));
     }
 }
