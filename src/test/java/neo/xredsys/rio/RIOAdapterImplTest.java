@@ -272,4 +272,19 @@ public class RIOAdapterImplTest {
                 "reversedConvertCharacters"));
         access.logout(session);
     }
+
+    /** A person's names typed with spaces around them are stored without them. */
+    @Test
+    public void aPersonsNamesAreStoredTrimmed() throws Exception {
+        RIOSession session = login(new Client());
+        HashMap content = new HashMap();
+        content.put("firstName", " Ada ");
+        content.put("surName", "Lind ");
+        content.put("userName", "trim" + System.nanoTime());
+        int id = session.create(new RIOObjectMapImpl(-1, RIOTypeConstants.PERSON, content), PUB);
+        RIOObjectMap person = session.get(id, RIOTypeConstants.PERSON, PUB);
+        assertEquals("Ada", person.getAttribute("firstName"));
+        assertEquals("Lind", person.getAttribute("surName"));
+        access.logout(session);
+    }
 }
