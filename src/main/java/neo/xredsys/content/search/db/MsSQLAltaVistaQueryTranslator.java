@@ -51,9 +51,11 @@ public class MsSQLAltaVistaQueryTranslator extends AltaVistaQueryTranslator {
                 } else p++;
             }
             
-            // The input must be non-empty and free of consecutive spaces, because an empty word
-            // makes charAt(0) throw.
             String theWord = input.substring(startWord, p);
+            if(theWord.length() == 0 || theWord.equals("+") || theWord.equals("-")) {
+                p++;
+                continue;
+            }
             int flag = 2; // optional by default
             String fieldName = "";
             
@@ -66,10 +68,11 @@ public class MsSQLAltaVistaQueryTranslator extends AltaVistaQueryTranslator {
                 theWord = theWord.substring(1);
             }
             
-            // A field prefix is taken only when the colon is after the first character, so ":x"
-            // keeps its colon. A colon inside quotes also splits.
+            // A field prefix is taken only when the colon is after the first character and before
+            // any quote, so ":x" keeps its colon.
             int pp = theWord.indexOf(":");
-            if(pp>0) {
+            int pq = theWord.indexOf("\"");
+            if(pp>0 && (pq < 0 || pp < pq)) {
                 fieldName = theWord.substring(0, pp);
                 theWord = theWord.substring(pp+1, theWord.length());
             }
