@@ -98,6 +98,11 @@ public class SybaseAltaVistaQueryTranslator extends AltaVistaQueryTranslator
 				}
 			}
 			theWord=input.substring(startWord,p);
+			if (theWord.length()==0 || theWord.equals("+") || theWord.equals("-"))
+			{
+				p++;
+				continue;
+			}
 			// Is the word a MUST HAVE?
 			if (theWord.charAt(0)=='+')
 			{
@@ -112,9 +117,9 @@ public class SybaseAltaVistaQueryTranslator extends AltaVistaQueryTranslator
 			}
 			// Does the word carry a field name prefix?
 			pp=theWord.indexOf(":");
-			// Only the first colon splits, and only after at least one character, so ":foo" stays
-			// a plain word.
-			if (pp>0)
+			// Only the first colon splits, and only after at least one character and before any
+			// quote, so ":foo" stays a plain word.
+			if (pp>0 && (theWord.indexOf('"')<0 || pp<theWord.indexOf('"')))
 			{
 				fieldName=theWord.substring(0,pp);
 				theWord=theWord.substring(pp+1,theWord.length());
