@@ -1825,7 +1825,7 @@ public class PersistentSection extends Section implements FossilFactory
 				sql.append(" and amc.Art_codeID != " + draftState);
 				sql.append(" and amc.Art_codeID != " + submittedState);
 				sql.append(" and amc.Art_codeID != " + approvedState);
-				sql.append(" and (amc.activateDate is null OR amc.activateDate >= ?)  and (amc.expireDate is null OR amc.expireDate <=  ?) ");
+				sql.append(" and (amc.activateDate is null OR amc.activateDate <= ?)  and (amc.expireDate is null OR amc.expireDate >=  ?) ");
 			}
 
 			sql.append(" union select a.articleID from ArticleSection a,ArticleMetaContent amc " +
@@ -1840,7 +1840,7 @@ public class PersistentSection extends Section implements FossilFactory
 				sql.append(" and amc.Art_codeID != " + draftState);
 				sql.append(" and amc.Art_codeID != " + submittedState);
 				sql.append(" and amc.Art_codeID != " + approvedState);
-				sql.append(" and (amc.activateDate is null OR amc.activateDate >= ?)  and (amc.expireDate is null OR amc.expireDate <=  ?) ");
+				sql.append(" and (amc.activateDate is null OR amc.activateDate <= ?)  and (amc.expireDate is null OR amc.expireDate >=  ?) ");
 			}
 
 			Vector v = new Vector();
