@@ -1,0 +1,89 @@
+package neo.xredsys.admin.xml;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import neo.nursery.GlobalBus;
+import neo.xredsys.api.IOAPI;
+import neo.xredsys.rio.ServerStartTest;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The XML import of a drop folder, as the XmlImport schedule runs it. Needs the PostgreSQL and
+ * LDAP of scripts/setup-services.sh.
+ */
+public class XmlImportServiceTest {
+
+    private File mDir;
+
+    @Before
+    public void startApi() throws Exception {
+        Assume.assumeTrue(ServerStartTest.listening(5432) && ServerStartTest.listening(389));
+        System.setProperty("com.drasatia.rmi.port", "0");
+        System.setProperty("java.security.policy", getClass().getResource("/auth/server.policy").toString());
+        GlobalBus.lookup("/ServerConfig");
+        GlobalBus.lookup("/io/api/API");
+        GlobalBus.lookup("/neo/publications/GenericPublication");
+        GlobalBus.lookup("/neo/io/services/ReaderQueue");
+        mDir = Files.createTempDirectory("xmlimport").toFile();
+    }
+
+    private XmlImportService dropFolder(PreFilter pPreFilter) {
+        ImportHandler handler = new ImportHandler();
+        handler.setArchiveDirectory(mDir + "/archive");
+        handler.setErrorDirectory(mDir + "/error");
+        if (pPreFilter != null) {
+            handler.setPreFilter(new PreFilter[] { pPreFilter });
+        }
+        XmlImportService service = new XmlImportService();
+        service.setImportDirectory(mDir.getPath());
+        service.setImporter(handler);
+        service.setPublicationName("neo");
+        service.setDefaultSectionName("frontpage");
+        service.setDefaultUserName("neo_admin");
+        return service;
+    }
+
+    private void drop(String pName, String pXml) throws Exception {
+        Files.write(new File(mDir, pName).toPath(), pXml.getBytes("UTF-8"));
+    }
+
+    @Test
+    public void sectionUpdatedByIdWithoutNameKeepsItsName() throws Exception {
+        XmlImportService service = dropFolder(null);
+        String name = "Quay " + System.nanoTime();
+        drop("1.xml", "<drasatia><ioSection name=\"" + name + "\" source=\"test\" sourceid=\"" + name + "\"/></drasatia>");
+        service.spawnImport();
+        int id = IOAPI.getAPI().getObjectLoader().getSection(1, "test", name).getId();
+        drop("2.xml", "<drasatia><ioSection dbid=\"" + id + "\"><priority>3</priority></ioSection></drasatia>");
+        service.spawnImport();
+        assertTrue("update not archived", new File(mDir, "archive/2.xml").exists());
+        try (Connection c = DriverManager.getConnection(System.getProperty("fossil.test.db"));
+             PreparedStatement s = c.prepareStatement("select sectionname, priority from Section where sectionid = ?")) {
+            s.setInt(1, id);
+            ResultSet r = s.executeQuery();
+            assertTrue(r.next());
+            assertEquals(name, r.getString(1));
+            assertEquals(3, r.getInt(2));
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void emptyFileDoesNotStallTheNextOne() throws Exception {
+        XmlImportService service = dropFolder(new NullPreFilter());
+        String name = "Ebb " + System.nanoTime();
+        drop("a.xml", "");
+        drop("b.xml", "<drasatia><ioSection name=\"" + name + "\"/></drasatia>");
+        service.spawnImport();
+        assertTrue("second file not imported", new File(mDir, "archive/b.xml").exists());
+    }
+}
