@@ -296,7 +296,7 @@ public class ImageImpl extends MediaImpl implements Image, Serializable {
         int desiredArea = desiredWidth * desiredHeight;
 
         for (int i = 0; i < defs.length; i++) {
-            Dimension thisSize = defs[i].getImageSize(new Dimension(1000, 1000));
+            Dimension thisSize = defs[i].getImageSize(fallBackSize);
             if (thisSize == null) {
                 continue;
             }
@@ -306,7 +306,6 @@ public class ImageImpl extends MediaImpl implements Image, Serializable {
             if (fallBackArea > thisArea && thisArea > desiredArea) {
                 fallBackArea = thisArea;
                 good = defs[i];
-                fallBackSize = thisSize;
             }
         }
 

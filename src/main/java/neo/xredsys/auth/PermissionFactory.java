@@ -19,10 +19,9 @@ public class PermissionFactory
    
    private static SectionPermission createSectionPermission(int pPath, String pAction) {
       String path;
-      synchronized (mPathMap) { path = (String)mPathMap.get(pPath); }
-      
-      if (path == null) {
-         synchronized (mPathMap) {
+      synchronized (mPathMap) {
+         path = (String)mPathMap.get(pPath);
+         if (path == null) {
             path = String.valueOf(pPath);
             mPathMap.put(pPath, path);
          }
@@ -32,21 +31,18 @@ public class PermissionFactory
    
    public static final SectionPermission getSectionPermission(int pPath, String pAction) {
       THashMap map;
-      synchronized (mSectionPermissions) { map = (THashMap)mSectionPermissions.get(pPath); }
       SectionPermission p =null;
       
       // The first request for a path creates its action map and the first permission together
       // under the lock.
-      if (map == null)  {
-         synchronized(mSectionPermissions) {
-            map = (THashMap)mSectionPermissions.get(pPath);
-            if (map == null) {
-               map = new THashMap();
-               p = createSectionPermission(pPath,pAction);
-               map.put(pAction,p);
-               mSectionPermissions.put(pPath,map);
-               return p;
-            }
+      synchronized(mSectionPermissions) {
+         map = (THashMap)mSectionPermissions.get(pPath);
+         if (map == null) {
+            map = new THashMap();
+            p = createSectionPermission(pPath,pAction);
+            map.put(pAction,p);
+            mSectionPermissions.put(pPath,map);
+            return p;
          }
       }
       
@@ -65,10 +61,9 @@ public class PermissionFactory
    
    private static ArticlePermission createArticlePermission(int pPath, String pAction) {
       String       path;
-      synchronized (mPathMap) { path = (String)mPathMap.get(pPath); }
-      
-      if (path == null) {
-         synchronized (mPathMap) {
+      synchronized (mPathMap) {
+         path = (String)mPathMap.get(pPath);
+         if (path == null) {
             path = String.valueOf(pPath);
             mPathMap.put(pPath, path);
          }
@@ -78,19 +73,16 @@ public class PermissionFactory
    
    public static final ArticlePermission getArticlePermission(int pPath, String pAction) {
       THashMap               map;
-      synchronized (mArticlePermissions) { map = (THashMap)mArticlePermissions.get(pPath); }
       ArticlePermission          p =null;
       
-      if (map == null)  {
-         synchronized(mArticlePermissions) {
-            map = (THashMap)mArticlePermissions.get(pPath);
-            if (map == null) {
-               map = new THashMap();
-               p = createArticlePermission(pPath,pAction);
-               map.put(pAction,p);
-               mArticlePermissions.put(pPath,map);
-               return p;
-            }
+      synchronized(mArticlePermissions) {
+         map = (THashMap)mArticlePermissions.get(pPath);
+         if (map == null) {
+            map = new THashMap();
+            p = createArticlePermission(pPath,pAction);
+            map.put(pAction,p);
+            mArticlePermissions.put(pPath,map);
+            return p;
          }
       }
       
@@ -112,15 +104,11 @@ public class PermissionFactory
     */
    public static final ArticlePermission getArticlePermission(int pPath, String pAction,String pType) {
       THashMap type;
-      synchronized (mArticleActionMap) { type = (THashMap)mArticleActionMap.get(pAction); }
-
-      if (type == null) {
-         synchronized(mArticleActionMap) {
-            type = (THashMap)mArticleActionMap.get(pAction);
-            if (type == null) {
-               type = new THashMap();
-               mArticleActionMap.put(pAction,type);
-            }
+      synchronized(mArticleActionMap) {
+         type = (THashMap)mArticleActionMap.get(pAction);
+         if (type == null) {
+            type = new THashMap();
+            mArticleActionMap.put(pAction,type);
          }
       }
       Object action;

@@ -62,14 +62,10 @@ public class SectionUniqueMap extends IOGenericService implements IOEventListene
   public static synchronized SectionUniqueMap getInstance()
   {
      if (mInstance == null) {
-         synchronized (SectionUniqueMap.class) {
-             if (mInstance == null) {
-                mInstance = new SectionUniqueMap();
-                // Only an instance created here is initialized here; one built by the constructor
-                // elsewhere waits for doStartService.
-                mInstance.initialize();   
-             }
-         }
+         mInstance = new SectionUniqueMap();
+         // Only an instance created here is initialized here; one built by the constructor
+         // elsewhere waits for doStartService.
+         mInstance.initialize();   
      }
      return mInstance;
   }  

@@ -153,20 +153,6 @@ public class XMLConverter
       XMLReader xmlReader = createXMLReader();
       if (xmlReader != null)
       {
-        xmlReader.setEntityResolver(mDrasatiaEntityResolver);
-        // SAX parser features
-        try
-        {
-          // Stops Xerces from parsing on after a fatal error; a parser without the feature is
-          // logged and still pooled.
-          xmlReader.setFeature("http://apache.org/xml/features/continue-after-fatal-error", 
-                               false);
-        }
-        catch (SAXException sax_e)
-        {
-          CAT.info("Problem while setting SAX parser features. Some features have been ignored: " + sax_e.toString());
-          CAT.debug("Exception details", sax_e);
-        }
         mSAXParserQueue.enqueue(xmlReader);
       }
       TransformerFactory tFactory = TransformerFactory.newInstance();
@@ -208,6 +194,20 @@ public class XMLConverter
     if (xmlReader != null)
     {
       disableExternalEntities(xmlReader);
+      xmlReader.setEntityResolver(mDrasatiaEntityResolver);
+      // SAX parser features
+      try
+      {
+        // Stops Xerces from parsing on after a fatal error; a parser without the feature is
+        // logged and still pooled.
+        xmlReader.setFeature("http://apache.org/xml/features/continue-after-fatal-error", 
+                             false);
+      }
+      catch (SAXException sax_e)
+      {
+        CAT.info("Problem while setting SAX parser features. Some features have been ignored: " + sax_e.toString());
+        CAT.debug("Exception details", sax_e);
+      }
     }
     return xmlReader;   
   }
@@ -460,19 +460,6 @@ public class XMLConverter
         }
         // A reader that could not be reset is replaced by a fresh one, so the pool keeps its size.
         pReader = createXMLReader();
-        if (pReader != null)
-        {
-          pReader.setEntityResolver(mDrasatiaEntityResolver);
-          try
-          {
-            pReader.setFeature("http://apache.org/xml/features/continue-after-fatal-error", 
-                               false);
-          }
-          catch (SAXException sax_e)
-          {
-            CAT.info("Problem while setting SAX parser features. Some features have been ignored: " + sax_e.toString());
-          }
-        }
       }
                 
       mSAXParserQueue.enqueue(pReader);

@@ -375,9 +375,6 @@ public class XmlImportService extends IOGenericService implements AlarmListener 
         if (!lock())
             return;
         synchronized (mImporterMonitor) {
-            // Cleared here as well; lock() also clears mFirst once it has decided on the lock.
-            if (mFirst)
-                mFirst = false;
             try {
                 performImport();
             } finally {

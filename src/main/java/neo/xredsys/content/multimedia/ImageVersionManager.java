@@ -351,12 +351,6 @@ public class ImageVersionManager extends AbstractManager {
 			Node child = children.item(i);
 
 			if (child.getNodeName().equals("originalVersion")) {			
-				if (child.getAttributes().getNamedItem("id") != null) {
-					child
-						.getAttributes()
-						.getNamedItem("id")
-						.getNodeValue();
-				}
 				// The cast relies on parseVersionNode always returning an ImageVersionDefImpl.
 				ImageVersionDefImpl origDef = ((ImageVersionDefImpl)parseVersionNode(child));
 				origDef.setOriginal(true);

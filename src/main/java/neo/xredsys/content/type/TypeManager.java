@@ -245,16 +245,7 @@ public class TypeManager {
     // each path is parsed once. A missing file still throws FileNotFoundException before the cache
     // is consulted. The types are cached under the path's hash code, and the parser's currentPubId
     // is that hash code too.
-    InputStream in = new FileInputStream(pArticleTypesXMLFile);
-    try {
-      this.parseArticleTypes(in, pubId);
-    } finally {
-      try {
-        in.close();
-      } catch (IOException e) {
-        // Does nothing. Silently catch exception
-      }
-    }
+    this.parseArticleTypes(new FileInputStream(pArticleTypesXMLFile), pubId);
 
     HashMap hm = ((HashMap) mArticleTypes.get(pubId));
     if (hm == null) {
@@ -271,16 +262,7 @@ public class TypeManager {
 
     production = false;
 
-    InputStream in = new FileInputStream(pArticleTypesXMLFile);
-    try {
-      this.parseArticleTypes(in, pubId);
-    } finally {
-      try {
-        in.close();
-      } catch (IOException e) {
-        // Does nothing. Silently catch exception
-      }
-    }
+    this.parseArticleTypes(new FileInputStream(pArticleTypesXMLFile), pubId);
 
     HashMap hm = ((HashMap) mArticleTypes.get(pubId));
     if (hm == null) {
@@ -417,22 +399,32 @@ public class TypeManager {
   /**
    * Parses the article-types.xml file
    *
-   * @param pData  the inputstream for the article-types.xml file
+   * @param pData  the inputstream for the article-types.xml file, closed here
    * @param pKey the key under which the types will be cached
    */
   private synchronized void parseArticleTypes(InputStream pData, Object pKey) {
-    // The cache check runs under the instance lock, so each key is parsed at most once while it
-    // stays cached. A cached empty map also counts as parsed.
-    if (mArticleTypes.containsKey(pKey)) {
-      return;
+    try {
+      // The cache check runs under the instance lock, so each key is parsed at most once while it
+      // stays cached. A cached empty map also counts as parsed.
+      if (mArticleTypes.containsKey(pKey)) {
+        return;
+      }
+      int id = -1;
+      // Both publication ids and file hash codes arrive as Integer; any other key gives the parser
+      // id -1.
+      if (pKey instanceof Integer) {
+        id = ((Integer) pKey).intValue();
+      }
+      new ArticleTypeParser(id).parse(pData, pKey);
+    } finally {
+      if (pData != null) {
+        try {
+          pData.close();
+        } catch (IOException e) {
+          // Does nothing. Silently catch exception
+        }
+      }
     }
-    int id = -1;
-    // Both publication ids and file hash codes arrive as Integer; any other key gives the parser
-    // id -1.
-    if (pKey instanceof Integer) {
-      id = ((Integer) pKey).intValue();
-    }
-    new ArticleTypeParser(id).parse(pData, pKey);
   }
 
   /**
