@@ -28,7 +28,7 @@ import org.apache.log4j.Priority;
  *  The plugin manager handles the global and local plugin properties.
  */
 public final class LDAPPluginManagerImpl implements LDAPPluginManager {
-    private static LDAPPluginManager manager;
+    private static volatile LDAPPluginManager manager;
     private final static Category cat =
             Category.getInstance(LDAPPluginManagerImpl.class.getName());
 
