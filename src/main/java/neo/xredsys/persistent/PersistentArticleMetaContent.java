@@ -120,7 +120,11 @@ public class PersistentArticleMetaContent extends ArticleMetaContent implements 
         dict.put("articleIDBD",getArticleIDBD());
         rows = c.select(dict, true, conn);
 
-        if ( rows.length > 0 ) return (ArticleLog[])rows;
+        if ( rows.length > 0 ) {
+            ArticleLog[] result = new ArticleLog[rows.length];
+            System.arraycopy(rows, 0, result, 0, rows.length);
+            return result;
+        }
         else return null;
     }
 
