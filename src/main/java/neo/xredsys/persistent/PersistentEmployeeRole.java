@@ -28,12 +28,12 @@ public class PersistentEmployeeRole extends EmployeeRole implements FossilFactor
     	final EmployeeRole e = this;
     	ContentManager contentManager = ContentManager.getContentManager();
 
-		// These checks only print; the update still runs when the person or company ID is 0 or
+		// The update is refused when the person or company ID is 0 or
 		// negative.
 		if (e.getPersonID() <=0)
-            System.out.println("personID is null in updateEmployeeRole");
+            throw new DatabaseException("personID is null in updateEmployeeRole");
 		if (e.getCompanyID() <=0)
-            System.out.println("companyID is null in updateEmployeeRole");
+            throw new DatabaseException("companyID is null in updateEmployeeRole");
 
 		try
 		{
