@@ -119,13 +119,13 @@ public class PersistentLayout extends Layout implements FossilFactory {
          // Preview pools are excluded by type, which is looked up by the name "frontpagePreview".
          int previewPoolType = poolManager.getPoolType("frontpagePreview");
 
-         // There is no DISTINCT here, so the query yields one row per matching pool entry.
+         // Matching pool entries are tested in a subquery, so the query yields one row per pool.
          String sql = ppc.getSelectStatement() +
-            ",PoolEntry,ArticleMetaContent " +
+            " WHERE " + poolPoolTypeColumn + " != " + Integer.toString(previewPoolType) +
+            " AND " + poolPoolIDColumn + " IN (SELECT " + poolEntryPoolIDColumn +
+            " FROM PoolEntry,ArticleMetaContent " +
             " WHERE " + articleIDColumn + " = " + poolEntryArticleIDColumn +
-            " AND " + poolEntryPoolIDColumn + " = " + poolPoolIDColumn +
-            " AND " + poolPoolTypeColumn + " != " + Integer.toString(previewPoolType) +
-            " AND " + layoutIDColumn + " = " + getLayoutID();
+            " AND " + layoutIDColumn + " = " + getLayoutID() + ")";
 
          contentManager.logDebug(sql);
          java.sql.Statement stmt = null;
