@@ -38,9 +38,10 @@ public class PersistentPersAdditionalInfo
 			"PersAdditionalInfo",
 			"padinfValue"));
 
-		// Only referenceIDBD is declared as key. The key and value properties are mapped as plain
-		// columns padinfKey and padinfValue.
+		// referenceIDBD and key are declared as key. The value property is mapped as plain
+		// column padinfValue.
 		c.addKey("referenceIDBD");
+		c.addKey("key");
 		return c;
 	}
 }
