@@ -80,7 +80,7 @@ public class PersistentPerson extends Person implements FossilFactory {
 		throws SQLException {
 
 		// A cached result is returned without touching the database. setPublicationRoles in this
-		// class does not clear this cache.
+		// class clears this cache.
 		if (personPublicationRoles != null)
 			return personPublicationRoles;
 
@@ -182,6 +182,7 @@ public class PersistentPerson extends Person implements FossilFactory {
 				// Add the new roles as for now we've deleted the old ones.
 				c.insert(publicationRoles, t.getConnection());
 			}
+			personPublicationRoles = null;
 		}
 	}
 
