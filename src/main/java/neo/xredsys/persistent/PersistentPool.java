@@ -60,7 +60,7 @@ public class PersistentPool extends Pool implements FossilFactory {
 	protected boolean loadedArticlePool=false;
 	protected Hashtable poolEntries=new Hashtable();
 	protected Hashtable priorityEntries=new Hashtable();
-	private HashMap realPoolEntries;
+	private volatile HashMap realPoolEntries;
 	private HashMap realPoolEntriesCollection;
 
 	protected Layout frontpageLayout;
@@ -415,9 +415,9 @@ public class PersistentPool extends Pool implements FossilFactory {
 
 		/**
 		 * Priorities of existing entries are reorganised before the insert, except for frontpage
-		 * preview pools. Then missing fields get defaults: pool state "desked", layout -1 and the
-		 * invalid activate and expire dates. One 101 event is queued per entry, carrying its
-		 * priority.
+		 * preview pools and pools without a frontpage layout. Then missing fields get defaults:
+		 * pool state "desked", layout -1 and the invalid activate and expire dates. One 101 event
+		 * is queued per entry, carrying its priority.
 		 */
 		public void execute(Transaction t) throws SQLException {
 			if (getPoolType() != PoolManager.getPoolManager().getPoolType(t, "frontpagePreview")) {
@@ -595,7 +595,10 @@ public class PersistentPool extends Pool implements FossilFactory {
 
 		TemplateManager tm = TemplateManager.getTemplateManager();
 		PoolEntry[] pes = getPoolEntries(t);
-		GridLayout gridLayout = tm.getGridLayout(getPublicationID(),getFrontpageLayout(t).getName());
+		Layout layout = getFrontpageLayout(t);
+		if (layout == null)
+			return;
+		GridLayout gridLayout = tm.getGridLayout(getPublicationID(),layout.getName());
 
 		PoolOrganizer organizer = new PoolOrganizer(getPoolID(),pes,poolEntries,gridLayout,poolManager);
 		PoolEntry[] mod = organizer.getModifiedEntries();
@@ -714,18 +717,28 @@ public class PersistentPool extends Pool implements FossilFactory {
 	/**
 	 * The map is built once and never rebuilt here, so it reflects the entries at first use.
 	 * Several entries for one article collapse to the last one; getAllPoolEntries keeps them all.
-	 * If loading fails, the map stays empty for good, because it is already non-null.
+	 * If loading fails, null is returned and the next call tries to load the map again.
 	 */
 	public PoolEntry getPoolEntry(int articleID) {
-		if (realPoolEntries == null)
+		HashMap map = realPoolEntries;
+		if (map == null) {
 			initPoolEntries();
-		return (PoolEntry)(realPoolEntries.get(new Integer(articleID)));
+			map = realPoolEntries;
+		}
+		if (map == null)
+			return null;
+		return (PoolEntry)(map.get(new Integer(articleID)));
 	}
 
 	public PoolEntry getPoolEntry(Transaction t, int articleID) {
-		if (realPoolEntries == null)
+		HashMap map = realPoolEntries;
+		if (map == null) {
 			initPoolEntries(t);
-		return (PoolEntry)(realPoolEntries.get(new Integer(articleID)));
+			map = realPoolEntries;
+		}
+		if (map == null)
+			return null;
+		return (PoolEntry)(map.get(new Integer(articleID)));
 	}
 
 	/**
@@ -745,13 +758,14 @@ public class PersistentPool extends Pool implements FossilFactory {
 
 	private synchronized void initPoolEntries(Transaction t) {
 		if (realPoolEntries == null) {
-			realPoolEntries = new HashMap();
+			HashMap map = new HashMap();
 			try {
 				PoolEntry[] poolEntries = getPoolEntries(t);
 				for (int i = 0; i < poolEntries.length; i++) {
 					Integer articleID = new Integer(poolEntries[i].getArticleID());
-					realPoolEntries.put(articleID, poolEntries[i]);
+					map.put(articleID, poolEntries[i]);
 				}
+				realPoolEntries = map;
 			} catch (SQLException dbe) {
 				logError(dbe.getMessage());
 			}
@@ -804,15 +818,16 @@ public class PersistentPool extends Pool implements FossilFactory {
 
 	private synchronized void initPoolEntries() {
 		if (realPoolEntries == null) {
-			realPoolEntries = new HashMap();
+			HashMap map = new HashMap();
 			try {
 				PoolEntry[] poolEntries = getPoolEntries();
 				for (int i = 0; i < poolEntries.length; i++) {
 					Integer articleID = new Integer(poolEntries[i].getArticleID());
-					realPoolEntries.put(articleID, poolEntries[i]);
+					map.put(articleID, poolEntries[i]);
 				}
+				realPoolEntries = map;
 			} catch (DatabaseException dbe) {
-				// IGNORE: leave the map empty
+				logError(dbe.getMessage());
 			}
 		}
 	}
