@@ -27,9 +27,10 @@ public class PersistentWorksIn extends WorksIn implements FossilFactory {
         fossil.addColumnProperty(new ColumnProperty(getClass(), "companyIDBD", "Works_in", "referenceID"));
         fossil.addColumnProperty(new ColumnProperty(getClass(), "personIDBD", "Works_in", "Per_referenceID"));
 
-        // Only the company column is registered as key; the person column is mapped but is not
-        // part of the key.
+        // Both the company and the person column are registered as key, so a row is identified
+        // by the pair.
         fossil.addKey("companyIDBD");
+        fossil.addKey("personIDBD");
 
         return fossil;
     }
