@@ -159,14 +159,17 @@ public class PoolOrganizer {
     private void addInit(PoolEntry entry) {
         try {
             // Desked entries are neither grouped nor sent to the outbox, and their priority is
-            // left untouched. If the state lookup throws SQLException, the entry is treated as not
-            // desked.
+            // left untouched. If the state lookup throws SQLException, the error is logged and the
+            // entry is ignored in the same way.
             if (entry.getArticlePoolState() == manager.getArticlePoolStateType("desked")) {
                 if(logger.isDebugEnabled()) logger.debug("Article " + entry.getArticleID() + " is not published" +
                                                          " in pool " + this.poolId + ". Article will be ignored");
                 return;
             }
         } catch (SQLException e) {
+            logger.error("Could not look up pool state of article " + entry.getArticleID() +
+                         " in pool " + this.poolId + ". Article will be ignored", e);
+            return;
         }
 
         // A priority outside every layout group sends the entry to the outbox with its priority
