@@ -344,7 +344,7 @@ public class Plugin {
       }
 
       mValid = true;
-    } else if (mErrors.size() == 0) {
+    } else if (mValid && mErrors.size() == 0) {
       mValid = checkDependencies();
     }
 
