@@ -115,8 +115,23 @@ public class PluginManager
 
 					LOGGER.info("Found plugin from " + u + ".");
 
-					final Plugin p = new Plugin(u, this);
-					p.initialize();
+					final Plugin p;
+					try
+					{
+						p = new Plugin(u, this);
+						p.initialize();
+					}
+					catch (Exception e)
+					{
+						LOGGER.warn("Could not load plugin from " + u + ": " + e);
+
+						if (LOGGER.isDebugEnabled())
+						{
+							LOGGER.debug("StackTrace:", e);
+						}
+						//else ignore
+						continue;
+					}
 
 					// Plugins are keyed by name, so one without a name is skipped rather than
 					// stored under a null or empty key.
@@ -135,8 +150,8 @@ public class PluginManager
 		}
 		catch (Exception e)
 		{
-			// Any failure ends the whole loop. Plugins added before the failure stay in the map,
-			// and the rest are not loaded.
+			// A failure to list the descriptors ends the whole loop. Plugins added before the
+			// failure stay in the map, and the rest are not loaded.
 			LOGGER
 					.warn("Could not read plugin.xml from resources:"
 							+ e);
