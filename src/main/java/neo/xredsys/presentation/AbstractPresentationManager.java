@@ -28,7 +28,7 @@ public abstract class AbstractPresentationManager
     private Mutex mutex = new Mutex();
 
     /** Another thread that is used to create PresentationObjects */
-    private UpdatePresentationObject updater;
+    private volatile UpdatePresentationObject updater;
     
     /** The delay for which to place new objects in the updater queue (in milliseconds) */
     private int postponeTime = 1000;
@@ -158,6 +158,7 @@ public abstract class AbstractPresentationManager
                 mutex.release(key);
             }
         } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
         }
 
         // Reached after creation or after an interrupted aquire. Either way null comes back when
