@@ -201,11 +201,12 @@ public class ArticlePresentationManager
 	 * @param pArticleId The id of the article you want
 	 */
     public Object getFromCache(String pType, int pArticleId) {
-        // pType does not choose the cache: the lookup always uses the presentation cache. pType
-        // only decides whether a miss loads the article.
+        // pType chooses the cache: the presentation type uses the presentation cache, other types
+        // the cache registered for that type. pType also decides whether a miss loads the article.
         Object o = null;
-		if (presentationCache != null)
-			o = presentationCache.getObject(pArticleId);
+		Cache c = "ARTICLEPRESENTATION".equals(pType) ? presentationCache : (Cache) mCache.get(pType);
+		if (c != null)
+			o = c.getObject(pArticleId);
 
 	    // not cached: load the article when the presentation type is asked for
 	    if (o == null && "ARTICLEPRESENTATION".equals(pType)) {
@@ -240,11 +241,11 @@ public class ArticlePresentationManager
     }
 
     /**
-     * today is not passed on. This overload behaves exactly like getArticle(articleId,
-     * publicationId), returning a possibly stale article.
+     * today is passed on and used to check liveness. This overload returns a possibly stale
+     * article.
      */
     public PresentationArticle getArticle(int articleId, int publicationId, java.util.Date today) {
-    	return getArticle(articleId, publicationId, true);
+    	return getArticle(articleId, publicationId, true, today);
     }
     /**
      * Get the presentation article
@@ -314,7 +315,10 @@ public class ArticlePresentationManager
                 mutex.release(key);
             }
         } catch (InterruptedException ie) {
-            // release is not called when aquire is interrupted
+            // release is not called when aquire is interrupted. The mutex also throws this on a
+            // timeout, with a message; only an interrupt is kept.
+            if (ie.getMessage() == null)
+                Thread.currentThread().interrupt();
             return getArticleFromCache(articleId, publicationId);
         } 
 	}
