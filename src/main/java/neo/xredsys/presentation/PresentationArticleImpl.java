@@ -271,7 +271,7 @@ public class PresentationArticleImpl
         mSourceId = apiArticle.getSourceId();
         mStateChange = apiArticle.getStateChange();
         mapStateChange = Collections.synchronizedMap(new HashMap());
-        mTitleField = apiArticle.getArticleType().getTitle();
+        mTitleField = (articleType != null) ? articleType.getTitle() : null;
 
         // A missing agreement is logged and treated as not required.
         try {
@@ -346,7 +346,7 @@ public class PresentationArticleImpl
         initializeSections();
 
         // This map is created only in this constructor. Instances made by the copy constructor
-        // leave it null.
+        // share it with the owner.
         mInPublications = new TIntObjectHashMap();
         mStateName = apiArticle.getState().getName();
     }
@@ -457,8 +457,9 @@ public class PresentationArticleImpl
         mHomeSection = new WeakReferenceHolder(6, mHomeSectionId, mPublicationId);
         mPublication = new WeakReferenceHolder(IOAPI.getAPI().getObjectLoader().getPublicationById(mPublicationId));
 
-        // This is the only place mIsOwner becomes false. mInPublications is never assigned in this
-        // constructor.
+        // This is the only place mIsOwner becomes false. mInPublications is the owner's map,
+        // shared by reference.
+        mInPublications = pa.mInPublications;
         mIsOwner = false;
     }
 
@@ -520,7 +521,10 @@ public class PresentationArticleImpl
 
         LOGGER.debug("Decorating article and adding to internal structures.");
         pai = apm.decorate(pai);
-        mInPublications.put(section.getPublicationId(), pai);
+
+        synchronized (mInPublications) {
+            mInPublications.put(section.getPublicationId(), pai);
+        }
         return pai;
     }
 
@@ -570,7 +574,11 @@ public class PresentationArticleImpl
         /*
          * Try the cache, which may contain an out-of-date home section...
          */
-        PresentationArticle p = (PresentationArticle) mInPublications.get(publicationId);
+        PresentationArticle p;
+
+        synchronized (mInPublications) {
+            p = (PresentationArticle) mInPublications.get(publicationId);
+        }
 
         if (p != null) {
             LOGGER.debug("Found it in my cache.  Verifying its integrity.");
@@ -596,7 +604,9 @@ public class PresentationArticleImpl
                         + ".  " + "Looking for new home section scratch.");
                 // The stale entry is dropped before the fresh lookup below. If the article has
                 // left the publication, null is returned and nothing is cached for it.
-                mInPublications.remove(publicationId);
+                synchronized (mInPublications) {
+                    mInPublications.remove(publicationId);
+                }
             }
         }
 
@@ -996,7 +1006,7 @@ public class PresentationArticleImpl
             }
         }
 
-        synchronized (this) {
+        synchronized (mapTopic) {
             /*
              * re-check in case another thread did it for us....
              */
