@@ -61,7 +61,7 @@ public class PresentationPoolImpl extends AbstractPresentationPool implements Pr
     private Timestamp mExpireDate;
     private Timestamp mCreationDate;
     private Timestamp mChangedDate;
-    private int[] mArticleIds;
+    private int[] mArticleIds = new int[0];
 
     //map between a position and the article id placed there
     private TIntIntHashMap mPriorityPoolId = new TIntIntHashMap();
@@ -74,7 +74,7 @@ public class PresentationPoolImpl extends AbstractPresentationPool implements Pr
 
     private IORelation[] mIORelations;
 
-    private HashMap mPoolElementsHash;
+    private HashMap mPoolElementsHash = new HashMap();
 
     private Layout mFrontpageLayout;
 
@@ -94,7 +94,7 @@ public class PresentationPoolImpl extends AbstractPresentationPool implements Pr
 
     private IOHashKey mHashKey;
     
-    private HashMap elementGroups;
+    private HashMap elementGroups = new HashMap();
     
     /**
      * Article ids are appended in placement order; the fetcher loads each presentation article
@@ -380,7 +380,7 @@ public class PresentationPoolImpl extends AbstractPresentationPool implements Pr
      * @return true if there is elements within the given column.
      **/
     public boolean hasElements(String pColumnName) {
-	if (pColumnName == null) {
+	if (pColumnName == null || minPriGridElementHash == null) {
 	    return false;
 	}
 
