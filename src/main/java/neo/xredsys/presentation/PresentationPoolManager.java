@@ -288,6 +288,9 @@ public class PresentationPoolManager extends neo.xredsys.presentation.Presentati
 	    			mutex.release(key);
 				}
 	    	} catch (InterruptedException ie) {
+	    		// The mutex also throws this on a timeout, with a message; only an interrupt is kept.
+	    		if (ie.getMessage() == null)
+	    			Thread.currentThread().interrupt();
 	    	}
 	    	// Reads the cache again after a build, a timeout or an interrupt. It is still null
 	    	// when the section has no active pool or there is no cache.
