@@ -64,8 +64,12 @@ public class PresentationRelationImage extends PresentationRelation implements F
 		relation 	= ioRelation;
 		imageHolder = new WeakReferenceHolder(
 			IOAPI.getAPI().getObjectLoader().getObject( relation.getRight() ) );
-		// The image must have a default version here, otherwise getVersionType is called on null.
-		versionName = ((Image) imageHolder.get()).getDefaultVersion().getVersionType();
+		// Without a default version the versionName stays empty.
+		MultimediaVersion defaultVersion = ((Image) imageHolder.get()).getDefaultVersion();
+		if( defaultVersion != null )
+		{
+			versionName = defaultVersion.getVersionType();
+		}
 		presentationRelationImageVersions = new HashMap();
 	}
 
