@@ -152,6 +152,7 @@ public class PresentationSectionManager extends PresentationManager implements C
                 mutex.release(key);
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
 
         // Also reached when the wait for the lock is interrupted; the caller then gets whatever is
