@@ -165,7 +165,7 @@ public class UpdatePresentationObject {
    * Runs until setRunning(false). Any Throwable from a rebuild is logged and the loop goes on.
    */
   private static class UpdatingThread extends Thread {
-    private boolean running;
+    private volatile boolean running;
     private final UpdatePresentationObject owner;
 
     public UpdatingThread(UpdatePresentationObject owner) {
@@ -227,11 +227,11 @@ public class UpdatePresentationObject {
       while (true) {
         try {
           try {
-            if (owner.newObjects.size()<=0&&owner.objectToUpdated.size()<=0) {
-              if (LOGGER.isDebugEnabled()) {
-                LOGGER.debug(new StringBuffer().append("Thread \"").append(Thread.currentThread().getName()).append("\" will now wait.").toString());
-              }
-              synchronized (this) {
+            synchronized (this) {
+              if (owner.newObjects.size()<=0&&owner.objectToUpdated.size()<=0) {
+                if (LOGGER.isDebugEnabled()) {
+                  LOGGER.debug(new StringBuffer().append("Thread \"").append(Thread.currentThread().getName()).append("\" will now wait.").toString());
+                }
                 wait();
               }
             }
