@@ -212,6 +212,7 @@ public class WeakReferenceHolder implements Serializable {
 	    // SQLException leaves obj null, so the next get() tries again.
 	    obj=PublicationManager.getPublicationManager().getPublication(pubId);
 	  }catch (SQLException se) {
+	    LOGGER.warn("Could not load publication with id "+pubId+".", se);
 	  }
 	} else if (this.type==TYPE_PRESENTATION_SECTION) {
 		obj=PresentationSectionManager.getInstance().getPresentationSection(objectId);
