@@ -52,6 +52,7 @@ public class RIOAccessImpl extends IOGenericRMIService implements RIOAccess {
   public void checkSetUp() throws DBException {
     if(IOAPI.getAPI().getObjectLoader()==null) {
       cat.error("API needs to be started. Add line in Initial.properties");
+      throw new DBException("API not started.");
     }
     
     try{
@@ -151,7 +152,10 @@ public class RIOAccessImpl extends IOGenericRMIService implements RIOAccess {
               if(!looseClientVersion.equals(looseServerVersion)) {
                   return false;
               }
-          }  
+          } else if(clientVersion.indexOf("-")==-1 && serverVersion.indexOf("-")==-1
+                    && !clientVersion.equals(serverVersion)) {
+              return false;
+          }
       }
       return true;
   }
@@ -252,8 +256,8 @@ public class RIOAccessImpl extends IOGenericRMIService implements RIOAccess {
               RIOObjectMap underlyingPubMap = converter.getMap(owner);
               session.setOwnerPublication(underlyingPubMap);
             
-              session.setIP(RemoteServer.getClientHost());
               session.setFriendlyPubIds(pubIds);
+              session.setIP(RemoteServer.getClientHost());
           
           } catch (ServerNotActiveException e){
               e.printStackTrace();
