@@ -396,8 +396,8 @@ public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
         Collection fields = config.getSectionEventFields();
         Map changedFields = (Map) map.getAttribute("fields");
         Iterator it = map.getAttributes().keySet().iterator();
-        while (it.hasNext()) {
-            if (attributes != null && attributes.contains(it.next())) {
+        while (attributes != null && it.hasNext()) {
+            if (attributes.contains(it.next())) {
                 return true;
             }
         }
