@@ -8,11 +8,11 @@ public class RIOCacheManagerImpl extends AbstractRIOCacheManager implements RIOC
     
     /**
      * Both maps are keyed by RIOSession, so lookups depend on its equals and hashCode. The maps
-     * themselves are unsynchronized HashMaps.
+     * themselves are HashMaps, accessed only while holding this instance's lock.
      */
     private HashMap sectionMap = new HashMap();
     private HashMap uaSectionMap = new HashMap();
-    private static RIOCacheManagerImpl cacheManager = null;
+    private static volatile RIOCacheManagerImpl cacheManager = null;
     
     private RIOCacheManagerImpl() {}
     public static RIOCacheManagerImpl getInstance() {
@@ -29,28 +29,28 @@ public class RIOCacheManagerImpl extends AbstractRIOCacheManager implements RIOC
     /**
      * Replaces any tree already stored for the same session.
      */
-    public void addSectionTree(RIOSession s, Collection sections) {
+    public synchronized void addSectionTree(RIOSession s, Collection sections) {
         sectionMap.put(s, sections);
     }
     
     /**
      * Returns null when nothing was cached for the session.
      */
-    public Collection removeSectionTree(RIOSession s) {
+    public synchronized Collection removeSectionTree(RIOSession s) {
         return (Collection) sectionMap.remove(s);
     }
     
-    public Collection getSectionTree(RIOSession s) {return (Collection) sectionMap.get(s);}
+    public synchronized Collection getSectionTree(RIOSession s) {return (Collection) sectionMap.get(s);}
     
-    protected void addUnAuthorizedSectionTree(RIOSession s, Collection sections) {
+    protected synchronized void addUnAuthorizedSectionTree(RIOSession s, Collection sections) {
         uaSectionMap.put(s, sections);
     }
     
-    protected Collection getUnAuthorizedSectionTree(RIOSession s) {
+    protected synchronized Collection getUnAuthorizedSectionTree(RIOSession s) {
         return (Collection) uaSectionMap.get(s);
     }
     
-    protected Collection removeUnAuthorizedSectionTree(RIOSession s) {
+    protected synchronized Collection removeUnAuthorizedSectionTree(RIOSession s) {
         return (Collection) uaSectionMap.remove(s);
     }
 }
