@@ -658,13 +658,13 @@ public class RIOConverterImpl extends AbstractRIOConverter implements RIOConvert
         byte[] data = (byte[])versionMap.get("data");
         try
         {
-            // A failure while storing the version is only printed, and the method still returns
-            // normally.
+            // A failure while storing the version is printed and passed on to the caller.
             ou.createMultimediaVersion(mediaV, data, transaction.getOwnerPublicationId());
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new RuntimeException("Could not create default multimedia version", e);
         }
     }
 
@@ -693,12 +693,15 @@ public class RIOConverterImpl extends AbstractRIOConverter implements RIOConvert
                 // The layout is changed through a pool transaction: lock, set, update, then
                 // release.
                 PoolTransaction pt = (PoolTransaction)activePool.lock(null);
-                pt.setFrontpageLayoutId(poolLayoutId);
-                if (cat.isDebugEnabled()) {
-                    cat.debug("Setting poolLayoutId to: " + poolLayoutId);
+                try {
+                    pt.setFrontpageLayoutId(poolLayoutId);
+                    if (cat.isDebugEnabled()) {
+                        cat.debug("Setting poolLayoutId to: " + poolLayoutId);
+                    }
+                    pt.update();
+                } finally {
+                    pt.release();
                 }
-                pt.update();
-                pt.release();
             }
         }
     }
