@@ -201,7 +201,7 @@ public class RIOEventConverterImpl {
 	class HandleObjectAddedTo implements HandleObject {
 		public RIOEvent[] handleEvent(IOEvent event){
 			IOHashKey key = event.getObjectKey();
-			RIOEvent [] events = null;
+			RIOEvent [] events = new RIOEvent[0];
 			if (key != null && key.getObjectType() == 3) {
 				int poolId = key.getObjectId();
 				// The pool is loaded only to read its section and owner publication.
