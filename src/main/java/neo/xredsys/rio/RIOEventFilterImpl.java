@@ -187,7 +187,7 @@ public class RIOEventFilterImpl implements RIOEventFilter, IOEventFilter {
 
 			// We don't want to send this event to RIO if we have it in the set of expected events.
 			if (isExpected(eventKey, 3)) {
-				int rioKey = createRIOKeyFromEvent(key, 3);
+				int rioKey = createRIOKeyFromEvent(eventKey, 3);
 				expectedObjEvents.remove(new Integer(rioKey));
 				return false;
 			} else if (isLockedLocally(eventKey) || isExpected(eventKey)) {
