@@ -227,8 +227,9 @@ public class RIOEventImpl implements RIOEvent, Serializable {
      * @param map The map to set
      */
     public void setMap(RIOObjectMap map) {
-        // getMap reads maps, not this field, so a map set here is not what getMap returns.
+        // getMap reads maps, so the map also becomes the only entry in maps.
         this.map = map;
+        this.maps = new RIOObjectMap[] { map };
     }
     
     /**
