@@ -390,8 +390,8 @@ public class RIOHandlerImpl {
 			}
 			
 		    } catch(Exception ex) {
-			if (cat.isDebugEnabled()) {
-			    cat.debug("error updateing eventinstances",ex);
+			if (cat.isEnabledFor(Priority.ERROR)) {
+			    cat.error("error updateing eventinstances",ex);
 
 			}
 		    }
@@ -416,7 +416,7 @@ public class RIOHandlerImpl {
 		    cat.debug("Homesection has id: "+id);
 		( (TopicTransaction)transaction).setParent( topic );
 	    } catch ( PersistentStoreException pse ) { 
-		cat.debug( pse );
+		cat.error( "error setting parent section", pse );
 	    } catch ( NoSuchObjectException nsoe ) { 
 		nsoe.printStackTrace();
 	    }
