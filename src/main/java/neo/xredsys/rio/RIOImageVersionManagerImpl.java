@@ -12,7 +12,7 @@ public class RIOImageVersionManagerImpl
 {
 
     private int pubId;
-    private static RIOImageVersionManager ivm;
+    private static volatile RIOImageVersionManager ivm;
     private static ImageVersionManager imageVersionManager;
     
     /**
@@ -27,11 +27,11 @@ public class RIOImageVersionManagerImpl
     private RIOImageVersionManagerImpl(int pubId)
 	throws RemoteException {
 	super();
-	// The instance registers itself as the singleton while it is being built.
-	ivm=this;
 	this.pubId=pubId;
 	if(imageVersionManager==null)
 	    imageVersionManager=ImageVersionManager.getImageVersionManager();
+	// The instance registers itself as the singleton once its fields are set.
+	ivm=this;
     }
 
     /**
