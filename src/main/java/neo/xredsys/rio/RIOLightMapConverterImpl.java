@@ -118,7 +118,8 @@ public class RIOLightMapConverterImpl implements RIOFieldConstants, RIOLightMapC
    */
   public RIOObjectMap getLightMap(Article article) throws NoSuchObjectException    {
       TypeManager typem = TypeManager.getInstance();
-      ArticleType articleType = typem.getArticleType(article.getOwnerPublicationId(), article.getType().getName());
+      ArticleType articleType = article.getType() == null ? null
+        : typem.getArticleType(article.getOwnerPublicationId(), article.getType().getName());
 
       RIOObjectMap articleMap = new RIOObjectMapImpl();
 
@@ -224,13 +225,13 @@ public class RIOLightMapConverterImpl implements RIOFieldConstants, RIOLightMapC
 	      Type paType=tm.getType(Type.PersonArticleRoleType, "author");
 	      Person[] authors = article.getPersonRoleKeepers(paType);
 	
-	      RIOObjectMap[] authorInfo = getArticlePersonRelations(article, authors);
+	      RIOObjectMap[] authorInfo = getArticlePersonRelations(article, authors, paType);
 	      articleMap.addAttribute("persons", authorInfo);
 	
 	      Type cType=tm.getType(Type.PersonArticleRoleType, "creator");
 	      Person[] creators = article.getPersonRoleKeepers(cType);
 	
-	      RIOObjectMap[] creatorInfo = getArticlePersonRelations(article, creators);
+	      RIOObjectMap[] creatorInfo = getArticlePersonRelations(article, creators, cType);
 	      articleMap.addAttribute("creators", creatorInfo);
 			}
       
@@ -692,7 +693,8 @@ public class RIOLightMapConverterImpl implements RIOFieldConstants, RIOLightMapC
     }
 
     private RIOObjectMap[] getArticlePersonRelations(final Article article,
-                                                     final Person[] authors) throws NoSuchObjectException {
+                                                     final Person[] authors,
+                                                     final Type role) throws NoSuchObjectException {
 
       RIOObjectMap apMap;
       // The result has one entry per person, in the order given. An empty array gives an empty
@@ -703,10 +705,8 @@ public class RIOLightMapConverterImpl implements RIOFieldConstants, RIOLightMapC
         final Person person = authors[i];
         apMap.addAttribute("articleId", new Integer(article.getId()));
         apMap.addAttribute("referenceObject", getLightMap(person));
-        neo.xredsys.api.TypeManager tm = IOAPI.getAPI().getTypeManager();
-        Type author = tm.getType(Type.PersonArticleRoleType, "author");
         HashMap attr = new HashMap();
-        attr.put("role", author);
+        attr.put("role", role);
         apMap.addAttribute("referenceAttributes", attr);
         apMap.setType(260);
         map[i] = apMap;
