@@ -23,7 +23,7 @@ public class RIOLockInfoImpl implements RIOLockInfo
 		}
 		catch (RemoteException re)
 		{
-			re.printStackTrace();
+			throw new IllegalStateException("Unable to read lock owner from session", re);
 		}
 	}
 
