@@ -173,9 +173,11 @@ public class RIOLockManagerImpl implements RIOLockManager, RIOPermission
             }
             catch(PersistentStoreException e)
             {
+                cat.warn("Synchronous export of article with id " + id + " failed: " + e);
             }
             catch(NoSuchObjectException nsoe)
             {
+                cat.warn("Synchronous export of article with id " + id + " failed: " + nsoe);
             }
         }
     }
@@ -186,7 +188,7 @@ public class RIOLockManagerImpl implements RIOLockManager, RIOPermission
     }
 
 
-    public void lockField(int id, int type, int pubId, String field, RIOSession session) throws IllegalOperationException, DBException
+    public synchronized void lockField(int id, int type, int pubId, String field, RIOSession session) throws IllegalOperationException, DBException
     {
         if(checkIOObjectLock(id, type, pubId))
         {
@@ -470,6 +472,7 @@ public class RIOLockManagerImpl implements RIOLockManager, RIOPermission
         catch (RemoteException re)
         {
             re.printStackTrace();
+            return false;
         }
 
         ArticleManager am = ArticleManager.getArticleManager();
