@@ -323,6 +323,13 @@ public class RIOLoggerImpl implements RIOLogger {
     if (StringUtil.isEmpty(name)) { 
       throw new IllegalOperationException("Error when trying to set category name. Name can not be a null value or an empty String. Value: " + name);
     }
+    if (initialized && !name.equals(catName)) {
+      Appender old = cat.getAppender(appenderName);
+      if (old != null) {
+        cat.removeAppender(old);
+        old.close();
+      }
+    }
     this.catName = name;
     if (initialized) doStartService();
   }
@@ -387,7 +394,7 @@ public class RIOLoggerImpl implements RIOLogger {
    */
   public synchronized void doStartService() {
     // log4j returns the same category for the same name, so these settings affect every user of
-    // that name. After a name change, the old category keeps its level and appender.
+    // that name. After a name change, the old category keeps its level.
     cat = Category.getInstance(catName);
     cat.setAdditivity(additivity);
     if (enabled) { 
@@ -419,7 +426,8 @@ public class RIOLoggerImpl implements RIOLogger {
       app = (FileAppender) allAppenders.nextElement();
       buffer.append("Appender name: " + app.getName() + "\n");
       buffer.append("File name: " + app.getFile() + "\n");
-      buffer.append("Layout pattern: " + app.getLayout() + "\n");
+      buffer.append("Layout pattern: " + (app.getLayout() instanceof PatternLayout
+          ? ((PatternLayout) app.getLayout()).getConversionPattern() : String.valueOf(app.getLayout())) + "\n");
     }
     buffer.append("******************************************");
 
