@@ -14,7 +14,7 @@ import org.apache.log4j.Priority;
 public class RIOLoggingManagerImpl implements RIOLoggingManager {
   
   private RIOLogger[] loggers = null;
-  private static RIOLoggingManager manager = null;
+  private static volatile RIOLoggingManager manager = null;
   
   /**
    * The category is named after the class RIOLockManagerImpl, not this class. If that class cannot
