@@ -113,8 +113,8 @@ public class RIOObjectLoaderImpl implements RIOObjectLoader {
         Boolean isActive = (Boolean) attributes.get("isactive");
 
         Collection sectionIds = (Collection) attributes.get("sections");
-        String[] strings = new String[fields.size()];
-        fields.toArray(strings);
+        String[] strings = new String[fields == null ? 0 : fields.size()];
+        if (fields != null) fields.toArray(strings);
 
         int[] sections = null;
         int allSection = 0;
@@ -406,15 +406,15 @@ public class RIOObjectLoaderImpl implements RIOObjectLoader {
         Collection topicCol = null;
         try {
             topicCol = ol.getTopics(match, strings, orderBy, pub, fromDate, toDate, sections, stateArray, type,
-                    isActive.booleanValue(), null, desc.booleanValue());
+                    isActive.booleanValue(), null, desc == null || desc.booleanValue());
         } catch (IllegalOperationException ioe) {
-            ioe.printStackTrace();
+            throw new RemoteException("An illegal operation occured when trying to search for topics.", ioe);
         } catch (PersistentStoreException pse) {
             cat.debug(pse);
             throw new DBException("A database exception occured when trying to search for articles.", getSQLErrorCode(pse));
 
         } catch (NoSuchObjectException nsoe) {
-			nsoe.printStackTrace();
+			throw nsoe;
         }
 
         RIORemoteResult rr = new RIORemoteTopicResultImpl(topicCol.toArray(), pubId);
@@ -478,7 +478,7 @@ public class RIOObjectLoaderImpl implements RIOObjectLoader {
         Media[] media = null;
         try {
             media = ol.getImages(pubId, publicationSet.toArray(), match, catalogs, from, to,
-                    descending.booleanValue(), orderBy, width, smallerThanWidth.booleanValue());
+                    descending.booleanValue(), orderBy, width, smallerThanWidth != null && smallerThanWidth.booleanValue());
         } catch (PersistentStoreException pse) {
             cat.debug(pse);
             throw new DBException("A database exception occured when trying to search for images.", getSQLErrorCode(pse));
@@ -600,7 +600,7 @@ public class RIOObjectLoaderImpl implements RIOObjectLoader {
 			sc = new RIOSerialCollectionImpl(remoteRes, stub, count);
 
         } catch (NoSuchObjectException nsoe) {
-			nsoe.printStackTrace();
+			throw new RemoteException("An object was not found when trying to search for persons.", nsoe);
         }
 
         return sc;
@@ -683,7 +683,7 @@ public class RIOObjectLoaderImpl implements RIOObjectLoader {
             throw new DBException("A database exception occured when trying to search for link.", getSQLErrorCode(pse));
 
         } catch (NoSuchObjectException nsoe) {
-			nsoe.printStackTrace();
+			throw new RemoteException("An object was not found when trying to search for links.", nsoe);
         }
 
         return sc;
