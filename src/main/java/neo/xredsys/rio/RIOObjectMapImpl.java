@@ -136,11 +136,11 @@ public class RIOObjectMapImpl implements Serializable, RIOObjectMap {
 	  while (it.hasNext()) {
 		Object k = it.next();
 		String key = "";
-		// Keys must be Integer or String; any other key type throws ClassCastException.
+		// Integer and String keys are printed as is; any other key type is printed through String.valueOf.
 		if (k instanceof Integer) {
 			key = ((Integer)k).intValue() + "";
 		} else {
-			key = (String)k;
+			key = String.valueOf(k);
 		}
 		content.append(padding).append(key).append(" = ");
 		Object value = map.get(k);
