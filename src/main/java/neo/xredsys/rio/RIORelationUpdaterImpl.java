@@ -29,6 +29,7 @@ import neo.xredsys.api.ObjectLoader;
 import neo.xredsys.api.PersistentStoreException;
 import neo.xredsys.api.Pool;
 import neo.xredsys.api.PoolTransaction;
+import neo.xredsys.api.ReferenceEntity;
 import neo.xredsys.api.RelationLoader;
 import neo.xredsys.api.RelationUpdater;
 import neo.xredsys.api.Section;
@@ -75,6 +76,9 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
         // To create correct RelationException if needed
         int articleId = ((Integer)(relMap.getAttribute("articleId"))).intValue();
         int refId = ((RIOObjectMap)(relMap.getAttribute("referenceObject"))).getId();
+
+        RIOPermission lm = RIOLockManagerImpl.getInstance();
+        lm.isAuthorized(articleId,1,pubId,session,"articleRelations");
 
         try {
             IOAPI.getAPI().getRelationUpdater().addEntityToArticle(rel);
@@ -183,7 +187,8 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
         int personId = ((RIOObjectMap)(relMap.getAttribute("referenceObject"))).getId();
         RIOPermission lm = RIOLockManagerImpl.getInstance();
         HashMap attr = (HashMap)relMap.getAttribute("referenceAttributes");
-        String role = ((String)attr.get("personArticleRole"));
+        // Without a role the person is an author, as in updateArticleRelations
+        String role = attr == null || attr.get("personArticleRole") == null ? "author" : ((String)attr.get("personArticleRole"));
         if(!role.equals("profile"))
             lm.isAuthorized(articleId,1,pubId,session,"articleMetaContent");
 
@@ -236,6 +241,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
 
         Type stateType = null;
         int stateId = 0;
+        PoolTransaction localLock = null;
         try{
             stateType = tm.getType(Type.ArticlePoolStateType,"published");
             stateId = stateType.getId();
@@ -253,6 +259,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
             } catch (IllegalOperationException ioe) {
                 Pool pool = ol.getPool(poolId,pubId);
                 pt = (PoolTransaction) pool.lock(null);
+                localLock = pt;
             }
 
             if (dummy) {
@@ -264,6 +271,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
 
             IOHashKey poolKey = new IOHashKey(3,poolId,pubId);
 
+            Collection exceptions = new ArrayList();
             IORelation[] relations = new IORelation[relMap.length];
             for(int i=0; i<relMap.length; i++){
                 int articleId = ((RIOObjectMap)(relMap[i].getAttribute("article"))).getId();
@@ -274,7 +282,6 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
                     cat.debug("Article: "+articleId+" added to pool: "+poolId);
                     cat.debug("webdesk attr: "+attr);
                 }
-                Collection exceptions = new ArrayList();
                 boolean inTopic = rl.isInTopic(articleId,pt.getSection().getId());
                 boolean inSection = rl.isInSection(articleId,pt.getSection().getId());
                 if(!inTopic && !inSection) {
@@ -299,6 +306,9 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
             }
             Type publishedState = IOAPI.getAPI().getTypeManager().getType(Type.ArticlePoolStateType,"published");
             IOAPI.getAPI().getRelationUpdater().replaceArticlesInPool(relations,publishedState.getId());
+            if (exceptions.size() > 0) {
+                throw new ConstraintException("One or more relations could not be added.",exceptions);
+            }
         } catch (NoSuchObjectException nsoe) {
             if (cat.isEnabledFor(Priority.WARN))
                 cat.warn("Exception caught: "+nsoe);
@@ -310,6 +320,15 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
             if (cat.isDebugEnabled())
                 cat.debug("Exception details: ",se);
             throw new DBException("A database exception occured when trying to update Article-Webdesk relations. ");
+        } finally {
+            if (localLock != null) {
+                try {
+                    localLock.release();
+                } catch (Exception e) {
+                    if (cat.isEnabledFor(Priority.WARN))
+                        cat.warn("Exception caught: "+e);
+                }
+            }
         }
 
     }
@@ -330,10 +349,9 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
             Section section = ol.getSection(((RIOObjectMap)relMap.getAttribute("section")).getId());
             Pool activePool = section.getActivePool();
             IOHashKey poolKey = new IOHashKey(3, activePool.getId(), pubId);
-            IORelation rel = new IORelation(IORelation.ArticleRefersToEntity, articleKey, poolKey, relMap.getAttributes());
+            IORelation rel = new IORelation(IORelation.ArticleInPool, articleKey, poolKey, relMap.getAttributes());
             Article article = ol.getArticle(articleId,pubId);
             IOTransaction at = article.lock(null);
-            ru.addEntityToArticle(rel);
             at.release();
             ru.updateArticlePoolRelation(rel);
         } catch (NoSuchObjectException nsoe) {
@@ -484,12 +502,9 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
         // Remove the relation between the article and the referenced entity
         IORelationUpdater ru = (IORelationUpdater)IOAPI.getAPI().getRelationUpdater();
         try {
-            IOHashKey articleKey = new IOHashKey(1, articleId, pubId);
-            IOHashKey refKey = new IOHashKey(5, ((RIOObjectMap)(relMap.getAttribute("referenceEntity"))).getId(), pubId);
-            IORelation rel = new IORelation(IORelation.ArticleRefersToEntity, articleKey, refKey, (HashMap)relMap.getAttribute("referenceAttributes"));
-            // explicit relation id set before removal
-            rel.setId(382);
-            ru.removeEntityFromArticle(rel);
+            ObjectLoader ol = IOAPI.getAPI().getObjectLoader();
+            ReferenceEntity entity = ol.getReferenceEntity(((RIOObjectMap)(relMap.getAttribute("referenceEntity"))).getId(), pubId);
+            ru.removeEntitiesFromArticle(ol.getArticle(articleId, pubId), entity, new Type[] {type});
         } catch (NoSuchObjectException nsoe) {
             nsoe.printStackTrace();
         } catch (PersistentStoreException se) {
