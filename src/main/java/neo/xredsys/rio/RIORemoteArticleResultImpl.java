@@ -30,7 +30,7 @@ public class RIORemoteArticleResultImpl implements RIORemoteResult {
     HashMap subResult = new HashMap();
 
     // A start equal to the size is already out of range.
-    if(start >= result.size())
+    if(start >= size())
       throw new ArrayIndexOutOfBoundsException();
 
     // The first requested hit must exist; later gaps only end the range early.
@@ -65,7 +65,7 @@ public class RIORemoteArticleResultImpl implements RIORemoteResult {
 
     //Die Map wird mit Objectmaps gefuellt.
     RIOConverterImpl converter = new RIOConverterImpl();
-    // Keys start at start and grow by one for each map added.
+    // Keys are the positions of the hits in the search result, starting at start.
     int resultIndex = start;
 
     for(int c = 0; c < articleIds.length;c++)
@@ -74,11 +74,12 @@ public class RIORemoteArticleResultImpl implements RIORemoteResult {
       if(articleIds[c] != 0 && articles.get(new Integer(articleIds[c])) != null)
       {
         RIOObjectMap objectMap = converter.getLightMap((Article)articles.get(new Integer(articleIds[c])));
+        resultIndex = start + c;
         SearchHit hit = (SearchHit)result.get(resultIndex);
         String score = (String)hit.getField("score");
         // The score string becomes an Integer attribute.
         objectMap.addAttribute("score",new Integer(score));
-        subResult.put(new Integer(resultIndex++),objectMap);
+        subResult.put(new Integer(resultIndex),objectMap);
 
       }
 
