@@ -48,9 +48,9 @@ public class RIORemoteImageResultImpl implements RIORemoteResult{
 
     RIOConverterImpl converter = new RIOConverterImpl();
     ObjectLoader ol = IOAPI.getAPI().getObjectLoader();
-    // Runs from start to start + count inclusive. For example, start 0 and count 10 visits indexes
-    // 0 to 10, skipping positions past the end and null entries.
-    for(int i = start; i <= start + count; i++)
+    // Runs from start to start + count exclusive. For example, start 0 and count 10 visits indexes
+    // 0 to 9, skipping positions past the end and null entries.
+    for(int i = start; i < start + count; i++)
     {
       //Testen ob ueberhaupt noch ein Eintrag da ist.
       if(i < result.length && result[i] != null)
@@ -69,14 +69,16 @@ public class RIORemoteImageResultImpl implements RIORemoteResult{
 
   public int size()
     {
-      int size = result.length;
+      int size = result == null ? 0 : result.length;
       return size;
     }
 
   public RIOObjectMap get(int index)
     {
-      RIOObjectMap objectMap = (RIOObjectMap)result[index];
-      return objectMap;
+      if(result[index] == null)
+        return null;
+      Media media = (Media)result[index];
+      return new RIOConverterImpl().getLightMap(IOAPI.getAPI().getObjectLoader().getImage(media.getId(),media.getOwnerPublicationId()));
     }
 
 
