@@ -40,9 +40,9 @@ public class RIORemoteLinkResultImpl implements RIORemoteResult{
       throw new NoSuchObjectException("There is no Link with id: " + start +" in the search-result");
 
     RIOConverterImpl converter = new RIOConverterImpl();
-    // Inclusive upper bound: start 5 and count 3 visits 5 to 8. Positions past the end and null
+    // Exclusive upper bound: start 5 and count 3 visits 5 to 7. Positions past the end and null
     // entries are skipped.
-    for(int i = start; i <= start + count; i++)
+    for(int i = start; i < start + count; i++)
     {
       if(i < result.length && result[i] != null)
       {
@@ -64,7 +64,9 @@ public class RIORemoteLinkResultImpl implements RIORemoteResult{
 
   public RIOObjectMap get(int index)
     {
-      RIOObjectMap objectMap = (RIOObjectMap)result[index];
+      if(result[index] == null)
+        return null;
+      RIOObjectMap objectMap = new RIOConverterImpl().getLightMap((Link)result[index]);
       return objectMap;
     }
 
