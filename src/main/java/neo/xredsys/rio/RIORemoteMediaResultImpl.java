@@ -41,9 +41,9 @@ public class RIORemoteMediaResultImpl implements RIORemoteResult{
 
     RIOConverterImpl converter = new RIOConverterImpl();
 
-    // Inclusive upper bound: start 0 and count 2 visits 0, 1 and 2. Positions past the end and
+    // Exclusive upper bound: start 0 and count 2 visits 0 and 1. Positions past the end and
     // null entries are skipped.
-    for(int i = start; i <= start + count; i++)
+    for(int i = start; i < start + count; i++)
     {
       if(i < result.length && result[i] != null)
       {
@@ -64,6 +64,8 @@ public class RIORemoteMediaResultImpl implements RIORemoteResult{
 
   public RIOObjectMap get(int index)
     {
+      if(result[index] instanceof Media)
+        return new RIOConverterImpl().getLightMap((Media)result[index]);
       RIOObjectMap objectMap = (RIOObjectMap)result[index];
       return objectMap;
     }
