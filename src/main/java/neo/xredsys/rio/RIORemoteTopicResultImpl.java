@@ -37,12 +37,9 @@ public class RIORemoteTopicResultImpl implements RIORemoteResult{
     if(start >= result.length)
       throw new ArrayIndexOutOfBoundsException();
 
-    if(result[start] == null)
-      throw new NoSuchObjectException("There is no Topic with id: " + start +" in the search-result");
-
     RIOConverterImpl converter = new RIOConverterImpl();
-    // Inclusive upper bound, as for the other results. The keys are positions in the result array.
-    for(int i = start; i <= start + count; i++)
+    // Exclusive upper bound, as for the other results. The keys are positions in the result array.
+    for(int i = start; i < start + count; i++)
     {
       if(i < result.length && result[i] != null)
       {
@@ -50,6 +47,9 @@ public class RIORemoteTopicResultImpl implements RIORemoteResult{
         subResult.put(new Integer(i),objectMap);
       }
     }
+
+    if(subResult.isEmpty())
+      throw new NoSuchObjectException("There is no Topic with id: " + start +" in the search-result");
 
     return subResult;
   }
