@@ -2173,6 +2173,9 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
         } else if( pae.getException() instanceof DBException )
         {
             throw (DBException) pae.getException();
+        } else if( pae.getException() instanceof RelationException )
+        {
+            throw (RelationException) pae.getException();
         }
     }// end catch
     catch( Throwable e )
@@ -2383,6 +2386,10 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
           else if( pae.getException() instanceof DBException )
           {
               throw (DBException) pae.getException();
+          }
+          else if( pae.getException() instanceof ConstraintException )
+          {
+              throw (ConstraintException) pae.getException();
           }
       }
       catch( Throwable e )
@@ -2596,6 +2603,12 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
       }
       else if(pae.getException () instanceof DBException) {
          throw (DBException) pae.getException ();
+      }
+      else if(pae.getException () instanceof ConstraintException) {
+         throw (ConstraintException) pae.getException ();
+      }
+      else if(pae.getException () instanceof IOException) {
+         throw (IOException) pae.getException ();
       }
     }
     catch( Throwable e )
@@ -2820,6 +2833,10 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
             else if( pae.getException() instanceof DBException )
             {
                 throw (DBException) pae.getException();
+            }
+            else if( pae.getException() instanceof ConstraintException )
+            {
+                throw (ConstraintException) pae.getException();
             }
         }
         catch( Throwable e )
