@@ -13,6 +13,7 @@ import neo.dbaccess.TransactionOperation;
 import neo.dynamo.IOGenericService;
 import neo.services.schedule.AlarmEntry;
 import neo.services.schedule.AlarmListener;
+import neo.services.schedule.AlarmManager;
 import neo.xredsys.api.Article;
 import neo.xredsys.api.IOAPI;
 import neo.xredsys.api.IOEvent;
@@ -193,6 +194,14 @@ public class ActivationService extends IOGenericService implements AlarmListener
      * entries as they are.
      */
     public void handleEvent(IOEvent pEvent) {
+        // The Activation alarm rebuilds the table while it holds the alarm manager's lock, so that
+        // lock is taken before this service's, in the same order.
+        synchronized (AlarmManager.getAlarmManager()) {
+            handleObjectEvent(pEvent);
+        }
+    }
+
+    private synchronized void handleObjectEvent(IOEvent pEvent) {
         Timestamp now = new Timestamp(System.currentTimeMillis());
 
         try {
@@ -202,7 +211,7 @@ public class ActivationService extends IOGenericService implements AlarmListener
                 Article a = (Article) o;
 
                 Integer id = new Integer(a.getId());
-                Integer sectionID = new Integer(a.getHomeSectionId());
+                Integer sectionID = mMinusOne;
 
                 // Checks if the Article have an activation date and if it is in the future
                 if ((a.getActivateDate() != null) && a.getActivateDate().after(now)) {
@@ -250,6 +259,9 @@ public class ActivationService extends IOGenericService implements AlarmListener
                 }
             }
         } catch (SQLException sqle) {
+            if (isLoggingError()) {
+                logError("SQLException in ActivationService.handleEvent. ", sqle);
+            }
         } catch (NoSuchObjectException nsoe) {
             if (LOGGER.isDebugEnabled()) {
                 LOGGER.debug("Object not found " + pEvent);
@@ -471,8 +483,8 @@ public class ActivationService extends IOGenericService implements AlarmListener
                         cache.put(new Integer(cacheId), ids);
                     }
 
-                    // Inner key is the section id followed by pora, e.g. "-1article" for articles.
-                    ids.put(new StringBuffer().append(sectionID).append(pora).toString(), activate);
+                    // Inner key is the section id followed by what, e.g. "-1activate" for article activations.
+                    ids.put(new StringBuffer().append(sectionID).append(what).toString(), activate);
                 }
             } finally {
                 // Closing the statement also closes its ResultSet under JDBC.
