@@ -180,7 +180,7 @@ public class ScheduledExpirePool implements AlarmListener {
                                          true, false);
                         }
                     } catch (NoSuchObjectException pCaught) {
-                        if (LOGGER.isDebugEnabled()) LOGGER.debug("The section '" + s + "' don't have any pool", pCaught);
+                        if (LOGGER.isDebugEnabled()) LOGGER.debug("The section '" + s[i].getId() + "' don't have any pool", pCaught);
                     }
                 }
                 // invalidate articles in presentation cache
@@ -190,13 +190,13 @@ public class ScheduledExpirePool implements AlarmListener {
                 if (LOGGER.isDebugEnabled())
                     LOGGER.debug("Expire pool from section with id="+ 
                             sectionID);
-                // The pool is expired first. The key posted below is then read from the section's
-                // active pool after the expiry.
-                PoolManager.getPoolManager().expirePool(sectionID);
+                // The key posted below is read from the section's active pool before the
+                // pool is expired.
                 
                 ObjectLoader ol = IOAPI.getAPI().getObjectLoader();
                 Section s = ol.getSection(sectionID);
                 key = s.getActivePool().getHashKey();
+                PoolManager.getPoolManager().expirePool(sectionID);
                 em.postEvent(new IOEvent(this, 
                                          3, 
                                          key), 
