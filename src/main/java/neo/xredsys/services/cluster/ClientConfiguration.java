@@ -50,7 +50,7 @@ public class ClientConfiguration {
   *==========*/
 
   /** The current status of the ClientConfiguration object.  See constants. */
-  private String mStatus = STATUS_INITIAL;
+  private volatile String mStatus = STATUS_INITIAL;
 
   /** The Properties object containing the connection/configuration details. */
   private Properties mConnectionProperties = new Properties();
@@ -89,7 +89,9 @@ public class ClientConfiguration {
       LOGGER.info("New configuration is being made available. Waiting.");
       try {
         synchronized (mConfigurationLock) {
-          mConfigurationLock.wait();
+          while (getStatus() == STATUS_WAITING) {
+            mConfigurationLock.wait();
+          }
         }
       } catch (InterruptedException pEx) {
         LOGGER.debug("Interrupted");
@@ -112,10 +114,14 @@ public class ClientConfiguration {
     }
     try {
       synchronized (mConfigurationLock) {
-        mConfigurationLock.wait();
+        while (getStatus() == STATUS_WAITING) {
+          mConfigurationLock.wait();
+        }
       }
     } catch (InterruptedException pEx) {
       LOGGER.debug("Interrupted");
+      Thread.currentThread().interrupt();
+      return;
     }
     LOGGER.info("Using new configuration.");
   }
@@ -137,11 +143,11 @@ public class ClientConfiguration {
    *         to cause the monitoring to cease has existed.
    */
   public boolean waitForInvalidConfiguration() {
-    if (getStatus() == STATUS_WAITING) {
-      return true;
-    }
-
     synchronized (mManagerLock) {
+      if (getStatus() == STATUS_WAITING) {
+        return true;
+      }
+
       try {
         LOGGER.info("Waiting for notification of invalid configuration");
         mManagerLock.wait();
