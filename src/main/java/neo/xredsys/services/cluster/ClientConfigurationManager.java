@@ -104,7 +104,7 @@ public class ClientConfigurationManager {
       Hub hub = lookupHub();
       p = hub.register(getHostname(), getPort(), getServerName());
     } catch (RemoteException pEx) {
-      LOGGER.error("Unable to register with the hub!");
+      LOGGER.error("Unable to register with the hub!", pEx);
     } catch (MalformedURLException pEx) {
       LOGGER.error("Malformed URL: " + pEx.getMessage());
       LOGGER.debug("Details: ", pEx);
