@@ -152,10 +152,12 @@ public class HubImpl
   }
 
   /** Remove the registration for a named client. */
-  public void deregister(String pPopularName) {
+  public synchronized void deregister(String pPopularName) {
 
     Spoke registration = (Spoke)mRegistrations.get(pPopularName);
-    registration.deactivate();
+    if (registration != null) {
+      registration.deactivate();
+    }
     mRegistrations.remove(pPopularName);
   }
 
@@ -165,7 +167,7 @@ public class HubImpl
    *
    * @param pEvent The Incoming object to distribute
    */
-  private void distribute(IncomingHubObject pEvent) {
+  private synchronized void distribute(IncomingHubObject pEvent) {
     String[] keys = new String[mRegistrations.size()];
     mRegistrations.keySet().toArray(keys);
     // keys has a list of all of the remote clients currently running.
@@ -237,6 +239,7 @@ public class HubImpl
     public RedistributionThread(HubImpl hub, String pName) {
       super(pName);
       this.hub = hub;
+      this.active = true;
     }
 
     /**
@@ -264,7 +267,6 @@ public class HubImpl
      */
     public void run() {
       try {
-        setActive(true);
         LOGGER.info("Redistribution thread started: ");
 
         long duration = 0l;
