@@ -100,6 +100,9 @@ public class ExternalContentManager extends IOGenericService implements AlarmLis
         }
         catch(BusException be) {
             LOGGER.error("Could not access ExternalContentCache" + be.getMessage());
+            if (this.cache == null) {
+                return;
+            }
         }
         
         Hashtable items = this.cache.getCacheItems();        
@@ -303,6 +306,7 @@ public class ExternalContentManager extends IOGenericService implements AlarmLis
         // are then used on the original. "<html><BODY id=a>Hi</body>" gives "Hi".
         String lowerCaseContent = content.toLowerCase();
         int startIndex = lowerCaseContent.indexOf("<body");
+        boolean hasBodyTag = startIndex != -1;
         
         // Without a body tag, the content is kept from its start
         // and from its end respectively.
@@ -319,9 +323,9 @@ public class ExternalContentManager extends IOGenericService implements AlarmLis
         String tempContent = content.substring(startIndex, endIndex);
     
         // Drops everything up to the first '>', which is the rest of the body tag. Without a body
-        // tag this still cuts at the first '>', so "<p>Hi</p>" becomes "Hi</p>". With no '>' at
+        // tag nothing is cut, so "<p>Hi</p>" stays whole. With no '>' at
         // all, indexOf gives -1 and the whole text stays.
-        startIndex = tempContent.indexOf(">") + 1;
+        startIndex = hasBodyTag ? tempContent.indexOf(">") + 1 : 0;
         finalContent = tempContent.substring(startIndex);
         
         return finalContent;
