@@ -105,6 +105,7 @@ public class Fossil extends Query {
 		bf.append("DELETE FROM ");
 		bf.append(getTableName());
 
+		checkSelectorProperties(selector);
 		ColumnProperty columnProperties[] = getSelectorProperties(selector);
 		// An empty selector with an AND join deletes nothing and returns 0. An empty selector with
 		// an OR join gets no WHERE clause, so every row is deleted.
@@ -407,6 +408,17 @@ public class Fossil extends Query {
 			columnProperties = cp;
 		}
 		return columnProperties;
+	}
+
+	/**
+	 * Throws an SQLException naming the first selector property that has no mapped column.
+	 */
+	private void checkSelectorProperties(Dictionary selector) throws SQLException {
+		Enumeration e = selector.keys();
+		while(e.hasMoreElements()) {
+			String key = (String)e.nextElement();
+			if(getColumnFromProperty(key) == null) throw new SQLException("Unknown property "+key+" for class "+getBeanClass());
+		}
 	}
 
 	/**
@@ -786,6 +798,7 @@ public class Fossil extends Query {
 	public Object[] select(Dictionary selector,boolean all,Connection c) throws SQLException {
 		StringBuffer q = new StringBuffer(getSelectStatement());
 
+		checkSelectorProperties(selector);
 		ColumnProperty columnProperties[] = getSelectorProperties(selector);
 		// An empty AND selector returns an empty array without querying. An empty OR selector gets
 		// no WHERE clause and returns every row.
@@ -984,6 +997,7 @@ public class Fossil extends Query {
 				q.append(column.getUpdateSQL());
 		}
 
+		checkSelectorProperties(selector);
 		ColumnProperty selectorProperties[] = getSelectorProperties(selector);
 		// An empty AND selector updates nothing and returns 0. An empty OR selector gets no WHERE
 		// clause and updates every row.
