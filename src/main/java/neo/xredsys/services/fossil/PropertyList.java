@@ -164,6 +164,9 @@ public static final String CLASS_VERSION = "$Id: //depot/RELEASE/io-4.3/java/neo
      */
     public Property[] getProperties ()
     {
+        if (mProperties == null)
+            return new Property[0];
+
         //Update the array length.
         if (mProperties.length != mPropertyCount)
         {
