@@ -41,7 +41,8 @@ public class Query extends ResultSetProcessor
         //Convert the array into ColumnProperties
         ColumnProperty[] properties = new ColumnProperty[mPropertyCount];
         // Every stored property must be a ColumnProperty, or arraycopy throws ArrayStoreException.
-        System.arraycopy(mProperties, 0, properties, 0, mPropertyCount);
+        if (mPropertyCount > 0)
+            System.arraycopy(mProperties, 0, properties, 0, mPropertyCount);
         return properties;
     }
 
@@ -87,7 +88,7 @@ public class Query extends ResultSetProcessor
                         ColumnProperty property = getColumnProperty(i);
                         if (property != null)
                         {
-                            if (i > 0)
+                            if (buffer.length() > "SELECT ".length())
                                 buffer.append (',');
                             buffer.append (getTableAlias(property.getTableName()));
                             buffer.append ('.');
