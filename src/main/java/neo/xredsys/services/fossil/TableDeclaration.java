@@ -23,7 +23,7 @@ public class TableDeclaration
     String mName;
     ColumnDeclaration[] mColumns;
     int mColumnCount;
-    Dictionary mColumnMap;
+    volatile Dictionary mColumnMap;
 
     /**
      * <P>Creates a table declaration using the specified table name.
@@ -130,14 +130,15 @@ public class TableDeclaration
             {
                 if (mColumnMap == null)
                 {
-                    mColumnMap = new Hashtable();
+                    Dictionary map = new Hashtable();
 
                     for (int i = 0; i < getColumnCount(); i++)
                     {
                         ColumnDeclaration cd = getColumn(i);
                         // Duplicate names keep the later column.
-                        mColumnMap.put(cd.getName(), cd);
+                        map.put(cd.getName(), cd);
                     }
+                    mColumnMap = map;
                 }
             }
         }
