@@ -129,6 +129,10 @@ public class HtmlCacheAdapter implements IOEventListener, IOEventFilter
       {
         CAT.info("Object is not a section");
       }
+      if (section == null)
+      {
+        return;
+      }
       // Only types 3, 101, 102 and 103 queue a rebuild. Types 1 and 4 are only logged. Type 2 is
       // already rejected by acceptEvent.
       switch(pEvent.getType())
