@@ -203,7 +203,9 @@ public class HtmlCacheService
                     insertAtTail(new Integer(s.getSectionID()));
                 }
             }
-        } catch (Exception e){ }
+        } catch (Exception e){
+            CAT.error("Could not queue sections of publication " + publicationID + " for HTML cache update", e);
+        }
   }
 
   /**
