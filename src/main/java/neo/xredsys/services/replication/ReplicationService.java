@@ -182,9 +182,11 @@ public class ReplicationService implements AlarmListener {
                             LOGGER.debug("Expired Entity with id=" + id);
                         }
                     }
-                    // Notification happens for every row, including duplicates whose cache was
-                    // already expired in this run.
-                    eventManager.notifyReplicationEvent(type, id, action);        
+                    // When a replication event manager is present, notification happens for every
+                    // row, including duplicates whose cache was already expired in this run.
+                    if (eventManager != null) {
+                        eventManager.notifyReplicationEvent(type, id, action);
+                    }
                     // Advancing only to a later stamp keeps mLastChecked at the maximum timestamp
                     // seen, whatever order the rows arrive in.
                     if(stamp.after(mLastChecked)) {
