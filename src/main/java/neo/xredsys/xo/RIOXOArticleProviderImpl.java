@@ -8,6 +8,7 @@ import java.util.Set;
 import java.util.Vector;
 
 import neo.dynamo.IOGenericRMIService;
+import neo.util.StringUtil;
 import neo.xredsys.api.Article;
 import neo.xredsys.api.IOAPI;
 import neo.xredsys.api.IOEvent;
@@ -120,7 +121,7 @@ public class RIOXOArticleProviderImpl
 					String section = a.getHomeSection().getName();
 					if(section != null){
 						b.append("<section>");
-						b.append(section);
+						b.append(StringUtil.escapeHtmlLight(section));
 						b.append("</section>");
 					}
 					// authors 
@@ -133,10 +134,10 @@ public class RIOXOArticleProviderImpl
 						if(firstname != null || surname != null){
 							b.append("<author>");
 							if(firstname != null){
-								b.append(firstname+" ");
+								b.append(StringUtil.escapeHtmlLight(firstname)+" ");
 							}
 							if(surname != null){
-								b.append(surname);
+								b.append(StringUtil.escapeHtmlLight(surname));
 							}
 							b.append("</author>");
 						}
@@ -178,9 +179,15 @@ public class RIOXOArticleProviderImpl
 		articleID = event.getObjectKey().getObjectId();
 		pubID = event.getObjectKey().getPublicationId();
 
-		for(int i=0; i<eventListeners.size(); i++){
-			((XOEventListener)eventListeners.get(i)).articleEvent(
-				new Integer(articleID).toString(), new Integer(pubID).toString());
+		Object[] listeners = eventListeners.toArray();
+		for(int i=0; i<listeners.length; i++){
+			try{
+				((XOEventListener)listeners[i]).articleEvent(
+					new Integer(articleID).toString(), new Integer(pubID).toString());
+			}catch(RemoteException re){
+				LOGGER.warn("Removing unreachable XO event listener.", re);
+				eventListeners.remove(listeners[i]);
+			}
 		}
 	}
 
