@@ -2,8 +2,17 @@ package neo.xredsys.plugin;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import neo.xredsys.rio.RIOSession;
 import neo.xredsys.rio.ServerStartTest;
@@ -38,5 +47,41 @@ public class PluginServiceTest {
         assertTrue(session.isPluginAvailable("example"));
         assertFalse(session.isPluginAvailable("none"));
         ServerStartTest.access.logout(session);
+    }
+
+    /**
+     * Two descriptors with mistakes come first on the class path: one whose tags are wrongly nested,
+     * one left unclosed. Both are left out and the plug-ins after them still load. The manager runs
+     * in a class loader of its own, which sees these descriptors first.
+     */
+    @Test
+    public void descriptorsWithMistakesAreLeftOutAndTheOthersLoad() throws Exception {
+        String[] texts = {
+            "<plugin-descriptor name=\"nested\"><description>Holds <version>1.0</version></description></plugin-descriptor>",
+            "<plugin-descriptor name=\"unclosed\"><version>1.0</version>"};
+        List urls = new ArrayList();
+        for (int i = 0; i < texts.length; i++) {
+            File dir = Files.createTempDirectory("plugin").toFile();
+            File f = new File(dir, "com/drasatia/plugin/plugin.xml");
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), texts[i].getBytes());
+            urls.add(dir.toURI().toURL());
+        }
+        String[] path = System.getProperty("java.class.path").split(File.pathSeparator);
+        for (int i = 0; i < path.length; i++) {
+            urls.add(new File(path[i]).toURI().toURL());
+        }
+        ClassLoader loader = new URLClassLoader((URL[]) urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
+        ClassLoader own = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(loader);
+        try {
+            Class c = loader.loadClass(PluginManager.class.getName());
+            Object manager = c.getDeclaredConstructor().newInstance();
+            c.getMethod("doStartService").invoke(manager);
+            assertEquals(new HashSet(Arrays.asList(new String[] {"example", "sectionFeed", "eae-plugin"})),
+                    new HashSet((Set) c.getMethod("getPluginNames").invoke(manager)));
+        } finally {
+            Thread.currentThread().setContextClassLoader(own);
+        }
     }
 }
