@@ -287,4 +287,93 @@ public class RIOAdapterImplTest {
         assertEquals("Lind", person.getAttribute("surName"));
         access.logout(session);
     }
+
+    /** An article-entity relation to a person, as the session's addRelation and removeRelation take it. */
+    static RIOObjectMap personReference(int article, String entityKey, int person) {
+        RIOObjectMap map = new RIOObjectMapImpl(new HashMap());
+        map.setType(RIOTypeConstants.ARTICLEENTITYRELATION);
+        map.addAttribute("articleId", new Integer(article));
+        map.addAttribute("ownerPublicationId", new Integer(PUB));
+        map.addAttribute(entityKey, new RIOObjectMapImpl(person, RIOTypeConstants.PERSONLIGHT, new HashMap()));
+        HashMap attributes = new HashMap();
+        attributes.put("type", "person");
+        attributes.put("priority", new Integer(1));
+        map.addAttribute("referenceAttributes", attributes);
+        return map;
+    }
+
+    /** Of an article's two entity relations, the removed one goes and the other stays. */
+    @Test
+    public void removingAnEntityRelationRemovesThatOneOnly() throws Exception {
+        RIOSession session = login(new Client());
+        int article = newArticle(session, new HashMap(Collections.singletonMap("TITLE", "Crew list")));
+        int[] persons = new int[2];
+        for (int i = 0; i < persons.length; i++) {
+            HashMap content = new HashMap();
+            content.put("firstName", "Ada");
+            content.put("surName", "Crew" + i);
+            content.put("userName", "crew" + System.nanoTime());
+            persons[i] = session.create(new RIOObjectMapImpl(-1, RIOTypeConstants.PERSON, content), PUB);
+        }
+        session.lock(article, RIOTypeConstants.ARTICLE, "articleRelations", PUB);
+        try {
+            session.addRelation(personReference(article, "referenceObject", persons[0]));
+            session.addRelation(personReference(article, "referenceObject", persons[1]));
+            session.removeRelation(personReference(article, "referenceEntity", persons[0]));
+        } finally {
+            session.unLock(article, RIOTypeConstants.ARTICLE, PUB);
+            access.logout(session);
+        }
+        Connection db = ServerStartTest.db();
+        PreparedStatement rows = db.prepareStatement("SELECT referenceID FROM Reference WHERE articleID = ?");
+        rows.setInt(1, article);
+        ResultSet rs = rows.executeQuery();
+        assertTrue(rs.next());
+        assertEquals(persons[1], rs.getInt(1));
+        assertFalse(rs.next());
+        db.close();
+    }
+
+    /** A webdesk relation as the section editor sends it on publishing. */
+    static RIOObjectMap webdeskRelation(int article, int section, int pool, int priority) {
+        RIOObjectMap map = new RIOObjectMapImpl(new HashMap());
+        map.setType(RIOTypeConstants.ARTICLEWEBDESKRELATION);
+        map.addAttribute("article", new RIOObjectMapImpl(article, RIOTypeConstants.ARTICLE, new HashMap()));
+        map.addAttribute("articleId", new Integer(article));
+        map.addAttribute("sectionId", new Integer(section));
+        map.addAttribute("poolId", new Integer(pool));
+        map.addAttribute("ownerPublicationId", new Integer(PUB));
+        map.addAttribute("referenceAttributes", new HashMap(Collections.singletonMap("priority", new Integer(priority))));
+        return map;
+    }
+
+    /** A webdesk published by a session that holds no lock on its pool leaves the pool free to lock. */
+    @Test
+    public void aWebdeskPublishedWithoutThePoolLockLeavesThePoolFree() throws Exception {
+        RIOSession a = login(new Client()), b = login(new Client());
+        int topic = newTopic(a, "Quay", new HashMap());
+        Integer key = new Integer(topic);
+        int pool = ((Integer) ((Map) a.getSectionInfo(new ArrayList(Collections.singletonList(key))).get(key)).get("poolId")).intValue();
+        int first = newArticle(a, new HashMap(Collections.singletonMap("TITLE", "Quay one")));
+        int second = newArticle(a, new HashMap(Collections.singletonMap("TITLE", "Quay two")));
+        a.addRelations(new RIOObjectMap[] {webdeskRelation(first, topic, pool, 1), webdeskRelation(second, topic, pool, 2)}, PUB);
+        try {
+            b.lock(pool, RIOTypeConstants.POOL, "webdesk", PUB);
+            b.unLock(pool, RIOTypeConstants.POOL, PUB);
+        } finally {
+            access.logout(a);
+            access.logout(b);
+        }
+        Connection db = ServerStartTest.db();
+        PreparedStatement rows = db.prepareStatement(
+            "SELECT count(*) FROM PoolEntry WHERE poolID = ? AND articleID IN (?, ?)");
+        rows.setInt(1, pool);
+        rows.setInt(2, first);
+        rows.setInt(3, second);
+        ResultSet rs = rows.executeQuery();
+        rs.next();
+        assertEquals(2, rs.getInt(1));
+        db.close();
+    }
+
 }
