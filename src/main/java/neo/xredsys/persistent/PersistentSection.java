@@ -269,14 +269,38 @@ public class PersistentSection extends Section implements FossilFactory
 				String randomString = Integer.toHexString((new Random()).nextInt() * 0x07ffffff);
 
 				// The temporary file sits in the same directory as the target. It is fully written
-				// and closed before the rename, so the cache file is replaced in one step and
-				// never truncated in place.
+				// and closed before the rename, so the cache file is replaced in one step where the
+				// platform allows it and is never truncated in place.
 				File tmpFile = new File(secPath + filename + "." + randomString + ".tmp");
 				writer = new FileWriter(tmpFile);
-				writer.write(html);
-				writer.close();
+				try
+				{
+					writer.write(html);
+					writer.close();
+				}
+				catch(IOException e)
+				{
+					try
+					{
+						writer.close();
+					}
+					catch(IOException ignored)
+					{
+					}
+					tmpFile.delete();
+					throw e;
+				}
 
-				tmpFile.renameTo(newFile);
+				if(!tmpFile.renameTo(newFile))
+				{
+					// Some platforms do not rename onto an existing file.
+					newFile.delete();
+					if(!tmpFile.renameTo(newFile))
+					{
+						tmpFile.delete();
+						throw new IOException("could not rename " + tmpFile + " to " + newFile);
+					}
+				}
 
 				if(LOGGER.isDebugEnabled())
 				{
@@ -2074,11 +2098,11 @@ public class PersistentSection extends Section implements FossilFactory
 				}
 
 				IOHashKey sKey = new IOHashKey(2, getSectionID(), getPublicationID());
-				if(list.size() > 1)
+				if(list.size() == 1)
 				{
 					events.add(new IOEvent(this, 101, new IOHashKey(1, ((ArticleSection)list.get(0)).getArticleID(), getPublicationID()), sKey));
 				}
-				else if(list.size() == 1)
+				else if(list.size() > 1)
 				{
 					IOHashKey akeys[] = new IOHashKey[list.size()];
 					int pos = 0;
