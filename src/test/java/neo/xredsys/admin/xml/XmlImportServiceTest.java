@@ -86,4 +86,30 @@ public class XmlImportServiceTest {
         service.spawnImport();
         assertTrue("second file not imported", new File(mDir, "archive/b.xml").exists());
     }
+
+    @Test
+    public void frontpageWithoutLayoutTakesItsArticles() throws Exception {
+        XmlImportService service = dropFolder(null);
+        String name = "Pier " + System.nanoTime();
+        String home = "<section source=\"test\" sourceid=\"" + name + "\" homeSection=\"true\"/>";
+        drop("1.xml", "<drasatia><ioSection name=\"" + name + "\" source=\"test\" sourceid=\"" + name + "\"/>"
+            + "<article source=\"test\" sourceid=\"" + name + " 1\"><field name=\"TITLE\">one</field>" + home + "</article>"
+            + "<article source=\"test\" sourceid=\"" + name + " 2\"><field name=\"TITLE\">two</field>" + home + "</article></drasatia>");
+        service.spawnImport();
+        drop("2.xml", "<drasatia><frontpage source=\"test\" sourceid=\"" + name + "\">"
+            + "<articleref source=\"test\" sourceid=\"" + name + " 1\" placement=\"1\"/>"
+            + "<articleref source=\"test\" sourceid=\"" + name + " 2\" placement=\"2\"/></frontpage></drasatia>");
+        service.spawnImport();
+        try (Connection c = DriverManager.getConnection(System.getProperty("fossil.test.db"));
+             PreparedStatement s = c.prepareStatement("select m.sourceIDStr, e.priority from PoolEntry e, ArticleMetaContent m"
+                 + " where e.articleID = m.articleID and m.sourceIDStr like ? order by 1")) {
+            s.setString(1, name + " %");
+            ResultSet r = s.executeQuery();
+            assertTrue("first article not in the pool", r.next());
+            assertEquals(name + " 1", r.getString(1));
+            assertEquals(1, r.getInt(2));
+            assertTrue("second article not in the pool", r.next());
+            assertEquals(2, r.getInt(2));
+        }
+    }
 }
