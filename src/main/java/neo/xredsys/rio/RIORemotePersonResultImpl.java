@@ -41,8 +41,8 @@ public class RIORemotePersonResultImpl implements RIORemoteResult{
 
     RIOConverterImpl converter = new RIOConverterImpl();
 
-    // Inclusive upper bound: start 10 and count 5 visits 10 to 15, stopping at the result size.
-    for(int i = start; i <= start + count; i++)
+    // Exclusive upper bound: start 10 and count 5 visits 10 to 14, stopping at the result size.
+    for(int i = start; i < start + count; i++)
     {
       if(i < result.size() && result.get(i) != null)
       {
