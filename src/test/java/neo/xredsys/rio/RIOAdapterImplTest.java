@@ -88,6 +88,34 @@ public class RIOAdapterImplTest {
         access.logout(session);
     }
 
+    /** An article search that names no fields to match in, as a topic search may, is served. */
+    @Test
+    public void anArticleSearchWithoutFieldsIsServed() throws Exception {
+        RIOSession session = login(new Client());
+        newArticle(session, new HashMap(Collections.singletonMap("TITLE", "Sandbar")));
+        RIOObjectMap query = new RIOObjectMapImpl(new HashMap());
+        query.setType(RIOTypeConstants.ARTICLESEARCH);
+        query.addAttribute("match", "*");
+        query.addAttribute("sections", new ArrayList(Collections.singletonList(new Integer(5))));
+        query.addAttribute("types", new ArrayList());
+        query.addAttribute("states", new ArrayList());
+        query.addAttribute("isactive", Boolean.FALSE);
+        assertTrue(session.search(query, 10).size() > 0);
+        access.logout(session);
+    }
+
+    /** A topic search that leaves the sort order out is served. */
+    @Test
+    public void aTopicSearchWithoutASortOrderIsServed() throws Exception {
+        RIOSession session = login(new Client());
+        newTopic(session, "Shoal", new HashMap());
+        RIOObjectMap query = new RIOObjectMapImpl(new HashMap());
+        query.setType(RIOTypeConstants.TOPICSEARCH);
+        query.addAttribute("match", "*");
+        assertTrue(session.search(query, 10).size() > 0);
+        access.logout(session);
+    }
+
     @Test
     public void fieldLockReachesSubscribersOnlyAndIsRefusedToASecondSession() throws Exception {
         Client subscribed = new Client(), other = new Client(), owner = new Client();
