@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CyclicBarrier;
 
 import neo.xredsys.api.IllegalOperationException;
 
@@ -138,6 +139,42 @@ public class RIOAdapterImplTest {
             access.logout(b);
             access.logout(c);
         }
+    }
+
+    /** Two sessions that lock different fields of one article at the same moment both get their lock. */
+    @Test
+    public void fieldsLockedAtOnceByTwoSessionsAreBothHeld() throws Exception {
+        final RIOSession[] sessions = {login(new Client()), login(new Client())};
+        final String[] fields = {"TITLE", "LEADTEXT"};
+        for (int round = 0; round < 5; round++) {
+            final int id = newArticle(sessions[0], new HashMap(Collections.singletonMap("TITLE", "Swell")));
+            final CyclicBarrier together = new CyclicBarrier(2);
+            final Exception[] refused = new Exception[2];
+            Thread[] lockers = new Thread[2];
+            for (int i = 0; i < 2; i++) {
+                final int k = i;
+                lockers[i] = new Thread(() -> {
+                    try {
+                        together.await();
+                        sessions[k].lock(id, RIOTypeConstants.ARTICLE, fields[k], PUB);
+                    } catch (Exception e) {
+                        refused[k] = e;
+                    }
+                });
+                lockers[i].start();
+            }
+            lockers[0].join();
+            lockers[1].join();
+            assertNull(refused[0]);
+            assertNull(refused[1]);
+            Map locked = (Map) sessions[1].get(id, RIOTypeConstants.ARTICLE, PUB).getAttribute("lockedFields");
+            assertTrue(locked.containsKey("TITLE"));
+            assertTrue(locked.containsKey("LEADTEXT"));
+            sessions[0].unLock(id, RIOTypeConstants.ARTICLE, PUB);
+            sessions[1].unLock(id, RIOTypeConstants.ARTICLE, PUB);
+        }
+        access.logout(sessions[0]);
+        access.logout(sessions[1]);
     }
 
     @Test
