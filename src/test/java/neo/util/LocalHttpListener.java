@@ -9,15 +9,19 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * For tests: an HTTP listener on loopback that records the request lines it gets ("PURGE /a/")
- * and answers 200 with a short page, or 403 for paths starting with /locked.
+ * and answers 200 with a short page, or the one put in pages for its path, or 403 for paths
+ * starting with /locked.
  */
 public class LocalHttpListener implements Runnable {
 
     public final List requests = Collections.synchronizedList(new ArrayList());
+    public final Map pages = Collections.synchronizedMap(new HashMap());
     private final ServerSocket mSocket;
 
     public LocalHttpListener() throws IOException {
@@ -45,7 +49,7 @@ public class LocalHttpListener implements Runnable {
                 while ((line = in.readLine()) != null && line.length() > 0) {
                     // headers
                 }
-                String body = "page " + request[1];
+                String body = pages.containsKey(request[1]) ? (String) pages.get(request[1]) : "page " + request[1];
                 String status = request[1].startsWith("/locked") ? "403 Forbidden" : "200 OK";
                 OutputStream out = s.getOutputStream();
                 out.write(("HTTP/1.0 " + status + "\r\nContent-Type: text/html\r\nContent-Length: " + body.length()

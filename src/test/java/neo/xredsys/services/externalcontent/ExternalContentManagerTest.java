@@ -36,4 +36,17 @@ public class ExternalContentManagerTest {
             site.close();
         }
     }
+
+    /** A fragment without a body tag, fetched for inclusion (not whole), comes back as it is. */
+    @Test
+    public void aFragmentWithoutABodyTagIsKeptWhole() throws Exception {
+        ExternalContentManager manager = ExternalContentManager.getExternalContentManager();
+        LocalHttpListener site = new LocalHttpListener();
+        try {
+            site.pages.put("/tides.html", "<p>High water 06:12</p>");
+            assertEquals("<p>High water 06:12</p>", manager.get(site.url("/tides.html"), false, false, 2000, null));
+        } finally {
+            site.close();
+        }
+    }
 }
