@@ -13,6 +13,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -165,5 +166,31 @@ public class ServerStartTest
             assertTrue(text, text.contains(expected[i]));
             assertEquals(text, i, p.exitValue());
         }
+    }
+
+    /**
+     * An article's activation, pending while the server restarts, then the article saved again:
+     * the activation service keeps one alarm for it, not one from its table and one from the save.
+     */
+    @Test
+    public void anActivationPendingOverARestartHasOneAlarmAfterASave() throws Exception
+    {
+        RIOSession session = login(PASSWORD);
+        int id = RIOAdapterImplTest.newArticle(session, new HashMap(Collections.singletonMap("TITLE", "Dawn")));
+        session.lock(id, RIOTypeConstants.ARTICLE, "articleMetaContent", 1);
+        session.update(new RIOObjectMapImpl(id, RIOTypeConstants.ARTICLE,
+                new HashMap(Collections.singletonMap("activateDate", new Long(System.currentTimeMillis() + 3600000)))), 1);
+        session.unLock(id, RIOTypeConstants.ARTICLE, 1);
+        stopServer();
+        startServer(); // builds its table of activations from the database
+        session = login(PASSWORD);
+        session.lock(id, RIOTypeConstants.ARTICLE, "TITLE", 1);
+        session.update(new RIOObjectMapImpl(id, RIOTypeConstants.ARTICLE, new HashMap(Collections.singletonMap("fields",
+                new HashMap(Collections.singletonMap("TITLE", "Dawn again"))))), 1);
+        session.unLock(id, RIOTypeConstants.ARTICLE, 1);
+        Thread.sleep(1000); // the activation service takes the save's event
+        String alarms = session.getPropertyFromComponent("/neo/io/managers/AlarmManager", "allAlarms");
+        assertEquals(alarms, 1, alarms.split("activate article with id=" + id + " at ", -1).length - 1);
+        access.logout(session);
     }
 }
