@@ -105,7 +105,6 @@ public class Fossil extends Query {
 		bf.append("DELETE FROM ");
 		bf.append(getTableName());
 
-		checkSelectorProperties(selector);
 		ColumnProperty columnProperties[] = getSelectorProperties(selector);
 		// An empty selector with an AND join deletes nothing and returns 0. An empty selector with
 		// an OR join gets no WHERE clause, so every row is deleted.
@@ -390,8 +389,9 @@ public class Fossil extends Query {
 	 *
 	 * @param	selector a Dictionary of the selecting columns
 	 * @return an array of ColumnProperties
+	 * @throws SQLException naming the first selector property that has no mapped column
 	 */
-	ColumnProperty[] getSelectorProperties(Dictionary selector) {
+	ColumnProperty[] getSelectorProperties(Dictionary selector) throws SQLException {
 		// The result follows the selector's key enumeration order. The caller must bind values in
 		// this same order. The array is trimmed if the enumeration yields fewer keys than size()
 		// reported.
@@ -400,7 +400,8 @@ public class Fossil extends Query {
 		int key_count = 0;
 		while(e.hasMoreElements()) {
 			String key = (String)e.nextElement();
-			columnProperties[key_count++] = (ColumnProperty)getPropertyToColumnMap().get(key);
+			columnProperties[key_count] = getColumnFromProperty(key);
+			if(columnProperties[key_count++] == null) throw new SQLException("Unknown property "+key+" for class "+getBeanClass());
 		}
 		if(key_count != columnProperties.length) {
 			ColumnProperty[] cp = new ColumnProperty[key_count];
@@ -408,17 +409,6 @@ public class Fossil extends Query {
 			columnProperties = cp;
 		}
 		return columnProperties;
-	}
-
-	/**
-	 * Throws an SQLException naming the first selector property that has no mapped column.
-	 */
-	private void checkSelectorProperties(Dictionary selector) throws SQLException {
-		Enumeration e = selector.keys();
-		while(e.hasMoreElements()) {
-			String key = (String)e.nextElement();
-			if(getColumnFromProperty(key) == null) throw new SQLException("Unknown property "+key+" for class "+getBeanClass());
-		}
 	}
 
 	/**
@@ -798,7 +788,6 @@ public class Fossil extends Query {
 	public Object[] select(Dictionary selector,boolean all,Connection c) throws SQLException {
 		StringBuffer q = new StringBuffer(getSelectStatement());
 
-		checkSelectorProperties(selector);
 		ColumnProperty columnProperties[] = getSelectorProperties(selector);
 		// An empty AND selector returns an empty array without querying. An empty OR selector gets
 		// no WHERE clause and returns every row.
@@ -997,7 +986,6 @@ public class Fossil extends Query {
 				q.append(column.getUpdateSQL());
 		}
 
-		checkSelectorProperties(selector);
 		ColumnProperty selectorProperties[] = getSelectorProperties(selector);
 		// An empty AND selector updates nothing and returns 0. An empty OR selector gets no WHERE
 		// clause and updates every row.
