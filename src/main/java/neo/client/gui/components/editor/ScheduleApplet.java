@@ -3,7 +3,6 @@ package neo.client.gui.components.editor;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.FlowLayout;
-import java.io.ByteArrayInputStream;
 import java.io.StringReader;
 import java.net.URLDecoder;
 import java.sql.Timestamp;

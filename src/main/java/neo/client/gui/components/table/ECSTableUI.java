@@ -2,7 +2,6 @@ package neo.client.gui.components.table;
 
 import java.awt.event.MouseEvent;
 
-import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.event.MouseInputListener;
 import javax.swing.plaf.basic.BasicTableUI;
