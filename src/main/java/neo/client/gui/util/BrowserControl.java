@@ -162,7 +162,7 @@ public class BrowserControl {
                 String url = encodeCommandLineChars(URL);
                 boolean windows = isWindowsPlatform();
 		        String cmd = null;
-		        Process process; // one per launch, as launches now run side by side
+		        Process process; // one per launch, so launches running side by side keep their own
 
 				if(windows) {
 					String osString = System.getProperty("os.name");
