@@ -744,7 +744,7 @@ public class GUIConverter {
 	 * poolLayoutId and sectionLayoutId; anything else as it is.
 	 */
 	public Object getObject(Object item) {
-		return item instanceof AbstractLayoutComponent ? (Object) new Integer(((AbstractLayoutComponent) item).getLayoutID()) : item;
+		return item instanceof AbstractLayoutComponent ? new Integer(((AbstractLayoutComponent) item).getLayoutID()) : item;
 	}
 
 	/**
