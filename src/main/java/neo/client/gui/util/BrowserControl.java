@@ -4,7 +4,6 @@ import java.net.URL;
 
 import javax.jnlp.BasicService;
 import javax.jnlp.ServiceManager;
-import javax.swing.SwingUtilities;
 
 import neo.client.gui.MainFrame;
 import neo.client.managers.AbstractManagerFactory;
