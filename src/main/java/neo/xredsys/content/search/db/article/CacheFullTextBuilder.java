@@ -1,6 +1,5 @@
 package neo.xredsys.content.search.db.article;
 
-import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.List;
@@ -124,7 +123,7 @@ public class CacheFullTextBuilder implements QueryBuilder {
                                articleManager.getArticleType(types[i]));
                    } catch(SQLException sqle) {
                        filter.append(
-                               BigDecimal.valueOf(0L));
+                               0);
                    }
 
                    filter.append("/");
@@ -140,10 +139,10 @@ public class CacheFullTextBuilder implements QueryBuilder {
                             articleManager.getStateType(states[i]));
                 } catch(SQLException sqle) {
                     filter.append(
-                            BigDecimal.valueOf(0L));
+                            0);
                 } catch(NullPointerException npe) {
                     filter.append(
-                            BigDecimal.valueOf(2L));
+                            2);
                 }
 
                 if(i < states.length -1){
