@@ -6,6 +6,7 @@ import java.util.HashMap;
 import neo.util.StringUtil;
 import neo.xredsys.api.Article;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOHashKey;
 import neo.xredsys.api.IORelation;
 import neo.xredsys.api.IOTransaction;
@@ -101,8 +102,8 @@ public class SectionFeedService implements PluginService {
         }
         Article article = IOAPI.getAPI().getObjectLoader().getArticle(articleId, pubId);
 
-        IORelation rel = new IORelation(IORelation.ArticleInPool, new IOHashKey(1, articleId, pubId),
-            new IOHashKey(3, pool.getId(), pubId), new HashMap());
+        IORelation rel = new IORelation(IORelation.ArticleInPool, new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId),
+            new IOHashKey(IOAtom.OBJECTTYPE_POOL, pool.getId(), pubId), new HashMap());
         rel.setAttribute("state", IOAPI.getAPI().getTypeManager().getType(Type.ArticlePoolStateType, "published"));
         rel.setAttribute("priority", new Integer(priority));
 
