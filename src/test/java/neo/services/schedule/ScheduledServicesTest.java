@@ -11,6 +11,7 @@ import java.util.Properties;
 import neo.nursery.GlobalBus;
 import neo.xredsys.api.DBReplicationEventManager;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOHashKey;
 import neo.xredsys.config.HitCollector;
@@ -75,7 +76,7 @@ public class ScheduledServicesTest {
         AlarmListener replication = (AlarmListener) GlobalBus.lookup(config("/neo/io/schedules/Replication").getProperty("alarmComponent"));
         DBReplicationEventManager events = (DBReplicationEventManager) IOAPI.getAPI().getEventManager();
         for (int id = 4; id <= 5; id++) {
-            events.postEvent(new IOEvent(this, 3, new IOHashKey(2, id, 1), IOEvent.ORIGIN_REMOTE), true, false);
+            events.postEvent(new IOEvent(this, IOEvent.OBJECT_MODIFIED, new IOHashKey(IOAtom.OBJECTTYPE_SECTION, id, 1), IOEvent.ORIGIN_REMOTE), true, false);
         }
         assertEquals(2, events.getSectionEventSize());
         Thread.sleep(10);

@@ -70,7 +70,7 @@ public class SquidInvalidationServiceTest {
         URL cached = new URL(page.getProtocol(), page.getHost(), 8081, page.getFile());
         fetch(cached);
         assertTrue(fetch(cached).startsWith("HIT"));
-        IOAPI.getAPI().getEventManager().postEvent(new IOEvent(this, 3, section.getHashKey()), true, false);
+        IOAPI.getAPI().getEventManager().postEvent(new IOEvent(this, IOEvent.OBJECT_MODIFIED, section.getHashKey()), true, false);
         String state = "HIT";
         for (int i = 0; i < 100 && state.startsWith("HIT"); i++) {
             Thread.sleep(100);
