@@ -59,6 +59,7 @@ import neo.xredsys.api.IllegalOperationException;
 import neo.xredsys.rio.RIOIllegalOperationException;
 import neo.xredsys.rio.RIOObjectMap;
 import neo.xredsys.rio.RIOSession;
+import neo.xredsys.rio.RIOTypeConstants;
 import neo.xredsys.rio.ServerStartTest;
 
 import org.junit.AfterClass;
@@ -134,7 +135,7 @@ public class ClientJobsTest {
             converter.login("neo_admin", "wrong");
             fail("logged in with a wrong password");
         } catch (IllegalOperationException e) {
-            assertEquals(3, ((RIOIllegalOperationException) e).getType());
+            assertEquals(RIOIllegalOperationException.AUTHENTICATION, ((RIOIllegalOperationException) e).getType());
         }
         converter.login("neo_admin", "admin");
         assertTrue(converter.getUserId() > 0);
@@ -143,7 +144,7 @@ public class ClientJobsTest {
     /** File › New › Topic needs the topic root (a hidden section) in the section tree. */
     @Test
     public void theSectionTreeBringsTheTopicRoot() throws Exception {
-        assertTrue(AbstractManagerFactory.getDefaultPuclicationManager().hasCreateRights(13));
+        assertTrue(AbstractManagerFactory.getDefaultPuclicationManager().hasCreateRights(IOObject.TOPIC));
     }
 
     @Test
@@ -212,8 +213,8 @@ public class ClientJobsTest {
         IOObject written = converter.getFull(IOObject.PERSON, converter.create(IOObject.PERSON, values, PUB), PUB);
         IOObject found = converter.getLight(converter.getUserId(), IOObject.PERSON, PUB, false);
         LockManager.getInstance().lock(id, IOObject.ARTICLE, "articleMetaContent", PUB);
-        converter.addRelations(new IORelation[] {new IOArticleRelation(27, id, PUB, written),
-            new IOArticleRelation(27, id, PUB, found)}, PUB);
+        converter.addRelations(new IORelation[] {new IOArticleRelation(IOObject.ARTICLE_PERSON_RELATION, id, PUB, written),
+            new IOArticleRelation(IOObject.ARTICLE_PERSON_RELATION, id, PUB, found)}, PUB);
         HashSet authors = new HashSet();
         for (Iterator it = ((IOArticle) converter.getFull(IOObject.ARTICLE, id, PUB)).getAuthors().iterator(); it.hasNext();) {
             authors.add(new Integer(((IORelation) it.next()).getRelationObject().getId()));
@@ -396,8 +397,8 @@ public class ClientJobsTest {
     /** The roles of a section and of a catalog, asked for as the section and catalog trees ask. */
     @Test
     public void theGlobalRolesOfASectionAndACatalogAreRead() throws Exception {
-        assertTrue(converter.getCurrentRIOClientAPI().getGlobalRoles(FRONTPAGE, 2, PUB).contains("editor"));
-        assertTrue(converter.getCurrentRIOClientAPI().getGlobalRoles(5, 4, PUB).contains("imageadmin"));
+        assertTrue(converter.getCurrentRIOClientAPI().getGlobalRoles(FRONTPAGE, RIOTypeConstants.SECTION, PUB).contains("editor"));
+        assertTrue(converter.getCurrentRIOClientAPI().getGlobalRoles(5, RIOTypeConstants.CATALOG, PUB).contains("imageadmin"));
     }
 
     /** File › Refresh after a topic is saved: the section tree holds no topic, and the root section is found. */
@@ -481,11 +482,11 @@ public class ClientJobsTest {
         Calendar expire = Calendar.getInstance();
         expire.setTimeInMillis((System.currentTimeMillis() / 60000 + 60) * 60000);
         entry.setExpireDate(expire);
-        LockManager.getInstance().lock(section.getPoolId(), 23, "webdesk", PUB);
+        LockManager.getInstance().lock(section.getPoolId(), IOObject.POOL, "webdesk", PUB);
         try {
             converter.addRelations(new IORelation[] {entry}, PUB);
         } finally {
-            LockManager.getInstance().unLock(section.getPoolId(), 23, PUB);
+            LockManager.getInstance().unLock(section.getPoolId(), IOObject.POOL, PUB);
         }
         try (Connection c = ServerStartTest.db();
              PreparedStatement st = c.prepareStatement("select expireDate from PoolEntry where articleID=? and poolID=?")) {
@@ -523,12 +524,12 @@ public class ClientJobsTest {
     public void aPublishAtATimeRefusedByALockLeavesNoLockBehind() throws Exception {
         int id = newArticle("Held");
         RIOSession other = ServerStartTest.login("admin");
-        other.lock(id, 1, "articleState", PUB);
+        other.lock(id, RIOTypeConstants.ARTICLE, "articleState", PUB);
         final LightArticle la = (LightArticle) converter.getLight(id, IOObject.LIGHT_ARTICLE, PUB, false);
         new SaveWithPublishDateAction("", la, "18:00") {{
             assertFalse(handleArticle(la).getSuccsess());
         }};
-        other.lock(id, 1, "articleMetaContent", PUB);
+        other.lock(id, RIOTypeConstants.ARTICLE, "articleMetaContent", PUB);
     }
 
     /** Two pictures placed inline in an article's body, one of them deleted: the other stays in the text. */
@@ -550,7 +551,7 @@ public class ClientJobsTest {
         for (int i = 0; i < 2; i++) {
             LightImage image = new LightImage();
             image.setId(i == 0 ? kept : gone);
-            IOArticleRelation relation = new IOArticleRelation(16, id, PUB, image);
+            IOArticleRelation relation = new IOArticleRelation(IOObject.ARTICLE_IMAGE_RELATION, id, PUB, image);
             relation.setPlacement("BODY.inline");
             inline[i] = relation;
         }
