@@ -24,6 +24,7 @@ import neo.xredsys.rio.RIOObjectMap;
 import neo.xredsys.rio.RIOObjectMapImpl;
 import neo.xredsys.rio.RIOSerialCollection;
 import neo.xredsys.rio.RIOSession;
+import neo.xredsys.rio.RIOTypeConstants;
 
 import org.junit.Test;
 
@@ -57,13 +58,13 @@ public class StudioFakerTest {
             switch (name) {
                 case "login": calls.add(name + " " + a[0]); return server(RIOSession.class);
                 case "getPubId": return 1;
-                case "getSectionTree": return Collections.singletonList(map(2, 2, "sectionType", "normal"));
+                case "getSectionTree": return Collections.singletonList(map(2, RIOTypeConstants.SECTION, "sectionType", "normal"));
                 case "getArticleTypes": return new ArticleType[0];
                 case "getArticleStates": return Arrays.asList("draft", "published");
                 case "getImageCatalogTree": case "getMediaCatalogTree": return new ArrayList();
                 case "search": calls.add(name + " " + ((RIOObjectMap) a[0]).getAttribute("sections"));
-                    return new Result(Collections.singletonList(map(7, 1, "title", "Harbour")));
-                case "get": calls.add(name + " " + a[0]); return map((Integer) a[0], 1, "articleType", "news");
+                    return new Result(Collections.singletonList(map(7, RIOTypeConstants.ARTICLE, "title", "Harbour")));
+                case "get": calls.add(name + " " + a[0]); return map((Integer) a[0], RIOTypeConstants.ARTICLE, "articleType", "news");
                 case "create": calls.add(name + " " + ((RIOObjectMap) a[0]).getAttribute("articleState")); return 8;
                 case "preview": calls.add(name + " " + a[1]); return "http://127.0.0.1/preview/8";
                 case "update": calls.add(name + " " + ((RIOObjectMap) a[0]).getId() + " "
