@@ -30,7 +30,7 @@ public class ServerPingerTest {
 			pings++;
 			notifyAll();
 			if (loggedOut) {
-				throw new SessionException(1, "pingServer", null);
+				throw new SessionException(SessionException.SESSION_NOT_INITIALIZED, "pingServer", null);
 			}
 			throw new RemoteException("server gone");
 		}
