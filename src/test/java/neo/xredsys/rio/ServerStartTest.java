@@ -177,17 +177,17 @@ public class ServerStartTest
     {
         RIOSession session = login(PASSWORD);
         int id = RIOAdapterImplTest.newArticle(session, new HashMap(Collections.singletonMap("TITLE", "Dawn")));
-        session.lock(id, RIOTypeConstants.ARTICLE, "articleMetaContent", 1);
+        session.lock(id, RIOTypeConstants.ARTICLE, "articleMetaContent", RIOAdapterImplTest.PUB);
         session.update(new RIOObjectMapImpl(id, RIOTypeConstants.ARTICLE,
-                new HashMap(Collections.singletonMap("activateDate", new Long(System.currentTimeMillis() + 3600000)))), 1);
-        session.unLock(id, RIOTypeConstants.ARTICLE, 1);
+                new HashMap(Collections.singletonMap("activateDate", new Long(System.currentTimeMillis() + 3600000)))), RIOAdapterImplTest.PUB);
+        session.unLock(id, RIOTypeConstants.ARTICLE, RIOAdapterImplTest.PUB);
         stopServer();
         startServer(); // builds its table of activations from the database
         session = login(PASSWORD);
-        session.lock(id, RIOTypeConstants.ARTICLE, "TITLE", 1);
+        session.lock(id, RIOTypeConstants.ARTICLE, "TITLE", RIOAdapterImplTest.PUB);
         session.update(new RIOObjectMapImpl(id, RIOTypeConstants.ARTICLE, new HashMap(Collections.singletonMap("fields",
-                new HashMap(Collections.singletonMap("TITLE", "Dawn again"))))), 1);
-        session.unLock(id, RIOTypeConstants.ARTICLE, 1);
+                new HashMap(Collections.singletonMap("TITLE", "Dawn again"))))), RIOAdapterImplTest.PUB);
+        session.unLock(id, RIOTypeConstants.ARTICLE, RIOAdapterImplTest.PUB);
         Thread.sleep(1000); // the activation service takes the save's event
         String alarms = session.getPropertyFromComponent("/neo/io/managers/AlarmManager", "allAlarms");
         assertEquals(alarms, 1, alarms.split("activate article with id=" + id + " at ", -1).length - 1);
