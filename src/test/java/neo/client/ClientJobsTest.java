@@ -174,7 +174,7 @@ public class ClientJobsTest {
         int preview = converter.create(IOObject.ARTICLE, copy, PUB);
         ArrayList ids = new ArrayList();
         for (Iterator it = converter.getCurrentRIOClientAPI().getSuggestedArticleRelations(id, 10).iterator(); it.hasNext();) {
-            ids.add(new Integer(((neo.xredsys.rio.RIOObjectMap) it.next()).getId()));
+            ids.add(new Integer(((RIOObjectMap) it.next()).getId()));
         }
         assertTrue(ids.contains(new Integer(first)) && ids.contains(new Integer(second)));
         assertFalse(ids.contains(new Integer(unrelated)) || ids.contains(new Integer(preview)));
