@@ -35,7 +35,6 @@ public class DateComboBoxTest {
 	public void aTypedDateBecomesTheSelection() {
 		DateComboBox box = new DateComboBox(DateControlable.END_DATE);
 		((javax.swing.JTextField) box.getEditor().getEditorComponent()).setText("03.02.2008");
-		box.getEditor().getEditorComponent();
 		box.setSelectedItem(box.getEditor().getItem());
 		assertEquals(2008, box.getTime().get(Calendar.YEAR));
 		assertEquals(Calendar.FEBRUARY, box.getTime().get(Calendar.MONTH));
