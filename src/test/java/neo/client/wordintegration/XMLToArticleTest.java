@@ -9,6 +9,7 @@ import neo.client.gui.ioObjects.IOArticle;
 import neo.xredsys.content.type.Field;
 import neo.xredsys.content.type.FieldImpl;
 import neo.xredsys.content.type.PluginEditorImpl;
+import neo.xredsys.content.type.Type;
 import neo.xredsys.content.type.TypeImpl;
 
 import org.junit.Test;
@@ -19,9 +20,9 @@ public class XMLToArticleTest {
     @Test
     public void plainFieldGetsTextAndXhtmlFieldKeepsParagraphs() throws Exception {
         FieldImpl title = new FieldImpl("TITLE");
-        title.setType(new TypeImpl(1));
+        title.setType(new TypeImpl(Type.BASIC));
         FieldImpl body = new FieldImpl("BODY");
-        body.setType(new TypeImpl(1));
+        body.setType(new TypeImpl(Type.BASIC));
         PluginEditorImpl xhtml = new PluginEditorImpl();
         xhtml.setType("panel");
         xhtml.setClassName("neo.client.gui.components.editor.XHTMLEditor");
@@ -42,7 +43,7 @@ public class XMLToArticleTest {
     @Test
     public void wordStylesAndEscapedTextComeBackWhole() throws Exception {
         FieldImpl body = new FieldImpl("BODY");
-        body.setType(new TypeImpl(1));
+        body.setType(new TypeImpl(Type.BASIC));
         PluginEditorImpl xhtml = new PluginEditorImpl();
         xhtml.setType("panel");
         xhtml.setClassName("neo.client.gui.components.editor.XHTMLEditor");
