@@ -4478,7 +4478,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
         		publishedWhenOpened = false;
         	}
             // Localised state names, and the time of the publish-at entries.
-            articleStates.setRenderer(new ArticleEditorImpl$5(this));
+            articleStates.setRenderer(new ArticleStateRenderer(this));
 
         }
         //configureComponents

@@ -1274,7 +1274,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
 	}
       });
     // The server scales the free version types from the original.
-    this.autogenerateVersions.addActionListener(new PictureEditorImpl$12(this));
+    this.autogenerateVersions.addActionListener(new AutogenerateVersionsListener(this));
 
   }
 	

@@ -7,12 +7,12 @@ import neo.client.gui.components.errorDialogs.ErrorDialogFactory;
 import neo.client.gui.guiConverter.GUIConverter;
 import neo.client.gui.util.CursorUtil;
 
-class PictureEditorImpl$12 implements ActionListener {
+class AutogenerateVersionsListener implements ActionListener {
 
    final PictureEditorImpl pictureEditor;
 
 
-   PictureEditorImpl$12(PictureEditorImpl pictureEditor) {
+   AutogenerateVersionsListener(PictureEditorImpl pictureEditor) {
       this.pictureEditor = pictureEditor;
    }
 
@@ -28,13 +28,13 @@ class PictureEditorImpl$12 implements ActionListener {
             CursorUtil.setCursorWait();
             // The "image" field is locked only if the editor holds no lock yet. If locking fails,
             // an error dialog is shown and no versions are generated.
-            if (!PictureEditorImpl$12.this.pictureEditor.editorHelper.hasLock()) {
+            if (!AutogenerateVersionsListener.this.pictureEditor.editorHelper.hasLock()) {
                try {
-                  PictureEditorImpl$12.this.pictureEditor.editorHelper.lockField("image");
+                  AutogenerateVersionsListener.this.pictureEditor.editorHelper.lockField("image");
                } catch (Exception lockException) {
                   ErrorDialogFactory.getInstance().showErrorDialog(1, lockException);
                   CursorUtil.setCursorNormal();
-                  PictureEditorImpl$12.this.pictureEditor.autogenerateVersions.setEnabled(true);
+                  AutogenerateVersionsListener.this.pictureEditor.autogenerateVersions.setEnabled(true);
                   return;
                }
             }
@@ -42,13 +42,13 @@ class PictureEditorImpl$12 implements ActionListener {
             try {
                // All loaded images are unloaded before the server call. The reloader is marked
                // dirty only when the call returns without throwing.
-               PictureEditorImpl$12.this.pictureEditor.versionController.unloadAllImages();
-               GUIConverter.getInstance().getCurrentRIOClientAPI().autogenerateVersions(PictureEditorImpl$12.this.pictureEditor.picture.getId(), PictureEditorImpl$12.this.pictureEditor.picture.getPublicationId());
-               PictureEditorImpl$12.this.pictureEditor.reloader.setDirty();
+               AutogenerateVersionsListener.this.pictureEditor.versionController.unloadAllImages();
+               GUIConverter.getInstance().getCurrentRIOClientAPI().autogenerateVersions(AutogenerateVersionsListener.this.pictureEditor.picture.getId(), AutogenerateVersionsListener.this.pictureEditor.picture.getPublicationId());
+               AutogenerateVersionsListener.this.pictureEditor.reloader.setDirty();
             } catch (Throwable ex) {
                PictureEditorImpl.logger.warn("an error occurd when generating versions", ex);
                CursorUtil.setCursorNormal();
-               PictureEditorImpl$12.this.pictureEditor.autogenerateVersions.setEnabled(true);
+               AutogenerateVersionsListener.this.pictureEditor.autogenerateVersions.setEnabled(true);
                if (ex instanceof Exception) {
                   ErrorDialogFactory.getInstance().showErrorDialog(1, (Exception) ex);
                }

@@ -17,9 +17,9 @@ import neo.client.managers.AbstractManagerFactory;
  * Renders each state with its localised name and small icon. Publish-at entries show their time
  * instead of the name.
  */
-class ArticleEditorImpl$5 implements ListCellRenderer {
+class ArticleStateRenderer implements ListCellRenderer {
    private final ArticleEditorImpl.ButtonPanel buttonPanel;
-   ArticleEditorImpl$5(ArticleEditorImpl.ButtonPanel buttonPanel) {
+   ArticleStateRenderer(ArticleEditorImpl.ButtonPanel buttonPanel) {
       this.buttonPanel = buttonPanel;
    }
 
