@@ -95,7 +95,7 @@ public class ArrayEditorHandler extends DefaultHandler
         {
             for (int i = start; i < start + length; i++)
             {
-                char currentChar = (char) chars[i];
+                char currentChar = chars[i];
                 currentBuffer.append(currentChar);   
             }   
             // Der Parser kann den Inhalt eines Elements in mehreren Teilen liefern

@@ -208,11 +208,11 @@ public JPanel createEditor()
             ECSCategory cat = rootCat;
             while(tokenizer.hasMoreTokens())
                 {
-                token = (String)tokenizer.nextToken();
+                token = tokenizer.nextToken();
                 // Once a lookup yields null, later segments are skipped and nothing is added. A
                 // path of just the root adds the root itself.
                 if(cat!=null)
-                    cat = (ECSCategory)cat.getChild(token);
+                    cat = cat.getChild(token);
             }
             if(cat!=null)
                 {

@@ -289,7 +289,7 @@ public class ScheduleRecurrenceDialog extends JDialog {
 							String[] days = new String[token.countTokens()];
 							int i = 0;
 							while (token.hasMoreTokens()) {
-								days[i] = (String) token.nextToken();
+								days[i] = token.nextToken();
 								i++;
 							}
 							if (days != null && days.length > 0) {
@@ -305,7 +305,7 @@ public class ScheduleRecurrenceDialog extends JDialog {
 										if (o
 											.getActionCommand()
 											.equalsIgnoreCase(
-												(String) val)) {
+												val)) {
 											o.setSelected(true);
 										}
 									}
@@ -1069,7 +1069,7 @@ public class ScheduleRecurrenceDialog extends JDialog {
 		// intervalArray holds five slots. A bundle array with more entries overflows it, and one
 		// with fewer leaves null items in the interval combos.
 		String[] array =
-			(String[]) bundle.getStringArray("weekofmonth.interval.array");
+			bundle.getStringArray("weekofmonth.interval.array");
 		for (int i = 0; i < array.length; i++) {
 			intervalArray[i] = new Integer(i + 1);
 			intervalmap.put(new Integer(i + 1), array[i]);
@@ -1081,7 +1081,7 @@ public class ScheduleRecurrenceDialog extends JDialog {
 
 		// Range checks are skipped when recurForever is set, because the range end inputs are then
 		// disabled.
-		String r = (String) rangeGroup.getSelection().getActionCommand();
+		String r = rangeGroup.getSelection().getActionCommand();
 		if (!recurForever) {
 			if (r.equalsIgnoreCase(RANGE_OCCURENCE)) {
 				if (occurenceCount.getText().equalsIgnoreCase("")) { throw new Exception(
@@ -1231,7 +1231,7 @@ public class ScheduleRecurrenceDialog extends JDialog {
 		// this value. An end time before the start time gives a negative duration.
 		long diff = schedule.getEndTime() - schedule.getStartTime();
 
-		String r = (String) rangeGroup.getSelection().getActionCommand();
+		String r = rangeGroup.getSelection().getActionCommand();
 		if (!recurForever) {
 			if (r.equalsIgnoreCase(RANGE_OCCURENCE)) {
 				Calendar tmpCal = rangeStart.getTime();
