@@ -212,8 +212,8 @@ public class AppletErrorWindow extends JDialog{
    */
   public void centerDialog() {
     Dimension size = Toolkit.getDefaultToolkit().getScreenSize().getSize();
-    setLocation((int) (size.width / 2 - (getSize().width / 2)),
-                (int) (size.height / 2 - (getSize().height / 2)));
+    setLocation(size.width / 2 - (getSize().width / 2),
+                size.height / 2 - (getSize().height / 2));
   }
 
   /**

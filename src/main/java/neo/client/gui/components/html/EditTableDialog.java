@@ -275,7 +275,7 @@ public class EditTableDialog extends HTMLDialog {
             tAlign.setSelectedItem(align);
         }
 
-        atts = (AttributeSet)cell.getAttributes();
+        atts = cell.getAttributes();
 
         // get all the attribute names
         Enumeration en = atts.getAttributeNames();
@@ -402,7 +402,7 @@ public class EditTableDialog extends HTMLDialog {
         doc.addAttributes(table,newAtt);
 
         // the cell attributes
-        oldSet = (AttributeSet)cell.getAttributes();
+        oldSet = cell.getAttributes();
         newAtt = new SimpleAttributeSet();
 
         w = cWith.getText();
