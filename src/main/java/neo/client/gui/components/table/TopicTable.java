@@ -559,7 +559,7 @@ public class TopicTable extends IOJTableNoscroll implements DnDable, FetchInterf
      * @return The selected object.
      */
     public Object getSelectedObject() {
-        if(getSelectedRow() >= 0) return (Object)model.getRowValue(getSelectedRow());
+        if(getSelectedRow() >= 0) return model.getRowValue(getSelectedRow());
         else return null;
     }
     

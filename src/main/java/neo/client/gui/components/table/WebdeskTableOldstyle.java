@@ -231,7 +231,7 @@ public class WebdeskTableOldstyle
         if (sectionEditor.lock()) {
             thisTable = false;
             if (dragObject != null) {
-                model.deleteRow( (WebdeskInterface) dragObject);
+                model.deleteRow(dragObject);
                 dragObject = null;
             }
         }

@@ -259,7 +259,7 @@ public class AllArticlesInTopicSmartTable extends SmartTable implements Cleaner{
 			if(tableModel.containsElement(a)) {
 				return false;
 			}
-			if(((LightArticle)a).isMainArticle()) {
+			if(a.isMainArticle()) {
 				return false;
 			}
 			// The current selection is kept so it can be restored after the rows shift.

@@ -52,7 +52,7 @@ public class RelatedObjectSmartTableModel extends AbstractTableModel implements 
         // Indexes past the end return null; negative ones throw.
         if (row >= data.size())
             return null;
-        return (Object)data.get(row);
+        return data.get(row);
     }
     
     
@@ -86,7 +86,7 @@ public class RelatedObjectSmartTableModel extends AbstractTableModel implements 
     public void move(int oldIndex, int newIndex){
         // The element is removed first, so newIndex refers to the list without it, and a newIndex
         // past its end appends. Priorities are then renumbered from the new order before sorting.
-        Object removed = (Object)data.remove(oldIndex);
+        Object removed = data.remove(oldIndex);
         if (newIndex > data.size()){
             data.add(removed);
         }

@@ -240,12 +240,12 @@ public class RelatedObjectTableConfiguratorImpl extends AbstractSmartTableConfig
       if(value != null){
         relation.setPlacement(value.toString());
       }else{
-        ((IOArticleRelation)relation).setPlacement("");
+        relation.setPlacement("");
       }
       break;
     case REVERSE:
       IOJCheckBox cb=(IOJCheckBox)value;
-      ((IOArticleRelation)relation).setReferenceAttribute("reverse",  new Boolean(cb.isSelected()));
+      relation.setReferenceAttribute("reverse",  new Boolean(cb.isSelected()));
       
       break;
     default:    
