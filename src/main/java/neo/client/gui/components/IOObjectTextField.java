@@ -148,7 +148,7 @@ public class IOObjectTextField extends IOJLabel implements DnDable, FetchInterfa
 			try {
 				this.lockable.lockField(this.key);
 			} catch (final Exception f) {
-				ErrorDialogFactory.getInstance().showErrorDialog(1, f);
+				ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, f);
 				return false;
 			}
 		}
@@ -164,7 +164,7 @@ public class IOObjectTextField extends IOJLabel implements DnDable, FetchInterfa
 				}
 				return true;
 			} catch (final Exception f) {
-				ErrorDialogFactory.getInstance().showErrorDialog(1, f);
+				ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, f);
 				return false;
 			}
 		}
@@ -331,7 +331,7 @@ public class IOObjectTextField extends IOJLabel implements DnDable, FetchInterfa
 				this.lockable.lockField(this.key);
 			} catch (final Exception e) {
 				IOObjectTextField.logger.error("error when lockin ", e);
-				ErrorDialogFactory.getInstance().showErrorDialog(1, e);
+				ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, e);
 				return;
 			}
 		}

@@ -373,7 +373,7 @@ public abstract class AbstractFieldEditor extends JPanel implements FieldEditor,
                                 plg.show();
                         } catch (Exception e) {
                                 e.printStackTrace();
-                                ErrorDialogFactory.getInstance().showErrorDialog(1, e);
+                                ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, e);
                         }
                 }
         }

@@ -268,7 +268,7 @@ public class FieldEditorImpl
       } catch (Exception e) {
         e.printStackTrace();
         ErrorDialogFactory.getInstance().showErrorDialog(
-          1,
+          ErrorDialogFactory.ILLEGALOPERATION_LOCK,
           e);
       }
     }
@@ -289,7 +289,7 @@ public class FieldEditorImpl
     } catch (Exception e) {
       // Return lock unsuccessfull
       ErrorDialogFactory.getInstance().showErrorDialog(
-        1,
+        ErrorDialogFactory.ILLEGALOPERATION_LOCK,
         e);
       return false;
     }

@@ -483,7 +483,7 @@ public class IOHTMLEditor extends JTextPane
 			lockRequestSent = false;
 		} catch (Exception e) {
 			logger.error("error when lockin field", e);
-			ErrorDialogFactory.getInstance().showErrorDialog(1, e);
+			ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, e);
 			lockRequestSent = false;
 		}
 	}

@@ -150,7 +150,7 @@ public class IPTCSmartTableModel extends AbstractTableModel
 	                b = true;
 	            } catch (Exception ex) {
 	                ErrorDialogFactory.getInstance().showErrorDialog(
-	                    1, ex);
+	                    ErrorDialogFactory.ILLEGALOPERATION_LOCK, ex);
 	                b = false;
 	            }
 	       }    

@@ -156,7 +156,7 @@ public class IPTCTableModel extends AbstractTableModel
 	                b = true;
 	            } catch (Exception ex) {
 	                ErrorDialogFactory.getInstance().showErrorDialog(
-	                    1, ex);
+	                    ErrorDialogFactory.ILLEGALOPERATION_LOCK, ex);
 	                b = false;
 	            }
 	       }    

@@ -989,7 +989,7 @@ public class RelatedObjectSmartJTable extends SmartTable implements Lockable, Cl
                     lockField(null);
                     deleteRow(selrows[i]);
                 } catch (Exception e) {
-                	ErrorDialogFactory.getInstance().showErrorDialog(1, e);
+                	ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, e);
                 }
             }
     	} else if(isAnyrowsSelected()) {
@@ -998,7 +998,7 @@ public class RelatedObjectSmartJTable extends SmartTable implements Lockable, Cl
                 // deleteRow() also handles reselection after the removal.
                 this.deleteRow();
             } catch (Exception e) {
-            	ErrorDialogFactory.getInstance().showErrorDialog(1, e);
+            	ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, e);
             }
     	}
     }
