@@ -33,13 +33,13 @@ public class CatalogTree extends ObjectTree {
 	this.catalogType = catalogType;
 	switch( this.catalogType) {
 	case 1 :
-	    this.eventType = 6;
+	    this.eventType = StaticFieldEvent.IMAGECATALOG_DOWNLOADED;
 	    break;
 	case 2 :
-	    this.eventType = 7;
+	    this.eventType = StaticFieldEvent.MEDIACATALOG_DOWNLOADED;
 	    break;
 	case 3 :
-	    this.eventType = 10;
+	    this.eventType = StaticFieldEvent.LINKCATALOG_DOWNLOADED;
 	    break;
 	default:
 		throw new UnsupportedOperationException("Catalogtype "+catalogType+" is not supported");

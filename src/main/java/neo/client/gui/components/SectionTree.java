@@ -204,7 +204,7 @@ public class SectionTree extends ObjectTree implements RightClickAble,
 
     public void staticFieldEventOccurred(StaticFieldEvent sfe) {
         // Only type 1 rebuilds the tree. Any failure keeps the previous model and logs a warning.
-        if (sfe.getType() == 1) {
+        if (sfe.getType() == StaticFieldEvent.SECTION_TREE_COMPLETE) {
             try {
                 LightSection rootSection = new LightSection(-100, bundle.getString("publications.rootlabel"));
                 LightSection root = AbstractManagerFactory.getDefaultPuclicationManager().getOwnerPublication().getRootSection();

@@ -197,7 +197,7 @@ public class StatusBar extends IOJPanel implements InputListener {
                         switch (event.getType()) {
                             // Type 2 shows the disconnected text. Every other type shows connected
                             // plus the server address with "_" replaced by ":".
-                            case 2:
+                            case ConnectionEvent.DISCONNECTED_FROM_SERVER:
                                 test.setForeground(Color.red);
                                 test.setText(bundle.getString("statusbar.server.disconnected").
                                         toUpperCase());

@@ -68,7 +68,7 @@ public class ShowLayoutHelp extends AbstractECSAction implements ConnectionListe
 
   public void connectionEventOccurred(ConnectionEvent e) {
     // Only events of type 1 rebuild the help; all other types leave it unchanged.
-    if (e.getType() == 1) {
+    if (e.getType() == ConnectionEvent.CONNECTED_TO_SERVER) {
       // Start from an empty buffer so repeated events replace the content instead of appending to
       // it.
       buffer = new StringBuffer();

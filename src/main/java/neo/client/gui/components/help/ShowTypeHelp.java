@@ -69,7 +69,7 @@ public class ShowTypeHelp extends AbstractECSAction implements ConnectionListene
 
   public void connectionEventOccurred(ConnectionEvent e) {
     // Only events of type 1 rebuild the text.
-    if (e.getType() == 1) {
+    if (e.getType() == ConnectionEvent.CONNECTED_TO_SERVER) {
       // A new buffer, so a second event does not append a duplicate list.
       buffer = new StringBuffer();
       try{

@@ -202,10 +202,10 @@ public class IOJToolBar extends JToolBar implements DnDable, StaticFieldListener
     public void staticFieldEventOccurred(StaticFieldEvent e) {
         // Only these event types trigger a rights re-check.
         switch (e.getType()) {
-            case 1:
-            case 6:
-            case 7:
-            case 10:
+            case StaticFieldEvent.SECTION_TREE_COMPLETE:
+            case StaticFieldEvent.IMAGECATALOG_DOWNLOADED:
+            case StaticFieldEvent.MEDIACATALOG_DOWNLOADED:
+            case StaticFieldEvent.LINKCATALOG_DOWNLOADED:
                 updateEnabling();
                 break;
         }

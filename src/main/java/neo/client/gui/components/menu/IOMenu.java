@@ -519,7 +519,7 @@ public class IOMenu extends JMenuBar implements ChangeListener, ShortKeyListener
 		AbstractManagerFactory.getDefaultEventManager().addConnectionListener(new ConnectionListener(){
 			public void connectionEventOccurred(ConnectionEvent ce){
 				// add correct URL after startup:
-				if (ce.getType() == 1) {
+				if (ce.getType() == ConnectionEvent.CONNECTED_TO_SERVER) {
 					try {
 						String suppUrl =
 							GUIConverter.getInstance().getCurrentRIOClientAPI().getFeature("support.url");

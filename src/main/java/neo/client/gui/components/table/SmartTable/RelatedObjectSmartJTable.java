@@ -1064,7 +1064,7 @@ public class RelatedObjectSmartJTable extends SmartTable implements Lockable, Cl
     public void handleEvent(ECSEvent e) {
         if (e instanceof ECSObjectEvent) {
             ECSObjectEvent event = (ECSObjectEvent) e;
-            if (event.getEventType() == 5) {
+            if (event.getEventType() == ECSObjectEvent.OBJECT_DELETED) {
                 /**
                  * Loop backwards so deleting rows does not shift the remaining indexes
                  */
