@@ -124,7 +124,7 @@ public class ClipBoardTableConfigurator extends AbstractSmartTableConfigurator {
                     // small icon.
                     switch(io.getType()){
                     	// article
-                    	case 1:
+                    	case IOObject.LIGHT_ARTICLE:
                     		icon = IconUtil.getSmallArticleIcon(
                     			((LightArticle)io).getArticleType(),12,12);
                     		// If no icon exists for this article type, the object's own small icon
@@ -134,7 +134,7 @@ public class ClipBoardTableConfigurator extends AbstractSmartTableConfigurator {
                     		}
                     		return icon;
                 		// media
-                		case 5:
+                		case IOObject.LIGHT_MEDIA:
                 			return AbstractManagerFactory.getDefaultMediaTypeManager()
                 				.getMediaTypeIcon(((LightMedia)io).getExtension());
                 		default:

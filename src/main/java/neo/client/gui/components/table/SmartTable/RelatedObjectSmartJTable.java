@@ -770,7 +770,7 @@ public class RelatedObjectSmartJTable extends SmartTable implements Lockable, Cl
         int otherPri = 1;
         for (int i = 0; i < tableModel.getRowCount(); i++) {
             IOArticleRelation rel = (IOArticleRelation) tableModel.getRowValue(i);
-            if (rel.getType() == 16) {/* Images are numbered separately */
+            if (rel.getType() == IOObject.ARTICLE_IMAGE_RELATION) {/* Images are numbered separately */
                 rel.setPriority(imPri);
                 imPri++;
             }
@@ -805,7 +805,7 @@ public class RelatedObjectSmartJTable extends SmartTable implements Lockable, Cl
             }
             // Only image and media relations (types 16 and 30 in createRelation) get an editor.
             // Building the editor is all that happens here.
-            if (ar.getType() == 16 || ar.getType() == 30) {
+            if (ar.getType() == IOObject.ARTICLE_IMAGE_RELATION || ar.getType() == IOObject.ARTICLE_MEDIA_RELATION) {
 
                 RelatedObjectSmartTableEditor rte =
                         new RelatedObjectSmartTableEditor(ar, bundle,
@@ -1015,7 +1015,7 @@ public class RelatedObjectSmartJTable extends SmartTable implements Lockable, Cl
             IORelation rel = (IORelation) getTableModel().getRowValue(getTable().getSelectedRow());
             actions.add(new EditObjectAction(this, bundle.getString("rightmenu.editObject")));
 
-            if (rel.getType() == 16 || rel.getType() == 30) {  // image or media relation
+            if (rel.getType() == IOObject.ARTICLE_IMAGE_RELATION || rel.getType() == IOObject.ARTICLE_MEDIA_RELATION) {  // image or media relation
                 actions.add(new EditRelationAction(this, bundle.getString("rightmenu.editRelatedObject")));
             }
             actions.add(new DeleteRelationAction(this, bundle.getString("rightmenu.delete"), AbstractManagerFactory.getDefaultIconManager().getIcon(84)));
@@ -1121,7 +1121,7 @@ public class RelatedObjectSmartJTable extends SmartTable implements Lockable, Cl
             IORelation rel = (IORelation)owner.getTableModel().getRowValue(owner.getTable().getSelectedRow());
             // Type 7 objects are cast to IOLink and edited in a LinkModifierDialog. All others
             // open in the TaskContainer editor. Failures are only printed.
-            if (rel.getRelationObject().getType() != 7) {
+            if (rel.getRelationObject().getType() != IOObject.LINK) {
                try {
                    TaskContainer.getInstance().openEditor(rel.getRelationObject());
                } catch (Exception ex) {
@@ -1152,7 +1152,7 @@ public class RelatedObjectSmartJTable extends SmartTable implements Lockable, Cl
             IOArticleRelation rel = (IOArticleRelation)owner.getTableModel().getRowValue(owner.getTable().getSelectedRow());
             // Types 22 and 24 (article and link relations in createRelation) open the related
             // object. All others go to the relation editor, which acts only on types 16 and 30.
-            if (rel.getType() == 22 || rel.getType() == 24) {
+            if (rel.getType() == IOObject.ARTICLE_ARTICLE_RELATION || rel.getType() == IOObject.ARTICLE_LINK_RELATION) {
                 open.actionPerformed(new ActionEvent(this, 0, ""));
             } else {
                 editRel.actionPerformed(new ActionEvent(this, 0, ""));

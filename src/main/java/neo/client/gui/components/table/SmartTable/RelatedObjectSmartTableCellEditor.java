@@ -25,6 +25,7 @@ import javax.swing.table.TableCellEditor;
 import neo.client.gui.components.ioswing.IOJCheckBox;
 import neo.client.gui.components.ioswing.ui.FlexiComboUI;
 import neo.client.gui.ioObjects.IOArticleRelation;
+import neo.client.gui.ioObjects.IOObject;
 import neo.client.gui.ioObjects.LightArticle;
 import neo.client.gui.taskContainer.ArticleEditor;
 import neo.client.managers.AbstractManagerFactory;
@@ -110,7 +111,7 @@ public class RelatedObjectSmartTableCellEditor implements TableCellEditor
 			types = at.getRelationTypes();
 		
 			// create related as the first item
-			if (ar.getType()==22)
+			if (ar.getType()==IOObject.ARTICLE_ARTICLE_RELATION)
 			{
 				// For relation type 22 the first item is a RelationType named "related" with a
 				// blank label, so choosing it yields "related". Any other type gets a plain " "

@@ -42,6 +42,7 @@ import neo.client.gui.config.ShortKey;
 import neo.client.gui.guiConverter.GUIConverter;
 import neo.client.gui.ioObjects.IOArticleRelation;
 import neo.client.gui.ioObjects.IOImage;
+import neo.client.gui.ioObjects.IOObject;
 import neo.client.gui.ioObjects.LightImage;
 import neo.client.gui.taskContainer.PictureEditorImpl;
 import neo.client.gui.util.FilterDocument;
@@ -161,7 +162,7 @@ public class RelatedObjectSmartTableEditor {
         lAltText = new IOJLabel( bundle.getString("alttext"));
         // getImage calls fieldsPanel.updateUI, so it has to run after fieldsPanel is created
         // above. The icon label only exists for image relations (type 16).
-        if (rel.getType() == 16)
+        if (rel.getType() == IOObject.ARTICLE_IMAGE_RELATION)
         getImage();
         lVersion = new IOJLabel( bundle.getString("version"));
         
@@ -320,7 +321,7 @@ public class RelatedObjectSmartTableEditor {
        outerPanel.setLayout(new BorderLayout());
        // Border, alt text, version, thumbnail and picture editor are only laid out for image
        // relations. For other types those fields are created but not shown.
-       if (rel.getType() == 16) {
+       if (rel.getType() == IOObject.ARTICLE_IMAGE_RELATION) {
            gridBag.setConstraints(iconLabel, Util.getConstraints(gcon, 40,0,10,20));
            fieldsPanel.add(iconLabel);
            
@@ -412,7 +413,7 @@ public class RelatedObjectSmartTableEditor {
         // Any result other than 0, including closing the window, is handled as cancel.
         if (dialogRetvalue == 0){
             //did choose ok button
-            if (rel.getType() == 16) {
+            if (rel.getType() == IOObject.ARTICLE_IMAGE_RELATION) {
                 //that is, an image
                 picrelEditor.close(true);
                 picrelEditor.closeComp();
@@ -427,7 +428,7 @@ public class RelatedObjectSmartTableEditor {
             MultiMediaVersionType mmvt = (MultiMediaVersionType)tVersion.getSelectedItem();
             rel.setVersion(mmvt == null ? "" : mmvt.getVersionName());
         } else {
-            if (rel.getType() == 16) {
+            if (rel.getType() == IOObject.ARTICLE_IMAGE_RELATION) {
                 //that is, an image
                 picrelEditor.close(false);
                 picrelEditor.closeComp();

@@ -13,6 +13,7 @@ import neo.client.bundle.ECSResourceBundle;
 import neo.client.gui.MainFrame;
 import neo.client.gui.components.ErrorWindow;
 import neo.client.gui.ioObjects.IOArticleRelation;
+import neo.client.gui.ioObjects.IOObject;
 import neo.client.gui.util.Lockable;
 
 /**
@@ -262,7 +263,7 @@ public class RelatedObjectSmartTableModel extends AbstractTableModel implements 
         int otherPri=1;
         for (int i=0; i< data.size(); i++){
             IOArticleRelation relation = (IOArticleRelation)data.get(i);
-            if (relation.getType() == 16){
+            if (relation.getType() == IOObject.ARTICLE_IMAGE_RELATION){
                 relation.setPriority(imPri);
                 imPri++;
             } else {
@@ -280,12 +281,12 @@ public class RelatedObjectSmartTableModel extends AbstractTableModel implements 
         IOArticleRelation rel = (IOArticleRelation)obj;
         // Two article relations (type 22) count as the same when their related objects have the
         // same id.
-        if (rel.getType() == 22) {
+        if (rel.getType() == IOObject.ARTICLE_ARTICLE_RELATION) {
             //target obj of relation is article - do check
             int id = rel.getRelationObject().getId();
             for (int i=0; i<data.size(); i++) {
                 IOArticleRelation relation = (IOArticleRelation)data.get(i);
-                if (relation.getType() == 22) {
+                if (relation.getType() == IOObject.ARTICLE_ARTICLE_RELATION) {
                     //also target obj of relation is article
                     if (id == relation.getRelationObject().getId())
                         return true;
@@ -299,7 +300,7 @@ public class RelatedObjectSmartTableModel extends AbstractTableModel implements 
     
     private boolean isPerson(Object o) {
         IOArticleRelation rel = (IOArticleRelation)o;
-        if (rel.getType() == 32) {
+        if (rel.getType() == IOObject.PROFILE_ARTICLE_RELATION) {
             return true;
         } else return false;
     }
@@ -321,7 +322,7 @@ public class RelatedObjectSmartTableModel extends AbstractTableModel implements 
             // (16) come before articles (22). A type or priority of 0 or below is treated as
             // Integer.MAX_VALUE and sorts last. All other pairs compare by priority, and
             // Collections.sort keeps equal ones in their current order.
-            if ((rel1.getType() != rel2.getType()) && (rel1.getType() == 16 || rel2.getType() == 16)){
+            if ((rel1.getType() != rel2.getType()) && (rel1.getType() == IOObject.ARTICLE_IMAGE_RELATION || rel2.getType() == IOObject.ARTICLE_IMAGE_RELATION)){
                 int value1 = ((IOArticleRelation)o1).getType();
                 int value2 = ((IOArticleRelation)o2).getType();
                 if (value1 >0){

@@ -99,7 +99,7 @@ public class RelatedObjectTableConfiguratorImpl extends AbstractSmartTableConfig
           // Type 1 objects are cast to LightArticle to get a type-specific icon. The generic small
           // icon is the fallback when none is found.
           switch(relObject.getType()){
-          case 1:
+          case IOObject.LIGHT_ARTICLE:
             Icon icon = IconUtil.getSmallArticleIcon(((LightArticle)relObject).getArticleType(), 12, 12);
             if (icon == null) 
               return relObject.getSIcon();
@@ -214,7 +214,7 @@ public class RelatedObjectTableConfiguratorImpl extends AbstractSmartTableConfig
     case FIELD: 
       return true;
     case REVERSE:
-      if(object.getType()==22) {
+      if(object.getType()==IOObject.ARTICLE_ARTICLE_RELATION) {
         return true;
       }
       else {
