@@ -77,23 +77,23 @@ public class EditorFactory{
     }
 
     switch(type.getType()){
-      case 1:
+      case Type.BASIC:
         editor = new BasicEditor();
           configureEditor(field, editor, lockable, inputL, sP, isArrayEditor, original, article);
         break;
-      case 2:
+      case Type.NUMBER:
           editor = new NumberEditor();
           configureEditor(field, editor, lockable, inputL, sP, isArrayEditor, original, article);
         break;
-      case 3:
+      case Type.DATE:
         editor = new DateEditor();
           configureEditor(field, editor, lockable, inputL, sP, isArrayEditor, original, article);
         break;
-      case 4:
+      case Type.BOOLEAN:
         editor = new BooleanEditor();
           configureEditor(field, editor, lockable, inputL, sP, isArrayEditor, original, article);
         break;
-      case 5:
+      case Type.ENUMERATION:
         editor = new EnumerationEditor();
         // Multi-select is set before configureEditor builds the UI. The options are set after it.
         Enumeration enumeration = (Enumeration)type;
@@ -103,10 +103,10 @@ public class EditorFactory{
         ((EnumerationEditor)editor).setValues(options);
         break;
       // Type 6 returns null; array fields are built through createArrayEditor.
-      case 6:
+      case Type.HIDDEN:
         // no editor is created here for arrays
         break;
-      case 8:
+      case Type.SCHEDULE:
         editor = new ScheduleEditor();
           configureEditor(field, editor, lockable, inputL, sP, isArrayEditor, original, article);
         ScheduleEditor sEd = (ScheduleEditor)editor;

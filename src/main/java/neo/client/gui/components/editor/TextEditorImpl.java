@@ -69,6 +69,7 @@ import neo.xredsys.content.type.Field;
 import neo.xredsys.content.type.FieldValidator;
 import neo.xredsys.content.type.Panel;
 import neo.xredsys.content.type.PanelValidator;
+import neo.xredsys.content.type.Type;
 
 import org.apache.log4j.Category;
 
@@ -1300,7 +1301,7 @@ public class TextEditorImpl extends TextEditor implements FocusListener, VisualC
                         }
 
                         lockable.lockField("categories");
-                    } else if (getEditor(ie.getFieldKey()).getField().getType().getType() == 8) {
+                    } else if (getEditor(ie.getFieldKey()).getField().getType().getType() == Type.SCHEDULE) {
                         lockable.lockField(ie.getFieldKey());
                         lockable.lockField("eventInstances");
                     } else
