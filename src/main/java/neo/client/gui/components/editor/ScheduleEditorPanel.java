@@ -471,24 +471,24 @@ public class ScheduleEditorPanel extends JPanel {
 				dateController.setStartTime(start_time);
 				// Types 1 to 4 are daily to yearly; any other positive type counts as recurring
 				// but leaves infoLabel empty.
-				if (schedule.getRecurrenceType() > 0) {
+				if (schedule.getRecurrenceType() > Schedule.NONE) {
 					isRecurruing = true;
 					setDateComponentsEditable(false);
 					String text = "";
 					switch(schedule.getRecurrenceType()) {
-						case 1 : {
+						case Schedule.DAILY : {
 							text = bundle.getString("recurrence.info.dayily");
 							break;
 						}
-						case 2 : {
+						case Schedule.WEEKLY : {
 							text = bundle.getString("recurrence.info.weekly");
 							break;
 						}
-						case 3 : {
+						case Schedule.MONTHLY : {
 							text = bundle.getString("recurrence.info.monthly");
 							break;
 						}
-						case 4 : {
+						case Schedule.YEARLY : {
 							text = bundle.getString("recurrence.info.yearly");
 							break;
 						}
@@ -524,7 +524,7 @@ public class ScheduleEditorPanel extends JPanel {
 		Map recMap = schedule.getRecurrenceMap();
 		try {
 			switch(schedule.getRecurrenceType()) {
-				case 1 : {
+				case Schedule.DAILY : {
 					String interval = recMap.get("interval").toString();
 					if (interval.equalsIgnoreCase("weekdays")) {
 						text = bundle.getString("text.occur_every")+bundle.getString("text.weekday");
@@ -533,7 +533,7 @@ public class ScheduleEditorPanel extends JPanel {
 					text = bundle.getString("text.occur_every")+interval+" "+bundle.getString("text.day_s");
 					break;
 				}
-				case 2 : {
+				case Schedule.WEEKLY : {
 					String interval = recMap.get("interval").toString();
 					// An interval of "1" shows only the prefix, so the week and "on" words are
 					// left out.
@@ -561,7 +561,7 @@ public class ScheduleEditorPanel extends JPanel {
 					}
 					break;
 				}
-				case 3 : {
+				case Schedule.MONTHLY : {
 					Object date = recMap.get("date");
 					String interval = recMap.get("interval").toString();
 					if (date != null) { 
@@ -576,7 +576,7 @@ public class ScheduleEditorPanel extends JPanel {
 					text = bundle.getString("text.occur_every")+weekofMonth[Integer.parseInt(wOfM)-1]+" "+bundle.getString("day."+day)+" "+bundle.getString("text.of_every")+" "+interval+" "+bundle.getString("text.month_s");
 					break;
 				}
-				case 4 : {
+				case Schedule.YEARLY : {
 					Object date = recMap.get("date");
 					// The stored month is used as a Calendar month, so 0 is January. Year 2000 and
 					// day 1 only serve to format the name; day 1 keeps a short month such as

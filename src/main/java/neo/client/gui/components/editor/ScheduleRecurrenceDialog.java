@@ -216,7 +216,7 @@ public class ScheduleRecurrenceDialog extends JDialog {
 
 			// Recurrence types 1 to 4 are daily, weekly, monthly and yearly, matching the switch
 			// below. Any value of 0 or less falls back to the weekly defaults.
-			if (schedule.getRecurrenceType() > 0) {
+			if (schedule.getRecurrenceType() > Schedule.NONE) {
 				c.setTime(
 					new java.util.Date(schedule.getRangeStart().longValue()));
 				rangeStart.setTime((Calendar) c.clone());
@@ -239,7 +239,7 @@ public class ScheduleRecurrenceDialog extends JDialog {
 
 				java.util.Map recMap = schedule.getRecurrenceMap();
 				switch (schedule.getRecurrenceType()) {
-					case 1 :
+					case Schedule.DAILY :
 						selectRadioButton(recGroup, DAILY);
 						selectPanel(DAILY);
 						// A non-numeric interval selects the every-weekday option. This matches
@@ -262,7 +262,7 @@ public class ScheduleRecurrenceDialog extends JDialog {
 						}
 
 						break;
-					case 2 :
+					case Schedule.WEEKLY :
 						selectRadioButton(recGroup, WEEKLY);
 						selectPanel(WEEKLY);
 
@@ -315,7 +315,7 @@ public class ScheduleRecurrenceDialog extends JDialog {
 						}
 						break;
 
-					case 3 :
+					case Schedule.MONTHLY :
 						selectRadioButton(recGroup, MONTHLY);
 						selectPanel(MONTHLY);
 
@@ -363,7 +363,7 @@ public class ScheduleRecurrenceDialog extends JDialog {
 
 						break;
 
-					case 4 :
+					case Schedule.YEARLY :
 						selectRadioButton(recGroup, YEARLY);
 						selectPanel(YEARLY);
 
