@@ -31,6 +31,7 @@ import neo.client.gui.components.ioswing.CategoryRelationRenderer;
 import neo.client.gui.components.ioswing.IOJButton;
 import neo.client.gui.components.ioswing.IOJScrollPane;
 import neo.client.gui.components.ioswing.IOJTextField;
+import neo.client.gui.components.tree.UniqeChild;
 import neo.client.gui.components.tree.UniqeObject;
 import neo.client.gui.ioObjects.ECSCategory;
 import neo.client.gui.layout.IOLayout;
@@ -357,12 +358,12 @@ final String complete(String insert)
         // With field "Root//Sp" and insert "o", "Sports".substring(2) gives "orts", so the field
         // becomes "Root//Sports//".
         String ret = ((ECSCategory)obj.getObject()).getDescription().substring(token.length()-1);
-        if(insert.equalsIgnoreCase("/") && obj.getState() == 1 )return "/";
-        if(obj.getState()==2)return ret;
+        if(insert.equalsIgnoreCase("/") && obj.getState() == UniqeChild.UNIQE )return "/";
+        if(obj.getState()==UniqeChild.COMPLETE_NOT_UNIQE)return ret;
         return ret+"//";
     }else{
-        if(obj.getState() == 3)return insert;
-        if(obj.getState() != 4)return "";
+        if(obj.getState() == UniqeChild.SEVERAL_POSSIBLE)return insert;
+        if(obj.getState() != UniqeChild.IMPOSSIBLE_NAME)return "";
         UniqeObject parentCat = cat.getUniqeChild(token.substring(0,token.lastIndexOf("/")));
         int state = parentCat.getState();
         if((insert.equalsIgnoreCase("/") && state == 2) || state == 5)return "//";

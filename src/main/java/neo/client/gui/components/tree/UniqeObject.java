@@ -93,23 +93,23 @@ public class UniqeObject {
         // including -1, leaves the state text empty.
         switch (state) {
         
-            case 1:
+            case UniqeChild.UNIQE:
                 ret = "Uniqe";
                 break;
                 
-            case 2:
+            case UniqeChild.COMPLETE_NOT_UNIQE:
                 ret = "Complete NOT uniqe";
                 break;
                 
-            case 3:
+            case UniqeChild.SEVERAL_POSSIBLE:
                 ret = "Several possible completions";
                 break;
                 
-            case 4:
+            case UniqeChild.IMPOSSIBLE_NAME:
                 ret = "Impossible compleation";
                 break;
     
-            case 5:
+            case UniqeChild.UNIQE_AND_COMPLETE:
                 ret = "Uniqe AND Complete";
                 break;
     
