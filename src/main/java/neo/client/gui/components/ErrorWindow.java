@@ -15,6 +15,7 @@ import java.io.PrintWriter;
 
 import javax.swing.BoxLayout;
 import javax.swing.JFrame;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
 
 import neo.client.exceptions.IOException;
@@ -160,7 +161,7 @@ public class ErrorWindow extends IOJDialog {
       moreInfo.setText(text);
     }
     moreInfo.setEditable(false);
-    pane = new IOJScrollPane(moreInfo, 20, 30) {
+    pane = new IOJScrollPane(moreInfo, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED) {
         public Dimension getPreferredSize() {
           Dimension d = super.getPreferredSize();
           // Fixed height whatever the text length. The width still comes from the 20x30 text area.

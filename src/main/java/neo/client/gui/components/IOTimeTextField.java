@@ -181,11 +181,11 @@ public class IOTimeTextField extends IOJTextField implements KeyListener, MouseL
 
 		// Separatortester
 		if (this.caretPos == this.separatorPos1) {
-			if (e.getKeyCode() == 37) // left
+			if (e.getKeyCode() == KeyEvent.VK_LEFT) // left
 			{
 				this.caretPos--;
 				setCaretPosition(this.caretPos);
-			} else if (e.getKeyCode() == 8) {
+			} else if (e.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
 				e.consume();
 			} else {
 				this.caretPos++;

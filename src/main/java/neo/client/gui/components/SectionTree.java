@@ -46,6 +46,7 @@ import neo.client.gui.ioObjects.LightSection;
 import neo.client.gui.util.TreeFindAction;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 /**
  * Tree of sections under a synthetic -100 root. That root holds the owner publication's root and
@@ -80,10 +81,10 @@ public class SectionTree extends ObjectTree implements RightClickAble,
 
         SectionTreeCellRenderer renderer = new SectionTreeCellRenderer();
         // One icon is used for leaf, closed and open nodes.
-        renderer.setLeafIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(30));
+        renderer.setLeafIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.SECTION_S));
 
-        renderer.setClosedIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(30));
-        renderer.setOpenIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(30));
+        renderer.setClosedIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.SECTION_S));
+        renderer.setOpenIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.SECTION_S));
         setCellRenderer(renderer);
 
         ActionMap am = getActionMap();
@@ -123,7 +124,7 @@ public class SectionTree extends ObjectTree implements RightClickAble,
 
                         if (e.getClickCount() == 2) {
                             // plain left-button double click
-                            if (e.getModifiers() == 16) {
+                            if (e.getModifiers() == InputEvent.BUTTON1_MASK) {
                                 // A null or non-LightSection element throws here and is logged.
                                 // The -100 placeholder never opens an editor.
                                 try {

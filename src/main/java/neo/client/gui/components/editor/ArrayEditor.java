@@ -34,6 +34,7 @@ import neo.client.gui.layout.VerticalLayout;
 import neo.client.gui.util.ShortKeyHelper;
 import neo.client.gui.util.bugfix.ScrollFix;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.util.StringUtil;
 import neo.xredsys.content.type.Type;
 
@@ -123,7 +124,7 @@ public class ArrayEditor extends AbstractFieldEditor
 		buttonPanel.add(b_addEditor);
 		retPanel.add(buttonPanel, BorderLayout.NORTH);
 
-		editorPanel = new IOJPanel(new VerticalLayout(3, 3));
+		editorPanel = new IOJPanel(new VerticalLayout(3, VerticalLayout.BOTH));
 
 		retPanel.setBorder(
 			BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
@@ -564,7 +565,7 @@ public class ArrayEditor extends AbstractFieldEditor
 			IOJPanel panelToRemove)
 		{
 			super("", AbstractManagerFactory.getDefaultIconManager()
-			.getIcon(84));
+			.getIcon(IconManager.DELETE_ELEMENT));
 			this.arrayEditor = arrayEditor;
 			fE = editor;
 			panel = panelToRemove;

@@ -58,6 +58,7 @@ import neo.client.gui.util.StringUtil;
 import neo.client.managers.AbstractManagerFactory;
 import neo.client.managers.ArticleTypeManagerImpl;
 import neo.client.managers.CharacterConversionManager;
+import neo.client.managers.IconManager;
 import neo.client.xml.XMLContentHandler;
 import neo.client.xml.XMLErrorHandler;
 import neo.client.xml.XMLParser;
@@ -537,7 +538,7 @@ public class TextEditorImpl extends TextEditor implements FocusListener, VisualC
         sP.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         sP.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         sP.getVerticalScrollBar().setUnitIncrement(30);
-        p.setLayout(new VerticalLayout(5, 3, 1));
+        p.setLayout(new VerticalLayout(5, VerticalLayout.BOTH, VerticalLayout.TOP));
 
         sP.setViewportView(p);
         // The viewport is transparent so the scroll pane's background shows through.
@@ -840,7 +841,7 @@ public class TextEditorImpl extends TextEditor implements FocusListener, VisualC
     private void addHelpToPanel(Panel p, IOJPanel panel) {
         if (!StringUtil.isEmpty(p.getDescriptionURL())) {
             // The button is fixed at 20 by 20 and only shown if the panel has a description URL.
-            IOJButton b = new IOJButton("<html></html>", AbstractManagerFactory.getDefaultIconManager().getIcon(147)) {
+            IOJButton b = new IOJButton("<html></html>", AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.S_HELP_URL)) {
                     public Dimension getPreferredSize() {
                         Dimension d = super.getPreferredSize();
                         d.width = 20;

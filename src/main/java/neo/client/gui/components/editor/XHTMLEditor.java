@@ -322,44 +322,44 @@ public class XHTMLEditor extends AbstractFieldEditor implements DocumentListener
     // Each key is registered with the same first argument 1 that cleanUp passes when removing
     // them.
     ShortKey sBold = new ShortKey(new ButtonClicker(this,
-        0), false, false, editor,
+        HTMLEditorMenu.BOLD), false, false, editor,
                                   1, "bold",
                                   KeyEvent.VK_R);
     ShortKey sItalic = new ShortKey(new ButtonClicker(this,
-        1), false, false, editor,
+        HTMLEditorMenu.ITALIC), false, false, editor,
                                     1, "italic",
                                     KeyEvent.VK_Q);
     ShortKey sUnderline = new ShortKey(new ButtonClicker(this,
-        2), false, false, editor,
+        HTMLEditorMenu.UNDERLINE), false, false, editor,
                                        1,
                                        "underline", KeyEvent.VK_S);
 
     ShortKey sParagraph = new ShortKey(new ButtonClicker(this,
-        9), false, false, editor,
+        HTMLEditorMenu.PARAGRAPH), false, false, editor,
                                        1, "p-tag",
                                        KeyEvent.VK_NUMPAD4);
 
-    ShortKey h1 = new ShortKey(new ButtonClicker(this, 3),
+    ShortKey h1 = new ShortKey(new ButtonClicker(this, HTMLEditorMenu.H1),
                                false, false, editor,
                                1, "h1-tag",
                                KeyEvent.VK_NUMPAD5);
-    ShortKey h2 = new ShortKey(new ButtonClicker(this, 4),
+    ShortKey h2 = new ShortKey(new ButtonClicker(this, HTMLEditorMenu.H2),
                                false, false, editor,
                                1, "h2-tag",
                                KeyEvent.VK_NUMPAD6);
-    ShortKey h3 = new ShortKey(new ButtonClicker(this, 5),
+    ShortKey h3 = new ShortKey(new ButtonClicker(this, HTMLEditorMenu.H3),
                                false, false, editor,
                                1, "h3-tag",
                                KeyEvent.VK_NUMPAD7);
-    ShortKey h4 = new ShortKey(new ButtonClicker(this, 6),
+    ShortKey h4 = new ShortKey(new ButtonClicker(this, HTMLEditorMenu.H4),
                                false, false, editor,
                                1, "h4-tag",
                                KeyEvent.VK_NUMPAD8);
-    ShortKey h5 = new ShortKey(new ButtonClicker(this, 7),
+    ShortKey h5 = new ShortKey(new ButtonClicker(this, HTMLEditorMenu.H5),
                                false, false, editor,
                                1, "h5-tag",
                                KeyEvent.VK_NUMPAD9);
-    ShortKey h6 = new ShortKey(new ButtonClicker(this, 8),
+    ShortKey h6 = new ShortKey(new ButtonClicker(this, HTMLEditorMenu.H6),
                                false, false, editor,
                                1, "h6-tag",
                                KeyEvent.VK_MULTIPLY);

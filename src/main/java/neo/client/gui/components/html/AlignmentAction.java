@@ -103,11 +103,11 @@ public class AlignmentAction extends AbstractHTMLAction {
     HTML.Tag tag = HTML.getTag(el.getName());
     attr.addAttribute(StyleConstants.NameAttribute, tag);
     switch(type){
-      case 0:attr.addAttribute(HTML.Attribute.ALIGN,LEFT);
+      case ALIGN_LEFT:attr.addAttribute(HTML.Attribute.ALIGN,LEFT);
              break;
-    	case 1:attr.addAttribute(HTML.Attribute.ALIGN,CENTER);
+    	case ALIGN_CENTER:attr.addAttribute(HTML.Attribute.ALIGN,CENTER);
              break;
-      case 2:attr.addAttribute(HTML.Attribute.ALIGN,RIGHT);
+      case ALIGN_RIGHT:attr.addAttribute(HTML.Attribute.ALIGN,RIGHT);
              break;
     }
     ((HTMLEditor)ePane).setAttributeSet(attr, true);

@@ -92,7 +92,7 @@ public class CharacterMapDialog
     b_close = new IOJButton(bundle.getString("dialog.close"));
     
     IOJPanel fields = new IOJPanel();
-    fields.setLayout(new VerticalLayout(0,2,1));
+    fields.setLayout(new VerticalLayout(0,VerticalLayout.LEFT,VerticalLayout.TOP));
     fields.setBorder(border);
     buildTable(fields);
     
@@ -113,11 +113,11 @@ public class CharacterMapDialog
     sP.getVerticalScrollBar().setUnitIncrement(15);    
     sP.getViewport().setScrollMode(JViewport.BACKINGSTORE_SCROLL_MODE);
     
-    IOJPanel recent = new IOJPanel(new VerticalLayout(0,2,1));
+    IOJPanel recent = new IOJPanel(new VerticalLayout(0,VerticalLayout.LEFT,VerticalLayout.TOP));
     buildLastUsed(recent);
     recent.setBorder(border);
     
-    IOJPanel center = new IOJPanel(new VerticalLayout(3,2,1));
+    IOJPanel center = new IOJPanel(new VerticalLayout(3,VerticalLayout.LEFT,VerticalLayout.TOP));
     JLabel header = new JLabel(bundle.getString("dialog.label.unicodecharacters"));
     center.add(header);
     Font f = header.getFont().deriveFont(Font.BOLD);

@@ -131,7 +131,7 @@ public class EditTableDialog extends HTMLDialog {
     }
 
     private JPanel createTablePanel() {
-        JPanel outerPanel = new JPanel(new FlowLayout(0));
+        JPanel outerPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         IOLayout l = new IOLayout();
         l.setIoGconDefaults();
 
@@ -156,7 +156,7 @@ public class EditTableDialog extends HTMLDialog {
         tWith = new JIntTextField(4);
         Object[] units = { PERCENT, PIX };
         unitTable = new JComboBox(units);
-        JPanel withPanel = new JPanel(new FlowLayout(0,0,0));
+        JPanel withPanel = new JPanel(new FlowLayout(FlowLayout.LEFT,0,0));
         withPanel.add(tWith);
         withPanel.add(Box.createHorizontalStrut(3));
         withPanel.add(unitTable);
@@ -179,7 +179,7 @@ public class EditTableDialog extends HTMLDialog {
     }
 
     private JPanel createCellPanel() {
-        JPanel outerPanel = new JPanel(new FlowLayout(0));
+        JPanel outerPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         IOLayout l = new IOLayout();
         l.setIoGconDefaults();
 
@@ -204,7 +204,7 @@ public class EditTableDialog extends HTMLDialog {
         cWith = new JIntTextField(4);
         Object[] units = { PERCENT, PIX };
         unitCell = new JComboBox(units);
-        JPanel withPanel = new JPanel(new FlowLayout(0,0,0));
+        JPanel withPanel = new JPanel(new FlowLayout(FlowLayout.LEFT,0,0));
         withPanel.add(cWith);
         withPanel.add(Box.createHorizontalStrut(3));
         withPanel.add(unitCell);
@@ -222,7 +222,7 @@ public class EditTableDialog extends HTMLDialog {
     }
 
     private JPanel createColPanel() {
-        JPanel outerPanel = new JPanel(new FlowLayout(0));
+        JPanel outerPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         IOLayout l = new IOLayout();
         l.setIoGconDefaults();
 
@@ -241,7 +241,7 @@ public class EditTableDialog extends HTMLDialog {
         colWith = new JIntTextField(4);
         Object[] units = { PERCENT, PIX };
         unitCol = new JComboBox(units);
-        JPanel withPanel = new JPanel(new FlowLayout(0,0,0));
+        JPanel withPanel = new JPanel(new FlowLayout(FlowLayout.LEFT,0,0));
         withPanel.add(colWith);
         withPanel.add(Box.createHorizontalStrut(3));
         withPanel.add(unitCol);

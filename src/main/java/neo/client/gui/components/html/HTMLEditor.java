@@ -821,13 +821,13 @@ public class HTMLEditor extends JTextPane implements RightClickAble, DnDable, Un
 		am.put("delete-next", new DeleteAction(kit, this));
 
 		// Modifier 1 is InputEvent.SHIFT_MASK.
-		im.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 1), "shift-enter");
+		im.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.SHIFT_MASK), "shift-enter");
 		am.put("shift-enter", new ShiftEnterAction("",this));
 
 		im.put(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, Util.getCtrlModifier()),"non-breaking");
 		am.put("non-breaking", new NBSPAction("", this));
 
-		final Icon undoIcon = this.iconManager.getIcon(115);
+		final Icon undoIcon = this.iconManager.getIcon(IconManager.H_UNDO);
 		m_undoAction = new AbstractAction("Undo", undoIcon)
 		{
 			public void actionPerformed(ActionEvent e)
@@ -862,7 +862,7 @@ public class HTMLEditor extends JTextPane implements RightClickAble, DnDable, Un
 		im.put(KeyStroke.getKeyStroke(KeyEvent.VK_Z,Util.getCtrlModifier()),"undo-action");
 		am.put("undo-action", uA);
 
-		final Icon redoIcon = this.iconManager.getIcon(116);
+		final Icon redoIcon = this.iconManager.getIcon(IconManager.H_REDO);
 		m_redoAction = new AbstractAction("Redo", redoIcon)
 		{
 			public void actionPerformed(ActionEvent e)
@@ -1627,7 +1627,7 @@ public class HTMLEditor extends JTextPane implements RightClickAble, DnDable, Un
 
 		public void keyReleased(KeyEvent e) {
 			//fire once the shift key of a keyboard selection is released
-			if (keySelActive && e.getKeyCode() == 16) {
+			if (keySelActive && e.getKeyCode() == KeyEvent.VK_SHIFT) {
 				fire();
 				keySelActive = false;
 			}

@@ -152,7 +152,7 @@ public class HTMLEditorMenu extends JPanel {
         // --------------------------------------------------
         IconManager im = iconManager;
         //
-        m_bBold = new SmallToggleButton(false, im.getIcon(101), im.getIcon(101),
+        m_bBold = new SmallToggleButton(false, im.getIcon(IconManager.H_BOLD), im.getIcon(IconManager.H_BOLD),
                 bundle.getString("menu.tooltip.bold"));
         ActionListener lst = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -171,7 +171,7 @@ public class HTMLEditorMenu extends JPanel {
         m_bBold.addActionListener(lst);
         this.add(m_bBold);
         //italic
-        m_bItalic = new SmallToggleButton(false, im.getIcon(102), im.getIcon(102),
+        m_bItalic = new SmallToggleButton(false, im.getIcon(IconManager.H_ITALIC), im.getIcon(IconManager.H_ITALIC),
                 bundle.getString("menu.tooltip.italic"));
         lst = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -186,7 +186,7 @@ public class HTMLEditorMenu extends JPanel {
         m_bItalic.addActionListener(lst);
         this.add(m_bItalic);
         //underline
-        m_bUnderline = new SmallToggleButton(false, im.getIcon(103), im.getIcon(103),
+        m_bUnderline = new SmallToggleButton(false, im.getIcon(IconManager.H_UNDERLINE), im.getIcon(IconManager.H_UNDERLINE),
                 bundle.getString("menu.tooltip.underline"));
         lst = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -204,23 +204,23 @@ public class HTMLEditorMenu extends JPanel {
         // --- Aligns
         // --------------------------------------------------
         //left
-        Action alignL = new AlignmentAction(im.getIcon(109), activeEditor, 0);
+        Action alignL = new AlignmentAction(im.getIcon(IconManager.H_ALIGN_LEFT), activeEditor, AlignmentAction.ALIGN_LEFT);
         b_alignleft = new SmallButton(alignL, bundle.getString("menu.tooltip.alignleft"));
         this.add(b_alignleft);
         htmlAction.add(alignL);
         //center
-        Action alignCenter = new AlignmentAction(im.getIcon(111), activeEditor, 1);
+        Action alignCenter = new AlignmentAction(im.getIcon(IconManager.H_ALIGN_CENTER), activeEditor, AlignmentAction.ALIGN_CENTER);
         b_aligncenter = new SmallButton(alignCenter, bundle.getString("menu.tooltip.aligncenter"));
         this.add(b_aligncenter);
         htmlAction.add(alignCenter);
         //right
-        Action alignR = new AlignmentAction(im.getIcon(110), activeEditor, 2);
+        Action alignR = new AlignmentAction(im.getIcon(IconManager.H_ALIGN_RIGHT), activeEditor, AlignmentAction.ALIGN_RIGHT);
         b_alignright = new SmallButton(alignR, bundle.getString("menu.tooltip.alignright"));
         this.add(b_alignright);
         htmlAction.add(alignR);
         // --- Bullet list
         // --------------------------------------------------
-        Action bList = new InsertList(im.getIcon(107), activeEditor, 0);
+        Action bList = new InsertList(im.getIcon(IconManager.H_LIST_UL), activeEditor, InsertList.BULLET);
         b_insertBulletList = new SmallButton(bList, bundle.getString("menu.tooltip.bulletlist"));
         this.add(b_insertBulletList);
         htmlAction.add(bList);
@@ -228,13 +228,13 @@ public class HTMLEditorMenu extends JPanel {
         this.add(new JSeparator(SwingConstants.VERTICAL));
         // --- Number list
         // --------------------------------------------------
-        Action nList = new InsertList(im.getIcon(108), activeEditor, 1);
+        Action nList = new InsertList(im.getIcon(IconManager.H_LIST_OL), activeEditor, InsertList.NUMBER);
         b_insertNumberList = new SmallButton(nList, bundle.getString("menu.tooltip.numberlist"));
         this.add(b_insertNumberList);
         htmlAction.add(nList);
         // --- Insert a table
         // --------------------------------------------------
-        Icon i_tab = im.getIcon(100);
+        Icon i_tab = im.getIcon(IconManager.H_INSERT_TABLE);
         b_insertTable = new SmallToggleButton(false, i_tab, i_tab,
                 bundle.getString("menu.tooltip.table"));
         final InsertTableAction action = new InsertTableAction("", i_tab, activeEditor,
@@ -258,14 +258,14 @@ public class HTMLEditorMenu extends JPanel {
         // --- Insert a link
         // --------------------------------------------------
         Action insLink = new InsertLinkAction("",
-                im.getIcon(113), activeEditor, parentFrame);
+                im.getIcon(IconManager.H_INSERT_LINK), activeEditor, parentFrame);
         b_insertLink = new SmallButton(insLink, bundle.getString("menu.tooltip.link"));
         this.add(b_insertLink);
         htmlAction.add(insLink);
 
         // --- Insert an external image
         // --------------------------------------------------
-        Action insertImage = new InsertExternalImgAction("", im.getIcon(112),
+        Action insertImage = new InsertExternalImgAction("", im.getIcon(IconManager.H_INSERT_IMAGE),
                 activeEditor, parentFrame);
         b_insertImage = new SmallButton(insertImage,
                 bundle.getString("menu.tooltip.external.image"));
@@ -332,7 +332,7 @@ public class HTMLEditorMenu extends JPanel {
         // additional buttons
         // --------------------------------------------------
         GraphicsEnvironment.getLocalGraphicsEnvironment();
-        m_bStrike = new SmallToggleButton(false, im.getIcon(104), im.getIcon(104),
+        m_bStrike = new SmallToggleButton(false, im.getIcon(IconManager.H_STRIKE), im.getIcon(IconManager.H_STRIKE),
                 bundle.getString("menu.tooltip.strikethrough"));
 
         lst = new ActionListener() {
@@ -348,7 +348,7 @@ public class HTMLEditorMenu extends JPanel {
         m_bStrike.addActionListener(lst);
         this.add(m_bStrike);
 
-        m_bSuper = new SmallToggleButton(false, im.getIcon(106), im.getIcon(106),
+        m_bSuper = new SmallToggleButton(false, im.getIcon(IconManager.H_SUPER), im.getIcon(IconManager.H_SUPER),
                 this.bundle.getString("menu.tooltip.super"));
 
         lst = new ActionListener() {
@@ -375,7 +375,7 @@ public class HTMLEditorMenu extends JPanel {
         m_bSuper.addActionListener(lst);
         this.add(m_bSuper);
 
-        m_bSub = new SmallToggleButton(false, im.getIcon(105), im.getIcon(105),
+        m_bSub = new SmallToggleButton(false, im.getIcon(IconManager.H_SUB), im.getIcon(IconManager.H_SUB),
                 bundle.getString("menu.tooltip.sub"));
         lst = new ActionListener() {
 
@@ -400,7 +400,7 @@ public class HTMLEditorMenu extends JPanel {
         //
         //  search and replace button
         //
-        Action searchAction = new AbstractECSAction("", iconManager.getIcon(114)) {
+        Action searchAction = new AbstractECSAction("", iconManager.getIcon(IconManager.H_SEARCH_REPLACE)) {
 
             public void handleAction(ActionEvent e) {
                 // The search dialog belongs to the active editor and is looked up at click time.
@@ -416,7 +416,7 @@ public class HTMLEditorMenu extends JPanel {
         //
         //  undo button
         //
-        Icon undoIcon = iconManager.getIcon(115);
+        Icon undoIcon = iconManager.getIcon(IconManager.H_UNDO);
         Action undoAction = new AbstractECSAction("", undoIcon) {
 
             public void handleAction(ActionEvent e) {
@@ -434,7 +434,7 @@ public class HTMLEditorMenu extends JPanel {
         //
         //  redo button
         //
-        Icon redoIcon = iconManager.getIcon(116);
+        Icon redoIcon = iconManager.getIcon(IconManager.H_REDO);
         Action redoAction = new AbstractECSAction("", redoIcon) {
 
             public void handleAction(ActionEvent e) {
@@ -448,7 +448,7 @@ public class HTMLEditorMenu extends JPanel {
         b_redo = new SmallButton(redoAction, bundle.getString("menu.tooltip.redo"));
         this.add(b_redo);
         //charactermap
-        Action charMapAction = new AbstractECSAction("", iconManager.getIcon(154)) {
+        Action charMapAction = new AbstractECSAction("", iconManager.getIcon(IconManager.H_CHARACTERMAP)) {
 
             protected void handleAction(ActionEvent e) {
                 // The dialog is built once, with the character map and Unicode characters of the

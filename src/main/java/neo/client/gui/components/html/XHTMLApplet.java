@@ -199,11 +199,11 @@ public class XHTMLApplet extends JApplet {
     javax.swing.ActionMap am = this.editor.getActionMap();
 
     im.put(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_B,neo.client.gui.util.Util.getCtrlModifier()),"bold-action");
-    am.put("bold-action",new ButtonClicker(this,0));
+    am.put("bold-action",new ButtonClicker(this,HTMLEditorMenu.BOLD));
     im.put(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_I,neo.client.gui.util.Util.getCtrlModifier()),"italic-action");
-    am.put("italic-action",new ButtonClicker(this,1));
+    am.put("italic-action",new ButtonClicker(this,HTMLEditorMenu.ITALIC));
     im.put(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_U,neo.client.gui.util.Util.getCtrlModifier()),"underline-action");
-    am.put("underline-action",new ButtonClicker(this,2));
+    am.put("underline-action",new ButtonClicker(this,HTMLEditorMenu.UNDERLINE));
   }
 
   /**
