@@ -41,6 +41,7 @@ import neo.client.gui.util.FetchInterface;
 import neo.client.gui.util.Lockable;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 import org.apache.log4j.Category;
 
@@ -196,7 +197,7 @@ public class IOObjectTextField extends IOJLabel implements DnDable, FetchInterfa
 		final Border bev = new JTextField().getBorder();
 		addFocusListener(new FocusAdapter() {
 			public void focusGained(final FocusEvent e) {
-				Border b = BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(2, 2, 2, 2, AbstractManagerFactory.getDefaultIconManager().getIcon(75)), bev);
+				Border b = BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(2, 2, 2, 2, AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.BORDER_PIXEL)), bev);
 				setBorder(b);
 			}
 

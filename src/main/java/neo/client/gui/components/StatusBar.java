@@ -29,6 +29,7 @@ import neo.client.gui.guiConverter.GUIConverter;
 import neo.client.gui.taskContainer.TaskContainer;
 import neo.client.gui.taskContainer.TaskInterface;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.util.StringUtil;
 
 /**
@@ -270,7 +271,7 @@ public class StatusBar extends IOJPanel implements InputListener {
         IOJPanel status = new IOJPanel(new java.awt.BorderLayout(0, 0));
         new BevelBorder(1, new Color(13750737), new Color(8355711));
         IOJLabel iconLabel = createStatusLabel(null,
-                AbstractManagerFactory.getDefaultIconManager().getIcon(144), SwingConstants.RIGHT, 16);
+                AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.S_STATUSBAR), SwingConstants.RIGHT, 16);
 
         IOJPanel rightPanel = new IOJPanel(new java.awt.FlowLayout(FlowLayout.RIGHT,
                 0, 0));

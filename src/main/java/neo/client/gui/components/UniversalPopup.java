@@ -23,6 +23,7 @@ import neo.client.gui.MainFrame;
 import neo.client.gui.util.Cleaner;
 import neo.client.gui.util.bugfix.BugFixes;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 /**
  * This is the universal popup Menu for ioswing. It has a static instance and it is initializable with a set of Actions or not.
@@ -61,9 +62,9 @@ public class UniversalPopup extends JPopupMenu implements Cleaner {
 	 */
 	private UniversalPopup() {
 		ResourceBundle bundle = ECSResourceBundle.getECSBundle("ShortKeyBundle");
-		copyItem = new JMenuItem(new UniversalCopyAction(bundle.getString("shortkey.copy.description"), AbstractManagerFactory.getDefaultIconManager().getIcon(79)));
-		pasteItem = new JMenuItem(new UniversalPasteAction(bundle.getString("shortkey.paste.description"), AbstractManagerFactory.getDefaultIconManager().getIcon(78)));
-		cutItem = new JMenuItem(new UniversalCutAction(bundle.getString("shortkey.cut.description"), AbstractManagerFactory.getDefaultIconManager().getIcon(77)));
+		copyItem = new JMenuItem(new UniversalCopyAction(bundle.getString("shortkey.copy.description"), AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.COPY)));
+		pasteItem = new JMenuItem(new UniversalPasteAction(bundle.getString("shortkey.paste.description"), AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PASTE)));
+		cutItem = new JMenuItem(new UniversalCutAction(bundle.getString("shortkey.cut.description"), AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.CUT)));
 
 		// The negative left inset shifts each item's content 14 pixels left.
 		copyItem.setBorder(new EmptyBorder(new Insets(3, -14, 3, 0)));

@@ -28,6 +28,7 @@ import neo.client.gui.util.BrowserControl;
 import neo.client.gui.util.Lockable;
 import neo.client.gui.util.StringUtil;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.xredsys.api.IllegalOperationException;
 import neo.xredsys.content.type.Field;
 import neo.xredsys.content.type.PluginEditor;
@@ -89,7 +90,7 @@ public abstract class AbstractFieldEditor extends JPanel implements FieldEditor,
          * setField to have been called first, because createComponents reads the field.
          */
         public AbstractFieldEditor() {
-                lockByOtherIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(1);
+                lockByOtherIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ICON_LOCKED_BY_OTHER);
                 lockByUserIcon = null;
                 updateUI();
                 lock = NO_LOCK;
@@ -120,7 +121,7 @@ public abstract class AbstractFieldEditor extends JPanel implements FieldEditor,
                 lockLabel = new IOJLabel();
                 lockOwnerLabel = new IOJLabel();
                 fieldHelpButton = new IOJButton("<html></html>", AbstractManagerFactory
-                                .getDefaultIconManager().getIcon(147)) {
+                                .getDefaultIconManager().getIcon(IconManager.S_HELP_URL)) {
                         /**
                          * Override to set an exact dimension.
                          * 

@@ -42,6 +42,7 @@ import neo.client.gui.taskContainer.TaskContainer;
 import neo.client.gui.util.StringUtil;
 import neo.client.gui.util.bugfix.ScrollFix;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.util.EStringTokenizer;
 
 public class CategoryEditor
@@ -154,7 +155,7 @@ public JPanel createEditor()
         im.put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "delete_row");
 
     this.categoryList.setOpaque(true);
-    this.manageCategories = new IOJButton(AbstractManagerFactory.getDefaultIconManager().getIcon(74));
+    this.manageCategories = new IOJButton(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.DOTS_3));
     this.manageCategories.setMargin(new Insets(0,0,0,0));
     this.manageCategories.addActionListener(new ActionListener()
         {

@@ -25,6 +25,7 @@ import neo.client.gui.components.ioswing.maskfield.TimeMaskField;
 import neo.client.gui.util.StringUtil;
 import neo.client.gui.util.bugfix.ScrollFix;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.util.article.FieldUtils;
 
 /**
@@ -114,7 +115,7 @@ public class DateEditor extends AbstractFieldEditor implements DocumentListener 
       new ScrollFix(getJScrollPane(), this, timeField);
     }
 
-    clearButton = new IOJButton(AbstractManagerFactory.getDefaultIconManager().getIcon(8));
+    clearButton = new IOJButton(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.CLEAR_SEARCH));
     clearButton.setMargin(new Insets(0, 0, 0, 0));
     innerP.add(clearButton);
     clearButton.addActionListener(new ActionListener(){

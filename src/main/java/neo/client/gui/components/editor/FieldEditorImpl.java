@@ -23,6 +23,7 @@ import neo.client.gui.util.Cleaner;
 import neo.client.gui.util.Lockable;
 import neo.client.gui.util.bugfix.ScrollFix;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.xml.XMLParserUtil;
 import neo.xredsys.content.type.Field;
 import neo.xredsys.content.type.PluginEditor;
@@ -61,7 +62,7 @@ public class FieldEditorImpl
     lockByOtherIcon =
       AbstractManagerFactory
         .getDefaultIconManager()
-        .getIcon(1);
+        .getIcon(IconManager.ICON_LOCKED_BY_OTHER);
     lockByUserIcon = null;
     // Order matters: the layout needs the components, the listener needs pluginButton, and
     // ScrollFix needs editor, so each step must come after the one that creates it.

@@ -16,6 +16,7 @@ import neo.client.event.ConnectionEvent;
 import neo.client.event.ConnectionListener;
 import neo.client.gui.MainFrame;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.xredsys.content.layout.GridLayout;
 
 import org.apache.log4j.Category;
@@ -34,7 +35,7 @@ public class ShowLayoutHelp extends AbstractECSAction implements ConnectionListe
   private ResourceBundle bundle = ECSResourceBundle.getECSBundle("SectionEditorBundle");
 
   public ShowLayoutHelp(String name) {
-    super(name, AbstractManagerFactory.getDefaultIconManager().getIcon(140));
+    super(name, AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.S_HELP));
     buffer = new StringBuffer();
     pane = new JTextPane();
     pane.setEditorKit(new HTMLEditorKit());

@@ -17,6 +17,7 @@ import neo.client.event.ConnectionEvent;
 import neo.client.event.ConnectionListener;
 import neo.client.gui.MainFrame;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.xredsys.content.type.ArticleType;
 import neo.xredsys.content.type.ArticleTypeComparator;
 
@@ -36,7 +37,7 @@ public class ShowTypeHelp extends AbstractECSAction implements ConnectionListene
   private ResourceBundle bundle = ECSResourceBundle.getECSBundle("ArticleEditorBundle");
 
   public ShowTypeHelp(String name) {
-    super(name, AbstractManagerFactory.getDefaultIconManager().getIcon(140));
+    super(name, AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.S_HELP));
     buffer = new StringBuffer();
     pane = new JTextPane();
     pane.setEditorKit(new HTMLEditorKit());

@@ -161,10 +161,10 @@ public abstract class EditorPopup {
                             paragraphEl.getParentElement().getName().equalsIgnoreCase("th")){
                         Element td = paragraphEl.getParentElement();
                             
-                        Icon icon = iconManager.getIcon(100);
+                        Icon icon = iconManager.getIcon(IconManager.H_INSERT_TABLE);
                         actions.add(new EditTable(EditorPopup.this, bundle.getString("tableprop.title"), icon, td));
                         
-                        icon = iconManager.getIcon(117);
+                        icon = iconManager.getIcon(IconManager.H_INSERT_ROW);
                         actions.add(new InsertRowAction(bundle.getString("popup.insertrow.before"), icon, true, ePane, td));
                         actions.add(new InsertRowAction(bundle.getString("popup.insertrow.after"), icon, false, ePane, td));
             
@@ -177,12 +177,12 @@ public abstract class EditorPopup {
                     // An element named "image" gets the dialog with external set to false, one
                     // named "img" gets it with external set to true.
                     if(charElement.getName().equalsIgnoreCase("image")) {
-                        Icon icon = iconManager.getIcon(112);
+                        Icon icon = iconManager.getIcon(IconManager.H_INSERT_IMAGE);
                         actions.add(new EditImage(EditorPopup.this, bundle.getString("imagedialog.title"), icon, charElement));
                         actions.add(new JSeparator());
                     }
                     if(charElement.getName().equalsIgnoreCase("img")){
-                        Icon icon = iconManager.getIcon(112);
+                        Icon icon = iconManager.getIcon(IconManager.H_INSERT_IMAGE);
                         actions.add(new EditImage(EditorPopup.this, bundle.getString("imagedialog.title"), icon, charElement, true));
                         actions.add(new JSeparator());
                     }
@@ -203,7 +203,7 @@ public abstract class EditorPopup {
                     // list.
                     if(paragraphEl.getParentElement().getParentElement().getName().equalsIgnoreCase("ol")){
                         Element ol = paragraphEl.getParentElement().getParentElement();
-                        Icon icon = iconManager.getIcon(108);
+                        Icon icon = iconManager.getIcon(IconManager.H_LIST_OL);
                         actions.add(new EditList(EditorPopup.this, bundle.getString("listdialog.title"), icon, ol));
                         actions.add(new JSeparator());
                     }
@@ -551,7 +551,7 @@ static private class EditList extends AbstractAction {
     static private class CopyAction extends AbstractAction {
         private final EditorPopup editorPopup;
         public CopyAction(EditorPopup editorPopup) {
-            super(bundle.getString("popup.copy"),editorPopup.iconManager.getIcon(79));
+            super(bundle.getString("popup.copy"),editorPopup.iconManager.getIcon(IconManager.COPY));
             this.editorPopup = editorPopup;
         }
 
@@ -571,7 +571,7 @@ static private class EditList extends AbstractAction {
     static private class CutAction extends AbstractAction {
         private final EditorPopup editorPopup;
         public CutAction(EditorPopup editorPopup) {
-            super(bundle.getString("popup.cut"), editorPopup.iconManager.getIcon(77));
+            super(bundle.getString("popup.cut"), editorPopup.iconManager.getIcon(IconManager.CUT));
             this.editorPopup = editorPopup;
         }
 
@@ -592,7 +592,7 @@ static private class EditList extends AbstractAction {
     static private class PasteAction extends AbstractAction {
         private final EditorPopup editorPopup;
         public PasteAction(EditorPopup editorPopup) {
-            super(bundle.getString("popup.paste"), editorPopup.iconManager.getIcon(78));
+            super(bundle.getString("popup.paste"), editorPopup.iconManager.getIcon(IconManager.PASTE));
             this.editorPopup = editorPopup;
         }
 
@@ -610,7 +610,7 @@ static private class EditList extends AbstractAction {
         private final EditorPopup editorPopup;
 
         public EditLink(EditorPopup editorPopup, String title, Element charElement) {
-            super(title, editorPopup.iconManager.getIcon(113));
+            super(title, editorPopup.iconManager.getIcon(IconManager.H_INSERT_LINK));
             this.editorPopup = editorPopup;
             element = charElement;
         }
@@ -747,7 +747,7 @@ static private class EditPreformWrapper extends AbstractAction {
         private MutableAttributeSet attSet;
         private final EditorPopup editorPopup;
         public EditLinkAction(EditorPopup editorPopup, MutableAttributeSet set) {
-            super(bundle.getString("popup.edit.link"), editorPopup.iconManager.getIcon(44));
+            super(bundle.getString("popup.edit.link"), editorPopup.iconManager.getIcon(IconManager.LINK_S));
             this.editorPopup = editorPopup;
             attSet = set;
         }   // end ctor

@@ -73,6 +73,7 @@ import neo.client.gui.util.bugfix.BugFixes;
 import neo.client.log4j.Log4JAdmin;
 import neo.client.managers.AbstractManagerFactory;
 import neo.client.managers.GUIManagerImpl;
+import neo.client.managers.IconManager;
 import neo.client.util.images.IconUtil;
 import neo.client.wordintegration.WIConfig;
 
@@ -216,7 +217,7 @@ public class IOMenu extends JMenuBar implements ChangeListener, ShortKeyListener
 		ShortKey preview =
 			new ShortKey(
 				new PreviewAction(bundle.getString("file.preview"),
-				AbstractManagerFactory.getDefaultIconManager().getIcon(82)),
+				AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PREVIEW)),
 			    true,
 				false,
 				(JComponent) MainFrame.getInstance().getContentPane(),
@@ -227,7 +228,7 @@ public class IOMenu extends JMenuBar implements ChangeListener, ShortKeyListener
 		ShortKey save =
 			new ShortKey(
 				new SaveAction(bundle.getString("file.save"),
-					AbstractManagerFactory.getDefaultIconManager().getIcon(80)),
+					AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.SAVE)),
 			    true,
 				false,
 				(JComponent) MainFrame.getInstance().getContentPane(),
@@ -283,7 +284,7 @@ public class IOMenu extends JMenuBar implements ChangeListener, ShortKeyListener
 
 		fileNewMenu = new JMenu(bundle.getString("file.new"));
 		fileNewMenu.setIcon(
-			AbstractManagerFactory.getDefaultIconManager().getIcon(81));
+			AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.NEW));
 
 		fileNewMenu.addMenuListener(new MenuListener(){
 			public void menuCanceled(MenuEvent e){
@@ -339,11 +340,11 @@ public class IOMenu extends JMenuBar implements ChangeListener, ShortKeyListener
 		}
 		undo =
 			new JMenuItem(new UndoRedo(this, UNDO, bundle.getString("edit.undo"),
-				AbstractManagerFactory.getDefaultIconManager().getIcon(115)));
+				AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.H_UNDO)));
 
 		redo =
 			new JMenuItem(new UndoRedo(this, REDO, bundle.getString("edit.redo"),
-				AbstractManagerFactory.getDefaultIconManager().getIcon(116)));
+				AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.H_REDO)));
 
 		addItem(editMenu, undo);
 		addItem(editMenu, redo);

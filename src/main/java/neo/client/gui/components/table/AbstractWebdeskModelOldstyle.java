@@ -20,6 +20,7 @@ import neo.client.gui.util.Cleaner;
 import neo.client.gui.util.cache.CacheClearer;
 import neo.client.gui.util.cache.CacheClearerThread;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.managers.StateManager;
 import neo.xredsys.content.layout.GridElement;
 
@@ -153,7 +154,7 @@ public abstract class AbstractWebdeskModelOldstyle extends IOAbstractTableModel 
 					IOJLabel l = new IOJLabel();
 					l.setBackground(Color.white);
 					l.setHorizontalAlignment(SwingConstants.CENTER);
-					AbstractManagerFactory.getDefaultIconManager().getIcon(13);
+					AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ONWEB_S);
 					Calendar today = Calendar.getInstance();
 					LightArticle la = (LightArticle)((IOWebdeskRelation)getRowValue(r)).getRelationObject();
 					Calendar activate = la.getActivateDate();
@@ -164,16 +165,16 @@ public abstract class AbstractWebdeskModelOldstyle extends IOAbstractTableModel 
 					} else {
 						if(expire != null) {
 							if(expire.before(today)) {
-								l.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(130));
+								l.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.W_EXPIRED));
 							} else {
 								if(activate != null && !activate.before(today))
-									l.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(133));
+									l.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.W_WILL_ACTIVATE_EXPIRE));
 								else
-									l.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(131));
+									l.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.W_ACTIVE_WILL_EXP));
 							}
 						} else {
 							if(activate.after(today))
-								l.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(132));
+								l.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.W_WILL_ACTIVATE));
 						}
 					}
 					return l;
@@ -188,12 +189,12 @@ public abstract class AbstractWebdeskModelOldstyle extends IOAbstractTableModel 
 					// together with the previous relative index decide, and failing that the
 					// article's own state picks the icon.
 					if(rel >= 0){
-						label.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(13));
+						label.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ONWEB_S));
 
 					}
 					else{
 						if(checkState(r) && prevRel >= 0){
-							label.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(98));
+							label.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.TIMEINFO_S));
 						}
 						else {
 							LightArticle ar = (LightArticle)((IOWebdeskRelation)getRowValue(r)).getRelationObject();

@@ -21,6 +21,7 @@ import neo.client.gui.util.StringUtil;
 import neo.client.gui.util.cache.CacheClearer;
 import neo.client.gui.util.cache.CacheClearerThread;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.managers.StateManager;
 import neo.client.plugin.statistic.Statistics;
 import neo.client.plugin.statistic.StatisticsListener;
@@ -187,7 +188,7 @@ public abstract class AbstractWebdeskTableModel2 extends IOAbstractTableModel im
                 IOJLabel label = new IOJLabel();
                 label.setBackground(Color.white);
                 label.setHorizontalAlignment(SwingConstants.CENTER);
-                AbstractManagerFactory.getDefaultIconManager().getIcon(13);
+                AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ONWEB_S);
 
                 Calendar today = Calendar.getInstance();
 
@@ -246,15 +247,15 @@ public abstract class AbstractWebdeskTableModel2 extends IOAbstractTableModel im
                 // expiry, only a future activation shows an icon.
                 if (expire != null && expire.get(Calendar.YEAR) < 2999) {
                     if (expire.before(today)) {
-                        label.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(130));
+                        label.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.W_EXPIRED));
                     } else if (activate == null || activate.before(today)) {
-                        label.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(131));
+                        label.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.W_ACTIVE_WILL_EXP));
                     } else {
-                        label.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(133));
+                        label.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.W_WILL_ACTIVATE_EXPIRE));
                     }
                 } else {
                     if (activate != null && activate.after(today)) {
-                        label.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(132));
+                        label.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.W_WILL_ACTIVATE));
                     }
                 }
                 return label;
@@ -266,11 +267,11 @@ public abstract class AbstractWebdeskTableModel2 extends IOAbstractTableModel im
 
                 //it has a position at the layout
                 if (rel >= 0) {
-                    label.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(13));
+                    label.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ONWEB_S));
 
                     //checks if it was relocated, but also checks if it moved again
                 } else if (checkState(row) && prevRel >= 0 && prevRel < (gridElements.length - 1)) {
-                    label.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(98));
+                    label.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.TIMEINFO_S));
                 } else {
                     article = (LightArticle) ((IOWebdeskRelation) getRowValue(row)).getRelationObject();
                     StateManager statman = AbstractManagerFactory.getDefaultStateManager();

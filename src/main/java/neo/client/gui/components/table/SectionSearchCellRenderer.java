@@ -7,6 +7,7 @@ import javax.swing.SwingConstants;
 
 import neo.client.gui.components.ioswing.IOJLabel;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 public class SectionSearchCellRenderer extends SmartTableCellRenderer {
     private Color color1;
@@ -43,7 +44,7 @@ public class SectionSearchCellRenderer extends SmartTableCellRenderer {
         } else if (value instanceof Boolean) {
             Boolean flag = (Boolean) value;
             if (flag != null && flag.booleanValue())
-                label.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(42));
+                label.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PADLOCK_S));
         } else if (value instanceof IOJLabel) {
             label = (IOJLabel) value;
         }

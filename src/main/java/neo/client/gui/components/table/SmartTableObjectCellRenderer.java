@@ -9,6 +9,7 @@ import javax.swing.SwingConstants;
 import neo.client.gui.components.ioswing.IOJCheckBox;
 import neo.client.gui.components.ioswing.IOJLabel;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 public class SmartTableObjectCellRenderer extends SmartTableCellRenderer {
 
@@ -61,7 +62,7 @@ public class SmartTableObjectCellRenderer extends SmartTableCellRenderer {
                     final Boolean obj = (Boolean) value;
                     if (obj != null && obj) {
                         label.setIcon(AbstractManagerFactory.getDefaultIconManager()
-                                .getIcon(42));
+                                .getIcon(IconManager.PADLOCK_S));
 
                     }
 

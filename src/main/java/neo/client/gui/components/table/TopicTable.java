@@ -49,6 +49,7 @@ import neo.client.gui.util.FetchInterface;
 import neo.client.gui.util.ShortKeyHelper;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.managers.TemplateManager;
 import neo.xredsys.content.layout.AbstractLayoutComponent;
 import neo.xredsys.content.layout.GridElement;
@@ -376,7 +377,7 @@ public class TopicTable extends IOJTableNoscroll implements DnDable, FetchInterf
     public ArrayList getPopupActions() {
         ArrayList popupActions = new ArrayList();
         popupActions.add(new OpenEditorAction(shortKeyBundle.getString("rightclickmenu.open"), this));
-        popupActions.add(new DeleteAction(this, shortKeyBundle.getString("rightclickmenu.delete"), AbstractManagerFactory.getDefaultIconManager().getIcon(84)));
+        popupActions.add(new DeleteAction(this, shortKeyBundle.getString("rightclickmenu.delete"), AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.DELETE_ELEMENT)));
         return popupActions;
     }
     

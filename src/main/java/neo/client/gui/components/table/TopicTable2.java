@@ -59,6 +59,7 @@ import neo.client.gui.util.FetchInterface;
 import neo.client.gui.util.ShortKeyHelper;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.managers.TemplateManager;
 import neo.xredsys.content.layout.AbstractLayoutComponent;
 import neo.xredsys.content.layout.GridElement;
@@ -409,7 +410,7 @@ public class TopicTable2 extends IOJTableNoscroll implements DnDable, FetchInter
 		popupActions.add(new TopicTable2.TimeControlAction(this,this));
 		
 		popupActions.add(new OpenEditorAction(shortKeybundle.getString("rightclickmenu.open"),this));
-		popupActions.add(new TopicTable2.DeleteElementAction(this, shortKeybundle.getString("rightclickmenu.delete"),AbstractManagerFactory.getDefaultIconManager().getIcon(84))); 
+		popupActions.add(new TopicTable2.DeleteElementAction(this, shortKeybundle.getString("rightclickmenu.delete"),AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.DELETE_ELEMENT))); 
 		return popupActions;
 	}
 	

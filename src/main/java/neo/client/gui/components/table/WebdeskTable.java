@@ -51,6 +51,7 @@ import neo.client.gui.util.FetchInterface;
 import neo.client.gui.util.ShortKeyHelper;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.managers.TemplateManager;
 import neo.xredsys.content.layout.AbstractLayoutComponent;
 import neo.xredsys.content.layout.ElementLayout;
@@ -401,7 +402,7 @@ public class WebdeskTable extends IOJTableNoscroll implements DnDable, FetchInte
     public ArrayList getPopupActions() {
         ArrayList popupActions = new ArrayList();
         popupActions.add(new OpenEditorAction(shortKeybundle.getString("rightclickmenu.open"), this));
-        popupActions.add(new DeleteElementAction(this, shortKeybundle.getString("rightclickmenu.delete"), AbstractManagerFactory.getDefaultIconManager().getIcon(84)));
+        popupActions.add(new DeleteElementAction(this, shortKeybundle.getString("rightclickmenu.delete"), AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.DELETE_ELEMENT)));
         return popupActions;
     }
 

@@ -60,6 +60,7 @@ import neo.client.gui.util.FetchInterface;
 import neo.client.gui.util.ShortKeyHelper;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.managers.TemplateManager;
 import neo.client.plugin.statistic.Statistics;
 import neo.client.plugin.statistic.StatisticsManager;
@@ -563,7 +564,7 @@ public class WebdeskTable2 extends IOJTableNoscroll implements DnDable,
 
 		DeleteElementAction dea = new DeleteElementAction(this, shortKeybundle
 				.getString("rightclickmenu.delete"), AbstractManagerFactory
-				.getDefaultIconManager().getIcon(84));
+				.getDefaultIconManager().getIcon(IconManager.DELETE_ELEMENT));
 		dea.setEnabled(enabled);
 		popupActions.add(dea);
 

@@ -14,6 +14,7 @@ import neo.client.gui.ioObjects.IOCatalog;
 import neo.client.gui.ioObjects.LightImage;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 import org.apache.log4j.Category;
 
@@ -121,7 +122,7 @@ public class LightImageSmartTableConfigurator extends AbstractSmartTableConfigur
                     }
                 }
                 case LOCK: if (startImage.isLocked()) {
-                    return AbstractManagerFactory.getDefaultIconManager().getIcon(42);
+                    return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PADLOCK_S);
                 } else return "";
                 case PUBLICATION: {
                     return super.getPublicationName(startImage.getPublicationId());

@@ -11,6 +11,7 @@ import neo.client.gui.ioObjects.LightMedia;
 import neo.client.gui.util.Util;
 import neo.client.gui.util.image.FileIconFinderFactory;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 import org.apache.log4j.Category;
 
@@ -99,7 +100,7 @@ public class LightMediaSmartTableConfigurator extends AbstractSmartTableConfigur
 				}
                 case LOCK: {
                     if (media.isLocked()) {
-                        return AbstractManagerFactory.getDefaultIconManager().getIcon(42);
+                        return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PADLOCK_S);
                     } else return "";
                 }
 				case PHOTOGRAPHER: {

@@ -66,6 +66,7 @@ import neo.client.gui.util.Lockable;
 import neo.client.gui.util.ShortKeyHelper;
 import neo.client.gui.util.StringUtil;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.xredsys.api.IllegalOperationException;
 import neo.xredsys.content.type.RelationType;
 
@@ -1018,7 +1019,7 @@ public class RelatedObjectSmartJTable extends SmartTable implements Lockable, Cl
             if (rel.getType() == IOObject.ARTICLE_IMAGE_RELATION || rel.getType() == IOObject.ARTICLE_MEDIA_RELATION) {  // image or media relation
                 actions.add(new EditRelationAction(this, bundle.getString("rightmenu.editRelatedObject")));
             }
-            actions.add(new DeleteRelationAction(this, bundle.getString("rightmenu.delete"), AbstractManagerFactory.getDefaultIconManager().getIcon(84)));
+            actions.add(new DeleteRelationAction(this, bundle.getString("rightmenu.delete"), AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.DELETE_ELEMENT)));
         } catch (Exception ex)  {}
         // The suggest action is offered only when maxSuggestedRelations is set to a non-empty
         // value.

@@ -52,6 +52,7 @@ import neo.client.gui.dnd.IOTransferable;
 import neo.client.gui.util.Cleaner;
 import neo.client.gui.util.FetchInterface;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 import org.apache.log4j.Category;
 
@@ -128,7 +129,7 @@ public class SmartTable extends IOJTable implements DnDable,
     // The column model must exist before createPopupMenu(), which asks it which columns are shown.
     tableColumnModel = new SmartTableTableColumnModel(this.configurator);
 
-    Icon configButtonIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(17);
+    Icon configButtonIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.TABLECONFIG);
     configButton = new IOJButton(configButtonIcon);
     this.createPopupMenu();
 

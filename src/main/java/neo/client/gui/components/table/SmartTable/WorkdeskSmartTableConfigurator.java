@@ -11,6 +11,7 @@ import neo.client.gui.ioObjects.IOWorkDeskRelation;
 import neo.client.gui.ioObjects.LightArticle;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.managers.StateManager;
 import neo.client.util.images.IconUtil;
 
@@ -155,7 +156,7 @@ public class WorkdeskSmartTableConfigurator extends AbstractSmartTableConfigurat
 				// Only show the lock icon
 				if (tmpArticle.isLocked()) {
 					// Unlocked articles get an empty string, so only locked rows show an icon.
-					ret = new IOJLabel(AbstractManagerFactory.getDefaultIconManager().getIcon(42));
+					ret = new IOJLabel(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PADLOCK_S));
 				}
 				else {
 					ret = "";
