@@ -67,7 +67,7 @@ public class CompanyManager extends AbstractManager {
      */
     public CompanySearchResult[] companySearch(int pubID, String match, int[] catalogs, Timestamp from, Timestamp to)
 	throws SQLException {
-	String databaseProductName = (String)System.getProperty("databaseProductName");
+	String databaseProductName = System.getProperty("databaseProductName");
     	CompanySearchResult[] companys = null;
 
 	if (databaseProductName != null && databaseProductName.equals("Sybase")) {
@@ -96,27 +96,27 @@ public class CompanyManager extends AbstractManager {
      */
     public void copyCompany(Company source, Company dest) {
         if (source != null && dest != null) {
-            getEntityManager().copyReferenceEntity((Company) source, (Company) dest);
+            getEntityManager().copyReferenceEntity(source, dest);
 
-            ((Company) dest).setCountry(source.getCountry());
-            ((Company) dest).setCompanyName(source.getCompanyName());
-            ((Company) dest).setRegNumber(source.getRegNumber());
-            ((Company) dest).setAddressPost(source.getAddressPost());
-            ((Company) dest).setCityPost(source.getCityPost());
-            ((Company) dest).setPostnrPost(source.getPostnrPost());
-            ((Company) dest).setAddressVisit(source.getAddressVisit());
-            ((Company) dest).setCityVisit(source.getCityVisit());
-            ((Company) dest).setPostnrVisit(source.getPostnrVisit());
-            ((Company) dest).setPhone(source.getPhone());
-            ((Company) dest).setFax(source.getFax());
-            ((Company) dest).setMobilePhone(source.getMobilePhone());
-            ((Company) dest).setBankAccount1(source.getBankAccount1());
-            ((Company) dest).setBankAccount2(source.getBankAccount2());
-            ((Company) dest).setStartupDate(source.getStartupDate());
-            ((Company) dest).setOwner(source.getOwner());
-            ((Company) dest).setStartedBy(source.getStartedBy());
-            ((Company) dest).setDescription(source.getDescription());
-            ((Company) dest).setEmailAddress(source.getEmailAddress());
+            dest.setCountry(source.getCountry());
+            dest.setCompanyName(source.getCompanyName());
+            dest.setRegNumber(source.getRegNumber());
+            dest.setAddressPost(source.getAddressPost());
+            dest.setCityPost(source.getCityPost());
+            dest.setPostnrPost(source.getPostnrPost());
+            dest.setAddressVisit(source.getAddressVisit());
+            dest.setCityVisit(source.getCityVisit());
+            dest.setPostnrVisit(source.getPostnrVisit());
+            dest.setPhone(source.getPhone());
+            dest.setFax(source.getFax());
+            dest.setMobilePhone(source.getMobilePhone());
+            dest.setBankAccount1(source.getBankAccount1());
+            dest.setBankAccount2(source.getBankAccount2());
+            dest.setStartupDate(source.getStartupDate());
+            dest.setOwner(source.getOwner());
+            dest.setStartedBy(source.getStartedBy());
+            dest.setDescription(source.getDescription());
+            dest.setEmailAddress(source.getEmailAddress());
         }
     }
 
@@ -190,7 +190,7 @@ public class CompanyManager extends AbstractManager {
                   PersistentCompAdditionalInfo pca = PersistentFactory.createCompAdditionalInfo();
                   c = t.getIntrospector().getFossil(pca.getClass());
 
-                  pca.setReferenceID((int)p.getCompanyID());
+                  pca.setReferenceID(p.getCompanyID());
                   pca.setKey("TickerName");
 
                   PersistentCompAdditionalInfo old = (PersistentCompAdditionalInfo)c.select(pca, t.getConnection());
@@ -411,7 +411,7 @@ public class CompanyManager extends AbstractManager {
                     i++;
                 }
                 ResultSet rs = stmt.executeQuery();
-                Object[] o = (Object[]) c.processResultSet(rs);
+                Object[] o = c.processResultSet(rs);
                 result = new Reference[o.length];
                 System.arraycopy(o, 0, result, 0, o.length);
 
@@ -466,7 +466,7 @@ public class CompanyManager extends AbstractManager {
             Statement stmt = null;
             try {
                 stmt = t.getConnection().createStatement();
-                Object[] o = (Object[]) c.processResultSet(stmt.executeQuery(sql));
+                Object[] o = c.processResultSet(stmt.executeQuery(sql));
                 for (int i=0; i< o.length; i++) {
                     companies.insertElementAt(o[i], i);
                 }
@@ -487,7 +487,7 @@ public class CompanyManager extends AbstractManager {
         public void execute(Transaction t) throws SQLException {
             PersistentCompany pp = PersistentFactory.createCompany();
             Fossil c = t.getIntrospector().getFossil(pp.getClass());
-            Object[] o = (Object[]) c.select(t.getConnection());
+            Object[] o = c.select(t.getConnection());
             if (o.length > 0) {
                 ps = new Company[o.length];
                 System.arraycopy(o, 0, ps, 0, o.length);
@@ -509,7 +509,7 @@ public class CompanyManager extends AbstractManager {
       	if ((match == null) || (match.equals("*")))
       		this.match = null;
       	else {
-      		String databaseProductName = (String)System.getProperty("databaseProductName");
+      		String databaseProductName = System.getProperty("databaseProductName");
 
       		if (databaseProductName != null && databaseProductName.equals("Oracle"))
       			this.match = SearchQueryTranslator.translate(match);
@@ -544,7 +544,7 @@ public class CompanyManager extends AbstractManager {
 
                 tables.addElement("Catalog");
 
-		String databaseProductName = (String)System.getProperty("databaseProductName");
+		String databaseProductName = System.getProperty("databaseProductName");
 
                 constraints.addElement("Catalog.codeID = " + getCatalogManager().getCatalogType("Company"));
                 constraints.addElement("EntityCatalog.catID = Catalog.catID");
@@ -664,7 +664,7 @@ public class CompanyManager extends AbstractManager {
                     try {
                     	stmt = t.getConnection().createStatement();
 
-                        Object[] o = (Object[]) rsp.processResultSet
+                        Object[] o = rsp.processResultSet
                                      (stmt.executeQuery(sql.toString()));
                         psResult = new CompanySearchResult[o.length];
 
@@ -741,7 +741,7 @@ public class CompanyManager extends AbstractManager {
               PersistentCompAdditionalInfo pca = PersistentFactory.createCompAdditionalInfo();
               c = t.getIntrospector().getFossil(pca.getClass());
 
-              pca.setReferenceID((int)company.getCompanyID());
+              pca.setReferenceID(company.getCompanyID());
               pca.setKey("TickerName");
               pca.setValue(company.getTickerName());
               c.insert(pca, t.getConnection());
@@ -776,7 +776,7 @@ public class CompanyManager extends AbstractManager {
             Statement stmt = null;
             try {
                 stmt = t.getConnection().createStatement();
-                Object[] o = (Object[]) c.processResultSet(stmt.executeQuery(sql));
+                Object[] o = c.processResultSet(stmt.executeQuery(sql));
                 p = null;
                 if (o.length > 0)
                     p = (Company) o[0];
@@ -802,7 +802,7 @@ public class CompanyManager extends AbstractManager {
                 CompAdditionalInfo ca = PersistentFactory.createCompAdditionalInfo();
                 c = t.getIntrospector().getFossil(ca.getClass());
 
-                ca.setReferenceID((int)p.getCompanyID());
+                ca.setReferenceID(p.getCompanyID());
                 ca.setKey("TickerName");
 
                 ca = (CompAdditionalInfo)c.select(ca, t.getConnection());
