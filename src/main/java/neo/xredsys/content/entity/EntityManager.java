@@ -107,7 +107,7 @@ public class EntityManager extends AbstractManager {
             Fossil c = t.getIntrospector().getFossil( entityTypeClass == null
                     ? entityTypeClass = classForName("neo.xredsys.persistent.PersistentEntityType")
                     : entityTypeClass);
-            Object[] o = (Object[])c.select(t.getConnection());
+            Object[] o = c.select(t.getConnection());
             for (int i=0;i<o.length;i++) {
                 EntityType et = (EntityType)o[i];
                 entityTypes.put(et.getCodeText(), new Integer(et.getCodeID()));
@@ -117,7 +117,7 @@ public class EntityManager extends AbstractManager {
             c = t.getIntrospector().getFossil(entityStateClass == null
                     ? entityStateClass = classForName("neo.xredsys.persistent.PersistentEntityState")
                     : entityStateClass);
-            o = (Object[])c.select(t.getConnection());
+            o = c.select(t.getConnection());
 
             for (int i=0;i<o.length;i++) {
                 EntityState es = (EntityState)o[i];
@@ -1046,7 +1046,7 @@ public class EntityManager extends AbstractManager {
 	
 			        java.sql.ResultSet rs;
 			        rs = stmt.executeQuery();
-	                Object[] o = (Object[])c.processResultSet(rs);
+	                Object[] o = c.processResultSet(rs);
 	                result = new Reference[o.length];
 	                System.arraycopy(o,0, result, 0, o.length);
 				} finally {
@@ -1211,7 +1211,7 @@ public class EntityManager extends AbstractManager {
 				}
 
                 ResultSet rs = stmt.executeQuery();
-                Object[] o = (Object[])cortex.processResultSet(rs);
+                Object[] o = cortex.processResultSet(rs);
                 references = new Reference[o.length];
                 System.arraycopy(o,0, references, 0, o.length);
 			} finally {
@@ -1854,7 +1854,7 @@ public class EntityManager extends AbstractManager {
                 stmt.setString(1, name);
 
                 ResultSet rs = stmt.executeQuery();
-                o = (Object[])c.processResultSet(rs);
+                o = c.processResultSet(rs);
             } finally {
                 if(stmt != null) {
                     stmt.close();
@@ -1905,7 +1905,7 @@ public class EntityManager extends AbstractManager {
                 stmt = conn.prepareStatement(sql.toString());
                 stmt.setString(1, url);
                 ResultSet rs = stmt.executeQuery();
-                o = (Object[])c.processResultSet(rs);
+                o = c.processResultSet(rs);
                 // With several matches the first row is used and a warning is logged.
                 if(o != null && o.length > 0) {
                     if(o.length > 1) {
@@ -1985,7 +1985,7 @@ public class EntityManager extends AbstractManager {
 				}
 
                 ResultSet rs = stmt.executeQuery();
-                Object[] o = (Object[])c.processResultSet(rs);
+                Object[] o = c.processResultSet(rs);
                 // When several rows match, the first one returned is used and a warning is logged.
                 // The query has no ORDER BY.
                 if(o != null && o.length > 0) {
@@ -2039,7 +2039,7 @@ public class EntityManager extends AbstractManager {
 
 
                 ResultSet rs = stmt.executeQuery();
-                Object[] o = (Object[])c.processResultSet(rs);
+                Object[] o = c.processResultSet(rs);
                 // entityIds is an empty array, not null, when nothing matches.
                 entityIds = new int[o.length];
                 for(int i=0;i<o.length;i++) {
