@@ -1056,7 +1056,7 @@ public class Article
         try {
             SectionManager sectionManager = SectionManager.getSectionManager();
             if (null != this.section) {
-                return (Section) sectionManager.getCachedSection(this.section);
+                return sectionManager.getCachedSection(this.section);
             } else {
             	ArticleMetaContent a = PersistentFactory.createArticleMetaContent();
                 a.setArticleID(this.getArticleID());
@@ -1071,7 +1071,7 @@ public class Article
                 //Find the first section with a normal, default or forum type
                 for (int i = 0; i < secs.length; i++) {
 		    if (secs[i].getSectionType() == normalType || secs[i].getSectionType() == defaultType || secs[i].getSectionType() == forumType) {
-                        section = (Section)secs[i];
+                        section = secs[i];
                         break;
                     }
                 }
@@ -1105,7 +1105,7 @@ public class Article
         try {
             SectionManager sectionManager = SectionManager.getSectionManager();
             if (null != this.homeSection) {
-            	return (Section) sectionManager.getCachedSection(this.homeSection);
+            	return sectionManager.getCachedSection(this.homeSection);
 	    }
             else
             {
@@ -1119,7 +1119,7 @@ public class Article
                 //Find the first section with priority 1
                 for (int i = 0; i < secs.length; i++) {
                     if (secs[i].getPriority() == 1) {
-                        homeSection = (Section) sectionManager.getSection(secs[i].getSectionID());
+                        homeSection = sectionManager.getSection(secs[i].getSectionID());
                         break;
                     }
                 }
@@ -1129,7 +1129,7 @@ public class Article
                 //This article might be an unpublised article, find the puplication
                 if (homeSection == null && secs.length == 1)
                 {
-                	Section all = (Section)sectionManager.getSection(secs[0].getSectionID());
+                	Section all = sectionManager.getSection(secs[0].getSectionID());
                 	Publication p = neo.xredsys.content.PublicationManager.getPublicationManager().getPublication(all.getPublicationID());
                 	// This branch is the only place here that sets publicationID as a side effect.
                 	// It is set from the publication of the single related section.
@@ -1379,7 +1379,7 @@ public class Article
     private String getXMLCreatorData()  {
         StringBuffer buffer = new StringBuffer(100);
         try {
-            PersonArticleRole[] creators = (PersonArticleRole[]) ArticleManager.getArticleManager().getPersonArticleRoles(getArticleID(), "creator");
+            PersonArticleRole[] creators = ArticleManager.getArticleManager().getPersonArticleRoles(getArticleID(), "creator");
             // A creator role whose person is not found still emits an empty CREATOR element. A
             // database error ends the list early and returns what was built so far.
             for (int i = 0; i < creators.length; i++) {

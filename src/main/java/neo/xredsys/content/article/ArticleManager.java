@@ -1676,13 +1676,13 @@ public class ArticleManager extends AbstractManager {
           // transaction.
           loadSymbols(t);
           ArticleMetaContent ahandle = PersistentFactory.createArticleMetaContent();
-          Fossil c = (Fossil)t.getIntrospector().getFossil(ahandle.getClass());
+          Fossil c = t.getIntrospector().getFossil(ahandle.getClass());
           Hashtable selector = new Hashtable();
           selector.put("articleStateBD",
             BigDecimal.valueOf(getStateType("preview")));
           // Selector keys ending in "BD" take BigDecimal values, hence the conversion of the state
           // code.
-          Object[] o = (Object[])c.select(selector, true, t.getConnection());
+          Object[] o = c.select(selector, true, t.getConnection());
           // With no matching rows res.as stays null, so callers get null rather than an empty
           // array.
           if (o != null && o.length > 0) {
@@ -2036,7 +2036,7 @@ public class ArticleManager extends AbstractManager {
     Hashtable selector = new Hashtable();
     selector.put("articleIDBD", BigDecimal.valueOf(articleID));
     selector.put("codeIDBD", BigDecimal.valueOf(getReferenceType("link.original")));
-    Object[] o = (Object[])cortex.select(selector, true, t.getConnection());
+    Object[] o = cortex.select(selector, true, t.getConnection());
     // Only the first matching reference is used; any others are ignored.
     if (o.length > 0) {
       ref = (Reference)o[0];
