@@ -245,17 +245,17 @@ public class PoolManager extends AbstractManager {
     getContentManager().logDebug("inn i poolmanager sin loadSymbols");
     PoolType poolTypeHandle = (PoolType) PersistentFactory.createPoolType();
     Fossil poolTypeFossil =
-        (Fossil) transaction.getIntrospector().getFossil(
+        transaction.getIntrospector().getFossil(
         poolTypeHandle.getClass());
     Object[] poolTypeRows = poolTypeFossil.select(transaction.getConnection());
     fillTypeMap(poolTypeRows, poolTypes);
     PoolRule ruleHandle = (PoolRule) PersistentFactory.createPoolRule();
-    Fossil ruleFossil = (Fossil) transaction.getIntrospector().getFossil(
+    Fossil ruleFossil = transaction.getIntrospector().getFossil(
         ruleHandle.getClass());
     Object[] ruleRows = ruleFossil.select(transaction.getConnection());
     fillTypeMap(ruleRows, ruleTypes);
     ArticlePoolState stateHandle = PersistentFactory.createArticlePoolState();
-    Fossil stateFossil = (Fossil) transaction.getIntrospector().getFossil(
+    Fossil stateFossil = transaction.getIntrospector().getFossil(
         stateHandle.getClass());
     Object[] stateRows = stateFossil.select(transaction.getConnection());
     fillTypeMap(stateRows, articlePoolState, articlePoolStateString);
@@ -278,10 +278,10 @@ public class PoolManager extends AbstractManager {
     PoolRule[] rules;
 
     public void execute(Transaction transaction) throws SQLException {
-      PersistentPoolRule rhandle = (PersistentPoolRule) PersistentFactory.
+      PersistentPoolRule rhandle = PersistentFactory.
           createPoolRule();
       Fossil fossil =
-          (Fossil) transaction.getIntrospector().getFossil(rhandle.
+          transaction.getIntrospector().getFossil(rhandle.
           getClass());
       Object[] rows = fossil.select(transaction.getConnection());
       rules = new PoolRule[rows.length];
@@ -314,11 +314,11 @@ public class PoolManager extends AbstractManager {
     }
 
     public void execute(Transaction transaction) throws SQLException {
-      PersistentPool phandle = (PersistentPool) PersistentFactory.
+      PersistentPool phandle = PersistentFactory.
           createPool();
       phandle.setPoolID(poolID);
       Fossil fossil =
-          (Fossil) transaction.getIntrospector().getFossil(phandle.
+          transaction.getIntrospector().getFossil(phandle.
           getClass());
       p = (Pool) fossil.select(phandle, transaction.getConnection());
       // When the pool exists, its publication ID is taken from the first section linked to it.
@@ -379,13 +379,13 @@ public class PoolManager extends AbstractManager {
     }
 
     public void execute(Transaction transaction) throws SQLException {
-      PersistentPool phandle = (PersistentPool) PersistentFactory.
+      PersistentPool phandle = PersistentFactory.
           createPool();
       Fossil poolFossil =
-          (Fossil) transaction.getIntrospector().getFossil(phandle.
+          transaction.getIntrospector().getFossil(phandle.
           getClass());
       Fossil sectionPoolFossil =
-          (Fossil) transaction.getIntrospector().getFossil(
+          transaction.getIntrospector().getFossil(
           PersistentSectionPool.class);
       Fossil fossil = new Fossil();
       // Section pool columns are added before pool columns. That order is what makes elem[0] a
@@ -474,7 +474,7 @@ public class PoolManager extends AbstractManager {
     public void execute(Transaction transaction)
         throws SQLException {
       Fossil fossil =
-          (Fossil) transaction.getIntrospector().getFossil(pp.getClass());
+          transaction.getIntrospector().getFossil(pp.getClass());
       
       // Only the listed columns are inserted. creationDate is always included, and the other
       // columns only when they are set: a type or rule greater than zero, or a non-null date.
@@ -876,7 +876,7 @@ public class PoolManager extends AbstractManager {
       getSectionManager().removeSectionPools(transaction, temp.getPoolID());
 
       //delete pool
-      Fossil fossil = (Fossil) transaction.getIntrospector().getFossil(
+      Fossil fossil = transaction.getIntrospector().getFossil(
           temp.getClass());
       fossil.delete(temp, transaction.getConnection());
       //expire pool
@@ -914,10 +914,10 @@ public class PoolManager extends AbstractManager {
 
     public void execute(Transaction transaction) throws SQLException {
 
-      PersistentPool phandle = (PersistentPool) PersistentFactory.
+      PersistentPool phandle = PersistentFactory.
           createPool();
       Fossil fossil =
-          (Fossil) transaction.getIntrospector().getFossil(phandle.
+          transaction.getIntrospector().getFossil(phandle.
           getClass());
       StringBuffer sql = new StringBuffer();
       sql.append(fossil.getSelectStatement());
@@ -1113,7 +1113,7 @@ public class PoolManager extends AbstractManager {
           //delete sectionPool
           getSectionManager().removeSectionPools(transaction, temp.getPoolID());
           //delete pool
-          Fossil poolFossil = (Fossil) transaction.getIntrospector().
+          Fossil poolFossil = transaction.getIntrospector().
               getFossil(temp.getClass());
           poolFossil.delete(temp, transaction.getConnection());
 
