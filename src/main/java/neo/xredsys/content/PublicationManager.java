@@ -135,7 +135,7 @@ public class PublicationManager extends AbstractManager {
 			Fossil c =
 				t.getIntrospector().getFossil(key.getClass());
 			Object[] o =
-				(Object[]) c.select(t.getConnection());
+				c.select(t.getConnection());
 			for (int i = 0; i < o.length; i++) {
 				PersonPublicationType type =
 					(PersonPublicationType) o[i];
@@ -146,7 +146,7 @@ public class PublicationManager extends AbstractManager {
 			PublicationType type =
 				PersistentFactory.createPublicationType();
 			c = t.getIntrospector().getFossil(type.getClass());
-			o = (Object[]) c.select(t.getConnection());
+			o = c.select(t.getConnection());
 			for (int i = 0; i < o.length; i++) {
 				type = (PublicationType) o[i];
 				PublicationManager.publicationTypes.put(
@@ -183,7 +183,7 @@ public class PublicationManager extends AbstractManager {
 
 				Fossil c =
 					t.getIntrospector().getFossil(publication.getClass());
-				Object[] o = (Object[]) c.select(t.getConnection());
+				Object[] o = c.select(t.getConnection());
 				for (int i = 0; i < o.length; i++) {
 					pubs.addElement(o[i]);
 				}
@@ -199,7 +199,7 @@ public class PublicationManager extends AbstractManager {
 			public void execute(Transaction t) throws SQLException {
 				Fossil c =
 					t.getIntrospector().getFossil(publisher.getClass());
-				Object[] o = (Object[]) c.select(t.getConnection());
+				Object[] o = c.select(t.getConnection());
 				for (int i = 0; i < o.length; i++) {
 					pubs.addElement(o[i]);
 				}
@@ -247,7 +247,7 @@ public class PublicationManager extends AbstractManager {
 		getContentManager().doTransaction(new TransactionOperation() {
 			public void execute(Transaction t) throws SQLException {
 				Fossil cortex =
-					(Fossil) t.getIntrospector().getFossil(
+					t.getIntrospector().getFossil(
 						publisher.getClass());
 				Vector cols = new Vector();
 				if (p.getName() != null)
@@ -289,7 +289,7 @@ public class PublicationManager extends AbstractManager {
 	
 	protected final Publication getPublicationFromCache(Object key) {
 		if(publicationCache != null) {
-			Object o = (Object) publicationCache.getObject(key);
+			Object o = publicationCache.getObject(key);
 			if(o != null) {
 				if (LOGGER.isDebugEnabled())
 					LOGGER.debug("Retrieving publication from cache " + key);
@@ -1154,7 +1154,7 @@ public class PublicationManager extends AbstractManager {
 			new TransactionOperation() {
 				public void execute(Transaction t) throws SQLException {
 					Fossil c =
-						(Fossil) t.getIntrospector().getFossil(
+						t.getIntrospector().getFossil(
 							publication.getClass());
 					Publication stored = PersistentFactory.createPublication();
 					stored.setPublicationID(p.getPublicationID());
@@ -1347,7 +1347,7 @@ public class PublicationManager extends AbstractManager {
 
 			Hashtable where = new Hashtable();
 			where.put("destIDBD", BigDecimal.valueOf(publicationID));
-			Object[] result = (Object[]) c.select(where, true, t.getConnection());
+			Object[] result = c.select(where, true, t.getConnection());
 
 			// related stays null when nothing matches.
 			if (result != null && result.length > 0) {
@@ -1440,7 +1440,7 @@ public class PublicationManager extends AbstractManager {
 			} else {
 				where.put("sourceIDBD", BigDecimal.valueOf(publicationID));
 			}
-			Object[] result = (Object[]) c.select(where, true, t.getConnection());
+			Object[] result = c.select(where, true, t.getConnection());
 			if (result != null && result.length > 0) {
 				related = new PublicationRelation[result.length];
 				System.arraycopy(result, 0, related, 0, result.length);
@@ -1463,7 +1463,7 @@ public class PublicationManager extends AbstractManager {
 			publication.setPublicationID(publicationID);
 
 			Fossil c =
-				(Fossil) t.getIntrospector().getFossil(
+				t.getIntrospector().getFossil(
 					publication.getClass());
 
 			// Selects by the example object whose only set field is the ID. A hit is cached under

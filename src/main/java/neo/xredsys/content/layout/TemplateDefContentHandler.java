@@ -133,9 +133,9 @@ public class TemplateDefContentHandler implements ContentHandler {
                 // The enclosing group's type decides whether the name is looked up among element
                 // layouts or grid layouts.
                 if ( ((LayoutGroup)stack.peek()).getType().equals("element") ) {
-                    layout = (ElementLayout)tempMgr.getElementLayout(pubID, atts.getValue("name"));
+                    layout = tempMgr.getElementLayout(pubID, atts.getValue("name"));
 				}	else {	
-					layout = (GridLayout)tempMgr.getGridLayout(pubID, atts.getValue("name"));	
+					layout = tempMgr.getGridLayout(pubID, atts.getValue("name"));	
 				}
 				((LayoutGroup)(stack.peek())).getLayoutsHash().put(atts.getValue("name"), layout);
 				stack.push(null);
@@ -291,7 +291,7 @@ public class TemplateDefContentHandler implements ContentHandler {
 			// every grid layout of the publication.
 			if ( atts.getValue("layout") != null ) {
 				if ( tempMgr.getGridLayout(pubID, atts.getValue("layout")) != null) {
-					layouts[0] = (GridLayout)tempMgr.getGridLayout(pubID, atts.getValue("layout"));	
+					layouts[0] = tempMgr.getGridLayout(pubID, atts.getValue("layout"));	
 					// Only sections collected by earlier section tags in the enclosing
 					// gridLayoutUsage are affected.
 					use(layouts, ((Vector)(stack.peek())));
@@ -316,7 +316,7 @@ public class TemplateDefContentHandler implements ContentHandler {
 			AbstractLayoutComponent[] layouts = new GridLayout[1];
 			if ( atts.getValue("layout") != null ) {
 				if ( tempMgr.getGridLayout(pubID, atts.getValue("layout")) != null) {
-					layouts[0] = (GridLayout)tempMgr.getGridLayout(pubID, atts.getValue("layout"));	
+					layouts[0] = tempMgr.getGridLayout(pubID, atts.getValue("layout"));	
 					dontUse(layouts, ((Vector)(stack.peek())));
 				}				
 			} else if ( atts.getValue("layoutGroup") != null ) {

@@ -889,7 +889,7 @@ public class LinkManager extends AbstractManager
                     stmt.setString(1, matchValue);
                 }
                 Object[] o = rsp.processResultSet(stmt.executeQuery());
-                links = (LinkSearchResult[]) new LinkSearchResult[o.length];
+                links = new LinkSearchResult[o.length];
                 System.arraycopy(o, 0, links, 0, o.length);
                 if(isLoggingDebug())
                 {
