@@ -404,7 +404,7 @@ public class ImageVersionManager extends AbstractManager {
 	
 		// Child elements are matched by exact, case-sensitive name. Unknown names are skipped.
 		for (int i = 0; i < list.getLength(); i++) {
-			Node tmp = (Node) list.item(i);
+			Node tmp = list.item(i);
 			if (tmp.getNodeName().equals("maxHeight")) {
 				parseMaxHeight(def, tmp);	
 			} else if (tmp.getNodeName().equals("maxWidth")) {
@@ -465,7 +465,7 @@ public class ImageVersionManager extends AbstractManager {
 		String value=null;
 		if(attributes != null) {
 			for (int k = 0; k < attributes.getLength(); k++) {
-				Node tmp = (Node) attributes.item(k);
+				Node tmp = attributes.item(k);
 				if (tmp.getNodeName().equalsIgnoreCase("name")) {
 					key = tmp.getNodeValue();
 				} else if (tmp.getNodeName().equalsIgnoreCase("value")) {
@@ -490,7 +490,7 @@ public class ImageVersionManager extends AbstractManager {
 			Plugin plugin = new Plugin();
 			if(attributes != null) {
 				for (int i = 0; i < attributes.getLength(); i++) {
-					Node tmp = (Node) attributes.item(i);
+					Node tmp = attributes.item(i);
 					if (tmp.getNodeName().equals("class")) {
 						plugin.setPluginClass(tmp.getNodeValue());
 						def.setPlugin(plugin);
@@ -508,7 +508,7 @@ public class ImageVersionManager extends AbstractManager {
 					String value=null;
 					if(attributes != null) {
 						for (int k = 0; k < attributes.getLength(); k++) {
-							Node tmp = (Node) attributes.item(k);
+							Node tmp = attributes.item(k);
 							if (tmp.getNodeName().equalsIgnoreCase("name")) {
 								key = tmp.getNodeValue();
 							} else if (tmp.getNodeName().equalsIgnoreCase("value")) {
@@ -531,7 +531,7 @@ public class ImageVersionManager extends AbstractManager {
 		NamedNodeMap attributes = node.getAttributes();
 		if(attributes != null) {
 			for (int i = 0; i < attributes.getLength(); i++) {
-				Node tmp = (Node) attributes.item(i);
+				Node tmp = attributes.item(i);
 				if (tmp.getNodeName().equals("name")) {
 					def.setFormat(tmp.getNodeValue());
 				} else if (tmp.getNodeName().equals("compression")) {
@@ -548,7 +548,7 @@ public class ImageVersionManager extends AbstractManager {
 		if(attributes != null) {
 			attributes= node.getAttributes();
 			for (int i = 0; i < attributes.getLength(); i++) {
-				Node tmp = (Node) attributes.item(i);
+				Node tmp = attributes.item(i);
 				if (tmp.getNodeName().equals("operation")) {
 					def.setFallbackOperation(tmp.getNodeValue());
 				}
@@ -565,7 +565,7 @@ public class ImageVersionManager extends AbstractManager {
 		if(attributes != null) {
 			attributes = node.getAttributes();
 			for (int i = 0; i < attributes.getLength(); i++) {
-				Node tmp = (Node) attributes.item(i);
+				Node tmp = attributes.item(i);
 				if (tmp.getNodeName().equals("pix")) {
 					def.setMaxHeight(Integer.parseInt(tmp.getNodeValue()));
 				}
@@ -579,7 +579,7 @@ public class ImageVersionManager extends AbstractManager {
 	private void parseMaxWidth(ImageVersionDefImpl def, Node node) {
 		NamedNodeMap attributes = node.getAttributes();
 		for (int i = 0; i < attributes.getLength(); i++) {
-			Node tmp = (Node) attributes.item(i);
+			Node tmp = attributes.item(i);
 			if (tmp.getNodeName().equals("pix")) {
 				def.setMaxWidth(Integer.parseInt(tmp.getNodeValue()));
 			}

@@ -844,7 +844,7 @@ public class TypeManager {
           PanelImpl panel = new PanelImpl(panelElement.getAttribute(NAME));
           NodeList panelChilds = panelElement.getChildNodes();
           for (int k = 0; k < panelChilds.getLength(); k++) { //Adds Fieldgroups
-            Node child = (Node) panelChilds.item(k);
+            Node child = panelChilds.item(k);
             if (FIELDGROUP.equals(child.getNodeName())) {
               // Groups are taken by name from those read above. Fields declared directly in a
               // panel are new objects not shared with any group.
@@ -1731,7 +1731,7 @@ public class TypeManager {
       Node next;
       String value;
       for (int j = attribs.getLength() - 1; j >= 0; j--) {
-        next = (Node) attribs.item(j);
+        next = attribs.item(j);
         if (next.getNodeName().equalsIgnoreCase(READONLY)) {
           value = this.findNodeValue(next);
           // Only "true", in any case, makes the field read-only; any other value clears it.
@@ -1770,7 +1770,7 @@ public class TypeManager {
       Element child;
       NodeList children = fieldElement.getChildNodes();
       for (int k = 0; k < children.getLength(); k++) {
-        next = (Node) children.item(k);
+        next = children.item(k);
         if (!(next instanceof Element)) {
           continue;
         }
@@ -1939,7 +1939,7 @@ public class TypeManager {
       NodeList children = panelNode.getChildNodes();
 
       for (int i = 0; i < children.getLength(); i++) {
-        Node n = (Node) children.item(i);
+        Node n = children.item(i);
         if ( (n instanceof Element) == false) {
           continue;
         }
@@ -2099,7 +2099,7 @@ public class TypeManager {
         // Walking the params backwards means that, for a repeated param name, the first one in the
         // document is put last and wins. A param without a value element gets "".
         for (int p = params.getLength() - 1; p >= 0; p--) {
-          param = (Node) params.item(p);
+          param = params.item(p);
           if (param instanceof Element) {
             Element e = (Element) param;
             NodeList name = e.getElementsByTagName(NAME_TAG);
