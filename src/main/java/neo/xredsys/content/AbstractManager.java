@@ -15,6 +15,7 @@ import neo.xredsys.DatabaseException;
 import neo.xredsys.Pool;
 import neo.xredsys.Section;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOHashKey;
 import neo.xredsys.api.IOObject;
@@ -378,7 +379,7 @@ public abstract class AbstractManager {
       logError("article.getPublicationID(): ", dbe);
     }
     // key type 1: article
-    return new IOHashKey(1, ioArticle.getArticleID(), pubId);
+    return new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, ioArticle.getArticleID(), pubId);
   }
 
 
@@ -393,7 +394,7 @@ public abstract class AbstractManager {
    */
   protected IOHashKey createHashKey(Pool ioPool) {
     // key type 3: pool
-    return new IOHashKey(3, ioPool.getPoolID(), ioPool.getPublicationID());
+    return new IOHashKey(IOAtom.OBJECTTYPE_POOL, ioPool.getPoolID(), ioPool.getPublicationID());
   }
 
 
@@ -408,7 +409,7 @@ public abstract class AbstractManager {
    */
   protected IOHashKey createHashKey(Section ioSection) {
     // key type 2: section
-    return new IOHashKey(2, ioSection.getSectionID(), ioSection.getPublicationID());
+    return new IOHashKey(IOAtom.OBJECTTYPE_SECTION, ioSection.getSectionID(), ioSection.getPublicationID());
   }
 
 
@@ -487,7 +488,7 @@ public abstract class AbstractManager {
               return null;
             } else {
               // event type 102: relation deleted
-              if (event.isRelationEvent() && (event.getType() != 102) && checkPreview(event.getRelationObject())) {
+              if (event.isRelationEvent() && (event.getType() != IOEvent.OBJECT_REMOVED_FROM) && checkPreview(event.getRelationObject())) {
                 return null;
               }
             }
@@ -565,78 +566,78 @@ public abstract class AbstractManager {
   // Relation event types: 101 created, 102 deleted, 103 changed.
 
   protected void triggerArticleCreatedEvent(Article ioArticle) {
-    triggerObjectEvent(1, createHashKey(ioArticle));
+    triggerObjectEvent(IOEvent.OBJECT_CREATED, createHashKey(ioArticle));
   }
 
 
   protected void triggerArticleModifiedEvent(Article ioArticle) {
-    triggerObjectEvent(3, createHashKey(ioArticle));
+    triggerObjectEvent(IOEvent.OBJECT_MODIFIED, createHashKey(ioArticle));
   }
 
 
   protected void triggerArticleStateChangeEvent(Article ioArticle) {
-    triggerObjectEvent(4, createHashKey(ioArticle));
+    triggerObjectEvent(IOEvent.OBJECT_STATE_CHANGED, createHashKey(ioArticle));
   }
 
 
   protected void triggerArticleDeletedEvent(int articleId, int pubId) {
     // Takes plain ids, so no Article object is needed. The key equals what createHashKey(Article)
     // builds for the same ids.
-    IOHashKey key = new IOHashKey(1, articleId, pubId);
-    triggerObjectEvent(2, key);
+    IOHashKey key = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId);
+    triggerObjectEvent(IOEvent.OBJECT_DELETED, key);
   }
 
 
   protected void triggerPoolCreatedEvent(Pool ioPool) {
-    triggerObjectEvent(1, createHashKey(ioPool));
+    triggerObjectEvent(IOEvent.OBJECT_CREATED, createHashKey(ioPool));
   }
 
 
   protected void triggerPoolModifiedEvent(Pool ioPool) {
-    triggerObjectEvent(3, createHashKey(ioPool));
+    triggerObjectEvent(IOEvent.OBJECT_MODIFIED, createHashKey(ioPool));
   }
 
 
   protected void triggerPoolDeletedEvent(int poolId, int pubId) {
-    IOHashKey key = new IOHashKey(3, poolId, pubId);
-    triggerObjectEvent(2, key);
+    IOHashKey key = new IOHashKey(IOAtom.OBJECTTYPE_POOL, poolId, pubId);
+    triggerObjectEvent(IOEvent.OBJECT_DELETED, key);
   }
 
 
   protected void triggerSectionCreatedEvent(Section ioSection) {
-    triggerObjectEvent(1, createHashKey(ioSection));
+    triggerObjectEvent(IOEvent.OBJECT_CREATED, createHashKey(ioSection));
   }
 
 
   protected void triggerSectionModifiedEvent(Section ioSection) {
-    triggerObjectEvent(3, createHashKey(ioSection));
+    triggerObjectEvent(IOEvent.OBJECT_MODIFIED, createHashKey(ioSection));
   }
 
 
   protected void triggerSectionDeletedEvent(int sectionId) {
     // The publication id is always -1, so this key differs from the one createHashKey(Section)
     // gives for the same section.
-    IOHashKey key = new IOHashKey(2, sectionId, -1);
-    triggerObjectEvent(2, key);
+    IOHashKey key = new IOHashKey(IOAtom.OBJECTTYPE_SECTION, sectionId, -1);
+    triggerObjectEvent(IOEvent.OBJECT_DELETED, key);
   }
 
 
   protected void triggerArticleAddedToSectionEvent(Article ioArticle, Section ioSection) {
     // Section and pool relations always put the container key first and the article key second.
-    triggerRelationEvent(101,
+    triggerRelationEvent(IOEvent.OBJECT_ADDED_TO,
             createHashKey(ioSection), createHashKey(ioArticle));
   }
 
 
   protected void triggerArticleRemovedFromSectionEvent(Article ioArticle, Section ioSection) {
-    triggerRelationEvent(102,
+    triggerRelationEvent(IOEvent.OBJECT_REMOVED_FROM,
             createHashKey(ioSection),
             createHashKey(ioArticle));
   }
 
 
   protected void triggerArticleAddedToPoolEvent(Article ioArticle, Pool ioPool) {
-    triggerRelationEvent(101,
+    triggerRelationEvent(IOEvent.OBJECT_ADDED_TO,
             createHashKey(ioPool),
             createHashKey(ioArticle));
   }
@@ -645,21 +646,21 @@ public abstract class AbstractManager {
   protected void triggerArticleRemovedFromPoolEvent(int articleID, int poolID, int publicationID) {
     // Both keys take the same publicationID, so this overload cannot describe an article and a
     // pool from different publications.
-    triggerRelationEvent(102,
-            createHashKey(3, poolID, publicationID),
-            createHashKey(1, articleID, publicationID));
+    triggerRelationEvent(IOEvent.OBJECT_REMOVED_FROM,
+            createHashKey(IOAtom.OBJECTTYPE_POOL, poolID, publicationID),
+            createHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleID, publicationID));
   }
 
 
   protected void triggerArticleRemovedFromPoolEvent(Article ioArticle, Pool ioPool) {
-    triggerRelationEvent(102,
+    triggerRelationEvent(IOEvent.OBJECT_REMOVED_FROM,
             createHashKey(ioPool),
             createHashKey(ioArticle));
   }
 
 
   protected void triggerArticlePoolRelationChangedEvent(Article ioArticle, Pool ioPool) {
-    triggerRelationEvent(103,
+    triggerRelationEvent(IOEvent.OBJECT_RELATION_CHANGED,
             createHashKey(ioPool),
             createHashKey(ioArticle));
   }
@@ -669,21 +670,21 @@ public abstract class AbstractManager {
    * Article-to-article relations keep argument order: ioArticle1 becomes key1.
    */
   protected void triggerArticleRelationCreatedEvent(Article ioArticle1, Article ioArticle2) {
-    triggerRelationEvent(101,
+    triggerRelationEvent(IOEvent.OBJECT_ADDED_TO,
             createHashKey(ioArticle1),
             createHashKey(ioArticle2));
   }
 
 
   protected void triggerArticleRelationDeletedEvent(Article ioArticle1, Article ioArticle2) {
-    triggerRelationEvent(102,
+    triggerRelationEvent(IOEvent.OBJECT_REMOVED_FROM,
             createHashKey(ioArticle1),
             createHashKey(ioArticle2));
   }
 
 
   protected void triggerArticleRelationChangedEvent(Article ioArticle1, Article ioArticle2) {
-    triggerRelationEvent(103,
+    triggerRelationEvent(IOEvent.OBJECT_RELATION_CHANGED,
             createHashKey(ioArticle1),
             createHashKey(ioArticle2));
   }
