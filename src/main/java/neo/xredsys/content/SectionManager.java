@@ -53,6 +53,7 @@ import neo.xredsys.SectionPool;
 import neo.xredsys.SectionRelation;
 import neo.xredsys.SectionType;
 import neo.xredsys.TypeDescriptor;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOHashKey;
 import neo.xredsys.api.PersistentStoreException;
@@ -1133,7 +1134,7 @@ public class SectionManager extends AbstractManager implements CacheManager {
             if (isLoggingDebug())
                 logDebug("Updated section with id=" + section.getSectionID());
 
-            events.add(new IOEvent(this, 3, new IOHashKey(2,
+            events.add(new IOEvent(this, IOEvent.OBJECT_MODIFIED, new IOHashKey(IOAtom.OBJECTTYPE_SECTION,
                                 section.getSectionID(), section.getPublicationID())));
             // Detached virtual sections are expired so their cleared virtual source is read again.
             if (virtualEvents != null) {
@@ -1171,8 +1172,8 @@ public class SectionManager extends AbstractManager implements CacheManager {
                                 + parentID + ") for subsection change");
             parent.notifySubSectionChange();
             // The event carries both the parent and the child key, in that order.
-            events.add(new IOEvent(this, 101, new IOHashKey(2, parentID,
-                                parent.getPublicationID()), new IOHashKey(2, childID,
+            events.add(new IOEvent(this, IOEvent.OBJECT_ADDED_TO, new IOHashKey(IOAtom.OBJECTTYPE_SECTION, parentID,
+                                parent.getPublicationID()), new IOHashKey(IOAtom.OBJECTTYPE_SECTION, childID,
                                 parent.getPublicationID())));
         }
     }
@@ -1288,7 +1289,7 @@ public class SectionManager extends AbstractManager implements CacheManager {
             // The id is written back into the caller's Section object. The layout, pool and
             // relation steps that follow depend on it.
             section.setSectionID(sectionID);
-            events.add(new IOEvent(this, 1, new IOHashKey(2,
+            events.add(new IOEvent(this, IOEvent.OBJECT_CREATED, new IOHashKey(IOAtom.OBJECTTYPE_SECTION,
                                 section.getSectionID(), section.getPublicationID())));
 
             // assign section and article layouts, the given ones or the publication's first
@@ -2085,18 +2086,18 @@ public class SectionManager extends AbstractManager implements CacheManager {
                     pubID = section.getPublicationID();
                 }
             }
-            IOHashKey poolKey = new IOHashKey(3, poolID, pubID);
+            IOHashKey poolKey = new IOHashKey(IOAtom.OBJECTTYPE_POOL, poolID, pubID);
             if (o1.length == 1) {
-                events.add(new IOEvent(this, 102, new IOHashKey(2, sectionID[0],
+                events.add(new IOEvent(this, IOEvent.OBJECT_REMOVED_FROM, new IOHashKey(IOAtom.OBJECTTYPE_SECTION, sectionID[0],
                                     pubID), poolKey));
             } else if (o1.length > 1) {
                 // Several sections share one event with a key array; a single section gets a
                 // single-key event.
                 IOHashKey keys[] = new IOHashKey[o1.length];
                 for (int i = 0; i < keys.length; i++) {
-                    keys[i] = new IOHashKey(2, sectionID[i], pubID);
+                    keys[i] = new IOHashKey(IOAtom.OBJECTTYPE_SECTION, sectionID[i], pubID);
                 }
-                events.add(new IOEvent(this, 102, keys, poolKey));
+                events.add(new IOEvent(this, IOEvent.OBJECT_REMOVED_FROM, keys, poolKey));
             }
             // Rows are selected before the delete so the section ids for the events are still
             // available.
@@ -2215,11 +2216,11 @@ public class SectionManager extends AbstractManager implements CacheManager {
 
             // Two events: one pairing the section with its old parent, one with its new parent.
             final int pubID = s.getPublicationID();
-            events.add(new IOEvent(this, 102, new IOHashKey(2,
-                                mSectionID, pubID), new IOHashKey(2, mParentID,
+            events.add(new IOEvent(this, IOEvent.OBJECT_REMOVED_FROM, new IOHashKey(IOAtom.OBJECTTYPE_SECTION,
+                                mSectionID, pubID), new IOHashKey(IOAtom.OBJECTTYPE_SECTION, mParentID,
                                 pubID)));
-            events.add(new IOEvent(this, 101, new IOHashKey(2,
-                                mSectionID, pubID), new IOHashKey(2, mNewParentID,
+            events.add(new IOEvent(this, IOEvent.OBJECT_ADDED_TO, new IOHashKey(IOAtom.OBJECTTYPE_SECTION,
+                                mSectionID, pubID), new IOHashKey(IOAtom.OBJECTTYPE_SECTION, mNewParentID,
                                 pubID)));
 
         }
@@ -2689,33 +2690,33 @@ public class SectionManager extends AbstractManager implements CacheManager {
     private void generateRelationsChangedEvents(int[] articleIds,
                             Section oldSection, Section newSection) {
         List events = new Vector();
-        IOHashKey oldSectionKey = new IOHashKey(2, oldSection.getId(), oldSection
+        IOHashKey oldSectionKey = new IOHashKey(IOAtom.OBJECTTYPE_SECTION, oldSection.getId(), oldSection
                             .getPublicationID());
         IOHashKey newSectionKey = null;
         if (newSection != null)
-            newSectionKey = new IOHashKey(2, newSection.getId(), newSection
+            newSectionKey = new IOHashKey(IOAtom.OBJECTTYPE_SECTION, newSection.getId(), newSection
                                 .getPublicationID());
 
         // Every article key uses the old section's publication.
         IOHashKey pasKeys[] = new IOHashKey[articleIds.length];
         for (int i = 0; i < articleIds.length; i++)
-            pasKeys[i] = new IOHashKey(1, articleIds[i], oldSection
+            pasKeys[i] = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleIds[i], oldSection
                             .getPublicationID());
 
         // Several articles share one event per section with a key array, one article gets
         // single-key events, and no articles give no event. Without a new section only the removal
         // events are added.
         if (pasKeys.length > 1) {
-            IOEvent event = new IOEvent(this, 102, pasKeys, oldSectionKey);
+            IOEvent event = new IOEvent(this, IOEvent.OBJECT_REMOVED_FROM, pasKeys, oldSectionKey);
             events.add(event);
             if (newSection != null) {
-                IOEvent event2 = new IOEvent(this, 101, pasKeys, newSectionKey);
+                IOEvent event2 = new IOEvent(this, IOEvent.OBJECT_ADDED_TO, pasKeys, newSectionKey);
                 events.add(event2);
             }
         } else if (pasKeys.length == 1) {
-            events.add(new IOEvent(this, 102, pasKeys[0], oldSectionKey));
+            events.add(new IOEvent(this, IOEvent.OBJECT_REMOVED_FROM, pasKeys[0], oldSectionKey));
             if (newSection != null) {
-                events.add(new IOEvent(this, 101, pasKeys[0], newSectionKey));
+                events.add(new IOEvent(this, IOEvent.OBJECT_ADDED_TO, pasKeys[0], newSectionKey));
             }
         }
         triggerEvents(events);
@@ -3669,7 +3670,7 @@ public class SectionManager extends AbstractManager implements CacheManager {
             SectionHierarchy.getInstance().deleteSection(t, sectionID, true);
             int sourceSectionId = section.getVirtualSource();
 
-            IOHashKey sectionKey = new IOHashKey(2, sectionID, section
+            IOHashKey sectionKey = new IOHashKey(IOAtom.OBJECTTYPE_SECTION, sectionID, section
                                 .getPublicationID());
             PersistentArticleSection pas = PersistentFactory
                                 .createArticleSection();
@@ -3729,16 +3730,16 @@ public class SectionManager extends AbstractManager implements CacheManager {
             }
             IOHashKey psrKeys[] = new IOHashKey[oo.length];
             for (int i = 0; i < oo.length; i++) {
-                psrKeys[i] = new IOHashKey(2, ((SectionRelation) oo[i])
+                psrKeys[i] = new IOHashKey(IOAtom.OBJECTTYPE_SECTION, ((SectionRelation) oo[i])
                                     .getDestID(), section.getPublicationID());
             }
             if (psrKeys.length > 1) {
                 events
                                     .add(new IOEvent(this,
-                                                        102,
+                                                        IOEvent.OBJECT_REMOVED_FROM,
                                                         psrKeys, sectionKey));
             } else if (psrKeys.length == 1) {
-                events.add(new IOEvent(this, 102,
+                events.add(new IOEvent(this, IOEvent.OBJECT_REMOVED_FROM,
                                     psrKeys[0], sectionKey));
             }
 
@@ -3775,7 +3776,7 @@ public class SectionManager extends AbstractManager implements CacheManager {
             // The Section row is deleted last, after every row that refers to it.
             psFossil.delete(ps, conn);
 
-            events.add(new IOEvent(this, 2, sectionKey));
+            events.add(new IOEvent(this, IOEvent.OBJECT_DELETED, sectionKey));
 
             // Expiry also drops the parent's cached copy and the parameter cache entry.
             expireSection(sectionID);
@@ -3843,10 +3844,10 @@ public class SectionManager extends AbstractManager implements CacheManager {
                                     virtuals[i].getSectionID()).append(").")
                                     .toString());
 
-            IOHashKey key = new IOHashKey(2,
+            IOHashKey key = new IOHashKey(IOAtom.OBJECTTYPE_SECTION,
                                 virtuals[i].getSectionID(), virtuals[i]
                                                     .getPublicationID());
-            IOEvent event = new IOEvent(this, 3, key);
+            IOEvent event = new IOEvent(this, IOEvent.OBJECT_MODIFIED, key);
             events.add(event);
 
             // Create the new pool

@@ -9,6 +9,7 @@ import neo.dynamo.IOGenericService;
 import neo.util.StringUtil;
 import neo.xredsys.api.EventManager;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOEventFilter;
 import neo.xredsys.api.IOEventListener;
@@ -232,8 +233,8 @@ public void flush()
 public void handleEvent(IOEvent pEvent) 
 {
     // Event types 3 and 1 add or update a section, 2 removes it.
-    if (pEvent.getType() == 3
-        || pEvent.getType() == 1) {
+    if (pEvent.getType() == IOEvent.OBJECT_MODIFIED
+        || pEvent.getType() == IOEvent.OBJECT_CREATED) {
       // get publication
      int publicationID = pEvent.getObjectKey().getPublicationId();
      // Events without a publication are ignored.
@@ -254,7 +255,7 @@ public void handleEvent(IOEvent pEvent)
       // A section that cannot be loaded leaves the map unchanged.
       return;
      }
-    } else if (pEvent.getType() == 2) {
+    } else if (pEvent.getType() == IOEvent.OBJECT_DELETED) {
       removeFromMap(pEvent.getObjectKey().getObjectId(), pEvent.getObjectKey().getPublicationId());
     }
 }
@@ -264,7 +265,7 @@ public boolean acceptEvent(IOEvent pEvent)
   try
   {
     // Only section objects (type 2) are of interest.
-    if (pEvent.getObjectKey().getObjectType() != 2) 
+    if (pEvent.getObjectKey().getObjectType() != IOAtom.OBJECTTYPE_SECTION) 
     {
       return(false);
     } 
