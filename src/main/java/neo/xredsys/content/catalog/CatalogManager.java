@@ -28,6 +28,7 @@ import neo.xredsys.DatabaseException;
 import neo.xredsys.EntityCatalog;
 import neo.xredsys.EntityType;
 import neo.xredsys.Publication;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOHashKey;
 import neo.xredsys.content.AbstractManager;
@@ -1245,7 +1246,7 @@ public class CatalogManager extends AbstractManager implements CacheManager {
         expireCache(parentID); 
         // Events are only collected here. The insertCatalog methods fire them after execute
         // returns, so in the Transaction variants they fire before the caller's transaction ends.
-        events.add(new IOEvent(this, 1, new IOHashKey(4, catalog.getCatID(), catalog.getReferenceID())));
+        events.add(new IOEvent(this, IOEvent.OBJECT_CREATED, new IOHashKey(IOAtom.OBJECTTYPE_CATALOG, catalog.getCatID(), catalog.getReferenceID())));
       }
     }
   }

@@ -20,6 +20,8 @@ import neo.xredsys.LinkContent;
 import neo.xredsys.LinkContentType;
 import neo.xredsys.ReferenceEntity;
 import neo.xredsys.ReferenceType;
+import neo.xredsys.api.IOAtom;
+import neo.xredsys.api.IOEvent;
 import neo.xredsys.content.AbstractManager;
 import neo.xredsys.content.ArchiveSearchMeta;
 import neo.xredsys.content.article.SQLServerSearchQueryTranslator;
@@ -349,8 +351,8 @@ public class LinkManager extends AbstractManager
     protected void triggerLinkModifiedEvent(Link link)
     {
         // The event key combines the link ID and its reference ID.
-        triggerObjectEvent(3,
-                           createHashKey(5, link.getLinkID(),
+        triggerObjectEvent(IOEvent.OBJECT_MODIFIED,
+                           createHashKey(IOAtom.OBJECTTYPE_ENTITY, link.getLinkID(),
                                          link.getReferenceID()));
     }
 

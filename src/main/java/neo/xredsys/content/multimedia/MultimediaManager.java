@@ -41,6 +41,7 @@ import neo.xredsys.MultimediaVersion;
 import neo.xredsys.Publication;
 import neo.xredsys.Reference;
 import neo.xredsys.ReferenceEntity;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOHashKey;
 import neo.xredsys.api.MediaCategories;
@@ -1256,9 +1257,9 @@ public class MultimediaManager extends AbstractManager
         triggerEvent(
             new IOEvent(
                 "MultimediaManager",
-                3,
+                IOEvent.OBJECT_MODIFIED,
                 new IOHashKey(
-                    5,
+                    IOAtom.OBJECTTYPE_ENTITY,
                     mv.getOwner().getMultimediaID(),
                     p.getPublicationID())));
     }
@@ -1283,9 +1284,9 @@ public class MultimediaManager extends AbstractManager
         triggerEvent(
             new IOEvent(
                 "MultimediaManager",
-                3,
+                IOEvent.OBJECT_MODIFIED,
                 new IOHashKey(
-                    5,
+                    IOAtom.OBJECTTYPE_ENTITY,
                     mv.getOwner().getMultimediaID(),
                     p.getPublicationID())));
     }

@@ -33,6 +33,7 @@ import neo.xredsys.PoolType;
 import neo.xredsys.Section;
 import neo.xredsys.SectionPool;
 import neo.xredsys.TypeDescriptor;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOHashKey;
 import neo.xredsys.content.AbstractManager;
@@ -499,8 +500,8 @@ public class PoolManager extends AbstractManager {
       pp.setPoolID(DBUtil.getIdentity(transaction.getConnection(),
           fossil.getTableName()));
       
-      events.add(new IOEvent(this, 1, 
-        new IOHashKey(3, 
+      events.add(new IOEvent(this, IOEvent.OBJECT_CREATED, 
+        new IOHashKey(IOAtom.OBJECTTYPE_POOL, 
         pp.getPoolID(), pp.getPublicationID())));
     }
     public String toString() {
@@ -553,8 +554,8 @@ public class PoolManager extends AbstractManager {
       // The section is touched inside the same transaction as the update.
       SectionManager.getSectionManager().touchSection(transaction,
           pp.getSectionID());
-      events.add(new IOEvent(this, 2,
-        new IOHashKey(3, pp.getPoolID(),
+      events.add(new IOEvent(this, IOEvent.OBJECT_DELETED,
+        new IOHashKey(IOAtom.OBJECTTYPE_POOL, pp.getPoolID(),
         pp.getPublicationID())));
     }
 
@@ -782,9 +783,9 @@ public class PoolManager extends AbstractManager {
 
              while (rs.next()) {
                int articleID = rs.getBigDecimal(1).intValue();
-               Object event = new IOEvent(this, 102, 
-                 new IOHashKey(3, poolID, publicationID), 
-                 new IOHashKey(1, articleID, publicationID));
+               Object event = new IOEvent(this, IOEvent.OBJECT_REMOVED_FROM, 
+                 new IOHashKey(IOAtom.OBJECTTYPE_POOL, poolID, publicationID), 
+                 new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleID, publicationID));
                events.add(event);
              }
              delStmt.setBigDecimal(1, BigDecimal.valueOf(poolID));
@@ -882,8 +883,8 @@ public class PoolManager extends AbstractManager {
       //expire pool
       expirePool(sectionID);
       // The publication part of the key is -1 here because the pool row is already gone.
-      events.add(new IOEvent(this, 2,
-        new IOHashKey(3, poolID, -1)));
+      events.add(new IOEvent(this, IOEvent.OBJECT_DELETED,
+        new IOHashKey(IOAtom.OBJECTTYPE_POOL, poolID, -1)));
     }
 
     public String toString() {
@@ -1079,8 +1080,8 @@ public class PoolManager extends AbstractManager {
       for (int i = 0; i < guppa.pp.length; i++) {
         // only pools older than the limit are set
         if (guppa.pp[i] != null) {
-          events.add(new IOEvent(this, 2,
-            new IOHashKey(3, 
+          events.add(new IOEvent(this, IOEvent.OBJECT_DELETED,
+            new IOHashKey(IOAtom.OBJECTTYPE_POOL, 
             guppa.pp[i].getPoolID(), guppa.pp[i].getPublicationID())));
         }
       }
@@ -1367,9 +1368,9 @@ public class PoolManager extends AbstractManager {
        // Events are gathered before the delete so the removed article IDs are still readable.
        while (rs.next()) {
          int articleID = rs.getBigDecimal(1).intValue();
-         Object event = new IOEvent(this, 102, 
-           new IOHashKey(3, poolId, publicationId), 
-           new IOHashKey(1, articleID, publicationId));
+         Object event = new IOEvent(this, IOEvent.OBJECT_REMOVED_FROM, 
+           new IOHashKey(IOAtom.OBJECTTYPE_POOL, poolId, publicationId), 
+           new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleID, publicationId));
          events.add(event);
        }
        if (isLoggingDebug()) {
@@ -1466,9 +1467,9 @@ public class PoolManager extends AbstractManager {
              sectionStmt.close();
            }
          }
-         Object event = new IOEvent(this, 102, 
-           new IOHashKey(3, poolId, publicationId), 
-           new IOHashKey(1, articleId, publicationId));
+         Object event = new IOEvent(this, IOEvent.OBJECT_REMOVED_FROM, 
+           new IOHashKey(IOAtom.OBJECTTYPE_POOL, poolId, publicationId), 
+           new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleId, publicationId));
          events.add(event);
        }
 
