@@ -20,6 +20,7 @@ import neo.xredsys.DatabaseException;
 import neo.xredsys.Publication;
 import neo.xredsys.Section;
 import neo.xredsys.api.EventManager;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOEventFilter;
 import neo.xredsys.api.IOEventListener;
@@ -704,7 +705,7 @@ public class ListManager implements IOEventListener, IOEventFilter
 				
 	            switch ( pType )
 	            {
-	            	case 1:
+	            	case IOEvent.OBJECT_CREATED:
 	            	{
 	            		handleListAdd( pArticle, pSection, query, articles, pInherit );
 	            		break;
@@ -712,7 +713,7 @@ public class ListManager implements IOEventListener, IOEventFilter
 	            	
 	            	// An article that no longer qualifies for the list is taken out of it if it is
 	            	// there.
-	            	case 3:
+	            	case IOEvent.OBJECT_MODIFIED:
 	            	{
 	            		// If the article isn't added to the list
 	            		// then it is removed if it is in the list
@@ -721,7 +722,7 @@ public class ListManager implements IOEventListener, IOEventFilter
 	            		break;
 	            	}
 	            	
-	            	case 4:
+	            	case IOEvent.OBJECT_STATE_CHANGED:
 	            	{
 	            		if ( pArticle.isLive() )
 	            		{
@@ -733,14 +734,14 @@ public class ListManager implements IOEventListener, IOEventFilter
 	            		break;
 	            	}
 	            	
-	            	case 101:
+	            	case IOEvent.OBJECT_ADDED_TO:
 	            	{
 	            		handleListAdd( pArticle, pSection, query, articles, pInherit );
 	            		break;
 	            	}
 	            	
 	            	// The article stays in the list when the query's section rules still cover it.
-	            	case 102:
+	            	case IOEvent.OBJECT_REMOVED_FROM:
 	            	{
 	            		if ( query.isCoveredBySectionRule(pArticle))
 	            			break;
@@ -793,7 +794,7 @@ public class ListManager implements IOEventListener, IOEventFilter
 	    try
 	    {
 			// Type 1 events update only the article's home section and the sections above it.
-			if ( pEvent.getType() == 1 )
+			if ( pEvent.getType() == IOEvent.OBJECT_CREATED )
 			{
 				Set handled = new HashSet();
 				IOObject[] objects = pEvent.getObjects();
@@ -804,8 +805,8 @@ public class ListManager implements IOEventListener, IOEventFilter
 				}
 			}       	
 			else
-			if ( pEvent.getType() == 4 
-				 || pEvent.getType() == 3 )
+			if ( pEvent.getType() == IOEvent.OBJECT_STATE_CHANGED 
+				 || pEvent.getType() == IOEvent.OBJECT_MODIFIED )
 	        {
 				// One handled set is shared by all articles of the event.
 				Set handled = new HashSet();
@@ -821,8 +822,8 @@ public class ListManager implements IOEventListener, IOEventFilter
 				}
 			}       	
 			else
-			if ( pEvent.getType() == 101 
-				 || pEvent.getType() == 102 )
+			if ( pEvent.getType() == IOEvent.OBJECT_ADDED_TO 
+				 || pEvent.getType() == IOEvent.OBJECT_REMOVED_FROM )
             {
             	IOObject[] objects = pEvent.getObjects();
             	IOObject relation = pEvent.getRelationObject();
@@ -870,15 +871,15 @@ public class ListManager implements IOEventListener, IOEventFilter
         
         // Without a cache there are no lists to keep up to date, so no event is accepted.
         return (    mCache != null && pEvent != null && 
-                ((pEvent.getObjectKey().getObjectType() == 1
-                  && (  pEvent.getType() == 1 ||
-                        pEvent.getType() == 3 ||
-                        pEvent.getType() == 4 
+                ((pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_ARTICLE
+                  && (  pEvent.getType() == IOEvent.OBJECT_CREATED ||
+                        pEvent.getType() == IOEvent.OBJECT_MODIFIED ||
+                        pEvent.getType() == IOEvent.OBJECT_STATE_CHANGED 
                      )
                 ) 
         		 ||
-                (   ( pEvent.getType() == 101 ||
-                	  pEvent.getType() == 102) && isArticleToSectionRelation(pEvent)
+                (   ( pEvent.getType() == IOEvent.OBJECT_ADDED_TO ||
+                	  pEvent.getType() == IOEvent.OBJECT_REMOVED_FROM) && isArticleToSectionRelation(pEvent)
                 )));
 	}
 	
@@ -886,12 +887,12 @@ public class ListManager implements IOEventListener, IOEventFilter
 	{
 		// True when one key has object type 2 and the other object type 1, in either order.
 		return ( pEvent.isRelationEvent() &&
-				  ( ( pEvent.getObjectKey().getObjectType() == 2 &&
-						pEvent.getRelationObjectKey().getObjectType() == 1
+				  ( ( pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_SECTION &&
+						pEvent.getRelationObjectKey().getObjectType() == IOAtom.OBJECTTYPE_ARTICLE
 					) ||
 						
-					( pEvent.getRelationObjectKey().getObjectType() == 2  &&
-							pEvent.getObjectKey().getObjectType() == 1
+					( pEvent.getRelationObjectKey().getObjectType() == IOAtom.OBJECTTYPE_SECTION  &&
+							pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_ARTICLE
 					)));
 	}
 }

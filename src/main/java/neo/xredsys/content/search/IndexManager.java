@@ -5,6 +5,7 @@ import java.util.Vector;
 import neo.xredsys.api.Article;
 import neo.xredsys.api.EventManager;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOEventFilter;
 import neo.xredsys.api.IOEventListener;
@@ -109,10 +110,10 @@ public class IndexManager implements IOEventListener, IOEventFilter {
       // deletions, so the index holds published articles only.
       IndexEvent indexEvent = null;
 			/** event modified */					
-			if (event.getType() == 3) {
+			if (event.getType() == IOEvent.OBJECT_MODIFIED) {
 				LOGGER.debug("Object modified event received.");
 				IOObject eventObject = event.getObject();
-				if (eventObject.getObjectType() == 1) {
+				if (eventObject.getObjectType() == IOAtom.OBJECTTYPE_ARTICLE) {
 					Type articleState = ((Article) eventObject).getState();
           if(articleState.getName().equals("published")){
             indexEvent = new IndexEvent(getObjectId(event),IndexEvent.OBJECT_MODIFIED);
@@ -123,25 +124,25 @@ public class IndexManager implements IOEventListener, IOEventFilter {
 				}
 			}
 			/** If an article is created and is published add it to the index */
-			else if (event.getType() == 1) {
+			else if (event.getType() == IOEvent.OBJECT_CREATED) {
 				LOGGER.debug("Object created event received.");
 				IOObject eventObject = event.getObject();
-				if (eventObject.getObjectType() == 1) {
+				if (eventObject.getObjectType() == IOAtom.OBJECTTYPE_ARTICLE) {
 					Type articleState = ((Article) eventObject).getState();
           if(articleState.getName().equals("published")){
             indexEvent = new IndexEvent(getObjectId(event),IndexEvent.OBJECT_CREATED);
           }
 				}
 			}
-			else if(event.getType() == 2){
+			else if(event.getType() == IOEvent.OBJECT_DELETED){
 				LOGGER.debug("Object deleted event received.");
 					// deletions are forwarded by object id only, without looking at the object
 					indexEvent = new IndexEvent(getObjectId(event),IndexEvent.OBJECT_DELETED);
 			}
-			else if(event.getType() == 4){
+			else if(event.getType() == IOEvent.OBJECT_STATE_CHANGED){
 				LOGGER.debug("Object state changed event received.");
 				IOObject eventObject = event.getObject();
-				if (eventObject.getObjectType() == 1) {
+				if (eventObject.getObjectType() == IOAtom.OBJECTTYPE_ARTICLE) {
 					Type articleState = ((Article) eventObject).getState();
           if(articleState.getName().equals("published")){
             indexEvent = new IndexEvent(getObjectId(event),IndexEvent.OBJECT_CREATED);
@@ -165,7 +166,7 @@ public class IndexManager implements IOEventListener, IOEventFilter {
   
   public boolean acceptEvent(IOEvent event) {
     // only article events, unless all events are enabled
-    if(!(event.getObjectKey().getObjectType() == 1) && !enableAllEvents){
+    if(!(event.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_ARTICLE) && !enableAllEvents){
       return false;
     }
     
