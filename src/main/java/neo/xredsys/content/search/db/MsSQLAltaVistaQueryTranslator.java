@@ -21,13 +21,13 @@ public class MsSQLAltaVistaQueryTranslator extends AltaVistaQueryTranslator {
         wd.text = word;
         wd.fieldName = field;
         switch(wordType) {
-            case 1: // required
+            case required: // required
                 reqWords.add(wd);
                 break;
-            case 2: // optional
+            case optional: // optional
                 optWords.add(wd);
                 break;
-            case 3: // not
+            case notwanted: // not
                 notWords.add(wd);
                 break;
         }
@@ -56,15 +56,15 @@ public class MsSQLAltaVistaQueryTranslator extends AltaVistaQueryTranslator {
                 p++;
                 continue;
             }
-            int flag = 2; // optional by default
+            int flag = optional; // optional by default
             String fieldName = "";
             
             // check here for prepending "+" or "-" to the word
             if(theWord.charAt(0) == '+') {
-                flag = 1;
+                flag = required;
                 theWord = theWord.substring(1);
             } else if(theWord.charAt(0) == '-') {
-                flag = 3;
+                flag = notwanted;
                 theWord = theWord.substring(1);
             }
             

@@ -40,14 +40,14 @@ public class SybaseAltaVistaQueryTranslator extends AltaVistaQueryTranslator
 			wd.fieldName = field;
 		switch (wordType)
 		{
-		 case 1 : // Word is mandatory, add to AND list (+word)
+		 case required : // Word is mandatory, add to AND list (+word)
 				reqWords.add(wd);
 				break;
-		 case 2 : // Word is optional (word)
+		 case optional : // Word is optional (word)
 				// Add the word to the OR list
 				optWords.add(wd);
 			break;
-		 case 3 : // Word is outlawed (-word)
+		 case notwanted : // Word is outlawed (-word)
 				// Add the word to the NOT list
 				notWords.add(wd);
 			break;
@@ -77,7 +77,7 @@ public class SybaseAltaVistaQueryTranslator extends AltaVistaQueryTranslator
 			int flag;
 			String fieldName = "";
 			int pp;
-			flag=2; // 2==Optional word
+			flag=optional; // 2==Optional word
 			startWord=p;
 			while ( (p<input.length()) && (input.charAt(p)!=' ') )
 			{
@@ -106,13 +106,13 @@ public class SybaseAltaVistaQueryTranslator extends AltaVistaQueryTranslator
 			// Is the word a MUST HAVE?
 			if (theWord.charAt(0)=='+')
 			{
-				flag=1; // It is a MUST HAVE word
+				flag=required; // It is a MUST HAVE word
 				theWord=theWord.substring(1);
 			}
 			// Is the word an "outlaw"?
 			else if (theWord.charAt(0)=='-')
 			{
-				flag=3; // It is an OUTLAWED word
+				flag=notwanted; // It is an OUTLAWED word
 				theWord=theWord.substring(1);
 			}
 			// Does the word carry a field name prefix?
