@@ -552,7 +552,7 @@ public class Article
                     mElementMap.put(fields[i].getName(), fields[i].getDefaultValue());
             }
             //ECS Selection field type
-            if ((fields[i].getType().getType() == 5) &&
+            if ((fields[i].getType().getType() == neo.xredsys.content.type.Type.ENUMERATION) &&
                     value != null && !value.startsWith("<ecs_selection>")) {
                     // For example, "a" becomes "<ecs_selection>a</ecs_selection>". Values that
                     // already start with the tag are left alone, so repeated calls do not nest it.

@@ -243,7 +243,7 @@ public class FieldImpl extends AbstractTypeComponent implements Field, Serializa
     if (type == null) {
       // The TypeImpl with code 1 is created once and kept, so later calls return the same
       // instance.
-      type = new TypeImpl(1);
+      type = new TypeImpl(Type.BASIC);
     }
     return type;
   }

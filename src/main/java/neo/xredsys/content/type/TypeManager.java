@@ -1503,23 +1503,23 @@ public class TypeManager {
     private Type parseType(Element field, String typeName) {
       Type type = null;
       if (typeName.equalsIgnoreCase(BASIC)) {
-        type = new TypeImpl(1);
+        type = new TypeImpl(Type.BASIC);
       }
       else
       if (typeName.equalsIgnoreCase(HIDDEN)) {
-        type = new TypeImpl(6);
+        type = new TypeImpl(Type.HIDDEN);
       }
       else
       if (typeName.equalsIgnoreCase(BOOLEAN)) {
-        type = new TypeImpl(4);
+        type = new TypeImpl(Type.BOOLEAN);
       }
       else
       if (typeName.equalsIgnoreCase(DATE)) {
-        type = new TypeImpl(3);
+        type = new TypeImpl(Type.DATE);
       }
       else
       if (typeName.equalsIgnoreCase(NUMBER)) {
-        type = new TypeImpl(2);
+        type = new TypeImpl(Type.NUMBER);
       }
       else
       if (typeName.equalsIgnoreCase(ENUMERATION)) {
@@ -1527,7 +1527,7 @@ public class TypeManager {
 
       }
       else if (typeName.equals(SCHEDULE)) {
-        type = new TypeImpl(8);
+        type = new TypeImpl(Type.SCHEDULE);
       }
       return type;
     }
