@@ -80,8 +80,8 @@ public class CollectionSearchResult implements SearchResult {
         LightSection s1 = (LightSection) o1;
         LightSection s2 = (LightSection) o2;
 
-        return ( (String) s1.getName().toLowerCase()).
-            compareTo( (String) s2.getName().toLowerCase());
+        return s1.getName().toLowerCase().
+            compareTo(s2.getName().toLowerCase());
       }
 
     }

@@ -406,7 +406,7 @@ public class EventConverterImpl implements EventConverter {
         protected static void replaceServerLockInfoWithClientLockInfo( HashMap map ) {
             Iterator i = map.keySet().iterator();
             while(i.hasNext()) {
-                Object key = (Object)i.next();
+                Object key = i.next();
                 Object o = map.get(key);
                 if( o instanceof RIOLockInfo ) {
                     RIOLockInfo serverInfo = (RIOLockInfo)o;
@@ -460,7 +460,7 @@ public class EventConverterImpl implements EventConverter {
                 tmp.put("lockedFields",lockedFields);
                 Iterator i = h.keySet().iterator();
                 while(i.hasNext()) {
-                    Object key = (Object)i.next();
+                    Object key = i.next();
                     Object value = h.get(key);
                     if(value instanceof LockInfo) {
                         lockedFields.put(key,value);
@@ -602,7 +602,7 @@ public class EventConverterImpl implements EventConverter {
             HashMap values = map.getAttributes();
             Iterator i = values.keySet().iterator();
             while(i.hasNext()) {
-                Object key = (Object)i.next();
+                Object key = i.next();
                 Object value = values.get(key);
                 // Replaces values of existing keys only, so iterating the key set stays valid. The
                 // section shares this modified map.

@@ -323,7 +323,7 @@ public class GUIConverter {
         }
         result = new CollectionSearchResult(list);
       }else{
-        RIOObjectMap searchRIO = (RIOObjectMap)GUIObjectConverterFactory.
+        RIOObjectMap searchRIO = GUIObjectConverterFactory.
                 getDefaultGUIObjectConverter().convertIOObject(searchIo);
         if(logger.isDebugEnabled()){
           logger.debug("searches..." + searchRIO);
@@ -843,7 +843,7 @@ public class GUIConverter {
   			 neo.client.exceptions.InternalClientException,
   			 AccessControlException{
 		this.checkIfAPIIsInitialized("create");
-		RIOObjectMap map =(RIOObjectMap) GUIObjectConverterFactory.
+		RIOObjectMap map = GUIObjectConverterFactory.
                                     getDefaultGUIObjectConverter().
                                     convertIOObject(object);
 		// Id -1 forces creation of a new object, whatever id the converted object carries. The

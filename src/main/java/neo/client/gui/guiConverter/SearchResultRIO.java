@@ -78,7 +78,7 @@ public class SearchResultRIO implements SearchResult{
             try {
                 Object o = collection.get(i);
                 data[i] = GUIObjectConverterFactory.getDefaultGUIObjectConverter().convertRIOObjectMap((RIOObjectMap)o);
-                        ((IOObject)data[i]).setUpdatedVersion(false);
+                        data[i].setUpdatedVersion(false);
                 isDownLoading[i] = true;
                 // if the component is set, then the 
                 // results are visualised piecewise
@@ -119,7 +119,7 @@ public class SearchResultRIO implements SearchResult{
                 if(o instanceof RIOObjectMap){
                     try{
                         data[index] = GUIObjectConverterFactory.getDefaultGUIObjectConverter().convertRIOObjectMap((RIOObjectMap)o);
-                        ((IOObject)data[index]).setUpdatedVersion(false);
+                        data[index].setUpdatedVersion(false);
                         // if the component is set, then the 
                         // results are visualised piecewise
                         if (component != null) {

@@ -222,7 +222,7 @@ public class SectionConverter implements IOObjectConverter {
                 tmp.addAttribute("poolId", new Integer(section.getPoolId()));
                 tmp.addAttribute("sectionId", new Integer(section.getId()));
                 webdeskClient.add(
-                        GUIRelationConverterFactory.getDefaultGUIRelationConverter().getDefaultWebDeskRelationConverter().createRelation((RIOObjectMap)tmp));
+                        GUIRelationConverterFactory.getDefaultGUIRelationConverter().getDefaultWebDeskRelationConverter().createRelation(tmp));
             }
         }else {
             if(logger.isDebugEnabled()) logger.debug("WebDesk has no elements");
