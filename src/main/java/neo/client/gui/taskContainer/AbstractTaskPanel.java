@@ -229,7 +229,7 @@ public abstract class AbstractTaskPanel extends JPanel implements
 		Component [] comps = container.getComponents();
 		// Depth-first, so nested containers are emptied before their parent.
 		for (int i = 0; i < comps.length; i++) {
-			Component comp = (Component) comps[i];
+			Component comp = comps[i];
 			if (comp instanceof Container) {
 				cleanContainer((Container)comp);
 			}

@@ -1669,7 +1669,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
 
                 editorHelper.updateLockAtEditorComponent(
                     key,
-                    (LockInfo) value,
+                    value,
                     lock);
             }
         }
@@ -3103,7 +3103,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
 
                 for (int i = 0; i < fi.length; i++)
                 {
-                	Field f = (Field)fi[i];
+                	Field f = fi[i];
                 	
                 	if (f.getName().equalsIgnoreCase(t.getTitle()))
                     {
@@ -4069,7 +4069,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
                     ex.printStackTrace();
                 }
             
-                TaskContainer.getInstance().setTitleAtComponent((TaskInterface)taskI, getTabTitle());
+                TaskContainer.getInstance().setTitleAtComponent(taskI, getTabTitle());
             }
         }
 

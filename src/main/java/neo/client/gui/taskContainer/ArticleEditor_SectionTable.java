@@ -680,7 +680,7 @@ public class ArticleEditor_SectionTable
   }
 
   public IORelation getRowValue(int index) {
-    return (IORelation) tableModel.getRowValue(index);
+    return tableModel.getRowValue(index);
   }
 
   /**
@@ -816,7 +816,7 @@ private final ArticleEditor_SectionTable editor;
         // The "all" section is kept out of the table so that it cannot be edited. getRelations
         // adds it back on every read.
         if (((LightSection)secRel.getContainerObject()).getSectionType().equalsIgnoreCase("all")) {
-          allSection = (IOSectionArticleRelation) secRel;
+          allSection = secRel;
         } else if (homeSection != null && secRel.getContainerObject().getId() == homeSection.getId()) {
           homeSectionRel = null;
 	      if (secRel.getSectionId() >= 0)
@@ -1203,7 +1203,7 @@ this.editor = editor;
 	  return;
 	}
 
-	IORelation selected = (IORelation) editor.getRowValue(selectedRow);
+	IORelation selected = editor.getRowValue(selectedRow);
 	int secId = selected.getContainerId();
 	// reuse sectione editor
 	int count = TaskContainer.getInstance().getTabCount();

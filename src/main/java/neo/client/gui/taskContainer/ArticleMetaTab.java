@@ -326,7 +326,7 @@ public class ArticleMetaTab extends JPanel
             // Build complete URL
             url +=
                     "?interface=studio&lang=" +
-                    (String) AbstractManagerFactory.getDefaultPropertyManager().getProperties().getProperty("language") +
+                    AbstractManagerFactory.getDefaultPropertyManager().getProperties().getProperty("language") +
                     "&type=" + t.getName();
             // open help page
             BrowserControl.displayURL(url);

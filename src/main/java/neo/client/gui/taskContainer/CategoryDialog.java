@@ -493,7 +493,7 @@ public class CategoryDialog extends IOJDialog {
     private void saveExpandedPaths() {
 
         DefaultTreeModel treemodel = (DefaultTreeModel) tree.getModel();
-        TreeNode[] pathToRoot = (TreeNode[]) treemodel.getPathToRoot(rootCat);
+        TreeNode[] pathToRoot = treemodel.getPathToRoot(rootCat);
         TreePath path = new TreePath(pathToRoot);
         Enumeration expandedDescendants = tree.getExpandedDescendants(path);
         Collection paths = new ArrayList();
@@ -603,7 +603,7 @@ public class CategoryDialog extends IOJDialog {
 			nonSelectableSubtrees = parsePipeSeparatedList((String) params.get("nonSelectableSubtrees"));
 
 			for (int i = 0; i < nonSelectableSubtrees.length; ++i) {
-				ECSCategory c = (ECSCategory) rootCat.getChild(rootCat, nonSelectableSubtrees[i]);
+				ECSCategory c = rootCat.getChild(rootCat, nonSelectableSubtrees[i]);
 				if (c != null) {
 					c.setAllowsChildren(false);
 				}
@@ -664,7 +664,7 @@ public class CategoryDialog extends IOJDialog {
 					String sId = t.nextToken();
 					sId = sId.substring(sId.indexOf("=") + 1);
 					String sourceKey = s + sId;
-					ret[i] = ((ECSCategory) rootCat.getChildBySource(rootCat, sourceKey)).getId();
+					ret[i] = rootCat.getChildBySource(rootCat, sourceKey).getId();
 				} catch (Exception e) {}
 			}
 		}
@@ -681,7 +681,7 @@ public class CategoryDialog extends IOJDialog {
         // same nodes are shown again.
         if (nonSelectableSubtrees != null && nonSelectableSubtrees.length > 0) {
             for (int i = 0; i < nonSelectableSubtrees.length; ++i) {
-                ECSCategory c = (ECSCategory) rootCat.getChild(rootCat, nonSelectableSubtrees[i]);
+                ECSCategory c = rootCat.getChild(rootCat, nonSelectableSubtrees[i]);
 				if (c != null) {
 	                c.setAllowsChildren(true);
 				}

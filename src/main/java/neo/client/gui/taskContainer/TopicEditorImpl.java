@@ -786,7 +786,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
         // The delete button is shown only when the property enableTopicDelete is true (default
         // false) and the user is an editor of the topic root.
         String enableTopicDelete =
-                (String)(AbstractManagerFactory.getDefaultPropertyManager()).getProperties().getProperty("enableTopicDelete");
+                AbstractManagerFactory.getDefaultPropertyManager().getProperties().getProperty("enableTopicDelete");
 
         boolean addTopicDelete = Util.getBoolean(enableTopicDelete, false);
         if ( addTopicDelete && AbstractManagerFactory.getDefaultPuclicationManager().getOwnerPublication().getTopicRoot().isEditor()) {
@@ -1569,7 +1569,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
             LayoutGroup allowdLayoutGroup =templateManager.getElementLayoutGroup(key, topic.getPublicationId());
             AbstractLayoutComponent[] arrayOftempl = allowdLayoutGroup.getLayouts();
             for (int k=0;k<arrayOftempl.length ; k++) {
-                AbstractLayoutComponent comp = (AbstractLayoutComponent)arrayOftempl[k];
+                AbstractLayoutComponent comp = arrayOftempl[k];
                 if ( comp != null )
                     label =comp.getLabel();
                 else
