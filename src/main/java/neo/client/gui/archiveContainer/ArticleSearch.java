@@ -1013,7 +1013,7 @@ public class ArticleSearch extends AbstractArchivePanel implements VisualConstan
          actually contain right
          are ommitet from the criteria.
       */
-      Set sections = (Set) sectionTree.getSelectedItems();
+      Set sections = sectionTree.getSelectedItems();
       sections =  AbstractArchivePanel.removeNoRightVirtualSections(sections);
       search.addField(SECTION, new ArrayList(sections));
       search.addField("sourceID", String.valueOf(tSourceID.getText()));
@@ -1081,7 +1081,7 @@ public class ArticleSearch extends AbstractArchivePanel implements VisualConstan
          actually contain right
          are ommitet from the criteria.
       */
-      Set sections = (Set) sectionTree.getSelectedItems();
+      Set sections = sectionTree.getSelectedItems();
       sections =  AbstractArchivePanel.removeNoRightVirtualSections(sections);
       search.addField(SECTION, new ArrayList(sections));
 
@@ -1124,7 +1124,7 @@ public class ArticleSearch extends AbstractArchivePanel implements VisualConstan
     {
       // Minimized without hidden search: only the sections go in, plus the search word, dates and
       // the forced descending flag added above.
-      Set sections = (Set) sectionTree.getSelectedItems();
+      Set sections = sectionTree.getSelectedItems();
       sections =  AbstractArchivePanel.removeNoRightVirtualSections(sections);
       search.addField(SECTION, new ArrayList(sections));
     }

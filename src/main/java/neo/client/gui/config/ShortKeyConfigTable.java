@@ -111,7 +111,7 @@ public class ShortKeyConfigTable extends JTable {
         ShortKey shortK = (ShortKey) model.getRowValue(row);
         KeyStroke k = ((ShortKey) model.getRowValue(row)).getKeystroke();
         int key = ((ShortKey) model.getRowValue(row)).getKey();
-        new ShortKeyWizard(this.owner, (ShortKey) shortK, this);
+        new ShortKeyWizard(this.owner, shortK, this);
 
     }
 

@@ -291,14 +291,14 @@ public class IOSection extends IOObjectImpl implements UserAccessible {
 		// Role checks ask the publication manager for the section with this id. They throw
 		// ClassCastException if it is not a LightSection and NullPointerException if none is
 		// returned.
-		LightSection sec = ((LightSection) (AbstractManagerFactory.getDefaultPuclicationManager().getSection(getId())));
+		LightSection sec = AbstractManagerFactory.getDefaultPuclicationManager().getSection(getId());
 		return sec.isEditor();
   	}
   	/**
 	 * @see UserAccessible#isJournalist()
 	 */
   public boolean isJournalist() {
-	  LightSection sec = ((LightSection)  (AbstractManagerFactory.getDefaultPuclicationManager().getSection(getId())));
+	  LightSection sec = AbstractManagerFactory.getDefaultPuclicationManager().getSection(getId());
 	  return sec.isJournalist();
   }
 
@@ -306,14 +306,14 @@ public class IOSection extends IOObjectImpl implements UserAccessible {
 	 * @see UserAccessible#isAdmin()
 	 */
   public boolean isAdmin() {
-	  LightSection sec = ((LightSection) (AbstractManagerFactory.getDefaultPuclicationManager().getSection(getId())));
+	  LightSection sec = AbstractManagerFactory.getDefaultPuclicationManager().getSection(getId());
 	  return sec.isAdmin();
   }
   /**
    * @see UserAccessible#isReader()
    */
   public boolean isReader() {
-	  LightSection sec = (LightSection) AbstractManagerFactory.getDefaultPuclicationManager().getSection(getId());
+	  LightSection sec = AbstractManagerFactory.getDefaultPuclicationManager().getSection(getId());
 	  return sec.isReader();
   }
 

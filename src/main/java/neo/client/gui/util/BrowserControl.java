@@ -206,7 +206,7 @@ public class BrowserControl {
 						AbstractManagerFactory.getInstance();
 						// If "browserCommand" is empty, the older "browser" property is used. A
 						// non-empty string value is launched through "cmd /C start".
-						Object o = (Object) AbstractManagerFactory.getDefaultPropertyManager().getProperties().get("browser");
+						Object o = AbstractManagerFactory.getDefaultPropertyManager().getProperties().get("browser");
 						if(o != null && o instanceof String && ((String)o).length() > 0 ) {
 							cmd = "cmd /C start " + o.toString() + " " + url;
 						} else {
@@ -222,7 +222,7 @@ public class BrowserControl {
 					} else {
                         //look for old preference
 						AbstractManagerFactory.getInstance();
-						Object o = (Object) AbstractManagerFactory.getDefaultPropertyManager().getProperties().get("browser");
+						Object o = AbstractManagerFactory.getDefaultPropertyManager().getProperties().get("browser");
 						if(o != null && o instanceof String && ((String)o).length() > 0 ) {
 							cmd = ((String)o) + " " + url;
 						} else {

@@ -56,7 +56,7 @@ public class ImageUtil {
 				bottom.getIconHeight(),
 				BufferedImage.TYPE_INT_ARGB);
 
-		final Graphics2D mergeGc = (Graphics2D)mergedImage.createGraphics();
+		final Graphics2D mergeGc = mergedImage.createGraphics();
 
 		int x = 0;
 		int y = 0;

@@ -137,7 +137,7 @@ public class ScrollFix implements FocusListener {
                             ) {
                 ((JComponent) e.getComponent()).scrollRectToVisible(new Rectangle(e.getComponent().getSize()));
             } else {
-                JViewport viewport = (JViewport) scrollPane.getViewport();
+                JViewport viewport = scrollPane.getViewport();
                 Rectangle scrollTo = SwingUtilities.convertRectangle(comp.getParent(), comp.getBounds(), viewport.getView());
                 // Bounds are taken in the view's coordinates; subtracting the view position makes
                 // them relative to the visible area. For example, y=500 with the view at y=300
