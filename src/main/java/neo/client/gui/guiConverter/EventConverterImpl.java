@@ -23,6 +23,7 @@ import neo.xredsys.rio.RIOEvent;
 import neo.xredsys.rio.RIOLockInfo;
 import neo.xredsys.rio.RIOObjectMap;
 import neo.xredsys.rio.RIORelationEvent;
+import neo.xredsys.rio.RIOTypeConstants;
 
 import org.apache.log4j.Category;
 import org.apache.log4j.Priority;
@@ -162,7 +163,7 @@ public class EventConverterImpl implements EventConverter {
 			while( it.hasNext() ) {
 				IORelation rel = (IORelation)it.next();
 				// section-article relations get an event of their own
-				if( rel.getType() == 25 ) {
+				if( rel.getType() == IOObject.SECTION_ARTICLE_RELATION ) {
 					removed.add( rel );
 				} else {
 					other.add( rel );
@@ -199,23 +200,23 @@ public class EventConverterImpl implements EventConverter {
         // Maps server relation types to client types. The order is not preserved: 103 becomes 104
         // and 104 becomes 102. Unlisted types stay -1.
         switch (serverType) {
-            case 101 :
-                event.setEventType(100);
+            case RIOEvent.OBJECT_ADDED_TO :
+                event.setEventType(ECSRelationEvent.OBJECT_ADDED_TO);
                 break;
-            case 102 :
-                event.setEventType(101);
+            case RIOEvent.OBJECT_REMOVED_FROM :
+                event.setEventType(ECSRelationEvent.OBJECT_REMOVED_FROM);
                 break;
-            case 103 :
-                event.setEventType(104);
+            case RIOEvent.OBJECT_RELATION_CHANGED :
+                event.setEventType(ECSRelationEvent.OBJECT_RELATION_CHANGED);
                 break;
-            case 104 :
-                event.setEventType(102);
+            case RIOEvent.OBJECT_RELATIONS_CHANGED :
+                event.setEventType(ECSRelationEvent.RELATION_MODIFIED);
                 break;
             case 109 :
-                event.setEventType(103);
+                event.setEventType(ECSRelationEvent.OBJECTS_REMOVED_FROM_AND_ADDED_TO);
                 break;
             case 110 :
-                event.setEventType(105);
+                event.setEventType(ECSRelationEvent.OBJECTS_REMOVED_FROM_AND_ADDED_TO_WEBDESK);
                 break;
         }
     }
@@ -236,39 +237,39 @@ public class EventConverterImpl implements EventConverter {
 				int id = -1;
 				// Relation types not listed here are posted with object type -1 and id -1.
 				switch( tmp.getType() ) {
-					case( 16 ):
-					case( 22 ):
-					case( 24 ):
-					case( 27 ):
-					case( 30 ):
+					case( IOObject.ARTICLE_IMAGE_RELATION ):
+					case( IOObject.ARTICLE_ARTICLE_RELATION ):
+					case( IOObject.ARTICLE_LINK_RELATION ):
+					case( IOObject.ARTICLE_PERSON_RELATION ):
+					case( IOObject.ARTICLE_MEDIA_RELATION ):
 					{
-						type = 2;
+						type = IOObject.ARTICLE;
 						id = tmp.getContainerId();
 						break;
 					}
-					case( 25 ): // section-article relation
+					case( IOObject.SECTION_ARTICLE_RELATION ): // section-article relation
 					{
-						type = 23;
+						type = IOObject.POOL;
 						// Relies on type 25 relations being IOSectionArticleRelation. Any other
 						// class throws ClassCastException.
 						id = ((IOSectionArticleRelation)tmp).getPoolId();
 						break;
 					}
-					case( 31 ): // topic-article relation
+					case( IOObject.TOPIC_ARTICLE_RELATION ): // topic-article relation
 					{
-						type = 2;
+						type = IOObject.ARTICLE;
 						id = ((IOTopicArticleRelation)tmp).getArticleId();
 						break;
 					}
-					case( 17 ): // webdesk relation
+					case( IOObject.WEBDESK_RELATION ): // webdesk relation
 					{
-						type = 23;
+						type = IOObject.POOL;
 						id = ((IOWebdeskRelation)tmp).getPoolId();
 						break;
 					}
-					case( 21 ): // workdesk relation
+					case( IOObject.WORKDESK_RELATION ): // workdesk relation
 					{
-						type = 23;
+						type = IOObject.POOL;
 						id = ((IOWorkDeskRelation)tmp).getPoolId();
 						break;
 					}
@@ -290,29 +291,29 @@ public class EventConverterImpl implements EventConverter {
 
         // server event type -> client event type
         switch (e.getEventType()) {
-            case 1 :
-                event.setEventType(4);
+            case RIOEvent.OBJECT_CREATED :
+                event.setEventType(ECSObjectEvent.OBJECT_CREATED);
                 break;
-            case 2 :
-                event.setEventType(5);
+            case RIOEvent.OBJECT_DELETED :
+                event.setEventType(ECSObjectEvent.OBJECT_DELETED);
                 break;
-            case 3 :
-                event.setEventType(3);
+            case RIOEvent.OBJECT_MODIFIED :
+                event.setEventType(ECSObjectEvent.OBJECT_MODIFIED);
                 break;
-            case 203 :
-                event.setEventType(6);
+            case RIOEvent.OBJECT_LOCK_BROKEN :
+                event.setEventType(ECSObjectEvent.OBJECT_LOCK_BROKEN);
                 break;
-            case 204 :
-                event.setEventType(1);
+            case RIOEvent.FIELD_LOCKED :
+                event.setEventType(ECSObjectEvent.FIELD_LOCKED);
                 break;
-            case 205 :
-                event.setEventType(2);
+            case RIOEvent.FIELD_UNLOCKED :
+                event.setEventType(ECSObjectEvent.FIELD_UNLOCKED);
                 break;
-            case 209:
-                event.setEventType(7);
+            case RIOEvent.PUBLICATION_CHANGED:
+                event.setEventType(ECSObjectEvent.PUBLICATION_CHANGED);
                 break;
-            case 210:
-                event.setEventType(12);
+            case RIOEvent.OBJECT_LOCK_TAKEN:
+                event.setEventType(ECSObjectEvent.OBJECT_LOCK_TAKEN);
                 break;
         }
         // Web events convert e.getMap(), while other events convert the first entry of
@@ -379,20 +380,20 @@ public class EventConverterImpl implements EventConverter {
         objectConverterMapping = new HashMap();
         objectConverterMappingFromWeb = new HashMap();
         relationConverterMapping = new HashMap();
-        objectConverterMappingFromWeb.put(new Integer(1),new LockEventConverterFromWeb());
-        objectConverterMappingFromWeb.put(new Integer(2),new LockEventConverterFromWeb());
-        objectConverterMappingFromWeb.put(new Integer(3),new ObjectModifiedEventConverter());
-        objectConverterMappingFromWeb.put(new Integer(5),new ObjectDeletedEventConverter());
-        objectConverterMappingFromWeb.put(new Integer(4),new ObjectCreatedEventConverter());
-        objectConverterMappingFromWeb.put(new Integer(6),new ObjectLockBrokenEventConverter());
-        objectConverterMappingFromWeb.put(new Integer(12),new ObjectLockTakenEventConverter());
+        objectConverterMappingFromWeb.put(new Integer(ECSObjectEvent.FIELD_LOCKED),new LockEventConverterFromWeb());
+        objectConverterMappingFromWeb.put(new Integer(ECSObjectEvent.FIELD_UNLOCKED),new LockEventConverterFromWeb());
+        objectConverterMappingFromWeb.put(new Integer(ECSObjectEvent.OBJECT_MODIFIED),new ObjectModifiedEventConverter());
+        objectConverterMappingFromWeb.put(new Integer(ECSObjectEvent.OBJECT_DELETED),new ObjectDeletedEventConverter());
+        objectConverterMappingFromWeb.put(new Integer(ECSObjectEvent.OBJECT_CREATED),new ObjectCreatedEventConverter());
+        objectConverterMappingFromWeb.put(new Integer(ECSObjectEvent.OBJECT_LOCK_BROKEN),new ObjectLockBrokenEventConverter());
+        objectConverterMappingFromWeb.put(new Integer(ECSObjectEvent.OBJECT_LOCK_TAKEN),new ObjectLockTakenEventConverter());
 
-        objectConverterMapping.put(new Integer(1),new LockEventConverter());
-        objectConverterMapping.put(new Integer(2),new LockEventConverter());
-        objectConverterMapping.put(new Integer(3),new ObjectModifiedEventConverter());
-        objectConverterMapping.put(new Integer(5),new ObjectDeletedEventConverter());
-        objectConverterMapping.put(new Integer(4),new ObjectCreatedEventConverter());
-        objectConverterMapping.put(new Integer(7),new PublicationChangedEventConverter());
+        objectConverterMapping.put(new Integer(ECSObjectEvent.FIELD_LOCKED),new LockEventConverter());
+        objectConverterMapping.put(new Integer(ECSObjectEvent.FIELD_UNLOCKED),new LockEventConverter());
+        objectConverterMapping.put(new Integer(ECSObjectEvent.OBJECT_MODIFIED),new ObjectModifiedEventConverter());
+        objectConverterMapping.put(new Integer(ECSObjectEvent.OBJECT_DELETED),new ObjectDeletedEventConverter());
+        objectConverterMapping.put(new Integer(ECSObjectEvent.OBJECT_CREATED),new ObjectCreatedEventConverter());
+        objectConverterMapping.put(new Integer(ECSObjectEvent.PUBLICATION_CHANGED),new PublicationChangedEventConverter());
 
     }
 
@@ -471,7 +472,7 @@ public class EventConverterImpl implements EventConverter {
                 map.setAttributes(tmp);
                 // objectType is the server type here. Sections get an IOSection that holds only
                 // the id and the locked fields.
-                if(objectType == 3) {
+                if(objectType == RIOTypeConstants.POOL) {
                     IOSection section = new IOSection();
                     section.setId(map.getId());
                     section.setLockedFields(lockedFields);
@@ -579,7 +580,7 @@ public class EventConverterImpl implements EventConverter {
         public ECSObjectEvent convertObjectEvent(ECSObjectEvent defaultEvent,RIOObjectMap map,int objectType,int objectId) {
             // objectType is the server type. For type 3 the attributes become an IOSection, and
             // the client object type is fixed to 23.
-            if(objectType == 3) {
+            if(objectType == RIOTypeConstants.POOL) {
                 defaultEvent = poolEventOccured(defaultEvent,map,objectId);
             } else {
                 try {
@@ -611,7 +612,7 @@ public class EventConverterImpl implements EventConverter {
             IOSection tmp = new IOSection();
             tmp.setId(objectId);
             tmp.setMap(values);
-            defaultEvent.setObjectType(23);
+            defaultEvent.setObjectType(IOObject.POOL);
             defaultEvent.setIOObject(tmp);
             return defaultEvent;
         }
