@@ -29,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
+import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
@@ -145,15 +146,15 @@ public class MainFrame extends JFrame
   {
     // 1 is HORIZONTAL_SPLIT and 0 is VERTICAL_SPLIT. Center puts west beside the task panel, and
     // west stacks the archive above the clipboard.
-    center = new JSplitPane(1);
-    west = new JSplitPane(0);
+    center = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
+    west = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
   }
 
   private void buildHierarki()
   {
-    ArchiveContainer.getInstance().setBorder(new BevelBorder(1, new Color(13750737), new Color(8355711)));
+    ArchiveContainer.getInstance().setBorder(new BevelBorder(BevelBorder.LOWERED, new Color(13750737), new Color(8355711)));
     west.setLeftComponent(ArchiveContainer.getInstance());
-    ClipContainer.getInstance().setBorder(new BevelBorder(1, new Color(13750737), new Color(8355711)));
+    ClipContainer.getInstance().setBorder(new BevelBorder(BevelBorder.LOWERED, new Color(13750737), new Color(8355711)));
     west.setRightComponent(ClipContainer.getInstance());
     configureSplitPane(west);
     center.setBorder(null);
@@ -167,11 +168,11 @@ public class MainFrame extends JFrame
     west.setDividerLocation(height);
     taskPanel = new JPanel(new BorderLayout());
     IOJToolBar toolBar = IOJToolBar.getInstance();
-    TaskContainer.getInstance().setBorder(new BevelBorder(1, new Color(13750737), new Color(8355711)));
+    TaskContainer.getInstance().setBorder(new BevelBorder(BevelBorder.LOWERED, new Color(13750737), new Color(8355711)));
     taskPanel.add(TaskContainer.getInstance(), "Center");
     toolBar.setBorder(null);
     // 1 is VERTICAL, which suits the toolbar's place on the east edge.
-    toolBar.setOrientation(1);
+    toolBar.setOrientation(SwingConstants.VERTICAL);
     taskPanel.add(toolBar, "East");
     toolBar.addSeparator(new Dimension(5, 5));
     center.setRightComponent(taskPanel);
@@ -193,9 +194,9 @@ public class MainFrame extends JFrame
   private JPanel createStatusBar()
   {
     JPanel main = new JPanel(new BorderLayout());
-    JPanel status = new JPanel(new FlowLayout(2, 3, 1));
+    JPanel status = new JPanel(new FlowLayout(FlowLayout.RIGHT, 3, 1));
     main.add(status, "East");
-    Border b = new BevelBorder(1, new Color(13750737), new Color(8355711));
+    Border b = new BevelBorder(BevelBorder.LOWERED, new Color(13750737), new Color(8355711));
     JLabel label = new JLabel("Norwegian wood");
     label.setFont(label.getFont().deriveFont(0, 11F));
     label.setBorder(b);
@@ -325,7 +326,7 @@ public class MainFrame extends JFrame
       setSize(Toolkit.getDefaultToolkit().getScreenSize());
     // 0 is DO_NOTHING_ON_CLOSE, so the window only closes through the windowClosing listener and
     // close(). The exit dialog then decides whether the process ends.
-    setDefaultCloseOperation(0);
+    setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     taskBorder = new EmptyBorder(5, 5, 5, 5);
     // Read after buildHierarki has set the bevel borders, so these hold those borders.
     clipBorder = ClipContainer.getInstance().getBorder();
@@ -455,7 +456,7 @@ public class MainFrame extends JFrame
           catch(Exception e) { }
           JOptionPane.getRootFrame().setIconImage(icon);
           JOptionPane.getRootFrame().setIconImage(icon);
-          JOptionPane.showMessageDialog(JOptionPane.getRootFrame(), owner.bundle.getString("exitWarning.message"), owner.bundle.getString("exitWarning.title"), 0);
+          JOptionPane.showMessageDialog(JOptionPane.getRootFrame(), owner.bundle.getString("exitWarning.message"), owner.bundle.getString("exitWarning.title"), JOptionPane.ERROR_MESSAGE);
           dialog.getContentPane().add(optionPane);
       }
 

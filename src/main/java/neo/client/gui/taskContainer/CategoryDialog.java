@@ -239,7 +239,7 @@ public class CategoryDialog extends IOJDialog {
                 deleteSelectedCategories();
             }
         });
-        IOJPanel vertPanel = new IOJPanel(new VerticalLayout(5, 0));
+        IOJPanel vertPanel = new IOJPanel(new VerticalLayout(5, VerticalLayout.CENTER));
         vertPanel.add(addButton);
         vertPanel.add(deleteButton);
         centerPanel.add(vertPanel);

@@ -109,7 +109,7 @@ class LightArticleViewer extends SmartTable{
 			public void keyPressed(KeyEvent e){
 		              // Key code 10 is KeyEvent.VK_ENTER; Enter opens the editor with no row-count
 		              // check.
-		              if(e.getKeyCode() == 10){
+		              if(e.getKeyCode() == KeyEvent.VK_ENTER){
 	  						new OpenEditorAction(f).actionPerformed(new ActionEvent(f, 0, ""));
 		              }			              
     				}

@@ -747,7 +747,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
         webScrollPane.getViewport().setScrollMode(JViewport.BACKINGSTORE_SCROLL_MODE);
         webPanelCenter = new ScrollablePanel(true);
         webPanelCenter.setBackground(getBackgroundCol());
-        webPanelCenter.setLayout(new VerticalLayout(0, 3, 1));
+        webPanelCenter.setLayout(new VerticalLayout(0, VerticalLayout.BOTH, VerticalLayout.TOP));
 
 
         BorderLayoutPanel blp = new BorderLayoutPanel(10);

@@ -1383,7 +1383,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
         }
         webScrollPane.setBackground(getBackgroundCol());
         webPanelCenter = new ScrollablePanel();
-        webPanelCenter.setLayout(new VerticalLayout(0,3,1));
+        webPanelCenter.setLayout(new VerticalLayout(0,VerticalLayout.BOTH,VerticalLayout.TOP));
 
         BorderLayoutPanel blp = new BorderLayoutPanel(10);
         blp.setOpaque(true);
