@@ -3,6 +3,7 @@ package neo.client.gui.guiConverter;
 import neo.client.exceptions.InternalClientException;
 import neo.client.gui.ioObjects.IOObject;
 import neo.xredsys.rio.RIOObjectMap;
+import neo.xredsys.rio.RIOTypeConstants;
 
 import org.apache.log4j.Category;
 
@@ -19,7 +20,7 @@ public abstract class AbstractRelationConverter implements IORelationConverter {
         IOObject tmp = GUIObjectConverterFactory.getDefaultGUIObjectConverter().convertRIOObjectMap(map);
         try {
             // objects of type 190 are not taken from the cache
-            if (map.getType()!=190) {
+            if (map.getType()!=RIOTypeConstants.PERSONLIGHT) {
                 tmp = ObjectCacheFactory.getDefaultObjectCache().getLightObject(tmp);
             }
         } catch (Exception e) {

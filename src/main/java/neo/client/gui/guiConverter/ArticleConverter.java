@@ -24,6 +24,7 @@ import neo.xredsys.content.type.ArticleType;
 import neo.xredsys.rio.RIOLockInfo;
 import neo.xredsys.rio.RIOObjectMap;
 import neo.xredsys.rio.RIOObjectMapImpl;
+import neo.xredsys.rio.RIOTypeConstants;
 
 import org.apache.log4j.Category;
 
@@ -61,7 +62,7 @@ public class ArticleConverter implements IOObjectConverter {
                 RIOObjectMap rel = (RIOObjectMap)relations[i].getAttributes().get("relation");
                 IOArticleRelation artRel = (IOArticleRelation)GUIRelationConverterFactory.getDefaultGUIRelationConverter().getDefaultArticleRelationConverter().convertRelation(rel, article, (HashMap)relations[i].getAttributes().get("referenceAttributes"));
                 // Relations of type 32 land in both profiles and related objects.
-                if (artRel.getType() == 32){
+                if (artRel.getType() == IOObject.PROFILE_ARTICLE_RELATION){
                     profiles.add(artRel);
                 }
                 clientRelations.add(artRel);
@@ -484,7 +485,7 @@ public class ArticleConverter implements IOObjectConverter {
                                                             // Only relations of type 27 contribute to the author
                                                             // string. It is built as "surname, firstname" pairs
                                                             // joined by "; ", e.g. "S1, F1; S2, F2".
-                                                            if (relation.getType()==27) {
+                                                            if (relation.getType()==IOObject.ARTICLE_PERSON_RELATION) {
                                                                 if (personString.length() >0) {
                                                                     personString.append("; ");
                                                                 }
@@ -519,7 +520,7 @@ public class ArticleConverter implements IOObjectConverter {
         RIOObjectMap map = new RIOObjectMapImpl();
 
         map.setId(light.getId());
-        map.setType(110);
+        map.setType(RIOTypeConstants.ARTICLELIGHT);
 
         HashMap values = new HashMap();
         HashMap fields = new HashMap();

@@ -17,6 +17,7 @@ import neo.client.gui.ioObjects.LightTopic;
 import neo.client.managers.AbstractManagerFactory;
 import neo.xredsys.rio.RIOObjectMap;
 import neo.xredsys.rio.RIOObjectMapImpl;
+import neo.xredsys.rio.RIOTypeConstants;
 
 import org.apache.log4j.Category;
 
@@ -42,31 +43,31 @@ public class ArticleRelationConverterImpl
 		IOObject clipObject = o;
 		IOArticleRelation artRel = null;
 		switch (o.getType()) {
-			case 1 :
-				artRel = new IOArticleRelation(22, article.getId(), article.getPublicationId(), clipObject);
+			case IOObject.LIGHT_ARTICLE :
+				artRel = new IOArticleRelation(IOObject.ARTICLE_ARTICLE_RELATION, article.getId(), article.getPublicationId(), clipObject);
 				break;
-			case 3 :
-				artRel = new IOArticleRelation(16, article.getId(), article.getPublicationId(), clipObject);
+			case IOObject.LIGHT_IMAGE :
+				artRel = new IOArticleRelation(IOObject.ARTICLE_IMAGE_RELATION, article.getId(), article.getPublicationId(), clipObject);
 				break;
-			case 5 :
-				artRel = new IOArticleRelation(30, article.getId(), article.getPublicationId(), clipObject);
+			case IOObject.LIGHT_MEDIA :
+				artRel = new IOArticleRelation(IOObject.ARTICLE_MEDIA_RELATION, article.getId(), article.getPublicationId(), clipObject);
 				break;
-			case 40 :
+			case IOObject.LIGHT_PERSON :
 				// person objects are re-converted as basic author objects
-				relation.setType(9);
+				relation.setType(RIOTypeConstants.PERSON);
 				// Replaces the cached light object from the first conversion.
 				clipObject = GUIObjectConverterFactory.getDefaultGUIObjectConverter().convertRIOObjectMap(relation);
 				// Here object type 40 gives relation type 32, while getRelationType maps the same
 				// object type to 27.
 				artRel =
 					new IOArticleRelation(
-						32,
+						IOObject.PROFILE_ARTICLE_RELATION,
 						article.getId(),
 						article.getPublicationId(),
 						clipObject);
 				break;
-			case 41 :
-				artRel = new IOArticleRelation(24, article.getId(), article.getPublicationId(), clipObject);
+			case IOObject.LIGHT_LINK :
+				artRel = new IOArticleRelation(IOObject.ARTICLE_LINK_RELATION, article.getId(), article.getPublicationId(), clipObject);
 				break;
 			default :
 				throw new UnsupportedOperationException("createIOArticleRelations, objecttype: " + o.getType());
@@ -83,23 +84,23 @@ public class ArticleRelationConverterImpl
 	public RIOObjectMap createRelation(IORelation object) throws InternalClientException {
 		ConverterUtil.checkIfParameterIsNotNull(object, "ArticleRelationConverter", "createRelation");
 		switch (object.getType()) {
-			case 16 :
+			case IOObject.ARTICLE_IMAGE_RELATION :
 				return createArticleRelation(object);
-			case 22 :
+			case IOObject.ARTICLE_ARTICLE_RELATION :
 				return createArticleRelation(object);
-			case 24 :
+			case IOObject.ARTICLE_LINK_RELATION :
 				return createArticleRelation(object);
-			case 27 :
+			case IOObject.ARTICLE_PERSON_RELATION :
 				return createArticleRelation(object);
-			case 30 :
+			case IOObject.ARTICLE_MEDIA_RELATION :
 				return createArticleRelation(object);
-			case 32 :
+			case IOObject.PROFILE_ARTICLE_RELATION :
 				return createArticleRelation(object);
-			case 46 :
+			case IOObject.ARTICLE_CATEGORY_RELATION :
 				return createArticleRelation(object);
-			case 25 :
+			case IOObject.SECTION_ARTICLE_RELATION :
 				return convertSectionArticleRelation((IOSectionArticleRelation) object);
-			case 31 :
+			case IOObject.TOPIC_ARTICLE_RELATION :
 				return convertTopicArticleRelation((IOTopicArticleRelation) object);
 			default :
 				throw new UnsupportedOperationException("Method createRelation() not yet implemented.");
@@ -113,7 +114,7 @@ public class ArticleRelationConverterImpl
 	private RIOObjectMap createArticleRelation(IORelation relation) throws InternalClientException {
 		ConverterUtil.checkIfParameterIsNotNull(relation, "ArticleRelationConverter", "createRelation");
 		RIOObjectMap map = new RIOObjectMapImpl();
-		map.setType(260);
+		map.setType(RIOTypeConstants.ARTICLERELATION);
 		HashMap relInfo = new HashMap();
 		RIOObjectMap entityMap = null;
 
@@ -135,23 +136,23 @@ public class ArticleRelationConverterImpl
 	private String getType(IOObject relation) {
 		String type = "dummy";
 		switch (relation.getType()) {
-			case 16 :
+			case IOObject.ARTICLE_IMAGE_RELATION :
 				type = "image";
 				break;
 
-			case 22 :
+			case IOObject.ARTICLE_ARTICLE_RELATION :
 				type = "related";
 				break;
 
-			case 24 :
+			case IOObject.ARTICLE_LINK_RELATION :
 				type = "link.original";
 				break;
 
-			case 30 :
+			case IOObject.ARTICLE_MEDIA_RELATION :
 				type = "media";
 				break;
 
-			case 32 :
+			case IOObject.PROFILE_ARTICLE_RELATION :
 				type = "profile";
 				break;
 		}
@@ -173,7 +174,7 @@ public class ArticleRelationConverterImpl
 		}
 		// personArticleRole is set after the copy and overrides any copied value. For 27, only a
 		// case-insensitive "creator" is kept and everything else becomes "author".
-		if (relation.getType() == 27) {
+		if (relation.getType() == IOObject.ARTICLE_PERSON_RELATION) {
 			if (relation.getMap().get("personArticleRole") != null
 				&& relation.getMap().get("personArticleRole").toString().equalsIgnoreCase("creator"))
 				attributes.put("personArticleRole", "creator");
@@ -181,7 +182,7 @@ public class ArticleRelationConverterImpl
 				attributes.put("personArticleRole", "author");
 		}
 		else {
-			if (relation.getType() == 32) {
+			if (relation.getType() == IOObject.PROFILE_ARTICLE_RELATION) {
 				attributes.put("personArticleRole", "profile");
 			}
 		}
@@ -195,11 +196,11 @@ public class ArticleRelationConverterImpl
 	private RIOObjectMap convertSectionArticleRelation(IOSectionArticleRelation relation)
 		throws InternalClientException {
 		RIOObjectMap map = new RIOObjectMapImpl();
-		map.setType(260);
+		map.setType(RIOTypeConstants.ARTICLERELATION);
 		HashMap relInfo = new HashMap();
 		RIOObjectMap entityMap = new RIOObjectMapImpl();
 		entityMap.setId(relation.getSectionId());
-		entityMap.setType(120);
+		entityMap.setType(RIOTypeConstants.SECTIONLIGHT);
 		entityMap.addAttribute(
 			"ownerPublicationId",
 			new Integer(relation.getContainerObject().getPublicationId()));
@@ -229,11 +230,11 @@ public class ArticleRelationConverterImpl
 	 */
 	private RIOObjectMap convertTopicArticleRelation(IOTopicArticleRelation relation) throws InternalClientException {
 		RIOObjectMap map = new RIOObjectMapImpl();
-		map.setType(340);
+		map.setType(RIOTypeConstants.ARTICLETOPICRELATION);
 		HashMap relInfo = new HashMap();
 		RIOObjectMap entityMap = new RIOObjectMapImpl();
 		entityMap.setId(relation.getSectionId());
-		entityMap.setType(330);
+		entityMap.setType(RIOTypeConstants.TOPICLIGHT);
 		entityMap.addAttribute(
 			"ownerPublicationId",
 			new Integer(relation.getContainerObject().getPublicationId()));
@@ -256,9 +257,9 @@ public class ArticleRelationConverterImpl
 		if (logger.isDebugEnabled())
 			logger.debug(map.toString());
 		switch (map.getType()) {
-			case 260 :
+			case RIOTypeConstants.ARTICLERELATION :
 				return convertArticleRelation(map);
-			case 340 :
+			case RIOTypeConstants.ARTICLETOPICRELATION :
 				return convertTopicArticleRelation(map);
 		}
 		logger.error("method not implemented yet");
@@ -301,7 +302,7 @@ public class ArticleRelationConverterImpl
 		Boolean removed = new Boolean(ConverterUtil.getBooleanValue(((Boolean)values.get("removed"))));
 		if(topic!=null && topic.booleanValue()){
 			try {
-				IOObject topicObject = GUIConverter.getInstance().getLight(entity.getId(),12,entityPubId,true);
+				IOObject topicObject = GUIConverter.getInstance().getLight(entity.getId(),IOObject.LIGHT_TOPIC,entityPubId,true);
 
 				try{
 					// If the cache lookup fails, the uncached object is kept.
@@ -313,7 +314,7 @@ public class ArticleRelationConverterImpl
 				try {
 					tmp =
 					(LightArticle)GUIConverter.getInstance().getLight(articleId,
-							1,
+							IOObject.LIGHT_ARTICLE,
 							articlePubId,
 							true);
 				} catch (Exception exe) {
@@ -357,9 +358,9 @@ public class ArticleRelationConverterImpl
 	private IORelation convertArticleRelation(RIOObjectMap map) {
 		HashMap values = map.getAttributes();
 		RIOObjectMap referenceObject = (RIOObjectMap) values.get("referenceObject");
-		if (referenceObject.getType() == 120)
+		if (referenceObject.getType() == RIOTypeConstants.SECTIONLIGHT)
 			return createSectionArticleRelation(map);
-		if (referenceObject.getType() == 330)
+		if (referenceObject.getType() == RIOTypeConstants.TOPICLIGHT)
 			return createSectionArticleRelation(map);
 		IORelation relation = null;
 		IOObject entity = null;
@@ -384,19 +385,19 @@ public class ArticleRelationConverterImpl
 	 */
 	private int getRelationType(IOObject entity) {
 		switch (entity.getType()) {
-			case 1 :
-				return 22;
-			case 3 :
-				return 16;
-			case 5 :
-				return 30;
-			case 7 :
-			case 41 :
-				return 24;
-			case 12 :
-				return 31;
-			case 40 :
-				return 27;
+			case IOObject.LIGHT_ARTICLE :
+				return IOObject.ARTICLE_ARTICLE_RELATION;
+			case IOObject.LIGHT_IMAGE :
+				return IOObject.ARTICLE_IMAGE_RELATION;
+			case IOObject.LIGHT_MEDIA :
+				return IOObject.ARTICLE_MEDIA_RELATION;
+			case IOObject.LINK :
+			case IOObject.LIGHT_LINK :
+				return IOObject.ARTICLE_LINK_RELATION;
+			case IOObject.LIGHT_TOPIC :
+				return IOObject.TOPIC_ARTICLE_RELATION;
+			case IOObject.LIGHT_PERSON :
+				return IOObject.ARTICLE_PERSON_RELATION;
 			default :
 				throw new UnsupportedOperationException("Not supported operation");
 		}
@@ -437,7 +438,7 @@ public class ArticleRelationConverterImpl
 		LightArticle article = null;
 		try {
 			article =
-				(LightArticle) GUIConverter.getInstance().getLight(articleId, 1, articlePubId, true);
+				(LightArticle) GUIConverter.getInstance().getLight(articleId, IOObject.LIGHT_ARTICLE, articlePubId, true);
 		} catch (Exception e) {
 			// Falls back to the cached light article for this id.
 			logger.warn("could not get article with id " + articleId);

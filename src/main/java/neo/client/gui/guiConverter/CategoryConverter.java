@@ -5,6 +5,7 @@ import neo.client.gui.ioObjects.ECSCategory;
 import neo.client.gui.ioObjects.IOObject;
 import neo.xredsys.rio.RIOObjectMap;
 import neo.xredsys.rio.RIOObjectMapImpl;
+import neo.xredsys.rio.RIOTypeConstants;
 
 import org.apache.log4j.Category;
 
@@ -44,7 +45,7 @@ public class CategoryConverter implements IOObjectConverter {
 	if(logger.isDebugEnabled())logger.debug(light.toString());
 	RIOObjectMap category = new RIOObjectMapImpl();
 	category.setId(light.getId());
-	category.setType(15);
+	category.setType(RIOTypeConstants.CATEGORY);
     return  category;
   }
 }

@@ -150,7 +150,7 @@ public class GUIConverter {
 			this.clientAPI.login(usr, pass);
 			//post onLogin event to the ui
 			AbstractManagerFactory.getDefaultEventManager().
-                    postEvent(new ConnectionEvent(this, 1));
+                    postEvent(new ConnectionEvent(this, ConnectionEvent.CONNECTED_TO_SERVER));
 		}catch(RemoteException e){
 			logger.error("Error during login",e);
 			throw new neo.client.exceptions.SessionException(
@@ -186,7 +186,7 @@ public class GUIConverter {
 			this.clientAPI.logout();
 			//post logout event to the ui
 			AbstractManagerFactory.getDefaultEventManager().
-                    postEvent(new ConnectionEvent(this, 2));
+                    postEvent(new ConnectionEvent(this, ConnectionEvent.DISCONNECTED_FROM_SERVER));
 		}catch(RemoteException e){
 			logger.error("Error during logout",e);
 			throw new neo.client.exceptions.SessionException(
@@ -240,26 +240,26 @@ public class GUIConverter {
           //look up the full type
           int type = -1;
           switch (searchIo.getType()){
-            case 18 :
-              type = 1;
+            case IOObject.ARTICLE_SEARCH :
+              type = IOObject.LIGHT_ARTICLE;
               break;
-            case 19 :
-              type = 12;
+            case IOObject.TOPIC_SEARCH :
+              type = IOObject.LIGHT_TOPIC;
               break;
-            case 20 :
-              type = 3;
+            case IOObject.IMAGE_SEARCH :
+              type = IOObject.LIGHT_IMAGE;
               break;
-            case 26 :
-              type = 40;
+            case IOObject.PERSON_SEARCH :
+              type = IOObject.LIGHT_PERSON;
               break;
-            case 29 :
-              type = 5;
+            case IOObject.MEDIA_SEARCH :
+              type = IOObject.LIGHT_MEDIA;
               break;
-            case 42 :
-              type = 41;
+            case IOObject.LINK_SEARCH :
+              type = IOObject.LIGHT_LINK;
               break;
-            case 50 :
-              type = 1;
+            case IOObject.CATEGORY_ARTICLE_SEARCH :
+              type = IOObject.LIGHT_ARTICLE;
               break;
           }
           int pubid = AbstractManagerFactory.getDefaultPuclicationManager().
@@ -271,41 +271,41 @@ public class GUIConverter {
             // always kept.
             boolean add=true;
             switch(type){
-              case 1:
+              case IOObject.LIGHT_ARTICLE:
                 if(!((LightArticle)ioObject).getSection().isReader()){
                   add = false;
                 }
               break;
-              case 3:{
+              case IOObject.LIGHT_IMAGE:{
                 Integer catId = (Integer)ioObject.getAttribute("catalogId");
                 if(catId==null){
                   add = false;
                 }else{
-                  IOCatalog c = AbstractManagerFactory.getDefaultPuclicationManager().getCatalog(catId,1);
+                  IOCatalog c = AbstractManagerFactory.getDefaultPuclicationManager().getCatalog(catId,IOCatalog.IMAGE_CATALOG);
                   if(!c.isReader()){
                     add = false;
                   }
                 }
               }
               break;
-              case 5:{
+              case IOObject.LIGHT_MEDIA:{
                 Integer catId = (Integer)ioObject.getAttribute("catalogId");
                 if(catId==null){
                   add = false;
                 }else{
-                  IOCatalog c = AbstractManagerFactory.getDefaultPuclicationManager().getCatalog(catId, 2);
+                  IOCatalog c = AbstractManagerFactory.getDefaultPuclicationManager().getCatalog(catId, IOCatalog.MEDIA_CATALOG);
                   if(!c.isReader()){
                     add = false;
                   }
                 }
               }
               break;
-              case 41:{
+              case IOObject.LIGHT_LINK:{
                 Integer catId = (Integer)ioObject.getAttribute("catalogId");
                 if(catId==null){
                   add = false;
                 }else{
-                  IOCatalog c = AbstractManagerFactory.getDefaultPuclicationManager().getCatalog(catId, 3);
+                  IOCatalog c = AbstractManagerFactory.getDefaultPuclicationManager().getCatalog(catId, IOCatalog.LINK_CATALOG);
                   if(!c.isReader()){
                     add = false;
                   }
@@ -895,7 +895,7 @@ public class GUIConverter {
 
   private void fakeDeleteEvent(int id,int type){
     ECSObjectEvent e = new ECSObjectEvent();
-    e.setEventType(5);
+    e.setEventType(ECSObjectEvent.OBJECT_DELETED);
     e.setObjectType(type);
     //this must be false
     e.setIsWeb(false);

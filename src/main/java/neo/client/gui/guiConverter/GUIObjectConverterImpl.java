@@ -4,6 +4,7 @@ import neo.client.exceptions.InternalClientException;
 import neo.client.gui.ioObjects.IOObject;
 import neo.client.gui.ioObjects.IOSearch;
 import neo.xredsys.rio.RIOObjectMap;
+import neo.xredsys.rio.RIOTypeConstants;
 
 /**
  *
@@ -68,68 +69,68 @@ public class GUIObjectConverterImpl implements GUIObjectConverter
 		switch (riOObjectMap.getType())
 		{
 			// type article
-			case 1 :
+			case RIOTypeConstants.ARTICLE :
 				// Codes below 100 select the full conversion and 110 and up the light one. Two
 				// exceptions: 370 is an image version converted in full, and 15 is a category
 				// converted light.
 				ioObject = this.articleConverter.createFullObject(riOObjectMap);
 				break;
 				// type section
-			case 2 :
+			case RIOTypeConstants.SECTION :
 				ioObject = this.sectionConverter.createFullObject(riOObjectMap);
 				break;
 				//type publication
-			case 3 :
+			case RIOTypeConstants.POOL :
 				// Publication maps are accepted but produce no object, so this method returns null
 				// for type 3 and callers must allow for that.
 				ioObject = null;
 				break;
 				// type Multimediaobject
-			case 7 :
+			case RIOTypeConstants.IMAGE :
 				ioObject = this.imageConverter.createFullObject(riOObjectMap);
 				break;
 				// type link
-			case 8 :
+			case RIOTypeConstants.LINK :
 				ioObject = this.linkConverter.createFullObject(riOObjectMap);
 				break;
 				//type person
-			case 9 :
+			case RIOTypeConstants.PERSON :
 				ioObject = this.personConverter.createFullObject(riOObjectMap);
 				break;
 				//type media
-			case 10 :
+			case RIOTypeConstants.MEDIA :
 				ioObject = this.mediaConverter.createFullObject(riOObjectMap);
 				break;
-			case 12 :
+			case RIOTypeConstants.TOPIC :
 				ioObject = this.topicConverter.createFullObject(riOObjectMap);
 				break;
 				// types for lights
-			case 110 :
+			case RIOTypeConstants.ARTICLELIGHT :
 				ioObject = this.articleConverter.createLightObject(riOObjectMap);
 				break;
-			case 120 :
+			case RIOTypeConstants.SECTIONLIGHT :
 				ioObject = this.sectionConverter.createLightObject(riOObjectMap);
 				break;
-			case 150 :
+			case RIOTypeConstants.MEDIALIGHT :
 				ioObject = this.mediaConverter.createLightObject(riOObjectMap);
 				break;
-			case 170 :
+			case RIOTypeConstants.IMAGELIGHT :
 				ioObject = this.imageConverter.createLightObject(riOObjectMap);
 				break;
-			case 180 :
+			case RIOTypeConstants.LINKLIGHT :
 				ioObject = this.linkConverter.createLightObject(riOObjectMap);
 				break;
-			case 190 :
+			case RIOTypeConstants.PERSONLIGHT :
 				ioObject = this.personConverter.createLightObject(riOObjectMap);
 				break;
-			case 330 :
+			case RIOTypeConstants.TOPICLIGHT :
 				ioObject = this.topicConverter.createLightObject(riOObjectMap);
 				break;
-			case 370 :
+			case RIOTypeConstants.MULTIMEDIAVERSION :
 				// Image versions have only a full form, so 370 goes to createFullObject.
 				ioObject = this.imageVersionConverter.createFullObject(riOObjectMap);
 				break;
-			case 15 :
+			case RIOTypeConstants.CATEGORY :
 				// Category maps always take the light path, even though 15 lies below the light
 				// range.
 				ioObject = this.categoryConverter.createLightObject(riOObjectMap);
@@ -180,58 +181,58 @@ public class GUIObjectConverterImpl implements GUIObjectConverter
 		{
 			// These are IOObject type codes, which differ from the map codes above. For example,
 			// an image is 3 here but 7 or 170 as a map.
-			case 1 :
+			case IOObject.LIGHT_ARTICLE :
 				rioObjectMap = this.articleConverter.createLightObject(ioobject);
 				break;
-			case 3 :
+			case IOObject.LIGHT_IMAGE :
 				rioObjectMap = this.imageConverter.createLightObject(ioobject);
 				break;
-			case 5 :
+			case IOObject.LIGHT_MEDIA :
 				rioObjectMap = this.mediaConverter.createLightObject(ioobject);
 				break;
-			case 7 :
+			case IOObject.LINK :
 				rioObjectMap = this.linkConverter.createFullObject(ioobject);
 				break;
-			case 8 :
+			case IOObject.PERSON :
 				rioObjectMap = this.personConverter.createFullObject(ioobject);
 				break;
-			case 13 :
+			case IOObject.TOPIC :
 				rioObjectMap = this.topicConverter.createFullObject(ioobject);
 				break;
-			case 18 :
+			case IOObject.ARTICLE_SEARCH :
 				// All search types share one converter. The cast requires the object to be an
 				// IOSearch, otherwise a ClassCastException is thrown.
 				rioObjectMap = SearchConverterFactory.getDefaultSearchConverter().convertIOSearch((IOSearch) ioobject);
 				break;
-			case 19 :
+			case IOObject.TOPIC_SEARCH :
 				rioObjectMap = SearchConverterFactory.getDefaultSearchConverter().convertIOSearch((IOSearch) ioobject);
 				break;
-			case 20 :
+			case IOObject.IMAGE_SEARCH :
 				rioObjectMap = SearchConverterFactory.getDefaultSearchConverter().convertIOSearch((IOSearch) ioobject);
 				break;
-			case 26 :
+			case IOObject.PERSON_SEARCH :
 				rioObjectMap = SearchConverterFactory.getDefaultSearchConverter().convertIOSearch((IOSearch)ioobject);
 				break;
-			case 29 :
+			case IOObject.MEDIA_SEARCH :
 				rioObjectMap =
 					SearchConverterFactory.getDefaultSearchConverter().convertIOSearch((IOSearch) ioobject);
 				break;
-			case 50 :
+			case IOObject.CATEGORY_ARTICLE_SEARCH :
 				rioObjectMap = SearchConverterFactory.getDefaultSearchConverter().convertIOSearch((IOSearch) ioobject);
 				break;
-			case 40 :
+			case IOObject.LIGHT_PERSON :
 				rioObjectMap = this.personConverter.createLightObject(ioobject);
 				break;
-			case 41 :
+			case IOObject.LIGHT_LINK :
 				rioObjectMap = this.linkConverter.createLightObject(ioobject);
 				break;
-			case 42 :
+			case IOObject.LINK_SEARCH :
 				rioObjectMap = SearchConverterFactory.getDefaultSearchConverter().convertIOSearch((IOSearch) ioobject);
 				break;
-			case 43 :
+			case IOObject.MULTIMEDIAVERSION :
 				rioObjectMap = this.imageVersionConverter.createFullObject(ioobject);
 				break;
-			case 44 :
+			case IOObject.LIGHT_CATEGORY :
 				rioObjectMap = this.categoryConverter.createLightObject(ioobject);
 				break;
 			default :

@@ -1,8 +1,10 @@
 package neo.client.gui.guiConverter;
 
 import neo.client.exceptions.InternalClientException;
+import neo.client.gui.ioObjects.IOObject;
 import neo.client.gui.ioObjects.IORelation;
 import neo.xredsys.rio.RIOObjectMap;
+import neo.xredsys.rio.RIOTypeConstants;
 
 import org.apache.log4j.Category;
 
@@ -70,13 +72,13 @@ public class GUIRelationConverterImpl implements IORelationConverter, GUIRelatio
 		// 210 to the web desk.
 		switch (rioObjectMap.getType())
 		{
-			case 260 :
+			case RIOTypeConstants.ARTICLERELATION :
 				return articleRelationConverter.createRelation(rioObjectMap);
-			case 220 :
+			case RIOTypeConstants.ARTICLEWORKDESKRELATION :
 				return workDeskRelationConverter.createRelation(rioObjectMap);
-			case 340 :
+			case RIOTypeConstants.ARTICLETOPICRELATION :
 				return articleRelationConverter.createRelation(rioObjectMap);
-			case 210 :
+			case RIOTypeConstants.ARTICLEWEBDESKRELATION :
 				return webDeskRelationConverter.createRelation(rioObjectMap);
 			default :
 				{
@@ -109,37 +111,37 @@ public class GUIRelationConverterImpl implements IORelationConverter, GUIRelatio
 		// check here, so a null relation fails with a NullPointerException on getType.
 		switch (ioRelation.getType())
 		{
-			case 16 :
+			case IOObject.ARTICLE_IMAGE_RELATION :
 				return articleRelationConverter.createRelation(ioRelation);
 
-			case 22 :
+			case IOObject.ARTICLE_ARTICLE_RELATION :
 				return articleRelationConverter.createRelation(ioRelation);
 
-			case 17 :
+			case IOObject.WEBDESK_RELATION :
 				return webDeskRelationConverter.createRelation(ioRelation);
 
-			case 24 :
+			case IOObject.ARTICLE_LINK_RELATION :
 				return articleRelationConverter.createRelation(ioRelation);
 
-			case 25 :
+			case IOObject.SECTION_ARTICLE_RELATION :
 				return articleRelationConverter.createRelation(ioRelation);
 
-			case 27 :
+			case IOObject.ARTICLE_PERSON_RELATION :
 				return articleRelationConverter.createRelation(ioRelation);
 
-			case 30 :
+			case IOObject.ARTICLE_MEDIA_RELATION :
 				return articleRelationConverter.createRelation(ioRelation);
 
-			case 21 :
+			case IOObject.WORKDESK_RELATION :
 				return workDeskRelationConverter.createRelation(ioRelation);
 
-			case 31 :
+			case IOObject.TOPIC_ARTICLE_RELATION :
 				return articleRelationConverter.createRelation(ioRelation);
 
-			case 32 :
+			case IOObject.PROFILE_ARTICLE_RELATION :
 				return articleRelationConverter.createRelation(ioRelation);
 
-			case 46 :
+			case IOObject.ARTICLE_CATEGORY_RELATION :
 				return articleRelationConverter.createRelation(ioRelation);
 
 			default :

@@ -16,6 +16,7 @@ import neo.client.gui.util.Util;
 import neo.xredsys.rio.RIOLockInfo;
 import neo.xredsys.rio.RIOObjectMap;
 import neo.xredsys.rio.RIOObjectMapImpl;
+import neo.xredsys.rio.RIOTypeConstants;
 
 import org.apache.log4j.Category;
 
@@ -136,7 +137,7 @@ public class ImageConverter implements IOObjectConverter
         RIOObjectMap map = new RIOObjectMapImpl();
         map.setId(light.getId());
         // Outgoing image updates are always sent as light maps of type 170.
-        map.setType(170);
+        map.setType(RIOTypeConstants.IMAGELIGHT);
         //set the attributes
         map.setAttributes(attr);
         return map;

@@ -8,6 +8,7 @@ import neo.client.gui.ioObjects.IOMultiMediaVersion;
 import neo.client.gui.ioObjects.IOObject;
 import neo.xredsys.rio.RIOObjectMap;
 import neo.xredsys.rio.RIOObjectMapImpl;
+import neo.xredsys.rio.RIOTypeConstants;
 
 import org.apache.log4j.Category;
 
@@ -97,7 +98,7 @@ public class ImageVersionConverter implements IOObjectConverter
         // The outgoing map id comes from getId(), while the incoming direction takes the id from
         // multimediaId.
         map.setId(full.getId());
-        map.setType(370);
+        map.setType(RIOTypeConstants.MULTIMEDIAVERSION);
         return map;
     }
 

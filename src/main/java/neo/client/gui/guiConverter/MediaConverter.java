@@ -14,6 +14,7 @@ import neo.client.gui.ioObjects.LockInfo;
 import neo.xredsys.rio.RIOLockInfo;
 import neo.xredsys.rio.RIOObjectMap;
 import neo.xredsys.rio.RIOObjectMapImpl;
+import neo.xredsys.rio.RIOTypeConstants;
 
 import org.apache.log4j.Category;
 
@@ -193,7 +194,7 @@ public class MediaConverter implements IOObjectConverter {
 			LightMedia media=(LightMedia)light;
 			RIOObjectMap map=new RIOObjectMapImpl();
 			map.setId(light.getId());
-			map.setType(150);
+			map.setType(RIOTypeConstants.MEDIALIGHT);
 			HashMap values=new HashMap();
 
 			values.put("name",media.getName());

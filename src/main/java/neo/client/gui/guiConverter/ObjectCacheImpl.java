@@ -51,7 +51,7 @@ public class ObjectCacheImpl implements ObjectCache, ConnectionListener {
 	 */
 	public void connectionEventOccurred(ConnectionEvent e) {
 
-		if (e.getType() == 1) {
+		if (e.getType() == ConnectionEvent.CONNECTED_TO_SERVER) {
 			refreshCache();
 		}
 

@@ -15,6 +15,7 @@ import neo.client.gui.ioObjects.LockInfo;
 import neo.xredsys.rio.RIOLockInfo;
 import neo.xredsys.rio.RIOObjectMap;
 import neo.xredsys.rio.RIOObjectMapImpl;
+import neo.xredsys.rio.RIOTypeConstants;
 
 import org.apache.log4j.Category;
 
@@ -224,7 +225,7 @@ public class PersonConverter implements IOObjectConverter {
 		}
 		RIOObjectMap person = new RIOObjectMapImpl(attr);
 		person.setId(obj.getId());
-		person.setType(9);
+		person.setType(RIOTypeConstants.PERSON);
 
 		//Now we have finished creating the person, return it.
 		return person;
@@ -256,7 +257,7 @@ public class PersonConverter implements IOObjectConverter {
 		}
 		RIOObjectMap person = new RIOObjectMapImpl(attr);
 		person.setId(obj.getId());
-		person.setType(190);
+		person.setType(RIOTypeConstants.PERSONLIGHT);
 
 		//Now we have finished creating the person, return it.
 		return person;

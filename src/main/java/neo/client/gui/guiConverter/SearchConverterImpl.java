@@ -89,19 +89,19 @@ public class SearchConverterImpl implements SearchConverter
         // The boolean picks which type is checked and whether categories are added.
         switch (search.getType())
         {
-            case 50:
+            case IOObject.CATEGORY_ARTICLE_SEARCH:
                 return ArticleSearchConverter.convertArticleSearch(search, true);
-            case 18:
+            case IOObject.ARTICLE_SEARCH:
                 return ArticleSearchConverter.convertArticleSearch(search, false);
-            case 20:
+            case IOObject.IMAGE_SEARCH:
                 return ImageSearchConverter.convertImageSearch(search);
-            case 29:
+            case IOObject.MEDIA_SEARCH:
                 return MediaSearchConverter.convertMediaSearch(search);
-            case 26:
+            case IOObject.PERSON_SEARCH:
                 return PersonSearchConverter.convertPersonSearch(search);
-            case 19:
+            case IOObject.TOPIC_SEARCH:
                 return TopicSearchConverter.convertTopicSearch(search);
-            case 42:
+            case IOObject.LINK_SEARCH:
                 return LinkSearchConverter.convertLinkSearch(search);
             default:
                 // Every type not listed above ends here, so adding a search kind needs both a new
@@ -136,7 +136,7 @@ public class SearchConverterImpl implements SearchConverter
              "SearchConverterImpl.PersonSearchConverter",
              "convertPersonSearch");
          ConverterUtil.checkTypeMatch(object.getType(),
-             26,
+             IOObject.PERSON_SEARCH,
              "SearchConverterImpl.PersonSearchConverter",
              "convertPersonSearch");
 
@@ -198,7 +198,7 @@ public class SearchConverterImpl implements SearchConverter
                  "SearchConverterImpl.MediaSearchConverter",
                  "convertMediaSearch");
              ConverterUtil.checkTypeMatch(object.getType(),
-                 29,
+                 IOObject.MEDIA_SEARCH,
                  "SearchConverterImpl.MediaSearchConverter",
                  "convertMediaSearch");
 
@@ -330,7 +330,7 @@ public class SearchConverterImpl implements SearchConverter
                  "SearchConverterImpl.ImageSearchConverter",
                  "convertImageSearch");
              ConverterUtil.checkTypeMatch(object.getType(),
-                 20,
+                 IOObject.IMAGE_SEARCH,
                  "SearchConverterImpl.ImageSearchConverter",
                  "convertImageSearch");
 
@@ -491,14 +491,14 @@ public class SearchConverterImpl implements SearchConverter
              if (byCategories)
              {
                  ConverterUtil.checkTypeMatch(object.getType(),
-                     50,
+                     IOObject.CATEGORY_ARTICLE_SEARCH,
                      "SearchConverterImpl.ArticleSearchConverter",
                      "convertArticleSearch");
              }
              else
              {
                  ConverterUtil.checkTypeMatch(object.getType(),
-                     18,
+                     IOObject.ARTICLE_SEARCH,
                      "SearchConverterImpl.ArticleSearchConverter",
                      "convertArticleSearch");
              }
@@ -908,7 +908,7 @@ public class SearchConverterImpl implements SearchConverter
                                                     "TopicConverterImpl.TopicSearchConverter",
                                                     "convertTopicSearch");
             ConverterUtil.checkTypeMatch(object.getType(),
-                                         19,
+                                         IOObject.TOPIC_SEARCH,
                                          "SearchConverterImpl.TopicSearchConverter",
                                          "convertTopicSearch");
 
@@ -1048,7 +1048,7 @@ public class SearchConverterImpl implements SearchConverter
                                                      "SearchConverterImpl.LinkSearchConverter",
                                                      "convertLinkSearch");
              ConverterUtil.checkTypeMatch(object.getType(),
-                                          42,
+                                          IOObject.LINK_SEARCH,
                                           "SearchConverterImpl.LinkSearchConverter",
                                           "convertLinkSearch");
 

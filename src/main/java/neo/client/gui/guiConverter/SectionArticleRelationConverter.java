@@ -9,6 +9,7 @@ import neo.client.gui.ioObjects.LightSection;
 import neo.client.managers.AbstractManagerFactory;
 import neo.xredsys.rio.RIOObjectMap;
 import neo.xredsys.rio.RIOObjectMapImpl;
+import neo.xredsys.rio.RIOTypeConstants;
 
 import org.apache.log4j.Category;
 
@@ -72,11 +73,11 @@ public class SectionArticleRelationConverter extends AbstractRelationConverter i
         RIOObjectMap map = new RIOObjectMapImpl();
         // The nested section map gets type 120, the same type SectionConverter.createLightObject
         // requires for a light section.
-        map.setType(260);
+        map.setType(RIOTypeConstants.ARTICLERELATION);
         HashMap<String, Object> relInfo = new HashMap<String, Object>();
         RIOObjectMap entityMap = new RIOObjectMapImpl();
         entityMap.setId(relation.getSectionId());
-        entityMap.setType(120);
+        entityMap.setType(RIOTypeConstants.SECTIONLIGHT);
         relInfo.put("referenceObject",entityMap);
         // These key names match the ones createRelation(RIOObjectMap) reads back:
         // "referenceObject", "articleId", "workdesk" and "webdesk".

@@ -72,7 +72,7 @@ public class SubscribeManager implements DebugComponent, ConnectionListener {
 	 */
 	public void connectionEventOccurred(ConnectionEvent e) {
 		//Event is of the type NEW_CONNECTION
-		if (e.getType() == 3) {
+		if (e.getType() == ConnectionEvent.RECONNECTED_TO_SERVER) {
 			//we must now subscribe to objects
 			synchronized (this) {
 				//Iterate over the list.

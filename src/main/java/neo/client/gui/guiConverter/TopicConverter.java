@@ -16,6 +16,7 @@ import neo.client.gui.ioObjects.LockInfo;
 import neo.xredsys.rio.RIOLockInfo;
 import neo.xredsys.rio.RIOObjectMap;
 import neo.xredsys.rio.RIOObjectMapImpl;
+import neo.xredsys.rio.RIOTypeConstants;
 
 import org.apache.log4j.Category;
 
@@ -204,7 +205,7 @@ public class TopicConverter implements IOObjectConverter{
             logger.debug("map to server:"+serverMap.getAttributes().toString());
 }
 		// Uses type 12, the same type createFullObject checks on input.
-		serverMap.setType(12);
+		serverMap.setType(RIOTypeConstants.TOPIC);
 		return serverMap;
 	}
 

@@ -20,6 +20,7 @@ import neo.xredsys.rio.ConstraintException;
 import neo.xredsys.rio.DBException;
 import neo.xredsys.rio.RIOObjectMap;
 import neo.xredsys.rio.RIOObjectMapImpl;
+import neo.xredsys.rio.RIOTypeConstants;
 
 import org.apache.log4j.Category;
 
@@ -213,7 +214,7 @@ public class UpdateManager {
         values.put("articleentityrelations",entities);
         values.put("articlearticlerelations",article);
         RIOObjectMap map = new RIOObjectMapImpl(values);
-        map.setType(260);
+        map.setType(RIOTypeConstants.ARTICLERELATION);
         try {
             getAPI().updateArticleRelations(map, pubId);
         } catch (RemoteException re) {

@@ -9,6 +9,7 @@ import neo.client.gui.ioObjects.IORelation;
 import neo.client.gui.ioObjects.IOWebdeskRelation;
 import neo.xredsys.rio.RIOObjectMap;
 import neo.xredsys.rio.RIOObjectMapImpl;
+import neo.xredsys.rio.RIOTypeConstants;
 
 import org.apache.log4j.Category;
 
@@ -53,7 +54,7 @@ public class WebDeskRelationConverterImpl
                     (Integer) map.getAttribute("articleId")));
         }
         // The type is set even on a supplied article, replacing whatever type it had.
-        object.setType(110);
+        object.setType(RIOTypeConstants.ARTICLELIGHT);
 
         int poolId = ConverterUtil.getIntValue((Integer) map.getAttribute("poolId"));
         int sectionId = ConverterUtil.getIntValue((Integer) map.getAttribute("sectionId"));
@@ -108,14 +109,14 @@ public class WebDeskRelationConverterImpl
         // Only IOWebdeskRelation is accepted; other relation types throw ClassCastException.
         IOWebdeskRelation relation = (IOWebdeskRelation) object;
         RIOObjectMap map = new RIOObjectMapImpl();
-        map.setType(210);
+        map.setType(RIOTypeConstants.ARTICLEWEBDESKRELATION);
         RIOObjectMap article =
             GUIObjectConverterFactory
                 .getDefaultGUIObjectConverter()
                 .convertIOObject(
                 relation.getRelationObject());
         // Set after conversion, so it overrides the type the object converter chose.
-        article.setType(1);
+        article.setType(RIOTypeConstants.ARTICLE);
         map.addAttribute("article", article);
         map.addAttribute("poolId", new Integer(relation.getPoolId()));
         map.addAttribute("sectionId", new Integer(relation.getContainerId()));

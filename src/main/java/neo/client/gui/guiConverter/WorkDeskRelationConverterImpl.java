@@ -9,6 +9,7 @@ import neo.client.gui.ioObjects.IOWorkDeskRelation;
 import neo.client.gui.ioObjects.LightArticle;
 import neo.xredsys.rio.RIOObjectMap;
 import neo.xredsys.rio.RIOObjectMapImpl;
+import neo.xredsys.rio.RIOTypeConstants;
 
 import org.apache.log4j.Category;
 
@@ -33,7 +34,7 @@ public class WorkDeskRelationConverterImpl extends AbstractRelationConverter imp
         if (object!=null){
            // The nested map's type is overwritten before conversion, so the converter sees this
            // type whatever the map carried.
-           object.setType(110);
+           object.setType(RIOTypeConstants.ARTICLELIGHT);
            relationObject = convertLightObjectAndAddToCache(object);
         }else{
             // The LightArticle holding only the id stays the relation object if the cache lookup
@@ -71,10 +72,10 @@ public class WorkDeskRelationConverterImpl extends AbstractRelationConverter imp
         }
         IOWorkDeskRelation relation = (IOWorkDeskRelation)object;
         RIOObjectMap map = new RIOObjectMapImpl();
-        map.setType(220);
+        map.setType(RIOTypeConstants.ARTICLEWORKDESKRELATION);
         RIOObjectMap article = GUIObjectConverterFactory.getDefaultGUIObjectConverter().convertIOObject(relation.getRelationObject());
         // The article's type is set after conversion and overrides whatever the converter set.
-        article.setType(1);
+        article.setType(RIOTypeConstants.ARTICLE);
         map.addAttribute("article", article);
         map.addAttribute("ownerPublicationId",new Integer(relation.getRelationObject().getPublicationId()));
         map.addAttribute("poolId", new Integer(relation.getPoolId()));
