@@ -388,7 +388,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
     	{
             public void connectionEventOccurred(ConnectionEvent e)
             {
-            	if (e.getType() == 3)
+            	if (e.getType() == ConnectionEvent.RECONNECTED_TO_SERVER)
             	{
             		try
 					{
@@ -810,7 +810,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
         {
             ECSObjectEvent e = (ECSObjectEvent) event;
 
-            if (e.getObjectId() != article.getId() || e.getObjectType() != 2)
+            if (e.getObjectId() != article.getId() || e.getObjectType() != IOObject.ARTICLE)
             {
                 return;
             }
@@ -4099,7 +4099,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
          */
         public void staticFieldEventOccurred(StaticFieldEvent e)
         {
-            if (e.getType() == 5)
+            if (e.getType() == StaticFieldEvent.ARTICLE_TYPES_DOWNLOADED)
             { }
         }
 
@@ -4971,7 +4971,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
          */
         public void staticFieldEventOccurred(StaticFieldEvent e)
         {
-            if (e.getType() == 5)
+            if (e.getType() == StaticFieldEvent.ARTICLE_TYPES_DOWNLOADED)
             {
                 registerForCurrentArticleType();
             }

@@ -416,7 +416,7 @@ public class ArticleEditorMeta_AuthorTab extends ArticleEditorMetaPanel
 				// Walks backwards so that removing row i does not shift the rows still to be
 				// checked. A row goes only when both the object id and the light object type
 				// match.
-				if (event.getEventType()== 5) {						
+				if (event.getEventType()== ECSObjectEvent.OBJECT_DELETED) {						
 					for(int i = getTableModel().getRowCount()-1; i>=0;--i) {
 						IORelation o = 
 							(IORelation)getTableModel().getRowValue(i);

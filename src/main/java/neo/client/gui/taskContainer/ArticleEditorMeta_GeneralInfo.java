@@ -604,7 +604,7 @@ public class ArticleEditorMeta_GeneralInfo extends ArticleEditorMetaPanel
     */
    public void staticFieldEventOccurred(StaticFieldEvent e) {
       // Reload the article types when they have changed
-      if (e.getType() == 5) {
+      if (e.getType() == StaticFieldEvent.ARTICLE_TYPES_DOWNLOADED) {
          // Rebuilding the items fires action events. The flag keeps them from locking or changing
          // the article type.
          this.isUpdating = true;

@@ -72,7 +72,7 @@ public class CmdLineOpener implements StaticFieldListener {
      * @see neo.client.event.StaticFieldListener#staticFieldEventOccurred(StaticFieldEvent)
      */
     public void staticFieldEventOccurred(StaticFieldEvent e) {
-        if (e.getType() == 1) {
+        if (e.getType() == StaticFieldEvent.SECTION_TREE_COMPLETE) {
             // Removed before the thread starts, so later type 1 events do not open the object
             // again until startListening is called anew.
             AbstractManagerFactory.getDefaultEventManager().removeStaticFieldListener(this);

@@ -236,7 +236,7 @@ public class LinkEditorImpl
 		// and subscribing again.
 		reconnectListener = new ConnectionListener() {
 			public void connectionEventOccurred(ConnectionEvent e) {
-				if (e.getType() == 3) {
+				if (e.getType() == ConnectionEvent.RECONNECTED_TO_SERVER) {
 					try {
 						if (link.getId() > 0) {
 							AbstractManagerFactory
@@ -1041,7 +1041,7 @@ separatorPanel.add(new IOJSeparator(SwingConstants.HORIZONTAL), BorderLayout.SOU
 			}
 			// Only events for this link id and object type 7 are handled.
 			if (e.getObjectId() != link.getId()
-				|| e.getObjectType() != 7) {
+				|| e.getObjectType() != IOObject.LINK) {
 				return;
 			}
 			switch (e.getEventType()) {

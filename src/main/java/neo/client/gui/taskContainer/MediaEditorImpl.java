@@ -349,7 +349,7 @@ public class MediaEditorImpl extends AbstractTaskPanel implements Lockable,ECSEv
     private void addReconnectListener(){
 		reconnectListener = new ConnectionListener(){
 			public void connectionEventOccurred(ConnectionEvent e){
-				if (e.getType()==3){
+				if (e.getType()==ConnectionEvent.RECONNECTED_TO_SERVER){
 					try{
 						unsubScribe();
 						subScribe();
@@ -1213,7 +1213,7 @@ private boolean unlockAllFields(){
             ECSObjectEvent e = (ECSObjectEvent)event;
             
             //just to be in the save side we make sure the id is correct
-            if (e.getObjectId()== media.getId()&& e.getObjectType()==6){
+            if (e.getObjectId()== media.getId()&& e.getObjectType()==IOObject.MEDIA){
                     switch(e.getEventType()){
                         case 1: 
                             editorHelper.setLockStatusOnComponents("media",2,e.getOwnerName());

@@ -478,7 +478,7 @@ public class PersonEditorImpl extends AbstractTaskPanel implements
     private void addReconnectListener() {
         reconnectListener = new ConnectionListener() {
             public void connectionEventOccurred(ConnectionEvent e) {
-                if (e.getType() == 3) {
+                if (e.getType() == ConnectionEvent.RECONNECTED_TO_SERVER) {
                     try {
                         if (person.getId() > 0 ) {
                             AbstractManagerFactory.getDefaultEventManager().unsubscribe(PersonEditorImpl.this, person.getId(), getEditorType());
@@ -502,7 +502,7 @@ public class PersonEditorImpl extends AbstractTaskPanel implements
             ECSObjectEvent e = (ECSObjectEvent) event;
             if (logger.isDebugEnabled())
                 logger.debug("PersonEvent occured: " + e.getEventType());
-            if (e.getObjectId() != person.getId() || e.getObjectType() != 8) {
+            if (e.getObjectId() != person.getId() || e.getObjectType() != IOObject.PERSON) {
                 return;
             }
             switch (e.getEventType()) {

@@ -350,7 +350,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
     this.reconnectListener = new ConnectionListener(){
 
 	public void connectionEventOccurred(ConnectionEvent e) {
-	  if(e.getType() == 3){
+	  if(e.getType() == ConnectionEvent.RECONNECTED_TO_SERVER){
 	    try{
 	      if(PictureEditorImpl.this.picture.getId() > 0){
 		AbstractManagerFactory.getDefaultEventManager().unsubscribe(PictureEditorImpl.this,PictureEditorImpl.this.picture.getId(),4);
@@ -539,14 +539,14 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
       ECSObjectEvent e = (ECSObjectEvent)event;
 
       IOObject o = e.getIOObject();
-      if(o != null && o.getId() == this.picture.getId() && o.getType() == 43){
+      if(o != null && o.getId() == this.picture.getId() && o.getType() == IOObject.MULTIMEDIAVERSION){
 	this.handleVersionEvent(e);
       }
-      if(o != null && o.getId() == this.picture.getId() && o.getType() == 4){
+      if(o != null && o.getId() == this.picture.getId() && o.getType() == IOObject.IMAGE){
 	this.reloader.setDirty();
       }
 		
-      if(e.getObjectId() == picture.getId() && e.getObjectType() == 4){
+      if(e.getObjectId() == picture.getId() && e.getObjectType() == IOObject.IMAGE){
 	switch(e.getEventType()){
 	case 1:{
 	  this.editorHelper.setLockStatusOnComponents("image",2,e.getOwnerName());

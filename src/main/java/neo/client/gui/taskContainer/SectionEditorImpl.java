@@ -660,7 +660,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
     public void staticFieldEventOccurred(StaticFieldEvent e) {
         // Only type 9 reloads the layouts. The section map is re-applied afterwards so the combo
         // box shows the section's layout again.
-        if (e.getType() == 9) {
+        if (e.getType() == StaticFieldEvent.TEMPLATES_DOWNLOADED) {
             templateManager = AbstractManagerFactory.getDefaultTemplateManager();
 
             cLayout.setIsUpating(true);
@@ -1260,7 +1260,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
         this.reconnectListener = new ConnectionListener() {
 
             public void connectionEventOccurred(ConnectionEvent e) {
-                if (e.getType() == 3) {
+                if (e.getType() == ConnectionEvent.RECONNECTED_TO_SERVER) {
                     try {
                         if (section.isVirtualSection()) {
                             AbstractManagerFactory.getDefaultEventManager().unsubscribe(SectionEditorImpl.this,
@@ -1692,8 +1692,8 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
             if (e instanceof ECSRelationEvent) {
                 handleRelationEvent((ECSRelationEvent) e);
 
-            } else if ((e.getObjectType() == 23 && e.getObjectId() == section.getPoolId())
-                    || (e.getObjectType() == 11 && e.getObjectId() == section.getId())) {
+            } else if ((e.getObjectType() == IOObject.POOL && e.getObjectId() == section.getPoolId())
+                    || (e.getObjectType() == IOObject.SECTION && e.getObjectId() == section.getId())) {
                 ECSObjectEvent event = (ECSObjectEvent) e;
 
                 // Object events are handled only for this section's own id or its pool id.

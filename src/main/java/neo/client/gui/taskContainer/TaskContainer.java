@@ -261,7 +261,7 @@ public class TaskContainer extends IOJTabbedPane implements
 
 										public void staticFieldEventOccurred(StaticFieldEvent e) {
 											
-											if (e.getType() == 5) {
+											if (e.getType() == StaticFieldEvent.ARTICLE_TYPES_DOWNLOADED) {
 												ResourceBundle actionBundle = ECSResourceBundle.getECSBundle("ActionBundle");
 												IOMenu.getInstance().addNewArticlesMenu(MenuUtil.getNewArticlesMenu(actionBundle.getString("menu.newarticle")));
 											}
@@ -771,14 +771,14 @@ public class TaskContainer extends IOJTabbedPane implements
 		if (e instanceof ECSObjectEvent) {
 			ECSObjectEvent event = (ECSObjectEvent) e;
 
-			if (event.getEventType() == 5) {
+			if (event.getEventType() == ECSObjectEvent.OBJECT_DELETED) {
 			    // The array is a snapshot, so closing tabs inside the loops does not skip
 			    // elements.
 			    Component[] components = getComponents();
 		        if (components != null) {
 		        		
 		        	// Entity deleted event
-		        	if (e.getObjectType() == 51) {
+		        	if (e.getObjectType() == IOObject.OBJECT_ENTITY_TYPE) {
 			            for (int i = 0; i < components.length; i++) {
 			                TaskInterface task = (TaskInterface) components[i];
 			                // For entity events, any editor type that counts as an entity type
@@ -809,7 +809,7 @@ public class TaskContainer extends IOJTabbedPane implements
     {
         // On a connection event of type 1, this container subscribes for the range 0 to
         // Integer.MAX_VALUE.
-        if (e.getType() == 1) {
+        if (e.getType() == ConnectionEvent.CONNECTED_TO_SERVER) {
             try {
                 AbstractManagerFactory.getDefaultEventManager().subscribe(this,
                                                                           0,

@@ -295,7 +295,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
             public void connectionEventOccurred(ConnectionEvent e) {
                 // On connection events of type 3, all three subscriptions are dropped and
                 // registered again. Unsaved topics are skipped because they were never subscribed.
-                if(e.getType() == 3) {
+                if(e.getType() == ConnectionEvent.RECONNECTED_TO_SERVER) {
                     try {
                         if(topic.getId() > 0) {
                             AbstractManagerFactory.getDefaultEventManager().
@@ -538,8 +538,8 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
     public void handleEvent(ECSEvent e) {
         if(e instanceof ECSRelationEvent) {
             handleRelationEvent( (ECSRelationEvent) e);
-        } else if (((e.getObjectType() == 23) && (e.getObjectId() == topic.getPoolId())) ||
-                (e.getObjectType() == 13) && (e.getObjectId() == topic.getId())) {
+        } else if (((e.getObjectType() == IOObject.POOL) && (e.getObjectId() == topic.getPoolId())) ||
+                (e.getObjectType() == IOObject.TOPIC) && (e.getObjectId() == topic.getId())) {
 
             ECSObjectEvent event = (ECSObjectEvent)e;
             switch(event.getEventType()) {
@@ -863,7 +863,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
      * components, so the selections are restored after the lists are refilled.
      */
     public void staticFieldEventOccurred(StaticFieldEvent e) {
-        if(e.getType() == 9) {
+        if(e.getType() == StaticFieldEvent.TEMPLATES_DOWNLOADED) {
             templateManager = AbstractManagerFactory.getDefaultTemplateManager();
             cLayout.setIsUpating(true);
             try {
