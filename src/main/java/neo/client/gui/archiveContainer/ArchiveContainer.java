@@ -100,7 +100,7 @@ public class ArchiveContainer extends IOJTabbedPane implements ChangeListener, V
 		  	AbstractManagerFactory.getDefaultEventManager().addConnectionListener( new ConnectionListener() {
 		  		private boolean added;
 		  		public void connectionEventOccurred( ConnectionEvent e) {
-		  			if( e.getType() == 1) {
+		  			if( e.getType() == ConnectionEvent.CONNECTED_TO_SERVER) {
 		  				try {
 		  					if( !added && GUIConverter.getInstance().getCurrentRIOClientAPI().isCategoriesInstalled()) {
 			  					JComponent comp = (JComponent) Class.forName( categoryClass).newInstance();  			

@@ -350,7 +350,7 @@ public class ArticleSearch extends AbstractArchivePanel implements VisualConstan
         {
           // Only connection events of type 1 are acted on. The schedule controls are shown once
           // the calendar plugin is found and are never hidden again here.
-          if (ce.getType() == 1)
+          if (ce.getType() == ConnectionEvent.CONNECTED_TO_SERVER)
           {
             if (PluginManagerImpl.getInstance().isPluginInstalled("calendar"))
             {
@@ -681,7 +681,7 @@ public class ArticleSearch extends AbstractArchivePanel implements VisualConstan
           {
            // Only static field events of type 5 rebuild the type list. The list starts empty until
            // such an event arrives.
-           if (e.getType() == 5)
+           if (e.getType() == StaticFieldEvent.ARTICLE_TYPES_DOWNLOADED)
            {
              try
              {

@@ -556,7 +556,7 @@ public class CategoryArticleSearch extends AbstractArchivePanel implements Visua
                         // Only events of type 11 rebuild the category tree. Any exception leaves
                         // the previous model in place, which is null until a first successful
                         // load.
-                        if (e.getType() == 11) {
+                        if (e.getType() == StaticFieldEvent.CATEGORIES_DOWNLOADED) {
 
                             try {
                                 int pId = AbstractManagerFactory.getDefaultPuclicationManager().getOwnerPublication().getId();

@@ -452,7 +452,7 @@ public class MediaSearch extends AbstractArchivePanel implements VisualConstants
         AbstractManagerFactory.getDefaultEventManager().addStaticFieldListener(new StaticFieldListener(){
             public void staticFieldEventOccurred(StaticFieldEvent e) {
                 // rebuild the media category check boxes
-                if (e.getType() == 8) {
+                if (e.getType() == StaticFieldEvent.MEDIACATEGORIES_DOWNLOADED) {
                     try {
                         ArrayList list = MediaCategoriesManagerImpl.getInstance().getAllMediaCategories();
                         Iterator it = list.iterator();

@@ -272,7 +272,7 @@ public class PersonSearch
 		// again.
 		AbstractManagerFactory.getDefaultEventManager().addConnectionListener(new ConnectionListener() {
 			public void connectionEventOccurred(ConnectionEvent ce) {
-				if (ce.getType() == 1) {
+				if (ce.getType() == ConnectionEvent.CONNECTED_TO_SERVER) {
 					try {
 						if (!(GUIConverter.getInstance().getCurrentRIOClientAPI().isDateSearchCompatible())){
 							calendarPanel.setVisible(false);
@@ -389,7 +389,7 @@ public class PersonSearch
 		// all read its children.
 		AbstractManagerFactory.getDefaultEventManager().addStaticFieldListener(new StaticFieldListener(){
 			public void staticFieldEventOccurred(StaticFieldEvent e){
-				if(e.getType()==5){
+				if(e.getType()==StaticFieldEvent.ARTICLE_TYPES_DOWNLOADED){
 					publicationPanel = new JPanel();
 					publicationPanel.setBackground(Color.white);
 					publicationPanel.setLayout(new BoxLayout(publicationPanel, BoxLayout.Y_AXIS));

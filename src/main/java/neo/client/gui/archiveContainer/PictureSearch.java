@@ -213,7 +213,7 @@ public class PictureSearch extends AbstractArchivePanel
               // Only events of type 1 are handled. The feature value goes through Util.getBoolean
               // with false as the default, and a failed lookup is caught and leaves it false. The
               // width label, input and unit therefore stay hidden unless the feature enables them.
-              if (ce.getType() == 1) {
+              if (ce.getType() == ConnectionEvent.CONNECTED_TO_SERVER) {
                 try {
                   boolean addWithSearch=false;
                   try {

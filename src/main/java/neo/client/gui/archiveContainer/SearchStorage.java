@@ -885,7 +885,7 @@ public class SearchStorage extends IOJPanel
 
     public void connectionEventOccurred(ConnectionEvent e) {
         // load the stored searches once the connection is up
-        if (e.getType() == 1) {
+        if (e.getType() == ConnectionEvent.CONNECTED_TO_SERVER) {
             Thread t = new Thread() {
                     public void run() {
                         // Polls every 500 ms until the constructor has assigned storable.

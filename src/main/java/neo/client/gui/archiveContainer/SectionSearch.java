@@ -591,7 +591,7 @@ public class SectionSearch extends AbstractArchivePanel
 	}
 
 	public void staticFieldEventOccurred(StaticFieldEvent sfe) {
-		if (sfe.getType() == 1) {
+		if (sfe.getType() == StaticFieldEvent.SECTION_TREE_COMPLETE) {
 			try {
 				// The model is emptied first so that a repeated event rebuilds the list instead of
 				// appending duplicates.

@@ -524,8 +524,8 @@ public class ClipBoardSmartTable extends SmartTable implements FetchInterface, R
         // the row's type as well as the id.
         if (e instanceof ECSObjectEvent) {
             ECSObjectEvent event = (ECSObjectEvent) e;
-            if (event.getEventType() == 5) {
-                if (e.getObjectType() == 51) {
+            if (event.getEventType() == ECSObjectEvent.OBJECT_DELETED) {
+                if (e.getObjectType() == IOObject.OBJECT_ENTITY_TYPE) {
                     for (int i = getTableModel().getRowCount() - 1; i >= 0; i--) {
                         IOObject o = (IOObject)getTableModel().getRowValue(i);
                         if (e.getObjectId() == o.getId() && IOObjectUtil.isEntityObject(o)) {
@@ -549,7 +549,7 @@ public class ClipBoardSmartTable extends SmartTable implements FetchInterface, R
      * arrives.
      */
     public void connectionEventOccurred(ConnectionEvent e) {
-        if (e.getType() == 1) {
+        if (e.getType() == ConnectionEvent.CONNECTED_TO_SERVER) {
             try {
                 AbstractManagerFactory.getDefaultEventManager().subscribe(this, 0, Integer.MAX_VALUE);
             } catch (Exception f) {

@@ -74,7 +74,7 @@ public class IOArticleRelation extends IORelation implements RelatedObjectTableI
 			map.put(PLACEMENT,newPlacement);
 			// For type 22 the placement is copied under the "type" key as well, which getPlacement
 			// reads as a fallback.
-			if(this.getType() == 22)
+			if(this.getType() == IOObject.ARTICLE_ARTICLE_RELATION)
 				map.put(TYPE,newPlacement);
 		}
 	}
@@ -83,7 +83,7 @@ public class IOArticleRelation extends IORelation implements RelatedObjectTableI
 		String s = (String) map.get(PLACEMENT);
 		if(s != null)
 			return s;
-		if(this.getType() == 22){
+		if(this.getType() == IOObject.ARTICLE_ARTICLE_RELATION){
 			s = (String) map.get(TYPE);
 			if(s != null){
 				return s;
@@ -141,7 +141,7 @@ public class IOArticleRelation extends IORelation implements RelatedObjectTableI
         // also read-only for type 22.
         if(column <= 1 )
             return false;
-        if(column == 3 && this.getType() == 22)
+        if(column == 3 && this.getType() == IOObject.ARTICLE_ARTICLE_RELATION)
         	return false;
         return true;
     }

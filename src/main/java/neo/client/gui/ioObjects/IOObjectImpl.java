@@ -101,12 +101,12 @@ public abstract class IOObjectImpl implements IOObject {
 	public void doSubscribe() {
 		// Only these types subscribe, and only once. The flag is set even when the id is not
 		// positive. subscribe() then does nothing, and later calls do not retry.
-		if ((getType() == 1	|| 
-			getType() == 3		|| 
-			getType() == 5		|| 
-			getType() == 12   || 
-			getType() == 40    ||
-			getType() == 41
+		if ((getType() == IOObject.LIGHT_ARTICLE	|| 
+			getType() == IOObject.LIGHT_IMAGE		|| 
+			getType() == IOObject.LIGHT_MEDIA		|| 
+			getType() == IOObject.LIGHT_TOPIC   || 
+			getType() == IOObject.LIGHT_PERSON    ||
+			getType() == IOObject.LIGHT_LINK
 			)
 			&& !doSubscribe) {
 			doSubscribe = true;
@@ -154,7 +154,7 @@ public abstract class IOObjectImpl implements IOObject {
         if(e instanceof ECSObjectEvent) {
             ECSObjectEvent event = (ECSObjectEvent) e;
             // Event type 2 removes the incoming keys instead of putting them.
-            if(event.getEventType() == 2) add = false;
+            if(event.getEventType() == ECSObjectEvent.FIELD_UNLOCKED) add = false;
 
             if ( event.getIOObject() != null ) {
                 updateFromHash(getMap(), event.getIOObject().getMap(), add);
@@ -166,8 +166,8 @@ public abstract class IOObjectImpl implements IOObject {
 				HashMap locked = new HashMap();
 				map.put("lockedFields", locked);
 				locked.put("lock", "From web");
-				if (event.getEventType() == 1
-					|| event.getEventType() == 2) {
+				if (event.getEventType() == ECSObjectEvent.FIELD_LOCKED
+					|| event.getEventType() == ECSObjectEvent.FIELD_UNLOCKED) {
 					updateFromHash(getMap(), map, add);
 				}
 			}

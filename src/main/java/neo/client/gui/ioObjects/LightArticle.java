@@ -562,7 +562,7 @@ public class LightArticle extends IOObjectImpl
   {
      // Event type 7 is handled here and never reaches super.handleEvent. The map must hold Integer
      // "ownerPublicationId" and "homeSectionId", or unboxing throws NullPointerException.
-     if (e.getEventType() == 7)
+     if (e.getEventType() == ECSObjectEvent.PUBLICATION_CHANGED)
      {
          if (e instanceof ECSObjectEvent)
          {
@@ -593,7 +593,7 @@ public class LightArticle extends IOObjectImpl
      else
      {    
        // Type 3 records the current time as the state change before the event goes to super.
-       if (e.getEventType() == 3)
+       if (e.getEventType() == ECSObjectEvent.OBJECT_MODIFIED)
          this.setStateChange(Calendar.getInstance());
        
        super.handleEvent(e);

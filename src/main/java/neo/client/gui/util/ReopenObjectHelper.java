@@ -119,7 +119,7 @@ public class ReopenObjectHelper implements UserConfigurable, StaticFieldListener
 	
 	public void staticFieldEventOccurred(StaticFieldEvent e) {
 	    	    
-		if(e.getType() == 1) {
+		if(e.getType() == StaticFieldEvent.SECTION_TREE_COMPLETE) {
 			// The counter guard means parseProp runs at most once, even if a second type 1 event
 			// arrives.
 			if(counter == 0){
