@@ -164,7 +164,7 @@ public class ErrorWindow extends IOJDialog {
     pane = new IOJScrollPane(moreInfo, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED) {
         public Dimension getPreferredSize() {
           Dimension d = super.getPreferredSize();
-          // Fixed height whatever the text length. The width still comes from the 20x30 text area.
+          // Fixed height whatever the text length. The width still comes from the text area.
           d.height = 250;
           return d;
         }
