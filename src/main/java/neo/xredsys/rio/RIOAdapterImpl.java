@@ -895,7 +895,7 @@ public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
 
     public MultiMediaVersionType[] getVersionTypes(int pubId, String type) throws RemoteException {
         // with the original, the version the client gives a new image (the one flagged default)
-        return ((IOObjectLoader) IOAPI.getAPI().getObjectLoader()).getVersionTypes(pubId, type, true);
+        return IOAPI.getAPI().getObjectLoader().getVersionTypes(pubId, type, true);
     }
 
     /**
