@@ -23,23 +23,23 @@ import neo.xredsys.content.type.ArticleType;
 public interface RIOAdapter
     extends Remote, IOEventListener {
 
-    void lock(int objectType, int objectId, int version, String sessionId, RIOSession s)
+    void lock(int objectId, int objectType, int pubId, String fieldName, RIOSession s)
         throws RemoteException, IllegalOperationException, DBException;
 
     /**
      * These unLock overloads differ in whether a session id string is given and whether single or
      * array type and id arguments are passed.
      */
-    void unLock(int objectType, int objectId, int version, String sessionId, RIOSession s)
+    void unLock(int objectId, int objectType, int pubId, String fieldName, RIOSession s)
         throws RemoteException, IllegalOperationException;
 
-    void unLock(int objectType, int objectId, int version, RIOSession s)
+    void unLock(int objectId, int objectType, int pubId, RIOSession s)
         throws RemoteException, IllegalOperationException;
 
-    void unLock(int[] objectType, int[] objectId, int version, RIOSession s)
+    void unLock(int[] objectId, int[] objectType, int pubId, RIOSession s)
         throws RemoteException, IllegalOperationException;
 
-    void release(int objectType, int objectId, int version, RIOSession s)
+    void release(int objectId, int objectType, int pubId, RIOSession s)
         throws RemoteException, IllegalOperationException;
 
     boolean isIPActive(String ip)
@@ -49,64 +49,64 @@ public interface RIOAdapter
      * NoSuchObjectException here and elsewhere is written in full as the neo.xredsys.api type,
      * which is separate from java.rmi.NoSuchObjectException.
      */
-    void update(RIOObjectMap objectMap, RIOSession s, int createVersion)
+    void update(RIOObjectMap objectMap, RIOSession s, int pubId)
         throws RemoteException, IllegalOperationException, DBException, neo.xredsys.api.NoSuchObjectException;
 
-    void updateVersionTypes(Collection mmVersionTypes, int objectType, int objId, RIOSession session)
+    void updateVersionTypes(Collection mmVersionTypes, int mediaId, int pubId, RIOSession session)
         throws RemoteException, IllegalOperationException, DBException;
 
-    void updatePassword(int userId, String oldPwd, String newPwd, RIOSession s, int changePassword)
+    void updatePassword(int userId, String oldPwd, String newPwd, RIOSession s, int pubId)
         throws RemoteException, neo.xredsys.api.NoSuchObjectException, IllegalOperationException;
 
     /**
-     * Both search overloads take (match, start, ..., session). An int fourth-from-last argument
-     * selects the results-count version, and an int[] selects the types version.
+     * Both search overloads take (match, count, ..., session). An int third argument names one
+     * publication, and an int[] names several.
      */
-    RIOSerialCollection search(RIOObjectMap match, int start, int results, RIOSession s)
+    RIOSerialCollection search(RIOObjectMap match, int count, int pubId, RIOSession s)
         throws RemoteException, neo.xredsys.api.NoSuchObjectException, DBException, IllegalOperationException;
 
-    RIOSerialCollection search(RIOObjectMap match, int start, int[] types, RIOSession s)
+    RIOSerialCollection search(RIOObjectMap match, int count, int[] pubIds, RIOSession s)
         throws RemoteException, neo.xredsys.api.NoSuchObjectException, DBException, IllegalOperationException;
 
-    RIOObjectMap get(int typeId, int objId, int version, RIOSession s)
+    RIOObjectMap get(int objId, int typeId, int pubId, RIOSession s)
         throws RemoteException, neo.xredsys.api.NoSuchObjectException;
 
-    Collection getSections(int objectType, RIOSession s)
+    Collection getSections(int pubId, RIOSession s)
         throws neo.xredsys.api.NoSuchObjectException, RemoteException;
 
     public void emptySectionParameterCache()
         throws RemoteException;
 
-    Collection getImageCatalogTree(int objectType, RIOSession s)
+    Collection getImageCatalogTree(int pubId, RIOSession s)
         throws RemoteException;
 
-    Collection getMediaCatalogTree(int objectType, RIOSession s)
+    Collection getMediaCatalogTree(int pubId, RIOSession s)
         throws RemoteException;
 
-    public IOTemplateManager getTemplateManager(int i)
+    public IOTemplateManager getTemplateManager(int pubId)
         throws RemoteException;
 
-    public RIOImageVersionManager getImageVersionManager(int i)
+    public RIOImageVersionManager getImageVersionManager(int pubId)
         throws RemoteException;
 
     /**
-     * The two getLight overloads order their arguments differently: (type, id, version) here, and
-     * (ids, type, version) for the array form. Callers must not swap the two int arguments.
+     * The two getLight overloads take (id, type, pubId) here, and (ids, type, pubId) for the
+     * array form.
      */
-    RIOObjectMap getLight(int objectType, int objId, int version)
+    RIOObjectMap getLight(int objId, int objectType, int pubId)
         throws RemoteException, neo.xredsys.api.NoSuchObjectException;
 
-    RIOObjectMap[] getLight(int[] objId, int objectType, int version)
+    RIOObjectMap[] getLight(int[] objId, int objectType, int pubId)
         throws RemoteException, neo.xredsys.api.NoSuchObjectException;
 
     /**
      * Returns an int. The method also declares java.io.IOException as well as the remote and
      * operation exceptions.
      */
-    int create(RIOObjectMap objectMap, RIOSession s, int createVersion)
+    int create(RIOObjectMap objectMap, RIOSession s, int pubId)
         throws RemoteException, IllegalOperationException, java.io.IOException;
 
-    void delete(int type, int id, RIOSession session, int opts)
+    void delete(int type, int id, RIOSession session, int pubId)
         throws RemoteException, IllegalOperationException, neo.xredsys.api.NoSuchObjectException, DBException;
 
     void registerSession(RIOSession session)
@@ -115,73 +115,73 @@ public interface RIOAdapter
     void removeSession(RIOSession session)
         throws RemoteException, IllegalOperationException;
 
-    void addRelation(RIOObjectMap objectMap, int templateTypeId, RIOSession session)
+    void addRelation(RIOObjectMap objectMap, int pubId, RIOSession session)
         throws RemoteException, IllegalOperationException, RelationException, DBException;
 
-    void removeRelation(RIOObjectMap objectMap, int templateTypeId, RIOSession session)
+    void removeRelation(RIOObjectMap objectMap, int pubId, RIOSession session)
         throws RemoteException, IllegalOperationException, DBException;
 
-    void addRelations(RIOObjectMap[] relMap, int templateTypeId, RIOSession session)
+    void addRelations(RIOObjectMap[] relMap, int pubId, RIOSession session)
         throws RemoteException, IllegalOperationException, ConstraintException, DBException;
 
-    void setMainArticleInTopic(RIOObjectMap articleMap, int topicId, RIOSession session)
+    void setMainArticleInTopic(RIOObjectMap articleMap, int pubId, RIOSession session)
         throws RemoteException, IllegalOperationException, DBException;
 
-    public ArticleType[] getArticleTypes(int objectType) throws RemoteException;
+    public ArticleType[] getArticleTypes(int pubId) throws RemoteException;
 
     Collection getArticleStates()
         throws RemoteException;
 
-    String preview(int objectType, int objectId, int templateRelationId, RIOSession s)
+    String preview(int objectType, int objectId, int pubId, RIOSession s)
         throws RemoteException;
 
-    String preview(RIOObjectMap objectMap, int templateRelationId, RIOSession s)
+    String preview(RIOObjectMap objectMap, int pubId, RIOSession s)
         throws RemoteException, IllegalOperationException, ConstraintException, DBException, IOException;
 
-    void updateArticleRelations(RIOObjectMap objectMap, int templateRelationId, RIOSession s)
+    void updateArticleRelations(RIOObjectMap objectMap, int pubId, RIOSession s)
         throws RemoteException, IllegalOperationException, ConstraintException, DBException;
 
-    String exportObject(int typeId, int id, int deliveryDetailId)
+    String exportObject(int typeId, int id, int pubId)
         throws neo.xredsys.api.NoSuchObjectException, RemoteException;
 
-    String getMediaCategories(int typeId)
+    String getMediaCategories(int pubId)
         throws RemoteException;
 
-    public MultiMediaVersionType[] getVersionTypes(int objectType, String assetType)
+    public MultiMediaVersionType[] getVersionTypes(int pubId, String assetType)
         throws RemoteException;
 
     /**
-     * The final modifier on FEATURE has no effect on implementations of an interface method.
+     * The final modifier on pubId has no effect on implementations of an interface method.
      */
-    String getFeature(String objectType, final int FEATURE)
+    String getFeature(String name, final int pubId)
         throws neo.xredsys.api.NoSuchObjectException, RemoteException;
 
-    RIOObjectMap getCategoryTree(int type, RIOSession s)
+    RIOObjectMap getCategoryTree(int rootId, RIOSession s)
         throws RemoteException, IllegalOperationException;
 
-    RIOObjectMap getCategoryTree(int type, int id, RIOSession s)
+    RIOObjectMap getCategoryTree(int rootId, int pubId, RIOSession s)
         throws RemoteException, IllegalOperationException;
 
     /**
      * getCategoryTreeBySource has the same parameter list as the four-argument getCategoryTree
      * below. Only the method name tells them apart.
      */
-    RIOObjectMap getCategoryTreeBySource(String source, String externalId, int id, RIOSession s)
+    RIOObjectMap getCategoryTreeBySource(String source, String externalId, int pubId, RIOSession s)
         throws RemoteException, IllegalOperationException;
 
-    RIOObjectMap getCategoryTree(String source, String externalId, int id, RIOSession s)
+    RIOObjectMap getCategoryTree(String source, String externalId, int pubId, RIOSession s)
         throws RemoteException, IllegalOperationException;
 
-    public Collection getCategoryRoots(int type, RIOSession session)
+    public Collection getCategoryRoots(int pubId, RIOSession session)
         throws RemoteException, IllegalOperationException;
 
     public boolean isDateSearchCompatible()
         throws RemoteException;
 
-    public Collection getGlobalRoles(int key, int id, int typeId, RIOSession session)
+    public Collection getGlobalRoles(int type, int id, int pubId, RIOSession session)
         throws RemoteException;
 
-    public Collection getTypes(int arg)
+    public Collection getTypes(int kind)
         throws RemoteException;
 
     /**
@@ -193,19 +193,19 @@ public interface RIOAdapter
     public Collection getArticleLogEntries(int articleId)
         throws RemoteException, PersistentStoreException;
 
-    public RIOObjectMap getTopicRoot(int topicId, RIOSession s)
+    public RIOObjectMap getTopicRoot(int pubId, RIOSession s)
         throws RemoteException;
 
-    public Map getSectionInfo(List sections)
+    public Map getSectionInfo(List sectionIds)
         throws RemoteException;
 
-    public void autogenerateVersions(int objType, int objId, RIOSession s)
+    public void autogenerateVersions(int mediaId, int pubId, RIOSession s)
         throws RemoteException;
 
-    public Collection findRelatedArticles(int typeId, int fulltextRelation)
+    public Collection findRelatedArticles(int articleId, int maxCount)
         throws IllegalOperationException, RemoteException;
 
-    public boolean isPluginAvailable(int pluginId, String service)
+    public boolean isPluginAvailable(int pubId, String pluginName)
         throws RemoteException;
 
     public Map handlePluginService(String service, Map parameters)
@@ -214,7 +214,7 @@ public interface RIOAdapter
     public boolean isActive(RIOSession session)
         throws RemoteException;
 
-    public boolean diffSection(int sectionId, List linkArticles)
+    public boolean diffSection(int sectionId, List articleIds)
         throws RemoteException;
 
 }

@@ -70,8 +70,6 @@ import org.apache.log4j.Priority;
  * the event filter and the event converter, RIO events made here (field locks, modifications,
  * relation changes) go straight onto the event stack. A dispatcher thread takes them from the
  * stack and offers each to every session, whose own filter decides whether its client gets it.
- * The int argument that RIOAdapter calls "version", "opts" or "changePassword" is the
- * publication id the session works in.
  */
 public class RIOAdapterImpl extends IOGenericRMIService implements RIOAdapter {
 
