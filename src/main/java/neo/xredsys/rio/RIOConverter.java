@@ -25,23 +25,23 @@ public interface RIOConverter {
     RIOObjectMap getMap(IOObject o, RIOSession session)
         throws neo.xredsys.api.NoSuchObjectException;
 
-    RIOObjectMap convertToArticleWorkdeskRelation(RIOObjectMap articleMap, int workdeskId)
+    RIOObjectMap convertToArticleWorkdeskRelation(RIOObjectMap articleMap, int pubId)
         throws neo.xredsys.api.NoSuchObjectException;
 
 
     /**
-     * Takes an existing transaction and returns an IOTransaction for the given map and
-     * createVersion.
+     * Takes an existing transaction and returns an IOTransaction for the given map in the
+     * publication pubId.
      */
-    IOTransaction getIOTransaction(RIOObjectMap objectMap, IOTransaction transaction, RIOSession session, int createVersion)
+    IOTransaction getIOTransaction(RIOObjectMap objectMap, IOTransaction transaction, RIOSession session, int pubId)
         throws IllegalOperationException;
 
     void createDefaultVersion(IOTransaction t, RIOObjectMap objectMap, RIOSession session);
 
-    IORelation getArticleArticleRelation(RIOObjectMap objectMap, int relationTypeId)
+    IORelation getArticleArticleRelation(RIOObjectMap objectMap, int pubId)
         throws neo.xredsys.api.PersistentStoreException;
 
-    IORelation getArticleEntityRelation(RIOObjectMap entityMap, int articleId)
+    IORelation getArticleEntityRelation(RIOObjectMap entityMap, int pubId)
         throws DBException;
 
     RIOObjectMap[] getArticlePoolRelations(IORelation[] rels);
