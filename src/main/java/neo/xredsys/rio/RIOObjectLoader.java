@@ -12,69 +12,69 @@ public interface RIOObjectLoader {
     
     /**
      * @param	searchExpr the search expression
-     * @param	start the first result to return
-     * @param	max the maximum number of results
+     * @param	count the maximum number of results
+     * @param	pubId the publication to search in
      * @param	session the session to search in
      * @return	Returns the matching objects
      */
-    RIOSerialCollection articleSearch(RIOObjectMap searchExpr, int start, int max, RIOSession session) throws NoSuchObjectException, DBException;
+    RIOSerialCollection articleSearch(RIOObjectMap searchExpr, int count, int pubId, RIOSession session) throws NoSuchObjectException, DBException;
     
     /**
      * @param	searchExpr the search expression
-     * @param	start the first result to return
-     * @param	max the maximum number of results
+     * @param	count the maximum number of results
+     * @param	pubId the publication to search in
      * @param	session the session to search in
      * @return	Returns the matching objects
      */
-    RIOSerialCollection categoryArticleSearch(RIOObjectMap searchExpr, int start, int max, RIOSession session) throws NoSuchObjectException, DBException, IllegalOperationException;
+    RIOSerialCollection categoryArticleSearch(RIOObjectMap searchExpr, int count, int pubId, RIOSession session) throws NoSuchObjectException, DBException, IllegalOperationException;
 
     /**
      * @param	searchExpr the search expression
-     * @param	start the first result to return
-     * @param	max the maximum number of results
+     * @param	count the maximum number of results
+     * @param	pubId the publication to search in
      * @return	Returns the matching objects
      */
-    RIOSerialCollection imageSearch(RIOObjectMap searchExpr, int start, int max) throws NoSuchObjectException, DBException;
+    RIOSerialCollection imageSearch(RIOObjectMap searchExpr, int count, int pubId) throws NoSuchObjectException, DBException;
 
     /**
      * @param	searchExpr the search expression
-     * @param	start the first result to return
-     * @param	max the maximum number of results
+     * @param	count the maximum number of results
+     * @param	pubId the publication to search in
      * @param	session the session to search in
      * @return	Returns the matching objects
      */
-    RIOSerialCollection topicSearch(RIOObjectMap searchExpr, int start, int max, RIOSession session) throws NoSuchObjectException, DBException, RemoteException;
+    RIOSerialCollection topicSearch(RIOObjectMap searchExpr, int count, int pubId, RIOSession session) throws NoSuchObjectException, DBException, RemoteException;
 
     /**
      * @param	searchExpr the search expression
-     * @param	start the first result to return
-     * @param	max the maximum number of results
+     * @param	count the maximum number of results
+     * @param	pubId the publication to search in
      * @return	Returns the matching objects
      */
-    RIOSerialCollection linkSearch(RIOObjectMap searchExpr, int start, int max) throws RemoteException, DBException;
+    RIOSerialCollection linkSearch(RIOObjectMap searchExpr, int count, int pubId) throws RemoteException, DBException;
 
     /**
      * @param	searchExpr the search expression
-     * @param	start the first result to return
-     * @param	max the maximum number of results
+     * @param	count the maximum number of results
+     * @param	pubId the publication to search in
      * @return	Returns the matching objects
      */
-     RIOSerialCollection mediaSearch(RIOObjectMap searchExpr, int start, int max) throws NoSuchObjectException, DBException;
+     RIOSerialCollection mediaSearch(RIOObjectMap searchExpr, int count, int pubId) throws NoSuchObjectException, DBException;
     
     /**
       * @param	searchExpr the search expression
-      * @param	start the first result to return
-      * @param	max the maximum number of results
+      * @param	count the maximum number of results
+      * @param	pubId the publication to search in
       * @return	Returns the matching objects
       */
-    RIOSerialCollection personSearch(RIOObjectMap searchExpr, int start, int max) throws RemoteException, DBException;
+    RIOSerialCollection personSearch(RIOObjectMap searchExpr, int count, int pubId) throws RemoteException, DBException;
 
     /**
      * @param	searchExpr the search expression
-     * @param	start the first result to return
-     * @param	personIds the ids of the persons to search for
+     * @param	count the maximum number of results
+     * @param	pubIds the publications to search in
      * @return	Returns the matching objects
      */
-    RIOSerialCollection personSearch(RIOObjectMap searchExpr, int start, int[] personIds) throws RemoteException, DBException;
+    RIOSerialCollection personSearch(RIOObjectMap searchExpr, int count, int[] pubIds) throws RemoteException, DBException;
 
 }
