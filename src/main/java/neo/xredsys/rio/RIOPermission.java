@@ -27,13 +27,13 @@ public interface RIOPermission {
 	/**
 	 * Check the authorization in the context of the current system and particular
 	 * object.
-	 * @param objTypeId the type of object
 	 * @param objectId the object id
+	 * @param objTypeId the type of object
 	 * @param publicationId the publication id
 	 * @param session the session to check for
-	 * @param desktop the system context
+	 * @param field the field the session wants to update
 	 * @throws IllegalOperationException
 	 */
-	void isAuthorized(int objTypeId, int objectId, int publicationId, RIOSession session, String desktop) throws IllegalOperationException;
+	void isAuthorized(int objectId, int objTypeId, int publicationId, RIOSession session, String field) throws IllegalOperationException;
 
 }
