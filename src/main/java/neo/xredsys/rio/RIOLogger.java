@@ -23,7 +23,7 @@ public interface RIOLogger
 
 	public void setIds(int[] ids);
 
-	public void log(int objType, int id, int pubId, String message);
+	public void log(int id, int objType, int pubId, String message);
 
 	public boolean isEnabled();
 
