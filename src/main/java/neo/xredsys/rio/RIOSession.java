@@ -212,7 +212,7 @@ public interface RIOSession extends Remote {
     RIOObjectMap getTopicRoot(int pubId)
         throws RemoteException;
 
-    Collection getTypes(int pubId)
+    Collection getTypes(int kind)
         throws RemoteException;
 
     User getUser()

@@ -3108,13 +3108,13 @@ return mediaCats;
       }
   }
 
-  public java.util.Collection getTypes( int pubId )
+  public java.util.Collection getTypes( int kind )
       throws RemoteException
   {
       try
       {
           RIOAdapter adapter = RIOAdapterImpl.getInstance();
-          return adapter.getTypes( pubId );
+          return adapter.getTypes( kind );
       } // try
       catch( Throwable e )
       {
