@@ -24,32 +24,28 @@ public interface LDAPEntryUpdater
     public void removeEntry(int pubId, String rootName, String entryName)
         throws NamingException;
 
-    /**
-     * The argument order here is entryName before rootName, unlike removeRole. This matters
-     * because both are Strings and a swap still compiles.
-     */
-    public void addRole(Person person, int pubId, String entryName, String rootName, String roleName)
+    public void addRole(Person person, int pubId, String rootName, String entryName, String roleName)
         throws NamingException;
 
     public void removeRole(int pubId, String rootName, String entryName, String roleName)
         throws NamingException;
 
-    public void addPersonToRole(Person person, int pubId, String entryName, String rootName, String roleName)
+    public void addPersonToRole(Person person, int pubId, String rootName, String entryName, String roleName)
         throws NamingException;
 
-    public void removePersonFromRole(Person person, int pubId, String entryName, String rootName, String roleName)
+    public void removePersonFromRole(Person person, int pubId, String rootName, String entryName, String roleName)
         throws NamingException;
 
-    public void addGroupToRole(UserGroup group, int pubId, String entryName, String rootName, String roleName)
+    public void addGroupToRole(UserGroup group, int pubId, String rootName, String entryName, String roleName)
         throws NamingException;
 
-    public void removeGroupFromRole(UserGroup group, int pubId, String entryName, String rootName, String roleName)
+    public void removeGroupFromRole(UserGroup group, int pubId, String rootName, String entryName, String roleName)
         throws NamingException;
 	
-    public void addIOObjectToRole(IOObject ioObject, int pubId, String entryName, String rootName, String roleName)
+    public void addIOObjectToRole(IOObject ioObject, int pubId, String rootName, String entryName, String roleName)
         throws NamingException;
 
-    public void removeIOObjectFromRole(IOObject ioObject, int pubId, String entryName, String rootName, String roleName)
+    public void removeIOObjectFromRole(IOObject ioObject, int pubId, String rootName, String entryName, String roleName)
         throws NamingException;
 
     public void updateEntryName(int pubId, String rootName, String oldName, String newName)
