@@ -17,40 +17,39 @@ public interface LDAPEntryLoader {
 					String rootName) throws NamingException;
 
 	boolean hasEntry(int pubId,
-					 String userGroupName,
-					 String searchValue) throws NamingException;
+					 String rootName,
+					 String entryName) throws NamingException;
 
    boolean hasRole(Member member,
 					int pubId,
-					String roleGroupName,
-					String gName,
+					String rootName,
+					String entryName,
 					String roleName)
 		throws NamingException;
 
 	boolean hasGlobalRole(Member member,
 							   int pubId,
-							   int userGroupId,
+							   int objectType,
 							   String roleName)
 		throws NamingException;
 
 	/**
-	 * Unlike the overload above, this one takes no Member and names an expected user group
-	 * instead.
+	 * Unlike the overload above, this one takes no Member.
 	 */
 	boolean hasRole(int pubId,
-						String roleGroupName,
-						String expectedUserGroupName,
+						String rootName,
+						String entryName,
 						String roleName)
 		throws NamingException;
 
 	Collection getPersonsInRole(int pubId,
-								String rootDirectoryName,
-								String roleGroupName,
+								String rootName,
+								String entryName,
 								String roleName)
 		throws NamingException;
 
 	Map getRoles(int pubId,
-				 String roleGroupName,
-				 String userGroupName)
+				 String rootName,
+				 String personDn)
 		throws NamingException;
 }
