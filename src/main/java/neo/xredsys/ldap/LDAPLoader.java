@@ -60,42 +60,42 @@ public interface LDAPLoader {
 
     public Collection getMembers(UserGroup ug) throws NamingException;
 
-    public String[] resolveGroups(String DN, String persPath) throws NamingException;
+    public String[] resolveGroups(String DN, String publicationName) throws NamingException;
 
-    public Collection sectionSearch(final int pubId, final String grpName, final int type) throws NamingException;
+    public Collection sectionSearch(final int userId, final String grpName, final int publicationId) throws NamingException;
 
     /**
      * The personSearch overloads that take maxRet return a PersonSearchResultImpl, while the
      * others return a plain Collection.
      */
-    public Collection personSearch(String grpName, Calendar fromVal, Calendar toVal, int grpType, boolean colAttrs) throws NamingException;
+    public Collection personSearch(String match, Calendar fromVal, Calendar toVal, int pubId, boolean onlyUsers) throws NamingException;
 
-    public PersonSearchResultImpl personSearch(String grpName, Calendar fromVal, Calendar toVal, int grpType, boolean colAttrs, int maxRet) throws NamingException;
+    public PersonSearchResultImpl personSearch(String match, Calendar fromVal, Calendar toVal, int pubId, boolean users, int maxRet) throws NamingException;
 
-    public Collection personSearch(String grpName, Calendar fromVal, Calendar toVal, int[] pubIds, boolean colAttrs) throws NamingException;
+    public Collection personSearch(String match, Calendar fromVal, Calendar toVal, int[] pubIds, boolean onlyUsers) throws NamingException;
 
-    public Collection personSearch(String grpName, Calendar fromVal, Calendar toVal, int[] pubIds, boolean colAttrs, boolean caseSensitive) throws NamingException;
+    public Collection personSearch(String match, Calendar fromVal, Calendar toVal, int[] pubIds, boolean users, boolean nonUsers) throws NamingException;
 
-    public PersonSearchResultImpl personSearch(String grpName, Calendar fromVal, Calendar toVal, int[] pubIds, boolean caseSensitive, int maxRet) throws NamingException;
+    public PersonSearchResultImpl personSearch(String match, Calendar fromVal, Calendar toVal, int[] pubIds, boolean users, int maxRet) throws NamingException;
 
-    public PersonSearchResultImpl personSearch(String grpName, Calendar fromVal, Calendar toVal, int[] pubIds, boolean colAttrs, boolean caseSensitive, int maxRet) throws NamingException;
+    public PersonSearchResultImpl personSearch(String match, Calendar fromVal, Calendar toVal, int[] pubIds, boolean users, boolean nonUsers, int maxRet) throws NamingException;
 
     /**
-     * The only personSearch overload that also takes a persDN.
+     * The only personSearch overload that takes a givenName and a surName instead of a match.
      */
-    public PersonSearchResultImpl personSearch(String persDN, String grpName, Calendar fromVal, Calendar toVal, int[] pubIds, boolean colAttrs, boolean caseSensitive, int maxRet) throws NamingException;
+    public PersonSearchResultImpl personSearch(String givenName, String surName, Calendar fromVal, Calendar toVal, int[] pubIds, boolean colAttrs, boolean caseSensitive, int maxRet) throws NamingException;
 
     public Collection userGroupSearch(String nameFilter, Member member, int[] pubIds) throws NamingException;
 
-    public Collection getUserGroupsFromUserGroup(UserGroup ret) throws NamingException;
+    public Collection getUserGroupsFromUserGroup(UserGroup userGroup) throws NamingException;
 
-    public Collection getUsersFromUserGroup(UserGroup ret) throws NamingException;
+    public Collection getUsersFromUserGroup(UserGroup userGroup) throws NamingException;
 
     public Collection getRelatedUsers(Section section) throws NamingException;
 
     public Collection getRelatedUserGroups(Section section) throws NamingException;
 
-    public IOObject getIOObjectFromDN(String DN, int ugType) throws NamingException;
+    public IOObject getIOObjectFromDN(String DN, int ownerPubId) throws NamingException;
 
 
     /**
@@ -112,13 +112,13 @@ public interface LDAPLoader {
      */
     public Map resolveSectionsWitRoles(final User user, int pubId, final String roleName) throws NamingException;
 
-    public Collection resolveCatalogs(User user, int pubId, String persGroupDN, String roleName) throws NamingException;
+    public Collection resolveCatalogs(User user, int pubId, String roleName, String catalogType) throws NamingException;
 
     public Set getOptionalAttributes(Person person) throws NamingException;
 
     public Set getRequiredAttributes(Person person) throws NamingException;
 
-    public Collection getMembersFromEntry(LDAPEntry entry, int publicationId) throws NamingException;
+    public Collection getMembersFromEntry(LDAPEntry entry, int personType) throws NamingException;
 
 
     /**
