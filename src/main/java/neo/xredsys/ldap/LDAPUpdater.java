@@ -117,11 +117,11 @@ public interface LDAPUpdater
      * creates the entry for a new user group
      *
      * @param pTrans the transaction object comming from the API
-     * @param pSection the should be a user implementing Publication 
+     * @param pMember the user that becomes the first member of the group
      *
      * @throws NamingException in case of any LDAP error
      */
-    public void createUserGroupCtx ( UserGroupTransaction pTrans, Person pSection ) throws NamingException;
+    public void createUserGroupCtx ( UserGroupTransaction pTrans, Person pMember ) throws NamingException;
 
     /**
      * removes the entry for a given user group
@@ -190,21 +190,21 @@ public interface LDAPUpdater
      * adds the the specified user group to a user group
      *
      * @param pUserGroup the user group to be added 
-     * @param pMemberGroup the user group to add the user group to
+     * @param pIntoGroup the user group to add the user group to
      *
      * @throws NamingException in case of any LDAP error
      */
-    public void addUserGroupToUserGroup ( UserGroup pUserGroup, UserGroup pMemberGroup ) throws NamingException;
+    public void addUserGroupToUserGroup ( UserGroup pUserGroup, UserGroup pIntoGroup ) throws NamingException;
 
     /**
      * removes the the specified user group from a user group
      *
      * @param pUserGroup the user group to be removed 
-     * @param pMemberGroup the user group to remove the user group from
+     * @param pIntoGroup the user group to remove the user group from
      *
      * @throws NamingException in case of any LDAP error
      */
-    public void removeUserGroupFromUserGroup ( UserGroup pUserGroup, UserGroup pMemberGroup ) throws NamingException;
+    public void removeUserGroupFromUserGroup ( UserGroup pUserGroup, UserGroup pIntoGroup ) throws NamingException;
 
     /**
      * removes a user from a given section and role
@@ -222,11 +222,11 @@ public interface LDAPUpdater
      *
      * @param pUser the user to be added
      * @param pPublication the user gets explicitly added to
-     * @param pCopy for externals, if this file is described as "copy" and not an "alias"
+     * @param pExternal whether the user is added as an external user
      *
      * @throws NamingException in case of any LDAP error
      */
-    public void addPersonToPublication ( Person pUser, neo.xredsys.api.Publication pPublication, boolean pCopy ) throws NamingException;
+    public void addPersonToPublication ( Person pUser, neo.xredsys.api.Publication pPublication, boolean pExternal ) throws NamingException;
 
     /**
      * adds a user explicitly to a publication
@@ -263,11 +263,11 @@ public interface LDAPUpdater
      *
      * @param pUser the user to be added
      * @param pCat the user gets explicitly added to
-     * @param pType the type catalog, to be accessed
+     * @param pRole the role the user gets in the catalog
      * 
      * @throws NamingException in case of any LDAP error
      */
-    public void addUserToCatalog ( Person pUser, Catalog pCat, String pType ) throws NamingException;
+    public void addUserToCatalog ( Person pUser, Catalog pCat, String pRole ) throws NamingException;
 
     /**
      * create the section with the given name in the publication given
@@ -446,12 +446,12 @@ public interface LDAPUpdater
     /**
      * create anything again (add to pub2pers), that has been wiped or lost and could be fixed automatically
      *
-     * @param pTarget the basedn of the target
+     * @param pMode which check to run, such as "connect"
      *
      * @throws NamingException in case of any LDAP error
      * @throws Exception in case of any other error
      */
-    public void sanityCheck ( String pTarget ) throws Exception;
+    public void sanityCheck ( String pMode ) throws Exception;
 
 
     /**
@@ -469,13 +469,13 @@ public interface LDAPUpdater
      * recreates personcontainers for a given set of users and their roles data in the given publication
      *
      * @param pUsers a collection of userrole elements
-     * @param pNewDN the new target DN
+     * @param pPassword the password given to the recreated persons
      * @param pPubId as VO publication id
      *
      * @throws NamingException in case of any LDAP error
      * @throws IllegalOperationException in case of any xredsys error
      */
-    public void recreatePersonCtxs ( List pUsers, String pNewDN, int pPubId ) throws NamingException, IllegalOperationException;
+    public void recreatePersonCtxs ( List pUsers, String pPassword, int pPubId ) throws NamingException, IllegalOperationException;
 
 
     /**
