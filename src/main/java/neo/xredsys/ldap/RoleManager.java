@@ -57,14 +57,14 @@ public interface RoleManager
      * as some roles do have external members
      *
      * @param pHit the element to be queried for the field
-     * @param pUserObjectClass the objectclass of users to get
-     * @param pGroupObjectClass the objectclass of groups to get
+     * @param pRole the name of the role whose members are queried
+     * @param pReturnTypes the object types of the members to get
      *
      * @return queried members of an IOObject
      *
      * @throws NamingException on any LDAP related error
      */
-    public Collection getMembers ( IOObject pHit, String pUserObjectClass, Collection pGroupObjectClass ) throws NamingException;
+    public Collection getMembers ( IOObject pHit, String pRole, Collection pReturnTypes ) throws NamingException;
 
     /**
      * check if the hit has any members in any of its attributes
@@ -103,48 +103,48 @@ public interface RoleManager
     /** 
      * creates a rolegroup if it is not created before 
      *
-     * @param pRole the rolename to be created
+     * @param pPersonDN the dn of the person who becomes the first member
      * @param pTarget the target ctx acquired
-     * @param pNamespaceName the namespace to be defined as the rootFolder of the context
+     * @param pRoleName the rolename to be created
      * @param pPublicationId the publicationId of the parent
      */
-    public void createRoleGroup ( String pRole, DirContext pTarget, String pNamespaceName, int pPublicationId ) throws NamingException;
+    public void createRoleGroup ( String pPersonDN, DirContext pTarget, String pRoleName, int pPublicationId ) throws NamingException;
 
     /** 
      * creates missing rolegroups in all given publications
      *
-     * @param pRole the rolename to be created
+     * @param pPersonDN the dn of the person who becomes the first member
      * @param pTarget the target ctx acquired
-     * @param pFirstPublicationId the firstPublicationId to fix members of a given context
-     * @param pLastPublicationId the lastPublicationId to fix members of a given context
+     * @param pPubId the publication id
+     * @param pObjectType the object type to create the roles for
      */
-    public void createRoleGroups ( String pRole, DirContext pTarget, int pFirstPublicationId, int pLastPublicationId ) throws NamingException;
+    public void createRoleGroups ( String pPersonDN, DirContext pTarget, int pPubId, int pObjectType ) throws NamingException;
 
 
     /** 
      * creates missing rolegroups in all given publications
      *
-     * @param pRole the rolename to be created
+     * @param pPersonDN the dn of the person who becomes the first member
      * @param pTarget the target ctx acquired
-     * @param pFirstPublicationId the firstPublicationId to fix members of a given context
-     * @param pLastPublicationId the lastPublicationId to fix members of a given context
-     * @param pParents the parent rdn to be created
+     * @param pPubId the publication id
+     * @param pObjectType the object type to create the roles for
+     * @param pCatalogType the catalog type (Image, Media or Link) selecting the catalog roles
      */
-    public void createRoleGroups ( String pRole, DirContext pTarget, int pFirstPublicationId, int pLastPublicationId, String pParents ) throws NamingException;
+    public void createRoleGroups ( String pPersonDN, DirContext pTarget, int pPubId, int pObjectType, String pCatalogType ) throws NamingException;
 
 
     /**
      * check if the role needs to be removed, as it doesn't have any other members left assigned
      *
      * @param pRoot the element to be queried for the field
-     * @param pEntry the entry to be removed
+     * @param pContainerCtx the context that holds the role
      * @param pRole the role to be addressed
      *
      * @return true if the member was the member and the ioobject has any others left
      *
      * @throws NamingException on any LDAP related error
      */
-    public boolean isLastMember ( IOObject pRoot, DirContext pEntry, String pRole ) throws NamingException;
+    public boolean isLastMember ( IOObject pRoot, DirContext pContainerCtx, String pRole ) throws NamingException;
 
     /**
      * removes the role from a root entry 
@@ -161,23 +161,23 @@ public interface RoleManager
      * returns the globally defined role field
      *
      * @param pUrl the ctx will be further checked on its single attributes
-     * @param pPubId as VO publication id
-     * @param pRoleId the id of the role definition
+     * @param pReturnType the object type of the members to get
+     * @param pOwner the owner publication id
      *
      * @throws NamingException on any LDAP related error
      */
-    public Collection getMembers ( DirContext pUrl, int pPubId, int pRoleId ) throws NamingException;
+    public Collection getMembers ( DirContext pUrl, int pReturnType, int pOwner ) throws NamingException;
 
     /**
      * returns the members of a given context
      *
      * @param pUrl the ctx will be further checked on its single attributes
-     * @param pMembers the members to be looked up
+     * @param pReturnTypes the object types of the members to get
      * @param pPubId as VO publication id
      *
      * @throws NamingException on any LDAP related error
      */
-    public Collection getMembers ( DirContext pUrl, Collection pMembers, int pPubId ) throws NamingException;
+    public Collection getMembers ( DirContext pUrl, Collection pReturnTypes, int pPubId ) throws NamingException;
 
     /**
      * check the field, if the user is not already filled in
@@ -197,62 +197,62 @@ public interface RoleManager
      *
      * @param pMember the member to be looked up
      * @param pPublicationId the publication id the user will be checked against
-     * @param pRootId the id of the Root, where the member is encoded to
+     * @param pObjectType the object type of the root, where the member is encoded to
      * @param pAttributeName the role that is requested
      *
      * @return true if the role is given back
      *
      * @throws NamingException on any LDAP related error
      */
-    public boolean hasGlobalRole ( Member pMember, int pPublicationId, int pRootId, String pAttributeName ) throws NamingException;  
+    public boolean hasGlobalRole ( Member pMember, int pPublicationId, int pObjectType, String pAttributeName ) throws NamingException;  
 
     /**
      * adds a user to the global field (users inArea/Role are queried on userObject)
      *
      * @param pMember the user to be looked up
      * @param pPublicationId the publication id the user will be checked against
-     * @param pRootId the rootObject in the DirContext (books.VO) 
+     * @param pObjectType the object type of the rootObject in the DirContext (books.VO) 
      * @param pAttributeName the field the user gets added to (acl, owner, update, copy)
      *
      * @throws NamingException on any LDAP related error
      */
-    public void addPersonToGlobalRole ( Person pMember, int pPublicationId, int pRootId, String pAttributeName ) throws NamingException;
+    public void addPersonToGlobalRole ( Person pMember, int pPublicationId, int pObjectType, String pAttributeName ) throws NamingException;
     
     /**
      * removes a user from the global field (users inArea/Role are queried on userObject)
      *
      * @param pMember the user to be looked up
      * @param pPublicationId the publication id the user will be checked against
-     * @param pRootId the rootObject in the DirContext
+     * @param pObjectType the object type of the rootObject in the DirContext
      * @param pAttributeName the field the user gets removed from (acl, owner, update, copy)
      *
      * @throws NamingException on any LDAP related error
      */
-    public void removePersonFromGlobalRole ( Person pMember, int pPublicationId, int pRootId, String pAttributeName ) throws NamingException;
+    public void removePersonFromGlobalRole ( Person pMember, int pPublicationId, int pObjectType, String pAttributeName ) throws NamingException;
     
     /**
      * adds a user group to the global field (users inArea/Role are queried on userObject)
      *
      * @param pMember the user group to be looked up
      * @param pPublicationId the publication id the user will be checked against
-     * @param pRootId the rootObject in the DirContext
+     * @param pObjectType the object type of the rootObject in the DirContext
      * @param pAttributeName the field the user gets added to (acl, owner, update, copy)
      *
      * @throws NamingException on any LDAP related error
      */
-    public void addUserGroupToGlobalRole ( UserGroup pMember, int pPublicationId, int pRootId, String pAttributeName ) throws NamingException;
+    public void addUserGroupToGlobalRole ( UserGroup pMember, int pPublicationId, int pObjectType, String pAttributeName ) throws NamingException;
     
     /**
      * removes a user group from the global field (users inArea/Role are queried on userObject)
      *
      * @param pMember the user group to be looked up
      * @param pPublicationId the publication id the user will be checked against
-     * @param pRootId the rootObject in the DirContext
+     * @param pObjectType the object type of the rootObject in the DirContext
      * @param pAttributeName the field the user gets removed from (acl, owner, update, copy)
      *
      * @throws NamingException on any LDAP related error
      */
-    public void removeUserGroupFromGlobalRole ( UserGroup pMember, int pPublicationId, int pRootId, String pAttributeName ) throws NamingException;
+    public void removeUserGroupFromGlobalRole ( UserGroup pMember, int pPublicationId, int pObjectType, String pAttributeName ) throws NamingException;
 
     /**
      * returns all roles that the given DirContext is a member of
