@@ -39,12 +39,12 @@ public interface LDAPPluginManager
 	/**
 	 * Renames an entry of one type.
 	 * @param pub the publication where this plugin resides
-	 * @param pluginType the type of the plugin
+	 * @param pluginRoot the LDAP root of the plugin
 	 * @param oldEntry old name of entry
 	 * @param newEntry new name of entry
 	 * @throws IllegalOperationException if the operation failed
 	 */
-	public abstract void renamePluginEntry(Publication pub, String pluginType, String oldEntry, String newEntry)
+	public abstract void renamePluginEntry(Publication pub, String pluginRoot, String oldEntry, String newEntry)
 			throws IllegalOperationException;
 
 	/**
