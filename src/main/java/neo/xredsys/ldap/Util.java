@@ -193,7 +193,7 @@ public final class Util {
         DateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 
         try {
-            date = (java.util.Date) formatter.parse(subT);
+            date = formatter.parse(subT);
         }
         catch (ParseException pe) {
             if (cat.isEnabledFor(Priority.ERROR))
