@@ -31,6 +31,7 @@ import javax.naming.directory.SearchResult;
 import neo.util.StringUtil;
 import neo.xredsys.api.Catalog;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOObject;
 import neo.xredsys.api.IORelation;
 import neo.xredsys.api.Person;
@@ -286,16 +287,16 @@ DirContext initCtx = null;
 			Name personRootName = parser.parse(personRoot);
             Name externalPersonRootName = parser.parse(externalPersonRoot);
 			if(dnName.startsWith(userGroupRootName)) {
-				objectType = 14;
+				objectType = IOAtom.OBJECTTYPE_USERGROUP;
 			}
             else if(dnName.startsWith(externalUserGroupRootName)) {
-                objectType = 14;
+                objectType = IOAtom.OBJECTTYPE_USERGROUP;
             }
 			else if(dnName.startsWith(personRootName)) {
-				objectType = 9;
+				objectType = IOAtom.OBJECTTYPE_PERSON;
 			}
             else if(dnName.startsWith(externalPersonRootName)) {
-                objectType = 9;
+                objectType = IOAtom.OBJECTTYPE_PERSON;
             }
         }
         catch (NamingException ne) {
@@ -722,20 +723,20 @@ DirContext initCtx = null;
 
     public static String getRoot(int objectType, int pubId) throws NamingException {
         switch ( objectType ) {
-            case 15 :
+            case IOAtom.OBJECTTYPE_CATEGORY :
                 return PropertyManager.getInstance().getProp( "categoryRoot", pubId, true );
-            case 7 :
+            case IOAtom.OBJECTTYPE_IMAGE :
                 return LDAPSchema.getContainerRDN() + "=" + "image".toUpperCase() + "," +
                        PropertyManager.getInstance().getProp( "catalogRoot", pubId, true );
-            case 8 :
+            case IOAtom.OBJECTTYPE_LINK :
                 return LDAPSchema.getContainerRDN() + "=" + "link".toUpperCase() + "," +
                        PropertyManager.getInstance().getProp( "catalogRoot", pubId, true );
-            case 10 :
+            case IOAtom.OBJECTTYPE_MEDIA :
                 return LDAPSchema.getContainerRDN() + "=" + "media".toUpperCase() + "," +
                        PropertyManager.getInstance().getProp( "catalogRoot", pubId, true );
-            case 2 :
+            case IOAtom.OBJECTTYPE_SECTION :
                 return PropertyManager.getInstance().getProp( "sectionRoot", pubId, true );
-            case 16:
+            case IOAtom.OBJECTTYPE_PUBLICATION:
                 return LDAPSchema.getContainerRDN() + "=" + pubId + "," + PropertyManager.getInstance().getProp("aclRoot", true);
             default:
                 if ( cat.isEnabledFor(Priority.WARN) ) {
