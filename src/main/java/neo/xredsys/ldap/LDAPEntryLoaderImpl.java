@@ -13,6 +13,7 @@ import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.Publication;
 
 import org.apache.log4j.Category;
@@ -191,7 +192,7 @@ public final class LDAPEntryLoaderImpl
         	DirContext rootCtx = (DirContext)pubAclRootCtx.lookup( rootRdn );
         	DirContext entryCtx = (DirContext)rootCtx.lookup( entryNameRdn );
         	DirContext roleCtx = (DirContext)entryCtx.lookup( roleNameRdn );
-    	   return RoleManagerImpl.getInstance().getMembers( roleCtx, 9, pubId );
+    	   return RoleManagerImpl.getInstance().getMembers( roleCtx, IOAtom.OBJECTTYPE_PERSON, pubId );
 	    }
         finally
         {

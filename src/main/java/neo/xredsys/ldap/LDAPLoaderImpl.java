@@ -34,6 +34,7 @@ import javax.naming.directory.SearchResult;
 import neo.util.StringUtil;
 import neo.xredsys.api.Catalog;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOObject;
 import neo.xredsys.api.IORelation;
 import neo.xredsys.api.NoSuchObjectException;
@@ -727,7 +728,7 @@ public final class LDAPLoaderImpl implements LDAPLoader {
                     cat.debug("type: " +
                                         Util.getObjectType(member));
                 }
-                if (Util.getObjectType(member) == 14) { // usergroup
+                if (Util.getObjectType(member) == IOAtom.OBJECTTYPE_USERGROUP) { // usergroup
                     if (cat.isDebugEnabled()) {
                         cat.debug("is userGroup");
                     }
@@ -762,7 +763,7 @@ public final class LDAPLoaderImpl implements LDAPLoader {
             while (ne.hasMore()) {
                 DirContext nextMember = null;
                 String member = (String) ne.next();
-                if (Util.getObjectType(member) == 9) { // user
+                if (Util.getObjectType(member) == IOAtom.OBJECTTYPE_PERSON) { // user
                     try {
                         if (cat.isDebugEnabled()) {
                             cat.debug("Trying to find member: " + member);
@@ -1856,7 +1857,7 @@ public final class LDAPLoaderImpl implements LDAPLoader {
                 attrs.put("role", role.get());
                 while (e.hasMore()) {
                     String trimmedName = (String) e.next();
-                    if (Util.getObjectType(trimmedName) == 9) { // user
+                    if (Util.getObjectType(trimmedName) == IOAtom.OBJECTTYPE_PERSON) { // user
                         try {
                             Person person = (Person) getIOObjectFromDN(trimmedName,
                                     Util.getPublicationId(trimmedName));
@@ -1927,7 +1928,7 @@ public final class LDAPLoaderImpl implements LDAPLoader {
                     HashMap attrs = new HashMap();
                     attrs.put("role", role.get());
                     String trimmedName = (String) e.next();
-                    if (Util.getObjectType(trimmedName) == 14) { // usergroup
+                    if (Util.getObjectType(trimmedName) == IOAtom.OBJECTTYPE_USERGROUP) { // usergroup
                         try {
                             UserGroup userGroup = (UserGroup)
                                     getIOObjectFromDN(trimmedName, Util.getPublicationId(trimmedName));
