@@ -21,6 +21,7 @@ import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 
 import neo.xredsys.api.Catalog;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOObject;
 import neo.xredsys.api.Person;
 import neo.xredsys.api.Publication;
@@ -208,8 +209,8 @@ public final class RoleManagerImpl implements RoleManager {
         Collection returnTypes = new ArrayList();
         // Asks getMembers for type 9, matched against Person instances, and type 14, matched
         // against UserGroup instances.
-        returnTypes.add(new Integer(9));
-        returnTypes.add(new Integer(14));
+        returnTypes.add(new Integer(IOAtom.OBJECTTYPE_PERSON));
+        returnTypes.add(new Integer(IOAtom.OBJECTTYPE_USERGROUP));
 
         // Empty means no person or user group members. Members of other types do not count.
         if (getMembers(objectToCheck, role, returnTypes).size() > 0) {
@@ -478,8 +479,8 @@ public final class RoleManagerImpl implements RoleManager {
             IOObject ioMember = LDAPLoaderImpl.getInstance().getIOObjectFromDN(member, owner);
 
             // 9 selects persons, 14 selects user groups
-            if ((returnTypes.contains(new Integer(9)) && ioMember instanceof Person)
-                || (returnTypes.contains(new Integer(14)) && ioMember instanceof UserGroup)) {
+            if ((returnTypes.contains(new Integer(IOAtom.OBJECTTYPE_PERSON)) && ioMember instanceof Person)
+                || (returnTypes.contains(new Integer(IOAtom.OBJECTTYPE_USERGROUP)) && ioMember instanceof UserGroup)) {
 
                 memberColl.add(ioMember);
             }
@@ -1240,13 +1241,13 @@ public final class RoleManagerImpl implements RoleManager {
 
             // 2 selects section roles and 16 publication roles. 4 selects catalog roles by
             // catalogType.
-            case 2 :
+            case IOAtom.OBJECTTYPE_SECTION :
                 roleType = "sections";
                 break;
-            case 16 :
+            case IOAtom.OBJECTTYPE_PUBLICATION :
                 roleType = "publication";
                 break;
-            case 4 :
+            case IOAtom.OBJECTTYPE_CATALOG :
                 if ("Image".equals(catalogType)) {
                     roleType = "Image";
                 } else if ("Media".equals(catalogType)) {
