@@ -36,6 +36,7 @@ import neo.xredsys.Publication;
 import neo.xredsys.api.Catalog;
 import neo.xredsys.api.CatalogTransaction;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOObject;
 import neo.xredsys.api.IOTransaction;
@@ -294,7 +295,7 @@ public final class LDAPUpdaterImpl implements LDAPUpdater {
                             PropertyManager.getInstance().getProp("globalSection", false)), sections_ctx, "container");
             RoleManagerImpl.getInstance()
                     .createRoleGroups((String) Util.administratorAttributeForPublication(pub).get(),
-                    global_ctx, pub.getId(), 2);
+                    global_ctx, pub.getId(), IOAtom.OBJECTTYPE_SECTION);
 
             Vector sections = IOAPI.getAPI().getObjectLoader().getSections(pub.getId());
             sections.addAll(IOAPI.getAPI().getObjectLoader().getSections(pub.getId(),
@@ -308,7 +309,7 @@ public final class LDAPUpdaterImpl implements LDAPUpdater {
                 DirContext sectionCtx =
                     (DirContext) initCtx.lookup(Util.getLDAPPath(section));
                 RoleManagerImpl.getInstance().createRoleGroups((String) Util.administratorAttributeForPublication(pub).get(),
-                        sectionCtx, pub.getId(), 2);
+                        sectionCtx, pub.getId(), IOAtom.OBJECTTYPE_SECTION);
             }
         } finally {
             if (initCtx != null) {
@@ -333,7 +334,7 @@ public final class LDAPUpdaterImpl implements LDAPUpdater {
                             PropertyManager.getInstance().getProp("globalSection", false)), pub_acl_ctx, "container");
             RoleManagerImpl.getInstance()
                     .createRoleGroups((String) Util.administratorAttributeForPublication(pub).get(),
-                    global_ctx, pub.getId(), 16);
+                    global_ctx, pub.getId(), IOAtom.OBJECTTYPE_PUBLICATION);
         } finally {
             if (initCtx != null) {
                 mPool.put(initCtx);
@@ -368,7 +369,7 @@ public final class LDAPUpdaterImpl implements LDAPUpdater {
             global_ctx = (DirContext) ctx.lookup(globalName);
         }
         RoleManagerImpl.getInstance().createRoleGroups((String) Util.administratorAttributeForPublication(pub).get(),
-                global_ctx, pub.getId(), 4, type);
+                global_ctx, pub.getId(), IOAtom.OBJECTTYPE_CATALOG, type);
     }
 
     /**
@@ -397,9 +398,9 @@ public final class LDAPUpdaterImpl implements LDAPUpdater {
             createCatalogCtx(pub, pub_acl_ctx, catalogRoot, "Media");
             createCatalogCtx(pub, pub_acl_ctx, catalogRoot, "Link");
 
-            Collection catalogs = IOAPI.getAPI().getObjectLoader().getCatalogs(7, pub.getId());
-            catalogs.addAll(IOAPI.getAPI().getObjectLoader().getCatalogs(10, pub.getId()));
-            catalogs.addAll(IOAPI.getAPI().getObjectLoader().getCatalogs(8, pub.getId()));
+            Collection catalogs = IOAPI.getAPI().getObjectLoader().getCatalogs(IOAtom.OBJECTTYPE_IMAGE, pub.getId());
+            catalogs.addAll(IOAPI.getAPI().getObjectLoader().getCatalogs(IOAtom.OBJECTTYPE_MEDIA, pub.getId()));
+            catalogs.addAll(IOAPI.getAPI().getObjectLoader().getCatalogs(IOAtom.OBJECTTYPE_LINK, pub.getId()));
             for (Iterator iter = catalogs.iterator(); iter.hasNext(); ) {
                 Catalog catalog = (Catalog) iter.next();
                 if (catalog.getInheritAccess()) {
@@ -409,7 +410,7 @@ public final class LDAPUpdaterImpl implements LDAPUpdater {
                 DirContext catalogCtx =
                     (DirContext) initCtx.lookup(Util.getLDAPPath(catalog));
                 RoleManagerImpl.getInstance().createRoleGroups((String) Util.administratorAttributeForPublication(pub).get(),
-                        catalogCtx, pub.getId(), 4, catalog.getType().getName());
+                        catalogCtx, pub.getId(), IOAtom.OBJECTTYPE_CATALOG, catalog.getType().getName());
             }
         } finally {
             if (initCtx != null) {
@@ -811,13 +812,13 @@ public final class LDAPUpdaterImpl implements LDAPUpdater {
         if (cat.isDebugEnabled()) cat.debug("Trying to get ldapPath from ioObject: " + ioObject.getHashKey());
         int objectType = Util.getObjectType(path);
         switch (objectType) {
-            case 2:
+            case IOAtom.OBJECTTYPE_SECTION:
                 if (cat.isDebugEnabled()) cat.debug("Removing person: " + person.getGenericName() + " from section " + Util.handleSpecialCharacters(((Section) ioObject).getName()));
                 break;
-            case 14:
+            case IOAtom.OBJECTTYPE_USERGROUP:
                 if (cat.isDebugEnabled()) cat.debug("Removing person: " + person.getGenericName() + " from group " + ((UserGroup) ioObject).getName());
                 break;
-            case 4:
+            case IOAtom.OBJECTTYPE_CATALOG:
                 if (cat.isDebugEnabled()) cat.debug("Removing person: " + person.getGenericName() + " from catalog " + Util.handleSpecialCharacters(((Catalog) ioObject).getName()));
                 break;
             default:
@@ -1546,7 +1547,7 @@ public final class LDAPUpdaterImpl implements LDAPUpdater {
                     (DirContext) initCtx.lookup(userPubPath);
                 final String member = name + "," + personRootCtx.getNameInNamespace();
                 modifyMember(member, pubCtx, DirContext.ADD_ATTRIBUTE);
-                IOAPI.getAPI().getEventManager().postEvent(new IOEvent(this, 3, person.getHashKey()));
+                IOAPI.getAPI().getEventManager().postEvent(new IOEvent(this, IOEvent.OBJECT_MODIFIED, person.getHashKey()));
             } catch (NameNotFoundException nnfe) {
                 if (isExternal) {
                     this.createDefaultExternalUsersCtx(pub, person);
