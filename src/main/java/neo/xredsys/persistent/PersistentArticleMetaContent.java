@@ -113,7 +113,7 @@ public class PersistentArticleMetaContent extends ArticleMetaContent implements 
 
         Transaction t = getTransaction();
         Connection conn = t.getConnection();
-        Fossil c = (Fossil)t.getIntrospector().getFossil((persistentArticleLogClass==null)?persistentArticleLogClass=loadClass("neo.xredsys.persistent.PersistentArticleLog"):persistentArticleLogClass);
+        Fossil c = t.getIntrospector().getFossil((persistentArticleLogClass==null)?persistentArticleLogClass=loadClass("neo.xredsys.persistent.PersistentArticleLog"):persistentArticleLogClass);
 
         Object[] rows;
         Dictionary dict = new Hashtable();
@@ -264,7 +264,7 @@ public class PersistentArticleMetaContent extends ArticleMetaContent implements 
 
         Transaction t = getTransaction();
         Connection conn = t.getConnection();
-        Fossil c = (Fossil)t.getIntrospector().getFossil((persistentLayoutClass==null)?persistentLayoutClass=loadClass("neo.xredsys.persistent.PersistentLayout"):persistentLayoutClass);
+        Fossil c = t.getIntrospector().getFossil((persistentLayoutClass==null)?persistentLayoutClass=loadClass("neo.xredsys.persistent.PersistentLayout"):persistentLayoutClass);
 
         Object o;
         o = c.select(l, conn);
@@ -336,7 +336,7 @@ public class PersistentArticleMetaContent extends ArticleMetaContent implements 
         public void execute(Transaction t) throws SQLException {
             // The instance only supplies the class whose fossil describes the relation table.
             ArticleRelation ar = (ArticleRelation)PersistentFactory.createArticleRelation();
-            Fossil c = (Fossil)t.getIntrospector().getFossil(ar.getClass());
+            Fossil c = t.getIntrospector().getFossil(ar.getClass());
             Hashtable where = new Hashtable();
             where.put("sourceIDBD",new Integer(getArticleID()));
             c.delete(where, true, t.getConnection());
@@ -352,7 +352,7 @@ public class PersistentArticleMetaContent extends ArticleMetaContent implements 
 
         public void execute(Transaction t) throws SQLException {
             ArticleRelation ar = (ArticleRelation)PersistentFactory.createArticleRelation();
-            Fossil c = (Fossil)t.getIntrospector().getFossil(ar.getClass());
+            Fossil c = t.getIntrospector().getFossil(ar.getClass());
             Hashtable where = new Hashtable();
             where.put("sourceIDBD",new Integer(getArticleID()));
             Object[] rows = c.select(where, true, t.getConnection());
@@ -379,8 +379,8 @@ public class PersistentArticleMetaContent extends ArticleMetaContent implements 
         public void execute(Transaction t) throws SQLException {
             // Stays -1 when no Section row matches, and both event keys then carry -1.
             int publicationID=-1;
-            PersistentArticleSection pas = (PersistentArticleSection)PersistentFactory.createArticleSection();
-            Fossil c = (Fossil)t.getIntrospector().getFossil(pas.getClass());
+            PersistentArticleSection pas = PersistentFactory.createArticleSection();
+            Fossil c = t.getIntrospector().getFossil(pas.getClass());
             // The fossil's select, narrowed to this article and section; any row found means the
             // link already exists.
             StringBuffer sql = new StringBuffer(c.getSelectStatement());
@@ -427,8 +427,8 @@ public class PersistentArticleMetaContent extends ArticleMetaContent implements 
         }
 
         public void execute(Transaction t) throws SQLException {
-            PersistentArticleSection pas = (PersistentArticleSection)PersistentFactory.createArticleSection();
-            Fossil c = (Fossil)t.getIntrospector().getFossil(pas.getClass());
+            PersistentArticleSection pas = PersistentFactory.createArticleSection();
+            Fossil c = t.getIntrospector().getFossil(pas.getClass());
             pas.setArticleID(getArticleID());
             pas.setSectionID(sectionID);
             c.delete(pas , t.getConnection());
@@ -448,8 +448,8 @@ public class PersistentArticleMetaContent extends ArticleMetaContent implements 
         }
 
         public void execute(Transaction t) throws SQLException {
-            PersistentArticleSection pas = (PersistentArticleSection)PersistentFactory.createArticleSection();
-            Fossil c = (Fossil)t.getIntrospector().getFossil(pas.getClass());
+            PersistentArticleSection pas = PersistentFactory.createArticleSection();
+            Fossil c = t.getIntrospector().getFossil(pas.getClass());
             pas.setArticleID(getArticleID());
             pas.setSectionID(sectionID);
             pas.setPriority(pri);
@@ -472,7 +472,7 @@ public class PersistentArticleMetaContent extends ArticleMetaContent implements 
 
         public void execute(Transaction t) throws SQLException {
             ArticleSection as = (ArticleSection)PersistentFactory.createArticleSection();
-            Fossil cas = (Fossil)t.getIntrospector().getFossil(as.getClass());
+            Fossil cas = t.getIntrospector().getFossil(as.getClass());
             Hashtable where = new Hashtable();
             where.put("articleIDBD",getArticleIDBD());
             Object[] rows = cas.select(where, true, t.getConnection());
@@ -496,7 +496,7 @@ public class PersistentArticleMetaContent extends ArticleMetaContent implements 
 
         public void execute(Transaction t) throws SQLException {
             ArticleSection as = (ArticleSection)PersistentFactory.createArticleSection();
-            Fossil cas = (Fossil)t.getIntrospector().getFossil(as.getClass());
+            Fossil cas = t.getIntrospector().getFossil(as.getClass());
             Hashtable where = new Hashtable();
             where.put("articleIDBD",getArticleIDBD());
             Object[] rows = cas.select(where, true, t.getConnection());
