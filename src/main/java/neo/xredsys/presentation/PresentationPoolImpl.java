@@ -314,12 +314,12 @@ public class PresentationPoolImpl extends AbstractPresentationPool implements Pr
 	if (mPriorityPoolId.get(position) > 0) {
 	    // Get the presentation article from this publication, but fall back to publication -1 if none exists
 	    PresentationArticle pa;
-	    pa = (PresentationArticle) ArticlePresentationManager.getInstance().getArticle(mPriorityPoolId.get(position), getPublicationId());
+	    pa = ArticlePresentationManager.getInstance().getArticle(mPriorityPoolId.get(position), getPublicationId());
 	    if (pa != null) {
 		return pa;
 	    }
 	    // Falls back to publication -1 only when the own publication gives no article.
-	    return (PresentationArticle) ArticlePresentationManager.getInstance().getArticle(mPriorityPoolId.get(position), -1);
+	    return ArticlePresentationManager.getInstance().getArticle(mPriorityPoolId.get(position), -1);
 	}
 	return null;
     }
