@@ -38,7 +38,7 @@ public class OslopulsExportWriter implements ExportWriter {
 	public OutputStream getOutputStream(ExportConfiguration pConfiguration, IOObject pObject, String pChannel) throws IOException, ExportException {
 		// "output.default" is the fallback target. The article and pool branches replace it only
 		// with a configured value that is not empty.
-		String output = (String)pConfiguration.getProperty("output.default");
+		String output = pConfiguration.getProperty("output.default");
 		
 		mObject = pObject;
 		mId = pObject.getId();
@@ -66,7 +66,7 @@ public class OslopulsExportWriter implements ExportWriter {
 				// A preview article uses "output.article.preview". If that key is unset or empty,
 				// "output.article" applies instead.
 				if ("preview".equals(state.getName()))
-					outputArticle = (String)pConfiguration.getProperty("output.article.preview");
+					outputArticle = pConfiguration.getProperty("output.article.preview");
 			} catch (Exception e) {
 				if (LOGGER.isEnabledFor(Priority.WARN)) {
 					LOGGER.warn("Error while getting article state.");
@@ -74,7 +74,7 @@ public class OslopulsExportWriter implements ExportWriter {
 			}
 			
 			if (StringUtil.isEmpty(outputArticle))
-				outputArticle = (String)pConfiguration.getProperty("output.article");
+				outputArticle = pConfiguration.getProperty("output.article");
 
 			if (!StringUtil.isEmpty(outputArticle))
 				output = outputArticle;
@@ -101,7 +101,7 @@ public class OslopulsExportWriter implements ExportWriter {
 				// A frontpagePreview pool uses "output.frontpage.preview". If that key is unset or
 				// empty, "output.frontpage" applies instead.
 				if ("frontpagePreview".equals(state.getName()))
-					outputPool = (String)pConfiguration.getProperty("output.frontpage.preview");
+					outputPool = pConfiguration.getProperty("output.frontpage.preview");
 			} catch (Exception e) {
 				if (LOGGER.isEnabledFor(Priority.WARN)) {
 					LOGGER.warn("Error while getting pool type.");
@@ -109,7 +109,7 @@ public class OslopulsExportWriter implements ExportWriter {
 			}
 			
 			if (StringUtil.isEmpty(outputPool))
-				outputPool = (String)pConfiguration.getProperty("output.frontpage");
+				outputPool = pConfiguration.getProperty("output.frontpage");
 			
 			if (!StringUtil.isEmpty(outputPool))
 				output = outputPool;
