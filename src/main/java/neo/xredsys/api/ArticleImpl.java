@@ -144,7 +144,7 @@ public class ArticleImpl extends IOObjectImpl implements Article {
 	 */
 	public ArticleImpl(neo.xredsys.content.article.Article value) {
 		// A null backend gives id -1, which also sends setIOArticle into its reset branch.
-		super(value == null ? (int) -1 : value.getArticleID());
+		super(value == null ? -1 : value.getArticleID());
 		setIOArticle(value);
     if (LOGGER.isDebugEnabled())  LOGGER.debug(DEBUG_NEW_INSTANCE);
 	}

@@ -2719,7 +2719,7 @@ public class IOObjectUpdater implements ObjectUpdater {
         while (mvIt.hasNext()) {
             MultimediaVersion mv = (MultimediaVersion)mvIt.next();
             updateVersionFile(mv, pub);
-            updateMediaVersion((MultimediaVersion)mv, pubId);
+            updateMediaVersion(mv, pubId);
             mv.refresh();
 
         }

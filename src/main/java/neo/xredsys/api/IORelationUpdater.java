@@ -222,7 +222,7 @@ public IORelationUpdater() {
 				NoSuchObjectException,
 				DatabaseException {
 
-		Section section = (Section)IOAPI.getAPI().getObjectLoader().getSection(relation.getRight().getObjectId());
+		Section section = IOAPI.getAPI().getObjectLoader().getSection(relation.getRight().getObjectId());
 		IOHashKey right = new IOHashKey(3, section.getActivePool().getId(), relation.getRight().getPublicationId() );
 		return new IORelation(relation.getCategory(), relation.getLeft(),  right, relation.getAttributes());
 	}
@@ -936,7 +936,7 @@ public IORelationUpdater() {
 				// we have an inline image reference; lock the article
 				Article article = null;
 				try {
-					article = (Article)ol.getArticle(rels[j].getLeft().getObjectId());
+					article = ol.getArticle(rels[j].getLeft().getObjectId());
 					ArticleTransaction at = (ArticleTransaction)article.lock();
 					articlesWithInlineImages.put(rels[j], at);
 				} catch (NoSuchObjectException nsoe) {

@@ -241,7 +241,7 @@ public class LatestArticlesQuery {
 		// A copy is taken so later changes by the caller do not leak in. It is sorted so equals
 		// ignores order. Null or empty input is stored as null.
 		mSectionIds = (sectionIds != null && sectionIds.length > 0)
-			? (int[])sectionIds.clone()
+			? sectionIds.clone()
 			: null;
 
 		if (mSectionIds != null) {
@@ -258,7 +258,7 @@ public class LatestArticlesQuery {
 	}
 
 	public int[] getSectionIds() {
-		return mSectionIds != null ? (int[])mSectionIds.clone() : null;
+		return mSectionIds != null ? mSectionIds.clone() : null;
 	}
 
 	public Timestamp getFromDate() {

@@ -333,7 +333,7 @@ public class PersonImpl extends ReferenceEntityImpl
     throws PersistentStoreException, NoSuchObjectException {
     // The stored value may be one String or a List of them. Anything else, or no value, gives
     // null.
-    Object email = (Object)attrs.get("emailAddress");
+    Object email = attrs.get("emailAddress");
     if ( email instanceof String ) {
 	String[] array = new String[1];
 	array[0] = (String)email;
@@ -353,7 +353,7 @@ public class PersonImpl extends ReferenceEntityImpl
    **/
   public String getEmailAddress()
     throws PersistentStoreException, NoSuchObjectException {
-    Object email = (Object)attrs.get("emailAddress");
+    Object email = attrs.get("emailAddress");
     // For a list, only its first element is returned.
     if ( email instanceof List ) {
 	List list = (List)email;

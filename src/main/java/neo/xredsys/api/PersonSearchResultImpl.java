@@ -34,7 +34,7 @@ public class PersonSearchResultImpl implements Collection {
 	// A position is loaded at most once; later calls return the cached person.
 	Person person = (Person)cache.get( indexInteger );
 	if ( person == null ) {
-	    person = (Person)IOAPI.getAPI().getObjectLoader().
+	    person = IOAPI.getAPI().getObjectLoader().
 		getPerson( (String)result.get( indexInteger ) );
 	    cache.put( indexInteger, person );
 	}

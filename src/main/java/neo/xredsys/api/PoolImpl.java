@@ -123,7 +123,7 @@ public class PoolImpl extends IOObjectImpl implements Pool {
 				Article[] articles = new Article[ior.length];
 				ObjectLoader ol = IOAPI.getAPI().getObjectLoader();
 				for(int i=0;i<ior.length;i++){
-					articles[i] = (Article)ol.getArticle(ior[i].getLeft().getObjectId(), ior[i].getLeft().getPublicationId());
+					articles[i] = ol.getArticle(ior[i].getLeft().getObjectId(), ior[i].getLeft().getPublicationId());
 				}
 				return articles;
 			}

@@ -65,7 +65,7 @@ public class CacheList extends AbstractList {
 		this.list = new IOHashKey[size];
 	    }
 	    for(int i=0; i < list.length; i++) {
-		this.list[i] = ((IOObject)list[i]).getHashKey();
+		this.list[i] = list[i].getHashKey();
 	    }
 	    lastIndex = list.length;
 	}
