@@ -5,6 +5,7 @@ import java.sql.SQLException;
 import neo.util.Log4j;
 import neo.xredsys.api.Article;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOEventFilter;
 import neo.xredsys.api.IOEventListener;
@@ -69,13 +70,13 @@ public class PresentationService implements IOEventListener,
 	 * type is ignored.
 	 */
 	public void handleEvent(IOEvent pEvent) {
-		if (pEvent.getObjectKey().getObjectType() == 1) {
+		if (pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_ARTICLE) {
 			handleArticleEvent(pEvent);
-		} else if (pEvent.getObjectKey().getObjectType() == 2) {
+		} else if (pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_SECTION) {
 			handleSectionEvent(pEvent);
-		} else if (pEvent.getObjectKey().getObjectType() == 3) {
+		} else if (pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_POOL) {
 			handlePoolEvent(pEvent);
-		} else if (pEvent.getObjectKey().getObjectType() == 5) {
+		} else if (pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_ENTITY) {
 			handleEntityEvent(pEvent);
 		}
 
@@ -89,11 +90,11 @@ public class PresentationService implements IOEventListener,
 	void handlePoolEvent(IOEvent pEvent) {
 		try {
 			switch (pEvent.getType()) {
-			case 3:
+			case IOEvent.OBJECT_MODIFIED:
 				expirePool(pEvent);
 				break;
-			case 101:
-				if (pEvent.getRelationObjectKey().getObjectType() == 1) {
+			case IOEvent.OBJECT_ADDED_TO:
+				if (pEvent.getRelationObjectKey().getObjectType() == IOAtom.OBJECTTYPE_ARTICLE) {
 					if (LOGGER.isDebugEnabled())
 						LOGGER.debug(new StringBuffer().append(
 								"Article added to pool: ").append(pEvent)
@@ -101,10 +102,10 @@ public class PresentationService implements IOEventListener,
 					expirePool(pEvent);
 				}
 				break;
-			case 102:
+			case IOEvent.OBJECT_REMOVED_FROM:
 				if (LOGGER.isDebugEnabled())
 					LOGGER.debug("Will now test objecte removed from pool");
-				if (pEvent.getRelationObjectKey().getObjectType() == 1) {
+				if (pEvent.getRelationObjectKey().getObjectType() == IOAtom.OBJECTTYPE_ARTICLE) {
 					PresentationPool pp = ppm.getPoolFromCache(pEvent
 							.getObjectKey().getObjectId());
 					if (pp != null
@@ -129,7 +130,7 @@ public class PresentationService implements IOEventListener,
 	void handleSectionEvent(IOEvent pEvent) {
 		try {
 			switch (pEvent.getType()) {
-			case 1:
+			case IOEvent.OBJECT_CREATED:
 				Section s = (Section) pEvent.getObject();
 				// A virtual section expires the section it takes its content from, not itself.
 				if (s instanceof VirtualSection) {
@@ -138,25 +139,25 @@ public class PresentationService implements IOEventListener,
 					sectionCreated(s);
 				}
 				break;
-			case 3:
+			case IOEvent.OBJECT_MODIFIED:
 				Section sec = (Section) pEvent.getObject();
 				expireSection(sec);
 				break;
-			case 4:
+			case IOEvent.OBJECT_STATE_CHANGED:
 				if (LOGGER.isDebugEnabled())
 					LOGGER.debug(new StringBuffer().append(
 							"Section state changed: ").append(pEvent)
 							.toString());
 				expireSection(pEvent.getObjectKey().getObjectId());
 				break;
-			case 101:
+			case IOEvent.OBJECT_ADDED_TO:
 				if (LOGGER.isDebugEnabled())
 					LOGGER.debug(new StringBuffer().append(
 							"Section added to article: ").append(pEvent)
 							.toString());
 				objectAddedTo(pEvent);
 				break;
-			case 102:
+			case IOEvent.OBJECT_REMOVED_FROM:
 				if (LOGGER.isDebugEnabled())
 					LOGGER.debug(new StringBuffer().append(
 							"Section removed from article: ").append(pEvent)
@@ -184,9 +185,9 @@ public class PresentationService implements IOEventListener,
 			if (LOGGER.isDebugEnabled()) {
 				StringBuffer message = new StringBuffer();
 				message.append("Entity with id=").append(entity.getId());
-				if (4 == pEvent.getType()) {
+				if (IOEvent.OBJECT_STATE_CHANGED == pEvent.getType()) {
 					message.append(" changed state");
-				} else if (3 == pEvent.getType()) {
+				} else if (IOEvent.OBJECT_MODIFIED == pEvent.getType()) {
 					message.append(" was modified");
 				} else {
 					message.append(" unknown[").append(pEvent.getType())
@@ -243,11 +244,11 @@ public class PresentationService implements IOEventListener,
 			LOGGER.debug(new StringBuffer().append(
 					"Handling article event: ").append(pEvent).toString());
 
-		if (pEvent.getType() == 4) {
+		if (pEvent.getType() == IOEvent.OBJECT_STATE_CHANGED) {
 			articleStateChanged(pEvent);
-		} else if (pEvent.getType() == 2) {
+		} else if (pEvent.getType() == IOEvent.OBJECT_DELETED) {
 			apm.drop(pEvent.getObjectKey().getObjectId());
-		} else if (pEvent.getType() == 3) {
+		} else if (pEvent.getType() == IOEvent.OBJECT_MODIFIED) {
 			articleObjectModified(pEvent);
 		} else {
 			IOHashKey[] hashKeys = pEvent.getObjectKeys();
@@ -400,15 +401,15 @@ public class PresentationService implements IOEventListener,
 	 * expires both sections.
 	 */
 	private void objectAddedTo(IOEvent pEvent) throws SQLException {
-		if (pEvent.getObjectKey().getObjectType() == 2
-				&& pEvent.getRelationObjectKey().getObjectType() == 1) {
+		if (pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_SECTION
+				&& pEvent.getRelationObjectKey().getObjectType() == IOAtom.OBJECTTYPE_ARTICLE) {
 			PresentationArticle article = apm.getFromCache(pEvent
 					.getRelationObjectKey().getObjectId());
 			if (article != null) {
 				apm.expireArticle(article.getId());
 			}
-		} else if (pEvent.getObjectKey().getObjectType() == 2
-				&& pEvent.getRelationObjectKey().getObjectType() == 2) {
+		} else if (pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_SECTION
+				&& pEvent.getRelationObjectKey().getObjectType() == IOAtom.OBJECTTYPE_SECTION) {
 			expireSection(pEvent.getRelationObjectKey().getObjectId());
 			expireSection(pEvent.getObjectKey().getObjectId());
 		}
@@ -439,11 +440,11 @@ public class PresentationService implements IOEventListener,
 	 * Unlike objectAddedTo, this expires the article whether or not it is cached.
 	 */
 	private void objectRemovedFrom(IOEvent pEvent) {
-		if (pEvent.getObjectKey().getObjectType() == 2
-				&& pEvent.getRelationObjectKey().getObjectType() == 1) {
+		if (pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_SECTION
+				&& pEvent.getRelationObjectKey().getObjectType() == IOAtom.OBJECTTYPE_ARTICLE) {
 			apm.expireArticle(pEvent.getRelationObjectKey().getObjectId());
-		} else if (pEvent.getObjectKey().getObjectType() == 2
-				&& pEvent.getRelationObjectKey().getObjectType() == 2) {
+		} else if (pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_SECTION
+				&& pEvent.getRelationObjectKey().getObjectType() == IOAtom.OBJECTTYPE_SECTION) {
 			expireSection(pEvent.getRelationObjectKey().getObjectId());
 			expireSection(pEvent.getObjectKey().getObjectId());
 		}
@@ -467,16 +468,16 @@ public class PresentationService implements IOEventListener,
 		}
 		if ((pEvent != null)
 				&&
-				(pEvent.getType() != 1
+				(pEvent.getType() != IOEvent.OBJECT_CREATED
 						&&
-						pEvent.getType() != 201 &&
-						pEvent.getType() != 202 &&
-						pEvent.getType() != 203 &&
-						pEvent.getType() != 204 &&
+						pEvent.getType() != IOEvent.OBJECT_LOCKED &&
+						pEvent.getType() != IOEvent.OBJECT_UNLOCKED &&
+						pEvent.getType() != IOEvent.OBJECT_LOCK_BROKEN &&
+						pEvent.getType() != IOEvent.OBJECT_LOCK_TAKEN &&
 						pEvent.getObjectKey() != null &&
-						(pEvent.getObjectKey().getObjectType() == 1 ||
-								pEvent.getObjectKey().getObjectType() == 2 ||
-								pEvent.getObjectKey().getObjectType() == 3
+						(pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_ARTICLE ||
+								pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_SECTION ||
+								pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_POOL
 						)
 				)
 		) {
@@ -484,9 +485,9 @@ public class PresentationService implements IOEventListener,
 		}
 		if ((pEvent != null)
 				&& (pEvent.getObjectKey() != null)
-				&& (pEvent.getObjectKey().getObjectType() == 5)
-				&& (pEvent.getType() == 4 || pEvent
-						.getType() == 3)) {
+				&& (pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_ENTITY)
+				&& (pEvent.getType() == IOEvent.OBJECT_STATE_CHANGED || pEvent
+						.getType() == IOEvent.OBJECT_MODIFIED)) {
 			return true;
 		}
 		return false;
