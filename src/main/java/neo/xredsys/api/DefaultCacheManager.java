@@ -115,9 +115,9 @@ public class DefaultCacheManager implements CacheManager
 		IOHashKey key = event.getObjectKey();
         // Types 2, 3 and 4 drop the event's objects. For object type 1, relationships are dropped
         // too, and type 4 also expires the entries of the article's pools.
-        if (event.getType() == 2
-                || event.getType() == 3
-                || event.getType() == 4)
+        if (event.getType() == IOEvent.OBJECT_DELETED
+                || event.getType() == IOEvent.OBJECT_MODIFIED
+                || event.getType() == IOEvent.OBJECT_STATE_CHANGED)
         {
 			if(!event.isMultiple())
 			{
@@ -126,10 +126,10 @@ public class DefaultCacheManager implements CacheManager
 			    dropObject(key);
 
                 // Drop the relationships of the article
-                if  (key != null && key.getObjectType() == 1)
+                if  (key != null && key.getObjectType() == IOAtom.OBJECTTYPE_ARTICLE)
                 {
                     dropAllRelationshipsFor(key);
-                    if (event.getType() == 4)
+                    if (event.getType() == IOEvent.OBJECT_STATE_CHANGED)
                     {
                         handlePool(key);
                     }
@@ -142,7 +142,7 @@ public class DefaultCacheManager implements CacheManager
 			    dropObjects(event.getObjectKeys());
 
 			    //Drop the relationships of the articles
-                if (key != null && key.getObjectType() == 1)
+                if (key != null && key.getObjectType() == IOAtom.OBJECTTYPE_ARTICLE)
 			    {
     			    // Whether relationships are dropped here depends on the event's single object
     			    // key, not on the types in the key array.
@@ -150,7 +150,7 @@ public class DefaultCacheManager implements CacheManager
     			    {
                         IOHashKey keyMulti = event.getObjectKeys()[i];
                         dropAllRelationshipsFor(keyMulti);
-                        if (event.getType() == 4)
+                        if (event.getType() == IOEvent.OBJECT_STATE_CHANGED)
                         {
                             handlePool(keyMulti);
                         }
@@ -162,8 +162,8 @@ public class DefaultCacheManager implements CacheManager
         // relationship to this key and drops all of that source's relationships. The reverse entry
         // is then removed.
         if (key != null
-                && event.getType() == 2
-                && key.getObjectType() == 2)
+                && event.getType() == IOEvent.OBJECT_DELETED
+                && key.getObjectType() == IOAtom.OBJECTTYPE_SECTION)
         {
             dropAllRelationshipsFor((IOHashKey) this.mReverseRelationship.get(key));
             this.mReverseRelationship.remove(key);
@@ -172,7 +172,7 @@ public class DefaultCacheManager implements CacheManager
         // For object type 3 on any event but type 2, the pool is loaded to find its section, and
         // that section is dropped from the cache. If the pool cannot be loaded, the section stays
         // cached.
-        if (key != null && event.getType() != 2 && key.getObjectType() == 3)
+        if (key != null && event.getType() != IOEvent.OBJECT_DELETED && key.getObjectType() == IOAtom.OBJECTTYPE_POOL)
         {
             try
             {
@@ -186,7 +186,7 @@ public class DefaultCacheManager implements CacheManager
         }
 
 		//drop the relationships on relation events
-		if(event.getType() == 101 || event.getType() == 102)
+		if(event.getType() == IOEvent.OBJECT_ADDED_TO || event.getType() == IOEvent.OBJECT_REMOVED_FROM)
 		{
 			// Relation events 101 and 102 drop relationships according to the object types on both
 			// ends.
@@ -204,11 +204,11 @@ public class DefaultCacheManager implements CacheManager
 			}
 
 			//drop the object too
-			if(key != null && key.getObjectType() == 3)
+			if(key != null && key.getObjectType() == IOAtom.OBJECTTYPE_POOL)
 				dropObject(key);
 			else if
-				((key != null && key.getObjectType() == 1) ||
-				event.isMultiple() && event.getObjectKeys()[0].getObjectType() == 1)
+				((key != null && key.getObjectType() == IOAtom.OBJECTTYPE_ARTICLE) ||
+				event.isMultiple() && event.getObjectKeys()[0].getObjectType() == IOAtom.OBJECTTYPE_ARTICLE)
 			{
 				// For a multiple event, only the first key's type decides whether all the keys are
 				// dropped.
@@ -222,12 +222,12 @@ public class DefaultCacheManager implements CacheManager
 				    dropObject(key);
 			}
 		}
-		else if(event.getType() == 103)
+		else if(event.getType() == IOEvent.OBJECT_RELATION_CHANGED)
 		{
 			// Type 103 between two type 2 objects drops only the "subsection" relationship of the
 			// object key.
 			IOHashKey relKey = event.getRelationObjectKey();
-			if(key != null && key.getObjectType() == 2 && relKey != null && relKey.getObjectType() == 2)
+			if(key != null && key.getObjectType() == IOAtom.OBJECTTYPE_SECTION && relKey != null && relKey.getObjectType() == IOAtom.OBJECTTYPE_SECTION)
 				dropRelationship(key, "subsection");
 		}
         else if (LOGGER.isInfoEnabled())
@@ -561,24 +561,24 @@ public class DefaultCacheManager implements CacheManager
 		//drop the relationships
 		switch(relationKey.getObjectType())
 		{
-			case 1: {
-				if(objectKey.getObjectType() == 2)
+			case IOAtom.OBJECTTYPE_ARTICLE: {
+				if(objectKey.getObjectType() == IOAtom.OBJECTTYPE_SECTION)
 					dropObject(relationKey);
 				// drop relationships and relation objects
-				else if(objectKey.getObjectType() == 1)
+				else if(objectKey.getObjectType() == IOAtom.OBJECTTYPE_ARTICLE)
 				{
 					dropObject(relationKey);
 					dropAllRelationshipsFor(objectKey);
 				}
 				// drop the relationships
-				else if(objectKey.getObjectType() == 5)
+				else if(objectKey.getObjectType() == IOAtom.OBJECTTYPE_ENTITY)
 					dropAllRelationshipsFor(relationKey);
 				else
 					LOGGER.info("Article event had no impact on cached relationships");
 				break;
 			}
-			case 2: {
-				if(objectKey.getObjectType() == 2)
+			case IOAtom.OBJECTTYPE_SECTION: {
+				if(objectKey.getObjectType() == IOAtom.OBJECTTYPE_SECTION)
 				{
 					dropAllRelationshipsFor(objectKey);
                     dropAllRelationshipsFor(relationKey);
@@ -587,8 +587,8 @@ public class DefaultCacheManager implements CacheManager
 					LOGGER.info("Section event had no impact on cached relationships");
 				break;
 			}
-			case 4: {
-				if(objectKey.getObjectType() == 5)
+			case IOAtom.OBJECTTYPE_CATALOG: {
+				if(objectKey.getObjectType() == IOAtom.OBJECTTYPE_ENTITY)
 					dropObject(objectKey);
 				else
 					LOGGER.info("Catalog event had no impact on cached relationships");
@@ -741,19 +741,19 @@ public class DefaultCacheManager implements CacheManager
             int objectType = -1;
             if ("article".equals(pWhat))
             {
-                objectType = 1;
+                objectType = IOAtom.OBJECTTYPE_ARTICLE;
             }
             if ("pool".equals(pWhat))
             {
-                objectType = 3;
+                objectType = IOAtom.OBJECTTYPE_POOL;
             }
             if ("section".equals(pWhat))
             {
-                objectType = 2;
+                objectType = IOAtom.OBJECTTYPE_SECTION;
             }
             if ("entity".equals(pWhat))
             {
-                objectType = 5;
+                objectType = IOAtom.OBJECTTYPE_ENTITY;
             }
             if (objectType != -1)
             {
