@@ -18,6 +18,7 @@ import java.util.Set;
 
 import neo.xredsys.api.Article;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOHashKey;
 import neo.xredsys.api.IOObject;
 import neo.xredsys.api.IORelation;
@@ -130,8 +131,8 @@ public class RIOConverterImpl extends AbstractRIOConverter implements RIOConvert
             }
 
             // article in pool relation
-            int type = 260;
-            int pos  = 220;
+            int type = RIOTypeConstants.ARTICLERELATION;
+            int pos  = RIOTypeConstants.ARTICLEWORKDESKRELATION;
             boolean workdesk = true;
             boolean webdesk = false;
 
@@ -140,7 +141,7 @@ public class RIOConverterImpl extends AbstractRIOConverter implements RIOConvert
             if (pri > 0) {
                 workdesk = false;
                 webdesk  = true;
-                pos      = 210;
+                pos      = RIOTypeConstants.ARTICLEWEBDESKRELATION;
             }
 
             final int poolId = poolKey.getObjectId();
@@ -160,9 +161,9 @@ public class RIOConverterImpl extends AbstractRIOConverter implements RIOConvert
             refObject.setId(section.getId());
             // Sections v.s. topics.
             if (section instanceof Topic) {
-                refObject.setType(330);
+                refObject.setType(RIOTypeConstants.TOPICLIGHT);
             } else {
-                refObject.setType(120);
+                refObject.setType(RIOTypeConstants.SECTIONLIGHT);
             }
 
             refObject.addAttribute("ownerPublicationId",
@@ -283,8 +284,8 @@ public class RIOConverterImpl extends AbstractRIOConverter implements RIOConvert
         int relId = ((RIOObjectMap)relMap.getAttribute("referenceObject")).getId();
 
         // both keys are article keys
-        IOHashKey articleKey = new IOHashKey(1, articleId, pubId);
-        IOHashKey relKey     = new IOHashKey(1, relId, pubId);
+        IOHashKey articleKey = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId);
+        IOHashKey relKey     = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, relId, pubId);
 
         IORelation rel =
             new IORelation(IORelation.ArticleInPool, articleKey, relKey, attr);
@@ -304,29 +305,29 @@ public class RIOConverterImpl extends AbstractRIOConverter implements RIOConvert
             IOObject object = IOAPI.getAPI().getObjectLoader().getObject(key);
 
             if (object instanceof Article)
-                return 1;
+                return RIOTypeConstants.ARTICLE;
 
             if (object instanceof Pool)
-                return 3;
+                return RIOTypeConstants.POOL;
 
             // Topic is tested before Section, so an object matching both is reported as 12.
             if (object instanceof Topic)
-                return 12;
+                return RIOTypeConstants.TOPIC;
 
             if (object instanceof Section)
-                return 2;
+                return RIOTypeConstants.SECTION;
 
             if (object instanceof Image)
-                return 7;
+                return RIOTypeConstants.IMAGE;
 
             if (object instanceof Media)
-                return 10;
+                return RIOTypeConstants.MEDIA;
 
             if (object instanceof Link)
-                return 8;
+                return RIOTypeConstants.LINK;
 
             if (object instanceof Person)
-                return 9;
+                return RIOTypeConstants.PERSON;
 
         } catch (Exception e) {
             cat.info("Exception while getting riotype " + e);
@@ -357,7 +358,7 @@ public class RIOConverterImpl extends AbstractRIOConverter implements RIOConvert
         // The result always belongs to pubId, whatever publication the source map names.
         to.addAttribute("ownerPublicationId", new Integer(pubId));
         // article in workdesk relation
-        to.setType(220);
+        to.setType(RIOTypeConstants.ARTICLEWORKDESKRELATION);
 
         int articleId = ((Integer)from.getAttribute("articleId")).intValue();
 
@@ -413,11 +414,11 @@ public class RIOConverterImpl extends AbstractRIOConverter implements RIOConvert
 
         int articleId = ((Integer)relMap.getAttribute("articleId")).intValue();
 
-        IOHashKey articleKey = new IOHashKey(1, articleId, pubId);
+        IOHashKey articleKey = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId);
         int refId = ((RIOObjectMap)relMap.getAttribute("referenceObject")).getId();
 
         // entity key
-        IOHashKey refKey = new IOHashKey(5, refId, pubId);
+        IOHashKey refKey = new IOHashKey(IOAtom.OBJECTTYPE_ENTITY, refId, pubId);
 
         IORelation rel =
             new IORelation(IORelation.ArticleRefersToEntity, articleKey, refKey, attr);
@@ -490,27 +491,27 @@ public class RIOConverterImpl extends AbstractRIOConverter implements RIOConvert
 
                 // Map the object type to the name of the lock field.
                 switch (type) {
-                    case 12:
+                    case RIOTypeConstants.TOPIC:
                         field = "TOPIC";
                         break;
 
-                    case 9:
+                    case RIOTypeConstants.PERSON:
                         field = "person";
                         break;
 
-                    case 7:
+                    case RIOTypeConstants.IMAGE:
                         field = "image";
                         break;
 
-                    case 8:
+                    case RIOTypeConstants.LINK:
                         field = "link";
                         break;
 
-                    case 10:
+                    case RIOTypeConstants.MEDIA:
                         field = "media";
                         break;
 
-                    case 3:
+                    case RIOTypeConstants.POOL:
                         field = "webdesk";
                         break;
 
@@ -717,22 +718,22 @@ public class RIOConverterImpl extends AbstractRIOConverter implements RIOConvert
         // This is the inverse of getObjectType: 1 maps to 110 and back to 1. Unlisted values pass
         // through unchanged, so 110 given here returns 110.
         switch (objectType) {
-            case 1:
-                return 110;
-            case 2:
-                return 120;
-            case 3:
-                return 130;
-            case 7:
-                return 170;
-            case 8:
-                return 180;
-            case 9:
-                return 190;
-            case 10:
-                return 150;
-            case 12:
-                return 330;
+            case RIOTypeConstants.ARTICLE:
+                return RIOTypeConstants.ARTICLELIGHT;
+            case RIOTypeConstants.SECTION:
+                return RIOTypeConstants.SECTIONLIGHT;
+            case RIOTypeConstants.POOL:
+                return RIOTypeConstants.POOLLIGHT;
+            case RIOTypeConstants.IMAGE:
+                return RIOTypeConstants.IMAGELIGHT;
+            case RIOTypeConstants.LINK:
+                return RIOTypeConstants.LINKLIGHT;
+            case RIOTypeConstants.PERSON:
+                return RIOTypeConstants.PERSONLIGHT;
+            case RIOTypeConstants.MEDIA:
+                return RIOTypeConstants.MEDIALIGHT;
+            case RIOTypeConstants.TOPIC:
+                return RIOTypeConstants.TOPICLIGHT;
             default:
                 return objectType;
         }
@@ -749,22 +750,22 @@ public class RIOConverterImpl extends AbstractRIOConverter implements RIOConvert
         // This is the inverse of getLightObjectType: 150 maps to 10 and back to 150. Unlisted
         // values are returned as given.
         switch (lightObjectType) {
-            case 110:
-                return 1;
-            case 120:
-                return 2;
-            case 130:
-                return 3;
-            case 150:
-                return 10;
-            case 170:
-                return 7;
-            case 180:
-                return 8;
-            case 190:
-                return 9;
-            case 330:
-                return 12;
+            case RIOTypeConstants.ARTICLELIGHT:
+                return RIOTypeConstants.ARTICLE;
+            case RIOTypeConstants.SECTIONLIGHT:
+                return RIOTypeConstants.SECTION;
+            case RIOTypeConstants.POOLLIGHT:
+                return RIOTypeConstants.POOL;
+            case RIOTypeConstants.MEDIALIGHT:
+                return RIOTypeConstants.MEDIA;
+            case RIOTypeConstants.IMAGELIGHT:
+                return RIOTypeConstants.IMAGE;
+            case RIOTypeConstants.LINKLIGHT:
+                return RIOTypeConstants.LINK;
+            case RIOTypeConstants.PERSONLIGHT:
+                return RIOTypeConstants.PERSON;
+            case RIOTypeConstants.TOPICLIGHT:
+                return RIOTypeConstants.TOPIC;
             default:
                 return lightObjectType;
         }

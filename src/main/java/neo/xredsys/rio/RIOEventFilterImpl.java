@@ -3,6 +3,7 @@ package neo.xredsys.rio;
 import java.sql.SQLException;
 import java.util.HashSet;
 import java.util.Set;
+import neo.xredsys.api.IOAtom;
 
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOEventFilter;
@@ -139,13 +140,13 @@ public class RIOEventFilterImpl implements RIOEventFilter, IOEventFilter {
 		IOHashKey key = event.getObjectKey();
 		// Pool events pass this point only for types 201, 202, 101, 2, 203 and 204. Pool
 		// modifications and types 102 and 103 are dropped here.
-		if (key != null && key.getObjectType() == 3 &&
-			event.getType() != 201 &&
-			event.getType() != 202 &&
-			event.getType() != 101 && 
-			event.getType() != 2 &&
-			event.getType() != 203 &&
-			event.getType() != 204) 
+		if (key != null && key.getObjectType() == IOAtom.OBJECTTYPE_POOL &&
+			event.getType() != IOEvent.OBJECT_LOCKED &&
+			event.getType() != IOEvent.OBJECT_UNLOCKED &&
+			event.getType() != IOEvent.OBJECT_ADDED_TO && 
+			event.getType() != IOEvent.OBJECT_DELETED &&
+			event.getType() != IOEvent.OBJECT_LOCK_BROKEN &&
+			event.getType() != IOEvent.OBJECT_LOCK_TAKEN) 
 			return false;
 
 		IOHashKey eventKey = null;
@@ -160,7 +161,7 @@ public class RIOEventFilterImpl implements RIOEventFilter, IOEventFilter {
 		
 		// A lock seen while the object is locked locally is remembered, so later modifications and
 		// the unlock are suppressed. Any other lock clears that mark.
-		if (event.getType() == 201) {
+		if (event.getType() == IOEvent.OBJECT_LOCKED) {
 			if (isLockedLocally(eventKey)) {
 				// If we're editing an object then we want to filter it out
 				expectedEvents.add(eventKey);
@@ -169,7 +170,7 @@ public class RIOEventFilterImpl implements RIOEventFilter, IOEventFilter {
 				expectedEvents.remove(eventKey);
 				return true;
 			}
-		} else if (event.getType() == 3) {
+		} else if (event.getType() == IOEvent.OBJECT_MODIFIED) {
 			try {
 				if (event.getObject() == null) {
 					if (cat.isEnabledFor(Priority.WARN))
@@ -186,8 +187,8 @@ public class RIOEventFilterImpl implements RIOEventFilter, IOEventFilter {
 			}
 
 			// We don't want to send this event to RIO if we have it in the set of expected events.
-			if (isExpected(eventKey, 3)) {
-				int rioKey = createRIOKeyFromEvent(eventKey, 3);
+			if (isExpected(eventKey, IOEvent.OBJECT_MODIFIED)) {
+				int rioKey = createRIOKeyFromEvent(eventKey, IOEvent.OBJECT_MODIFIED);
 				expectedObjEvents.remove(new Integer(rioKey));
 				return false;
 			} else if (isLockedLocally(eventKey) || isExpected(eventKey)) {
@@ -195,7 +196,7 @@ public class RIOEventFilterImpl implements RIOEventFilter, IOEventFilter {
 			} else {
 				return true;
 			}
-		} else if (event.getType() == 202) {
+		} else if (event.getType() == IOEvent.OBJECT_UNLOCKED) {
 			// The mark is not cleared here. It stays until a later 201 arrives while the object is
 			// not locked locally.
 			if (isExpected(eventKey)) {
@@ -203,23 +204,23 @@ public class RIOEventFilterImpl implements RIOEventFilter, IOEventFilter {
 				return false;
 			} else
 				return true;
-		} else if (event.getType() == 203) {
+		} else if (event.getType() == IOEvent.OBJECT_LOCK_BROKEN) {
 			// This check uses the key as delivered by the API, not the RIO-typed key, so expected
 			// 203 events must be registered with that key.
-			if (isExpected(event.getObjectKey(), 203)) {
-				int rioKey = createRIOKeyFromEvent(event.getObjectKey(), 203);
+			if (isExpected(event.getObjectKey(), IOEvent.OBJECT_LOCK_BROKEN)) {
+				int rioKey = createRIOKeyFromEvent(event.getObjectKey(), IOEvent.OBJECT_LOCK_BROKEN);
 				expectedObjEvents.remove(new Integer(rioKey));
 				return false;
 			} else
 				return true;
-		} else if (event.getType() == 204) {
+		} else if (event.getType() == IOEvent.OBJECT_LOCK_TAKEN) {
 				// Types 204 and 2 are always forwarded, whatever is expected.
 				return true;
-		} else if (event.getType() == 2) {
+		} else if (event.getType() == IOEvent.OBJECT_DELETED) {
 				return true;
-		} else if (event.getType() == 101 && event.getObjectKey() != null && 
-			(event.getObjectKey().getObjectType() == 3 ||
-			event.getObjectKey().getObjectType() == 1)) {
+		} else if (event.getType() == IOEvent.OBJECT_ADDED_TO && event.getObjectKey() != null && 
+			(event.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_POOL ||
+			event.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_ARTICLE)) {
 			if (cat.isDebugEnabled()) cat.debug("Added to");
 			if (isExpected(event.getObjectKey(), event.getRelationObjectKey(), event.getType())) {
 				// Expected added-to events are not forwarded.

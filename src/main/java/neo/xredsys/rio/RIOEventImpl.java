@@ -266,39 +266,39 @@ public class RIOEventImpl implements RIOEvent, Serializable {
 	public String toString() {
 		// Names the event type, not the object. An unknown type gives its number, so 5 gives "5".
 		switch(eventType){
-			case 3:
+			case RIOEvent.OBJECT_MODIFIED:
 			return "OBJECT_MODIFIED";
-			case 103:
+			case RIOEvent.OBJECT_RELATION_CHANGED:
 			return "OBJECT_RELATION_CHANGED";
-			case 101:
+			case RIOEvent.OBJECT_ADDED_TO:
 			return "OBJECT_ADDED_TO";
-			case 102:
+			case RIOEvent.OBJECT_REMOVED_FROM:
 			return "OBJECT_REMOVED_FROM";
-			case 1:
+			case RIOEvent.OBJECT_CREATED:
 			return "OBJECT_CREATED";
-			case 2:
+			case RIOEvent.OBJECT_DELETED:
 			return "OBJECT_DELETED";
-			case 201:
+			case RIOEvent.OBJECT_LOCKED:
 			return "OBJECT_LOCKED";
-			case 204:
+			case RIOEvent.FIELD_LOCKED:
 			return "FIELD_LOCKED";
-			case 202:
+			case RIOEvent.OBJECT_UNLOCKED:
 			return "OBJECT_UNLOCKED";
-			case 205:
+			case RIOEvent.FIELD_UNLOCKED:
 			return "FIELD_UNLOCKED";
-            case 4:
+            case RIOEvent.OBJECT_STATE_CHANGED:
             return "OBJECT_STATE_CHANGED";
-            case 104:
+            case RIOEvent.OBJECT_RELATIONS_CHANGED:
             return "OBJECT_RELATIONS_CHANGED";
-            case 209:
+            case RIOEvent.PUBLICATION_CHANGED:
             return "PUBLICATION_CHANGED";           
-			case 109:
+			case RIORelationEvent.OBJECTS_REMOVED_FROM_AND_ADDED_TO:
 			return "OBJECTS_REMOVED_FROM_AND_ADDED_TO";
-			case 203:
+			case RIOEvent.OBJECT_LOCK_BROKEN:
 			return "OBJECT_LOCK_BROKEN";
-			case 207:
+			case RIOEvent.OBJECT_UNLOCKED_IN_SECTION:
 			return "OBJECT_UNLOCKED_IN_SECTION";
-			case 208:
+			case RIOEvent.SESSION_REMOVED:
 			return "SESSION_REMOVED";
 		}
 		return Integer.toString(eventType);

@@ -18,6 +18,7 @@ import java.util.Vector;
 
 import neo.xredsys.api.Article;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOHashKey;
 import neo.xredsys.api.IORelation;
@@ -44,17 +45,17 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
 
     public void setMainArticleInTopic(RIOObjectMap relMap, int pubId, RIOSession session) throws IllegalOperationException, DBException {
         int articleId = ((RIOObjectMap)(relMap.getAttribute("article"))).getId();
-        IOHashKey aKey = new IOHashKey(1, articleId, pubId);
+        IOHashKey aKey = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId);
 
         int topicId = relMap.getId();
 
-        IOHashKey tKey = new IOHashKey(12, topicId, pubId);
+        IOHashKey tKey = new IOHashKey(IOAtom.OBJECTTYPE_TOPIC, topicId, pubId);
 
         try {
 
             Pool pool = IOAPI.getAPI().getObjectLoader().getSection(topicId).getActivePool();
             RIOPermission lm = RIOLockManagerImpl.getInstance();
-            lm.isAuthorized(pool.getId(),3,pubId,session,"webdesk");
+            lm.isAuthorized(pool.getId(),RIOTypeConstants.POOL,pubId,session,"webdesk");
 
             HashMap attr = relMap.getAttributes();
             IORelation rel = new IORelation(IORelation.ArticleInTopic, aKey, tKey, attr);
@@ -78,7 +79,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
         int refId = ((RIOObjectMap)(relMap.getAttribute("referenceObject"))).getId();
 
         RIOPermission lm = RIOLockManagerImpl.getInstance();
-        lm.isAuthorized(articleId,1,pubId,session,"articleRelations");
+        lm.isAuthorized(articleId,RIOTypeConstants.ARTICLE,pubId,session,"articleRelations");
 
         try {
             IOAPI.getAPI().getRelationUpdater().addEntityToArticle(rel);
@@ -86,7 +87,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
             nsoe.printStackTrace();
         } catch (PersistentStoreException se) {
             // A store failure is reported as a relation to an invalid object
-            RelationException re = new RelationException("Trying to add a relation with an invalid object. ArticleId: "+articleId+" ReferenceId: "+refId, 250, articleId, refId);
+            RelationException re = new RelationException("Trying to add a relation with an invalid object. ArticleId: "+articleId+" ReferenceId: "+refId, RIOTypeConstants.ARTICLEENTITYRELATION, articleId, refId);
             if (cat.isDebugEnabled()) {
                 cat.debug("RelationException: "+re.getMessage());
             }
@@ -109,8 +110,8 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
             RIOEventFilter filter = RIOAdapterImpl.getInstance().getEventFilter();
             Article article = ol.getArticle(articleId,pubId);
             Section section = ol.getSection(sectionId);
-            IOHashKey articleKey = new IOHashKey(1, articleId, pubId);
-            IOHashKey poolKey = new IOHashKey(3, poolId, pubId);
+            IOHashKey articleKey = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId);
+            IOHashKey poolKey = new IOHashKey(IOAtom.OBJECTTYPE_POOL, poolId, pubId);
             HashMap attrMap = (HashMap)((HashMap)(relMap.getAttribute("referenceAttributes"))).clone();
             TypeManager tm = IOAPI.getAPI().getTypeManager();
             Type ast = tm.getType(Type.ArticlePoolStateType, "desked");
@@ -129,7 +130,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
             }
 
             if(filter != null) {
-                filter.addExpectedEvent(rel.getLeft(), rel.getRight(), 101);
+                filter.addExpectedEvent(rel.getLeft(), rel.getRight(), IOEvent.OBJECT_ADDED_TO);
             }
             ru.addArticleToPool(rel);
         } catch (NoSuchObjectException nsoe) {
@@ -159,15 +160,15 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
         attr.put("type",type);
 
         int articleId = ((Integer)(relMap.getAttribute("articleId"))).intValue();
-        int articleType = 1;
+        int articleType = RIOTypeConstants.ARTICLE;
         int relId = ((RIOObjectMap)(relMap.getAttribute("referenceObject"))).getId();
 
         RIOPermission lm = RIOLockManagerImpl.getInstance();
         lm.isAuthorized(articleId,articleType,pubId,session,"articleRelations");
 
         IORelationUpdater ru = (IORelationUpdater) IOAPI.getAPI().getRelationUpdater();
-        IOHashKey articleKey = new IOHashKey(1, articleId, pubId);
-        IOHashKey relKey = new IOHashKey(1, relId, pubId);
+        IOHashKey articleKey = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId);
+        IOHashKey relKey = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, relId, pubId);
 
         IORelation rel = new IORelation(IORelation.ArticleInPool,articleKey,relKey,attr);
 
@@ -177,7 +178,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
             nsoe.printStackTrace();
         } catch (PersistentStoreException se) {
             throw new RelationException("Trying to add a relation with an invalid object. ArticleId: "
-                                        +articleId+" ReferenceId: "+relId, 260, articleId, relId);
+                                        +articleId+" ReferenceId: "+relId, RIOTypeConstants.ARTICLERELATION, articleId, relId);
         }
     }
 
@@ -190,7 +191,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
         // Without a role the person is an author, as in updateArticleRelations
         String role = attr == null || attr.get("personArticleRole") == null ? "author" : ((String)attr.get("personArticleRole"));
         if(!role.equals("profile"))
-            lm.isAuthorized(articleId,1,pubId,session,"articleMetaContent");
+            lm.isAuthorized(articleId,RIOTypeConstants.ARTICLE,pubId,session,"articleMetaContent");
 
         if(attr==null)
             attr = new HashMap();
@@ -205,8 +206,8 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
             throw new DBException("A database exception occured when trying to add Article-Person relation. ");
         }
         attr.put("type", author);
-        IOHashKey left = new IOHashKey(1,articleId,pubId);
-        IOHashKey right = new IOHashKey(5,personId,pubId);
+        IOHashKey left = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE,articleId,pubId);
+        IOHashKey right = new IOHashKey(IOAtom.OBJECTTYPE_ENTITY,personId,pubId);
 
         if (cat.isDebugEnabled()) {
             cat.debug("right: "+right);
@@ -222,7 +223,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
             if (cat.isDebugEnabled())
                 cat.debug("Details: ",se);
             throw new RelationException("Trying to add a relation with an invalid object. ArticleId: "
-                                        +articleId+" ReferenceId: "+personId, 290, articleId, personId);
+                                        +articleId+" ReferenceId: "+personId, RIOTypeConstants.ARTICLEPERSONRELATION, articleId, personId);
         } catch (NoSuchObjectException nsoe) {
             nsoe.printStackTrace();
         }
@@ -251,7 +252,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
 
             PoolTransaction pt = null;
             try {
-                pt = (PoolTransaction) lm.getIOTransaction(poolId,3,pubId);
+                pt = (PoolTransaction) lm.getIOTransaction(poolId,RIOTypeConstants.POOL,pubId);
                 if (cat.isDebugEnabled()) {
                     cat.debug("Transaction object retrieved localy: "+pt.hashCode());
                     cat.debug("isLocked: "+pt.isLocked());
@@ -269,13 +270,13 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
 
             RIOEventFilter filter = RIOAdapterImpl.getInstance().getEventFilter();
 
-            IOHashKey poolKey = new IOHashKey(3,poolId,pubId);
+            IOHashKey poolKey = new IOHashKey(IOAtom.OBJECTTYPE_POOL,poolId,pubId);
 
             Collection exceptions = new ArrayList();
             IORelation[] relations = new IORelation[relMap.length];
             for(int i=0; i<relMap.length; i++){
                 int articleId = ((RIOObjectMap)(relMap[i].getAttribute("article"))).getId();
-                IOHashKey articleKey = new IOHashKey(1, articleId, pubId);
+                IOHashKey articleKey = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId);
                 HashMap attr = (HashMap)((HashMap)(relMap[i].getAttribute("referenceAttributes"))).clone();
                 attr.put("state",stateType);
                 if (cat.isDebugEnabled()) {
@@ -301,7 +302,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
                     relations[i] = rel;
 
                 if(filter!=null){
-                    filter.addExpectedEvent(rel.getLeft(), rel.getRight(), 101);
+                    filter.addExpectedEvent(rel.getLeft(), rel.getRight(), IOEvent.OBJECT_ADDED_TO);
                 }
             }
             Type publishedState = IOAPI.getAPI().getTypeManager().getType(Type.ArticlePoolStateType,"published");
@@ -336,7 +337,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
     public void updateArticleWorkdeskRelation(RIOObjectMap relMap, int pubId, RIOSession session) throws IllegalOperationException, DBException {
         RIOObjectMap articleMap = (RIOObjectMap)relMap.getAttribute("article");
         int articleId = articleMap.getId();
-        int articleType = 1;
+        int articleType = RIOTypeConstants.ARTICLE;
 
         RIOPermission lm = RIOLockManagerImpl.getInstance();
         lm.isAuthorized(articleId,articleType,pubId,session,"articleRelations");
@@ -345,10 +346,10 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
         ObjectLoader ol = IOAPI.getAPI().getObjectLoader();
 
         try {
-            IOHashKey articleKey = new IOHashKey(1, articleId, pubId);
+            IOHashKey articleKey = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId);
             Section section = ol.getSection(((RIOObjectMap)relMap.getAttribute("section")).getId());
             Pool activePool = section.getActivePool();
-            IOHashKey poolKey = new IOHashKey(3, activePool.getId(), pubId);
+            IOHashKey poolKey = new IOHashKey(IOAtom.OBJECTTYPE_POOL, activePool.getId(), pubId);
             IORelation rel = new IORelation(IORelation.ArticleInPool, articleKey, poolKey, relMap.getAttributes());
             Article article = ol.getArticle(articleId,pubId);
             IOTransaction at = article.lock(null);
@@ -369,8 +370,8 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
         IORelationUpdater ru = (IORelationUpdater) IOAPI.getAPI().getRelationUpdater();
 
         try {
-            IOHashKey articleKey = new IOHashKey(1, articleId, pubId);
-            IOHashKey poolKey = new IOHashKey(3, poolId, pubId);
+            IOHashKey articleKey = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId);
+            IOHashKey poolKey = new IOHashKey(IOAtom.OBJECTTYPE_POOL, poolId, pubId);
 
             IORelation rel = new IORelation(IORelation.ArticleInPool, articleKey, poolKey, (HashMap)relMap.getAttribute("referenceAttributes"));
 
@@ -413,7 +414,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
         int articleId = ((Integer)(relMap.getAttribute("articleId"))).intValue();
         int sectionId = ((RIOObjectMap)(relMap.getAttribute("referenceObject"))).getId();
 
-        int type = 1;
+        int type = RIOTypeConstants.ARTICLE;
         RIOPermission lm = RIOLockManagerImpl.getInstance();
         lm.isAuthorized(articleId,type,pubId,session,"articleMetaContent");
 
@@ -445,8 +446,8 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
             }
             if (articleOnWorkdesk(relMap) || articleOnWebdesk(relMap)) {
                 Pool pool = section.getActivePool();
-                IOHashKey poolKey = new IOHashKey(3, pool.getId(), pubId);
-                IOHashKey articleKey = new IOHashKey(1, articleId, pubId);
+                IOHashKey poolKey = new IOHashKey(IOAtom.OBJECTTYPE_POOL, pool.getId(), pubId);
+                IOHashKey articleKey = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId);
 
                 HashMap attr = new HashMap();
                 TypeManager tm = IOAPI.getAPI().getTypeManager();
@@ -468,11 +469,11 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
                     cat.debug("Adding article: "+article.getId()+" to pool: "+pool.getId());
                 }
                 if(filter!=null)
-                    filter.addExpectedEvent(re.getLeft(),re.getRight(),101);
+                    filter.addExpectedEvent(re.getLeft(),re.getRight(),IOEvent.OBJECT_ADDED_TO);
 
                 ru.addArticleToPool(re);
 
-                RIOAdapterImpl.getInstance().createEvent(newMap,101,session);
+                RIOAdapterImpl.getInstance().createEvent(newMap,RIOEvent.OBJECT_ADDED_TO,session);
             }
         } catch (NoSuchObjectException nsoe) {
             nsoe.printStackTrace();
@@ -494,7 +495,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
         ((HashMap)relMap.getAttribute("referenceAttributes")).put("type",type);
 
         int articleId = ((Integer)(relMap.getAttribute("articleId"))).intValue();
-        int articleType = 1;
+        int articleType = RIOTypeConstants.ARTICLE;
 
         RIOPermission lm = RIOLockManagerImpl.getInstance();
         lm.isAuthorized(articleId,articleType,pubId,session,"articleRelations");
@@ -536,7 +537,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
         int articleId = ((RIOObjectMap)(relMap.getAttribute("article"))).getId();
         int sectionId = ((Integer)(relMap.getAttribute("sectionId"))).intValue();
 
-        int type = 1;
+        int type = RIOTypeConstants.ARTICLE;
         RIOPermission lm = RIOLockManagerImpl.getInstance();
         lm.isAuthorized(articleId,type,pubId,session,"articleMetaContent");
 
@@ -568,7 +569,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
         ((HashMap)relMap.getAttribute("referenceAttributes")).put("type",type);
 
         int articleId = ((RIOObjectMap)(relMap.getAttribute("article"))).getId();
-        int articleType = 1;
+        int articleType = RIOTypeConstants.ARTICLE;
 
         RIOPermission lm = RIOLockManagerImpl.getInstance();
         lm.isAuthorized(articleId,articleType,pubId,session,"articleRelations");
@@ -576,8 +577,8 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
         // Update the relation between the article and the referenced entity
         IORelationUpdater ru = (IORelationUpdater)IOAPI.getAPI().getRelationUpdater();
         try {
-            IOHashKey articleKey = new IOHashKey(1, articleId, pubId);
-            IOHashKey refKey = new IOHashKey(5, ((RIOObjectMap)(relMap.getAttribute("referenceEntity"))).getId(), pubId);
+            IOHashKey articleKey = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId);
+            IOHashKey refKey = new IOHashKey(IOAtom.OBJECTTYPE_ENTITY, ((RIOObjectMap)(relMap.getAttribute("referenceEntity"))).getId(), pubId);
 
             IORelation rel = new IORelation(IORelation.ArticleRefersToEntity, articleKey, refKey, (HashMap)relMap.getAttribute("referenceAttributes"));
             ru.updateArticleEntityRelation(rel);
@@ -613,7 +614,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
         Collection exceptions = new ArrayList();
         try {
             article = ol.getArticle(articleId,pubId);
-            if (((RIOObjectMap)(relMap[0].getAttribute("referenceObject"))).getType()==110) {
+            if (((RIOObjectMap)(relMap[0].getAttribute("referenceObject"))).getType()==RIOTypeConstants.ARTICLELIGHT) {
                 if (cat.isInfoEnabled())
                     cat.info("Adding "+relMap.length+"article-article relations");
                 RIOConverter converter = new RIOConverterImpl();
@@ -635,7 +636,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
                         oldRelKeys[i] = oldRels[i].getRight();
                         Object isReverse = oldRels[i].getAttribute("reverse");
                         if(isReverse!=null && ((Boolean)isReverse).booleanValue()){
-                            final IOEvent reverseEvent = new IOEvent(this,102,article.getHashKey(),oldRels[i].getRight());
+                            final IOEvent reverseEvent = new IOEvent(this,IOEvent.OBJECT_REMOVED_FROM,article.getHashKey(),oldRels[i].getRight());
 
                             try {
                                 AccessController.doPrivileged(new PrivilegedExceptionAction() {
@@ -656,7 +657,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
                 }
                 ru.replaceArticleRelations(article.getId(),relations,true);
                 IOAPI.getAPI().getCacheManager().dropRelationship(article.getHashKey(), "referredarticles");
-            } else if (((RIOObjectMap)(relMap[0].getAttribute("referenceObject"))).getType()==190 || ((RIOObjectMap)(relMap[0].getAttribute("referenceObject"))).getType()==9) { // a person as light or full map
+            } else if (((RIOObjectMap)(relMap[0].getAttribute("referenceObject"))).getType()==RIOTypeConstants.PERSONLIGHT || ((RIOObjectMap)(relMap[0].getAttribute("referenceObject"))).getType()==RIOTypeConstants.PERSON) { // a person as light or full map
                 /*
                  * Remove the existing roles of the given kind before adding the new ones
                  */
@@ -689,7 +690,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
                     }
                 }
                 IOAPI.getAPI().getObjectUpdater().updateXMLArticle(articleId); // to update the article's xml
-            } else if (((RIOObjectMap)(relMap[0].getAttribute("referenceObject"))).getType()==120) {
+            } else if (((RIOObjectMap)(relMap[0].getAttribute("referenceObject"))).getType()==RIOTypeConstants.SECTIONLIGHT) {
 
                 List oldSections = new ArrayList();
 
@@ -732,14 +733,14 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
                                     addArticleSectionRelation(relMap[i],pubId,session);
                                 } else if (!articleOnWorkdesk(relMap[i]) && !articleOnWebdesk(relMap[i]) && article.inPool(pool)) {
                                     try {
-                                        IOHashKey articleKey = new IOHashKey(1, article.getId(), pubId);
-                                        IOHashKey poolKey = new IOHashKey(3, pool.getId(), pubId);
+                                        IOHashKey articleKey = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, article.getId(), pubId);
+                                        IOHashKey poolKey = new IOHashKey(IOAtom.OBJECTTYPE_POOL, pool.getId(), pubId);
                                         IORelation rel = new IORelation(IORelation.ArticleInPool, articleKey, poolKey, null);
                                         ru.removeArticleFromPool(rel);
                                         // do create delete event manually
                                         RIOConverter converter = new RIOConverterImpl();
                                         RIOObjectMap newMap = converter.convertToArticleWorkdeskRelation(relMap[i], pubId);
-                                        RIOAdapterImpl.getInstance().createEvent(newMap,102,session);
+                                        RIOAdapterImpl.getInstance().createEvent(newMap,RIOEvent.OBJECT_REMOVED_FROM,session);
                                     } catch (NoSuchObjectException nsoe) {
                                             // No article or pool or both to remove yet
                                     } catch (PersistentStoreException pse) {
@@ -781,7 +782,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
                             // do create delete event manually
                             RIOConverter converter = new RIOConverterImpl();
                             RIOObjectMap newMap = converter.convertToArticleWorkdeskRelation(map, pubId);
-                            RIOAdapterImpl.getInstance().createEvent(newMap,102,session);
+                            RIOAdapterImpl.getInstance().createEvent(newMap,RIOEvent.OBJECT_REMOVED_FROM,session);
                         }
                     }
                     article.removeFromSection(next);

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import neo.xredsys.api.Article;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOHashKey;
 import neo.xredsys.api.NoSuchObjectException;
 import neo.xredsys.api.PersistentStoreException;
@@ -94,13 +95,13 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
     // Object type 370 is matched against subscriptions of type 7, keyed by the multimediaId of the
     // first map. It needs at least one map and a multimediaId attribute, or the unboxing fails.
     // The session that caused the event never receives it.
-    if (event.getObjectType() ==  370) {
-      if (!isOwner(event) && doesSubscribe(7, ((Integer)event.getMaps()[0].getAttribute("multimediaId")).intValue(), pubId)) {
+    if (event.getObjectType() ==  RIOTypeConstants.MULTIMEDIAVERSION) {
+      if (!isOwner(event) && doesSubscribe(IOAtom.OBJECTTYPE_IMAGE, ((Integer)event.getMaps()[0].getAttribute("multimediaId")).intValue(), pubId)) {
         if (cat.isInfoEnabled()) {
       	  cat.info("Client: " + this.user.getName() + " retrieves event of type: " + event);
         }
         if (logger.isEnabled()) {
-          logger.log(((Integer)event.getMaps()[0].getAttribute("multimediaId")).intValue(), 7, pubId, "Sending event: \n" + event);
+          logger.log(((Integer)event.getMaps()[0].getAttribute("multimediaId")).intValue(), IOAtom.OBJECTTYPE_IMAGE, pubId, "Sending event: \n" + event);
         }
         return true;
       }
@@ -109,7 +110,7 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
           if (isOwner(event)) {
             cat.info("Client: " + event.getOwnerName() + " has caused event of type: " + event);
           }
-          if (!doesSubscribe(7, ((Integer)event.getMaps()[0].getAttribute("multimediaId")).intValue(), pubId)) {
+          if (!doesSubscribe(IOAtom.OBJECTTYPE_IMAGE, ((Integer)event.getMaps()[0].getAttribute("multimediaId")).intValue(), pubId)) {
             cat.info("Client: " + this.user.getName() + " does not subscribe on events on object with id: " + ((Integer)event.getMaps()[0].getAttribute("multimediaId")).intValue() + " and of type: " + 7 + ". The event will be ignored!!");
             printSubscribedMap();
           }
@@ -213,7 +214,7 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
    */
   private boolean doesSubscribe(int type, int id, int pubId) {
     boolean subscribe = false;
-    if (type == 5) {
+    if (type == IOAtom.OBJECTTYPE_ENTITY) {
       Type[] types = IOAPI.getAPI().getTypeManager().getTypes(Type.EntityType);
       for (int i = 0; i < types.length; i++) {
         Type entityType = types[i];
@@ -251,30 +252,30 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
     
     // Event types 109 and 110 share one handler. Any type not listed here falls through to the
     // general rules in acceptEvent.
-    acceptMap.put(new Integer(101), new AcceptObjectAddedTo());
-    acceptMap.put(new Integer(203), new AcceptObjectLockBroken());
-    acceptMap.put(new Integer(102), new AcceptObjectRemovedFrom());
-    acceptMap.put(new Integer(109), new AcceptObjectsRemovedFromAndAddedTo());
-    acceptMap.put(new Integer(110), new AcceptObjectsRemovedFromAndAddedTo());
-    acceptMap.put(new Integer(2), new AcceptObjectDeleted());
-    acceptMap.put(new Integer(208), new AcceptSessionRemoved());
-    acceptMap.put(new Integer(209), new AcceptPublicationChanged());
-    acceptMap.put(new Integer(103), new AcceptObjectRelationChanged());
+    acceptMap.put(new Integer(RIOEvent.OBJECT_ADDED_TO), new AcceptObjectAddedTo());
+    acceptMap.put(new Integer(RIOEvent.OBJECT_LOCK_BROKEN), new AcceptObjectLockBroken());
+    acceptMap.put(new Integer(RIOEvent.OBJECT_REMOVED_FROM), new AcceptObjectRemovedFrom());
+    acceptMap.put(new Integer(RIORelationEvent.OBJECTS_REMOVED_FROM_AND_ADDED_TO), new AcceptObjectsRemovedFromAndAddedTo());
+    acceptMap.put(new Integer(RIORelationEvent.OBJECTS_REMOVED_FROM_AND_ADDED_TO_WEBDESK), new AcceptObjectsRemovedFromAndAddedTo());
+    acceptMap.put(new Integer(RIOEvent.OBJECT_DELETED), new AcceptObjectDeleted());
+    acceptMap.put(new Integer(RIOEvent.SESSION_REMOVED), new AcceptSessionRemoved());
+    acceptMap.put(new Integer(RIOEvent.PUBLICATION_CHANGED), new AcceptPublicationChanged());
+    acceptMap.put(new Integer(RIOEvent.OBJECT_RELATION_CHANGED), new AcceptObjectRelationChanged());
   }
 
   private boolean isLightObject(int objectType) {
     switch (objectType) {
-      case 110:
+      case RIOTypeConstants.ARTICLELIGHT:
         return true;
-      case 150:
+      case RIOTypeConstants.MEDIALIGHT:
         return true;
-      case 170:
+      case RIOTypeConstants.IMAGELIGHT:
         return true;
-      case 180:
+      case RIOTypeConstants.LINKLIGHT:
         return true;
-      case 190:
+      case RIOTypeConstants.PERSONLIGHT:
         return true;
-      case 330:
+      case RIOTypeConstants.TOPICLIGHT:
         return true;
       default:
         return false;
@@ -316,14 +317,14 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
         articleId = ((RIOObjectMap)map.getAttribute("article")).getId(); 
         
       }
-      if (doesSubscribe(1, articleId, pubId)) {
+      if (doesSubscribe(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId)) {
       
         if (cat.isDebugEnabled()) {
         
           cat.debug("Sending event: " +event +" to " + user.getName());
         }
         if (logger.isEnabled()) {
-          logger.log(articleId, 1, pubId, userName+"("+sessionId+"). Sending event: " + event);
+          logger.log(articleId, IOAtom.OBJECTTYPE_ARTICLE, pubId, userName+"("+sessionId+"). Sending event: " + event);
         }
         return true;
       }
@@ -363,16 +364,16 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
       if (cat.isDebugEnabled()) {
         cat.debug("ArticleID: " + articleId);
       }
-      if (doesSubscribe(1, articleId, pubId)) {
+      if (doesSubscribe(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId)) {
         if (cat.isInfoEnabled()) {
           cat.info("Sending event to: " +user.getName());
         }
         if (logger.isEnabled()) {
-          logger.log(articleId, 1, pubId, userName+"("+sessionId+"). Sending event: " + event);
+          logger.log(articleId, IOAtom.OBJECTTYPE_ARTICLE, pubId, userName+"("+sessionId+"). Sending event: " + event);
         }
         return true;
       }
-      else if (map.getType() == 220) {
+      else if (map.getType() == RIOTypeConstants.ARTICLEWORKDESKRELATION) {
         if (cat.isInfoEnabled()) {
           cat.info("Event is: ARTICLEWORKDESKRELATION");
         }
@@ -382,12 +383,12 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
         // A null ownerEvent counts as false. The causing session receives this event only when
         // ownerEvent is explicitly true.
         if ((ownerEvent != null && ownerEvent) || !isOwner(event)) {
-          if (doesSubscribe(3, poolId, pubId)) {
+          if (doesSubscribe(IOAtom.OBJECTTYPE_POOL, poolId, pubId)) {
             if (cat.isDebugEnabled()) {
               cat.debug("Sending ObjectAddedTo event to: " +user.getName());
             }
             if (logger.isEnabled()) {
-              logger.log(poolId, 3, pubId, userName+"("+sessionId+"). Sending event: " + event);
+              logger.log(poolId, IOAtom.OBJECTTYPE_POOL, pubId, userName+"("+sessionId+"). Sending event: " + event);
             }
             return true;
           }
@@ -406,27 +407,27 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
         }
       }
 
-      else if (map.getType() == 210) {
+      else if (map.getType() == RIOTypeConstants.ARTICLEWEBDESKRELATION) {
         // A missing poolId leaves -1. The article subscription is then tried as a fallback.
         int poolId = -1;
         if (map.getAttribute("poolId") != null) {
           poolId = ((Integer)map.getAttribute("poolId")).intValue();
         }        
-        if (doesSubscribe(3, poolId, pubId)) {
+        if (doesSubscribe(IOAtom.OBJECTTYPE_POOL, poolId, pubId)) {
           if (cat.isDebugEnabled()) {
             cat.debug("Sending ObjectAddedTo event to: " +user.getName());
           }
           if (logger.isEnabled()) {
-            logger.log(poolId, 3, pubId, userName+"("+sessionId+"). Sending event: " + event);
+            logger.log(poolId, IOAtom.OBJECTTYPE_POOL, pubId, userName+"("+sessionId+"). Sending event: " + event);
           }
           return true;
         }
-        else if (doesSubscribe(1, articleId, pubId)) {
+        else if (doesSubscribe(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId)) {
           if (cat.isDebugEnabled()) {
             cat.debug("Sending ObjectAddedTo event(ArticleEvent) to: " +user.getName());
           }
           if (logger.isEnabled()) {
-            logger.log(articleId, 1, pubId, userName+"("+sessionId+"). Sending event: " + event);
+            logger.log(articleId, IOAtom.OBJECTTYPE_ARTICLE, pubId, userName+"("+sessionId+"). Sending event: " + event);
           }
           return true; 
         } else {
@@ -437,16 +438,16 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
           return false;
         }
       }
-      else if (map.getType() == 340) {
+      else if (map.getType() == RIOTypeConstants.ARTICLETOPICRELATION) {
         // Map type 340 must carry a referenceObject map. Its id is checked as a type 12
         // subscription.
         int topicId = ((RIOObjectMap)event.getMap().getAttribute("referenceObject")).getId();
-        if (!isOwner(event) && doesSubscribe(12, topicId, pubId)) {
+        if (!isOwner(event) && doesSubscribe(IOAtom.OBJECTTYPE_TOPIC, topicId, pubId)) {
           if (cat.isDebugEnabled()) {
             cat.debug("Sending ObjectAddedTo event(ArticleEvent) to: " +user.getName());
           }
           if (logger.isEnabled()) {
-            logger.log(topicId, 12, pubId, userName+"("+sessionId+"). Sending event: " + event);
+            logger.log(topicId, IOAtom.OBJECTTYPE_TOPIC, pubId, userName+"("+sessionId+"). Sending event: " + event);
           }
           return true;
         }
@@ -488,26 +489,26 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
       if (cat.isDebugEnabled()) {
         cat.debug("ArticleID: " + articleId);
       }
-      if (doesSubscribe(1, articleId, pubId)) {
+      if (doesSubscribe(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId)) {
         if (cat.isInfoEnabled()) {
           cat.info("Sending event to: " +user.getName());
         }
         if (logger.isEnabled()) {
-        logger.log(articleId, 1, pubId, userName+"("+sessionId+"). Sending event: " + event);
+        logger.log(articleId, IOAtom.OBJECTTYPE_ARTICLE, pubId, userName+"("+sessionId+"). Sending event: " + event);
         }
         return true;
       }
-      else if (map.getType() == 220) {
+      else if (map.getType() == RIOTypeConstants.ARTICLEWORKDESKRELATION) {
         if (cat.isInfoEnabled()) {
           cat.info("Event is: ARTICLEWORKDESKRELATION");
         }
         int poolId = ((Integer)map.getAttribute("poolId")).intValue();
-        if (doesSubscribe(3, poolId, pubId)) {
+        if (doesSubscribe(IOAtom.OBJECTTYPE_POOL, poolId, pubId)) {
           if (cat.isDebugEnabled()) {
             cat.debug("Sending ObjectRelationChanged event to: " +user.getName());
           }
           if (logger.isEnabled()) {
-            logger.log(poolId, 3, pubId, userName+"("+sessionId+"). Sending event: " + event);
+            logger.log(poolId, IOAtom.OBJECTTYPE_POOL, pubId, userName+"("+sessionId+"). Sending event: " + event);
           }
           return true;
         }
@@ -518,17 +519,17 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
           return false;
         }
       }
-      else if (map.getType() == 210) {
+      else if (map.getType() == RIOTypeConstants.ARTICLEWEBDESKRELATION) {
         int poolId = -1;
         if (map.getAttribute("poolId") != null) {
           poolId = ((Integer)map.getAttribute("poolId")).intValue();
         }
-        if (doesSubscribe(3, poolId, pubId)) {
+        if (doesSubscribe(IOAtom.OBJECTTYPE_POOL, poolId, pubId)) {
           if (cat.isDebugEnabled()) {
             cat.debug("Sending ObjectRelationChanged event to: " +user.getName());
           }
           if (logger.isEnabled()) {
-            logger.log(poolId, 3, pubId, userName+"("+sessionId+"). Sending event: " + event);
+            logger.log(poolId, IOAtom.OBJECTTYPE_POOL, pubId, userName+"("+sessionId+"). Sending event: " + event);
           }
           return true;
         }
@@ -599,12 +600,12 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
       int articleId = event.getObjectId();
       // Returns true on both paths. The owner and subscription check only decides whether the
       // event is logged.
-      if (!isOwner(event) && doesSubscribe(1, articleId, pubId)) {
+      if (!isOwner(event) && doesSubscribe(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId)) {
         if (cat.isInfoEnabled()) {
           cat.info("Accepting event: " + event + ". " + user.getName()+ " subscribes on Article with id: " + articleId);
         }
         if (logger.isEnabled()) {
-          logger.log(articleId, 1, pubId, userName+"("+sessionId+"). Sending event: " + event);
+          logger.log(articleId, IOAtom.OBJECTTYPE_ARTICLE, pubId, userName+"("+sessionId+"). Sending event: " + event);
         }
         return true;
       }
@@ -624,35 +625,35 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
       if (map.getAttribute("articleId") != null) {
         articleId = ((Integer)map.getAttribute("articleId")).intValue();
       }
-      if (doesSubscribe(1, articleId, pubId)) {
+      if (doesSubscribe(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId)) {
         if (cat.isInfoEnabled()) {
           cat.info("Sending event to: " +user.getName());
         }
         if (logger.isEnabled()) {
-          logger.log(articleId, 1, pubId, userName+"("+sessionId+"). Sending event: " + event);
+          logger.log(articleId, IOAtom.OBJECTTYPE_ARTICLE, pubId, userName+"("+sessionId+"). Sending event: " + event);
         }
         return true;
       }
-      else if (map.getType() == 260) {
+      else if (map.getType() == RIOTypeConstants.ARTICLERELATION) {
         if (cat.isInfoEnabled()) {
           cat.info("Event is: ARTICLERELATION");
         }
       
         Object refObject = map.getAttribute("referenceObject");
-        if (!isOwner(event) && doesSubscribe(1, articleId, pubId)) {
+        if (!isOwner(event) && doesSubscribe(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId)) {
           if (logger.isEnabled()) {
-            logger.log(articleId, 1, pubId, userName+"("+sessionId+"). Sending event: " + event);
+            logger.log(articleId, IOAtom.OBJECTTYPE_ARTICLE, pubId, userName+"("+sessionId+"). Sending event: " + event);
           }
           return true;
         }
         else if (refObject == null) {
           return false;
         }
-        else if (((RIOObjectMap)refObject).getType() == 110) {
+        else if (((RIOObjectMap)refObject).getType() == RIOTypeConstants.ARTICLELIGHT) {
           int refId = ((RIOObjectMap)refObject).getId();
-          if (doesSubscribe(1, refId, pubId)) {
+          if (doesSubscribe(IOAtom.OBJECTTYPE_ARTICLE, refId, pubId)) {
             if (logger.isEnabled()) {
-              logger.log(refId, 1, pubId, userName+"("+sessionId+"). Sending event: " + event);
+              logger.log(refId, IOAtom.OBJECTTYPE_ARTICLE, pubId, userName+"("+sessionId+"). Sending event: " + event);
             }
             return true;
           }
@@ -660,7 +661,7 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
       }
       // This is a separate if, not an else-if. A type 260 map that matched nothing above still
       // reaches the general object check at the end.
-      if (map.getType() == 220) {
+      if (map.getType() == RIOTypeConstants.ARTICLEWORKDESKRELATION) {
 
         if (cat.isInfoEnabled()) {
           cat.info("Event is: ARTICLEWORKDESKRELATION");
@@ -668,9 +669,9 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
         // Map type 220 must carry poolId. The causing session is excluded here, unlike in
         // AcceptObjectRelationChanged.
         int poolId = ((Integer)map.getAttribute("poolId")).intValue();
-        if (!isOwner(event) && doesSubscribe(3, poolId, pubId)) {
+        if (!isOwner(event) && doesSubscribe(IOAtom.OBJECTTYPE_POOL, poolId, pubId)) {
           if (logger.isEnabled()) {
-            logger.log(poolId, 3, pubId, userName+"("+sessionId+"). Sending event: " + event);
+            logger.log(poolId, IOAtom.OBJECTTYPE_POOL, pubId, userName+"("+sessionId+"). Sending event: " + event);
           }
           return true;
         }
@@ -678,13 +679,13 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
           return false;
         }
       }
-      else if (map.getType() == 210) {
-        if (doesSubscribe(1, articleId, pubId)) {
+      else if (map.getType() == RIOTypeConstants.ARTICLEWEBDESKRELATION) {
+        if (doesSubscribe(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId)) {
           if (cat.isDebugEnabled()) {
             cat.debug("Sending ObjectRemovedFrom event(ArticleEvent) to: " +user.getName());
           }
           if (logger.isEnabled()) {
-            logger.log(articleId, 1, pubId, userName+"("+sessionId+"). Sending event: " + event);
+            logger.log(articleId, IOAtom.OBJECTTYPE_ARTICLE, pubId, userName+"("+sessionId+"). Sending event: " + event);
           }
           return true; 
         }
@@ -696,15 +697,15 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
           return false;
         }
       }
-      else if (map.getType() == 340) {
+      else if (map.getType() == RIOTypeConstants.ARTICLETOPICRELATION) {
         int topicId = ((RIOObjectMap)event.getMap().getAttribute("referenceObject")).getId();
-        if (!isOwner(event) && doesSubscribe(12, topicId, pubId)) {
+        if (!isOwner(event) && doesSubscribe(IOAtom.OBJECTTYPE_TOPIC, topicId, pubId)) {
       
           if (cat.isDebugEnabled()) {
             cat.debug("Sending ObjectAddedTo event(ArticleEvent) to: " +user.getName());
           }
           if (logger.isEnabled()) {
-            logger.log(topicId, 12, pubId, userName+"("+sessionId+"). Sending event: " + event);
+            logger.log(topicId, IOAtom.OBJECTTYPE_TOPIC, pubId, userName+"("+sessionId+"). Sending event: " + event);
           }
           return true;
         }
@@ -728,18 +729,18 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
     public boolean accept(RIOEvent event) {
       RIOObjectMap[] maps = event.getMaps();
       RIOObjectMap map = maps[0];
-      if (map.getType() == 210 || map.getType() == 260) { 
+      if (map.getType() == RIOTypeConstants.ARTICLEWEBDESKRELATION || map.getType() == RIOTypeConstants.ARTICLERELATION) { 
         
         // The poolId null check comes first, so a missing pool skips the pool test instead of
         // failing on unboxing.
-        if (map.getAttribute("poolId") != null && doesSubscribe(3, ((Integer)map.getAttribute("poolId")).intValue(), pubId)) {
+        if (map.getAttribute("poolId") != null && doesSubscribe(IOAtom.OBJECTTYPE_POOL, ((Integer)map.getAttribute("poolId")).intValue(), pubId)) {
           if (cat.isInfoEnabled()) {
             cat.info("Session subscribes on events on Pool with id: " + ((Integer)map.getAttribute("poolId")).intValue());
           
           }
           if (logger.isEnabled()) {
             if (map.getAttribute("poolId") != null) {
-              logger.log(((Integer)map.getAttribute("poolId")).intValue(), 3, pubId, userName+"("+sessionId+"). Sending event: " + event);
+              logger.log(((Integer)map.getAttribute("poolId")).intValue(), IOAtom.OBJECTTYPE_POOL, pubId, userName+"("+sessionId+"). Sending event: " + event);
             
             }
             else if (cat.isDebugEnabled()) {
@@ -771,14 +772,14 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
         }
         
         // An article match here is accepted without a RIOLoggingManager entry.
-        if (!isOwner(event) && doesSubscribe(1, articleId, pubId)) {
+        if (!isOwner(event) && doesSubscribe(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId)) {
            if (cat.isInfoEnabled()) {
             cat.info("Accepting event: " + event + ". " + user.getName()+ " subscribes on Article with id: " + articleId);
           }
           return true;
         }
 
-        else if (refObj != null && refObj.getType() == 120) {
+        else if (refObj != null && refObj.getType() == RIOTypeConstants.SECTIONLIGHT) {
           if (cat.isDebugEnabled()) {
             cat.debug(user.getName() + " retrieves event of type: " + event);
           }
@@ -787,15 +788,15 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
           }
           return true;
         }
-        else if (refObj != null && refObj.getType() == 110) {
+        else if (refObj != null && refObj.getType() == RIOTypeConstants.ARTICLELIGHT) {
           RIOObjectMap aaRel = maps[i];
           Object refAttr = aaRel.getAttribute("referenceAttributes");
           if (refAttr != null) {
             Object reverse = ((Map)refAttr).get("reverse");
             if (reverse != null && ((Boolean)reverse).booleanValue()) {
-              if (doesSubscribe(1, refObj.getId(), pubId)) {
+              if (doesSubscribe(IOAtom.OBJECTTYPE_ARTICLE, refObj.getId(), pubId)) {
                 if (logger.isEnabled()) {
-                    logger.log(refObj.getId(), 1, pubId, userName+"("+sessionId+"). Sending event: " + event);
+                    logger.log(refObj.getId(), IOAtom.OBJECTTYPE_ARTICLE, pubId, userName+"("+sessionId+"). Sending event: " + event);
                 }
                 return true;
               } 
@@ -826,9 +827,9 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
       else {
         articleId = ((Integer)aaMaps[0].getAttribute("articleId")).intValue();
       }
-      if (!isOwner(event) && doesSubscribe(1, articleId, pubId)) {
+      if (!isOwner(event) && doesSubscribe(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId)) {
         if (logger.isEnabled()) {
-          logger.log(articleId, 1, pubId, userName+"("+sessionId+"). Sending event: " + event);
+          logger.log(articleId, IOAtom.OBJECTTYPE_ARTICLE, pubId, userName+"("+sessionId+"). Sending event: " + event);
         }
         return true;
       }
@@ -842,9 +843,9 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
           // other side of the relation receive the event.
           if (reverse != null && ((Boolean)reverse).booleanValue()) {
             int relId = ((RIOObjectMap)aaRel.getAttribute("referenceObject")).getId();
-            if (doesSubscribe(1, relId, pubId)) {
+            if (doesSubscribe(IOAtom.OBJECTTYPE_ARTICLE, relId, pubId)) {
               if (logger.isEnabled()) {
-                logger.log(relId, 1, pubId, userName+"("+sessionId+"). Sending event: " + event);
+                logger.log(relId, IOAtom.OBJECTTYPE_ARTICLE, pubId, userName+"("+sessionId+"). Sending event: " + event);
               }
               return true;
             }
@@ -865,12 +866,12 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
       Collection sections = (Collection)event.getMap().getAttribute("sections");
       for (Iterator sectionIt = sections.iterator(); sectionIt.hasNext();) {
         int sectionId = ((RIOObjectMap)sectionIt.next()).getId();
-        if (doesSubscribe(2, sectionId, pubId)) {
+        if (doesSubscribe(IOAtom.OBJECTTYPE_SECTION, sectionId, pubId)) {
           if (cat.isDebugEnabled()) {
             cat.debug("Sending event of type: " + event +" to " + user.getName());
           }
           if (logger.isEnabled()) {
-            logger.log(sectionId, 2, pubId, userName+"("+sessionId+"). Sending event: " + event);
+            logger.log(sectionId, IOAtom.OBJECTTYPE_SECTION, pubId, userName+"("+sessionId+"). Sending event: " + event);
           }
           return true;
         }
@@ -894,12 +895,12 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
       Collection sections = (Collection)event.getMap().getAttribute("sections");
       for (Iterator sectionIt = sections.iterator(); sectionIt.hasNext();) {
         int sectionId = ((RIOObjectMap)sectionIt.next()).getId();
-        if (doesSubscribe(2, sectionId, pubId)) {
+        if (doesSubscribe(IOAtom.OBJECTTYPE_SECTION, sectionId, pubId)) {
           if (cat.isDebugEnabled()) {
             cat.debug("Sending ObjectModifiedInSection event to: " + user.getName());
           }
           if (logger.isEnabled()) {
-            logger.log(sectionId, 2, pubId, userName+"("+sessionId+"). Sending event: " + event);
+            logger.log(sectionId, IOAtom.OBJECTTYPE_SECTION, pubId, userName+"("+sessionId+"). Sending event: " + event);
           }
           return true;
         }        
@@ -925,12 +926,12 @@ public class RIOSessionEventFilterImpl implements RIOSessionEventFilter {
         Section[] sections = article.getSections();
         for (int i = 0; i < sections.length; i++) {
           Pool p = sections[i].getActivePool();
-          if (doesSubscribe(3, p.getId(), pubId)) {
+          if (doesSubscribe(IOAtom.OBJECTTYPE_POOL, p.getId(), pubId)) {
             if (cat.isDebugEnabled()) {
               cat.debug("Sending ArticleRemovedFromAllSections event to: " + user.getName());
             }
             if (logger.isEnabled()) {
-                logger.log(p.getId(), 3, pubId, userName+"("+sessionId+"). Sending event: " + event);
+                logger.log(p.getId(), IOAtom.OBJECTTYPE_POOL, pubId, userName+"("+sessionId+"). Sending event: " + event);
             }
             return true;
           }
