@@ -35,8 +35,8 @@ public class IOHashKey implements Serializable {
   public boolean isValid() {
     // Valid only for a type from 1 to 17 inclusive, with neither id nor publication id equal to
     // -1.
-    return objectType >= 1 
-      && objectType <= 17
+    return objectType >= IOAtom.OBJECTTYPE_MIN
+      && objectType <= IOAtom.OBJECTTYPE_MAX
       && objectId != -1
       && publicationId != -1;
   }

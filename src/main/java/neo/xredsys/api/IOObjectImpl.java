@@ -101,26 +101,26 @@ public abstract class IOObjectImpl implements IOObject, Comparable {
     // The checks run in this order, so a class implementing several of these interfaces gets the
     // first match. Unknown types return -1, which makes the hash key invalid.
     if (this instanceof Article) {
-      return 1;
+      return IOAtom.OBJECTTYPE_ARTICLE;
     } else if (this instanceof Section) {
-      return 2;
+      return IOAtom.OBJECTTYPE_SECTION;
     } else if (this instanceof Pool) {
-      return 3;
+      return IOAtom.OBJECTTYPE_POOL;
     } else if (this instanceof Catalog) {
-      return 4;
+      return IOAtom.OBJECTTYPE_CATALOG;
     } else if (this instanceof ReferenceEntity) {
-      return 5;
+      return IOAtom.OBJECTTYPE_ENTITY;
     } else if (this instanceof Layout) {
-      return 6;
+      return IOAtom.OBJECTTYPE_LAYOUT;
     } else if (this instanceof MultimediaVersion) {
-      return 13;
+      return IOAtom.OBJECTTYPE_MULTIMEDIAVERSION;
     } else if (this instanceof UserGroup) {
-      return 14; 
+      return IOAtom.OBJECTTYPE_USERGROUP; 
     } else if (this instanceof Profile) {
-      return 17;
+      return IOAtom.OBJECTTYPE_PROFILE;
     } else if (this.getClass().getName().equals("com.drasatia.category.Category")) {
       // Has to use string to avoid static class dependency to Category plugin
-      return 15;
+      return IOAtom.OBJECTTYPE_CATEGORY;
     } else {
       // Unknown object type
       return -1;
@@ -220,35 +220,35 @@ public abstract class IOObjectImpl implements IOObject, Comparable {
     // Also names types that getObjectType here never returns. Any number without a case yields
     // "unknown".
     switch (type) {
-      case 1 :
+      case IOAtom.OBJECTTYPE_ARTICLE :
         return "article";
-      case 2 :
+      case IOAtom.OBJECTTYPE_SECTION :
         return "section";
-      case 3 :
+      case IOAtom.OBJECTTYPE_POOL :
         return "pool";
-      case 4 :
+      case IOAtom.OBJECTTYPE_CATALOG :
         return "catalog";
-      case 5 :
+      case IOAtom.OBJECTTYPE_ENTITY :
         return "entity";
-      case 6 :
+      case IOAtom.OBJECTTYPE_LAYOUT :
         return "layout";
-      case 7 :
+      case IOAtom.OBJECTTYPE_IMAGE :
         return "image";
-      case 8 :
+      case IOAtom.OBJECTTYPE_LINK :
         return "link";
-      case 9 :
+      case IOAtom.OBJECTTYPE_PERSON :
         return "person";
-      case 10 :
+      case IOAtom.OBJECTTYPE_MEDIA :
         return "media";
-      case 12 :
+      case IOAtom.OBJECTTYPE_TOPIC :
         return "topic";
-      case 13 :
+      case IOAtom.OBJECTTYPE_MULTIMEDIAVERSION :
         return "multimediaversion";
-      case 14 :
+      case IOAtom.OBJECTTYPE_USERGROUP :
         return "usergroup";                      
-      case 15 :
+      case IOAtom.OBJECTTYPE_CATEGORY :
         return "category";
-      case 17 :
+      case IOAtom.OBJECTTYPE_PROFILE :
         return "profile";
       default :
         return "unknown";

@@ -108,40 +108,40 @@ public class IOObjectLoader implements ObjectLoader {
      * @param pubId Publiction id. If not applicable, specify 0.
      */
     public IOObject getObject(int type, int objectId, int pubId) throws PersistentStoreException, NoSuchObjectException {
-        if(type == 1) {
+        if(type == IOAtom.OBJECTTYPE_ARTICLE) {
             return getArticle(objectId, pubId);
         }
-        else if(type == 5) {
+        else if(type == IOAtom.OBJECTTYPE_ENTITY) {
             return getReferenceEntity(objectId, pubId);
         }
-        else if(type == 12) {
+        else if(type == IOAtom.OBJECTTYPE_TOPIC) {
             return getTopic(objectId);
         }
-        else if(type == 2) {
+        else if(type == IOAtom.OBJECTTYPE_SECTION) {
             return getSection(objectId);
         }
-        else if(type == 3) {
+        else if(type == IOAtom.OBJECTTYPE_POOL) {
             return getPool(objectId, pubId);
         }
-        else if(type == 6) {
+        else if(type == IOAtom.OBJECTTYPE_LAYOUT) {
             return getLayout(objectId);
         }
-        else if(type == 4) {
+        else if(type == IOAtom.OBJECTTYPE_CATALOG) {
             return getCatalog(objectId, pubId);
         }
-        else if(type == 7) {
+        else if(type == IOAtom.OBJECTTYPE_IMAGE) {
             return getImage(objectId, pubId);
         }
-        else if(type == 10) {
+        else if(type == IOAtom.OBJECTTYPE_MEDIA) {
             return getMedia(objectId, pubId);
         }
-        else if(type == 8) {
+        else if(type == IOAtom.OBJECTTYPE_LINK) {
             return getLink(objectId, pubId);
         }
-        else if(type == 9) {
+        else if(type == IOAtom.OBJECTTYPE_PERSON) {
             return getPerson(objectId, pubId);
         }
-        else if(type == 13) {
+        else if(type == IOAtom.OBJECTTYPE_MULTIMEDIAVERSION) {
             return getMultimediaVersion(objectId, pubId);
         }
         else {
@@ -468,7 +468,7 @@ public class IOObjectLoader implements ObjectLoader {
         throws PersistentStoreException {
 
         Article cachedArticle =
-          (Article)getCachedObject(new IOHashKey(1, articleId, pubId));
+          (Article)getCachedObject(new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId));
 
         if (cachedArticle != null) {
             String state = cachedArticle.getState().getName();
@@ -523,7 +523,7 @@ public class IOObjectLoader implements ObjectLoader {
         throws PersistentStoreException, NoSuchObjectException {
 
         Article cachedArticle =
-          (Article)getCachedObject(new IOHashKey(1, articleId, pubId));
+          (Article)getCachedObject(new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId));
 
         if (cachedArticle != null) {
             String state = cachedArticle.getState().getName();
@@ -1116,7 +1116,7 @@ public class IOObjectLoader implements ObjectLoader {
         throws PersistentStoreException, NoSuchObjectException {
 
         Section cachedSection =
-          (Section)getCachedObject(new IOHashKey(2, sectionId, -1));
+          (Section)getCachedObject(new IOHashKey(IOAtom.OBJECTTYPE_SECTION, sectionId, -1));
 
         if (cachedSection != null) {
             SectionPermission perm = PermissionFactory.getSectionPermission(sectionId, "read");
@@ -1480,7 +1480,7 @@ public class IOObjectLoader implements ObjectLoader {
           cat.debug("Get pool with id=" + poolId + ", pubId=" + pubId);
 
         Pool cachedPool =
-          (Pool)getCachedObject(new IOHashKey(3, poolId, pubId));
+          (Pool)getCachedObject(new IOHashKey(IOAtom.OBJECTTYPE_POOL, poolId, pubId));
         if (cachedPool != null) {
             PoolPermission perm = new PoolPermission(String.valueOf(cachedPool.getSectionId()), "read");
             AccessController.checkPermission(perm);
@@ -1569,7 +1569,7 @@ public class IOObjectLoader implements ObjectLoader {
     AccessController.checkPermission(perm);
 
     Catalog cachedCatalog =
-      (Catalog)(getCachedObject(new IOHashKey(4, id, -1)));
+      (Catalog)(getCachedObject(new IOHashKey(IOAtom.OBJECTTYPE_CATALOG, id, -1)));
 
     if (cachedCatalog != null) {
         return cachedCatalog;
@@ -2153,7 +2153,7 @@ public class IOObjectLoader implements ObjectLoader {
   public Link getLink(int linkId, int pubId) throws PersistentStoreException, NoSuchObjectException {
 
     Link cachedLink =
-      (Link)getCachedObject(new IOHashKey(5, linkId, pubId));
+      (Link)getCachedObject(new IOHashKey(IOAtom.OBJECTTYPE_ENTITY, linkId, pubId));
     if (cachedLink != null) {
         Catalog[] catalogs = cachedLink.getCatalogsContaining();
         if (catalogs.length > 0) {
@@ -3113,7 +3113,7 @@ public class IOObjectLoader implements ObjectLoader {
    */
   public Media getMedia(int mediaId, int pubId)
     throws PersistentStoreException, NoSuchObjectException {
-      Media cachedMedia = (Media)getCachedObject(new IOHashKey(5, mediaId, pubId));
+      Media cachedMedia = (Media)getCachedObject(new IOHashKey(IOAtom.OBJECTTYPE_ENTITY, mediaId, pubId));
 
       if (cachedMedia != null) {
           Catalog[] catalogs = cachedMedia.getCatalogsContaining();
@@ -3648,7 +3648,7 @@ public class IOObjectLoader implements ObjectLoader {
   public Image getImage(int multimediaId, int pubId)
     throws PersistentStoreException, NoSuchObjectException {
 
-    IOObject cacheObject = getCachedObject(new IOHashKey(5, multimediaId, pubId));
+    IOObject cacheObject = getCachedObject(new IOHashKey(IOAtom.OBJECTTYPE_ENTITY, multimediaId, pubId));
     Image cachedImage = null;
 
     if (cacheObject instanceof Image) {
@@ -3868,13 +3868,13 @@ public class IOObjectLoader implements ObjectLoader {
     throws PersistentStoreException, NoSuchObjectException{
     String cats = null;
     switch(type) {
-      case 10:
+      case IOAtom.OBJECTTYPE_MEDIA:
         cats = "Media";
         break;
-      case 7:
+      case IOAtom.OBJECTTYPE_IMAGE:
         cats = "Image";
         break;
-      case 8:
+      case IOAtom.OBJECTTYPE_LINK:
         cats = "Link";
         break;
       default:

@@ -309,20 +309,20 @@ public class IORelation implements IOAtom, java.io.Serializable
 		if (category == ArticleInSection)	
 		{
 			// source is an article
-			if (left.getObjectType() != 1) return (false);
+			if (left.getObjectType() != IOAtom.OBJECTTYPE_ARTICLE) return (false);
 
 			// destination is a section
-			if (right.getObjectType() != 2) return (false);
+			if (right.getObjectType() != IOAtom.OBJECTTYPE_SECTION) return (false);
 		}
 
 		// Article-In-Pool
 		else if (category == ArticleInPool)	
 		{
 			// source is an article
-			if (left.getObjectType() != 1) return (false);
+			if (left.getObjectType() != IOAtom.OBJECTTYPE_ARTICLE) return (false);
 
 			// destination is a pool
-			if (right.getObjectType() != 3) return (false);
+			if (right.getObjectType() != IOAtom.OBJECTTYPE_POOL) return (false);
 
 			// the priority is an int
 			if (!attributeIsInteger("priority") && !attributeIsNumber("priority")) return(false);
@@ -335,10 +335,10 @@ public class IORelation implements IOAtom, java.io.Serializable
 		else if (category == ArticleRefersToEntity)	
 		{
 			// source is an article
-			if (left.getObjectType() != 1) return (false);
+			if (left.getObjectType() != IOAtom.OBJECTTYPE_ARTICLE) return (false);
 
 			// destination is an entity
-			if (right.getObjectType() != 5) return (false);
+			if (right.getObjectType() != IOAtom.OBJECTTYPE_ENTITY) return (false);
 
 			// the type is a type
 			if (!attributeIsType("type")) return(false);
@@ -348,10 +348,10 @@ public class IORelation implements IOAtom, java.io.Serializable
 		else if (category == ArticleHasRoleKeeper)	
 		{
 			// source is an article
-			if (left.getObjectType() != 1) return (false);
+			if (left.getObjectType() != IOAtom.OBJECTTYPE_ARTICLE) return (false);
 
 			// destination is an entity
-			if (right.getObjectType() != 5) return (false);
+			if (right.getObjectType() != IOAtom.OBJECTTYPE_ENTITY) return (false);
 
 			// the role is something with type-attribute
 			if (!attributeIsType("role")) return(false);
@@ -361,10 +361,10 @@ public class IORelation implements IOAtom, java.io.Serializable
 		else if (category == ArticleHasRelatedArticle)	
 		{
 			// source is an article
-			if (left.getObjectType() != 1) return (false);
+			if (left.getObjectType() != IOAtom.OBJECTTYPE_ARTICLE) return (false);
 
 			// destination is an article
-			if (right.getObjectType() != 1) return (false);
+			if (right.getObjectType() != IOAtom.OBJECTTYPE_ARTICLE) return (false);
 
 			// the type is a type
 			if (!attributeIsType("type")) return(false);

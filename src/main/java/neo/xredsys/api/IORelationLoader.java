@@ -446,8 +446,8 @@ public class IORelationLoader implements RelationLoader {
     for (int i = 0; i < pe.length; i++)
     {
       // Both keys use the requested publicationId, not a publication stored on the entry.
-      IOHashKey left  = new IOHashKey(1, pe[i].getArticleID(), publicationId);
-      IOHashKey right = new IOHashKey(3, pe[i].getPoolID(), publicationId);
+      IOHashKey left  = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, pe[i].getArticleID(), publicationId);
+      IOHashKey right = new IOHashKey(IOAtom.OBJECTTYPE_POOL, pe[i].getPoolID(), publicationId);
       HashMap attr = new HashMap(5);
       attr.put("priority", new Integer(pe[i].getPriority()));
       attr.put("state", IOAPI.getAPI().getTypeManager().getType(Type.ArticlePoolStateType, pe[i].getArticlePoolState()));
@@ -864,7 +864,7 @@ public class IORelationLoader implements RelationLoader {
       IOHashKey left = article.getHashKey();
       for (int i = 0; i < result.length; i++) {
         // The person key takes the article's owner publication.
-        IOHashKey right = new IOHashKey(5, ((PersonArticleRole)v.elementAt(i)).getPersonID(), 
+        IOHashKey right = new IOHashKey(IOAtom.OBJECTTYPE_ENTITY, ((PersonArticleRole)v.elementAt(i)).getPersonID(), 
           article.getOwnerPublicationId());
         HashMap attr = new HashMap(5);
         attr.put("role", IOAPI.getAPI().getTypeManager().getType(
@@ -902,7 +902,7 @@ public class IORelationLoader implements RelationLoader {
     throws PersistentStoreException, NoSuchObjectException
   {
     try {
-      IOHashKey cacheKey = new IOHashKey(1,
+      IOHashKey cacheKey = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE,
                                          article.getId(),
                                          article.getOwnerPublicationId());
       // The cache slot name includes paType's string form. Two types that stringify the same would
@@ -961,7 +961,7 @@ public class IORelationLoader implements RelationLoader {
         // Only persons that loaded are added to both the result and the cache, so keys and
         // attributes stay index-aligned.
         if (person != null) {
-          IOHashKey right = new IOHashKey(5, personId, person.getOwnerPublicationId());
+          IOHashKey right = new IOHashKey(IOAtom.OBJECTTYPE_ENTITY, personId, person.getOwnerPublicationId());
           HashMap attr = new HashMap(5);
           attr.put("role", paType);
           attr.put("message", res.par[i].getMessage());
@@ -1026,7 +1026,7 @@ public Person[] getRoleKeepers(Article article, Type paType)
     throws PersistentStoreException, NoSuchObjectException
   {
 
-    IOHashKey cacheKey = new IOHashKey(1,
+    IOHashKey cacheKey = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE,
                                        article.getId(),
                                        article.getOwnerPublicationId());
     IOHashKey[] referredArticles = IOAPI.getAPI().getCacheManager().getRelationships(cacheKey,
@@ -1059,7 +1059,7 @@ public Person[] getRoleKeepers(Article article, Type paType)
 
       for (int i = 0; i < result.length; i++) {
         ArticleRelationPair pair = (ArticleRelationPair)arp.elementAt(i);
-        IOHashKey right = new IOHashKey(1,
+        IOHashKey right = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE,
                                         pair.getArticleRelation().getTargetID(),
                                         article.getOwnerPublicationId());
 
@@ -1118,7 +1118,7 @@ public Person[] getRoleKeepers(Article article, Type paType)
 	  int pos = 0;
       for (int i = 0; i < res.relation.length; i++) {
 		if (res.relation[i].getRelationType() == relType.getId()) {
-			IOHashKey right = new IOHashKey(1, res.relation[i].getTargetID(),
+			IOHashKey right = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, res.relation[i].getTargetID(),
 				article.getOwnerPublicationId());
 	        HashMap attr = new HashMap(5);
 	        attr.put("type", relType);
@@ -1138,7 +1138,7 @@ public Person[] getRoleKeepers(Article article, Type paType)
   public Section[] getSubSections(int sectionId, int publicationId) 
     throws PersistentStoreException , NoSuchObjectException 
   {
-    IOHashKey key = new IOHashKey(2, sectionId, publicationId);
+    IOHashKey key = new IOHashKey(IOAtom.OBJECTTYPE_SECTION, sectionId, publicationId);
     IOHashKey[] subsections = IOAPI.getAPI().getCacheManager().getRelationships(
                                         key, "subsection");
     if (subsections != null) {
@@ -1247,7 +1247,7 @@ public Person[] getRoleKeepers(Article article, Type paType)
         keys = new IOHashKey[sections.length];
         for (int i = 0; i < sections.length; i++) {
           // Each key uses the virtual section's own publication, not the source's.
-          keys[i] = new IOHashKey(2, sections[i].getId(), sections[i].getPublicationID());
+          keys[i] = new IOHashKey(IOAtom.OBJECTTYPE_SECTION, sections[i].getId(), sections[i].getPublicationID());
         }
       }
     } catch (SQLException e) {
@@ -1284,7 +1284,7 @@ public Person[] getRoleKeepers(Article article, Type paType)
     throws PersistentStoreException , NoSuchObjectException 
   {
     CacheManager cm = IOAPI.getAPI().getCacheManager();
-    IOHashKey key = new IOHashKey(2, sectionId, publicationId);
+    IOHashKey key = new IOHashKey(IOAtom.OBJECTTYPE_SECTION, sectionId, publicationId);
     IOHashKey[] poolKey = cm.getRelationships(key, "sectionpool");
     IORelation[] relation = null;
     HashMap[] attrs = null;
@@ -1314,7 +1314,7 @@ public Person[] getRoleKeepers(Article article, Type paType)
       poolKey = new IOHashKey[ioPool.length];
       attrs = new HashMap[ioPool.length];
       for (int i = 0; i < relation.length; i++) {
-        IOHashKey left = new IOHashKey(3, ioPool[i].getPoolID(), publicationId);
+        IOHashKey left = new IOHashKey(IOAtom.OBJECTTYPE_POOL, ioPool[i].getPoolID(), publicationId);
         poolKey[i] = left;
         HashMap attr = new HashMap();
         attr.put("layoutId", new Integer(ioPool[i].getLayoutID()));
@@ -1367,8 +1367,8 @@ public Person[] getRoleKeepers(Article article, Type paType)
 
       // The keys are built the same way as in getPoolRelations, so this relation matches entries
       // there.
-      IOHashKey left = new IOHashKey(3, pool.getId(), publicationId);
-      IOHashKey right = new IOHashKey(2, sectionId, publicationId);
+      IOHashKey left = new IOHashKey(IOAtom.OBJECTTYPE_POOL, pool.getId(), publicationId);
+      IOHashKey right = new IOHashKey(IOAtom.OBJECTTYPE_SECTION, sectionId, publicationId);
       HashMap attr = new HashMap();
       attr.put("layoutId", new Integer(pool.getLayoutId()));
       return new IORelation(IORelation.ActivePoolInSection, left, right, attr);
