@@ -91,7 +91,7 @@ public class DBReplicationEventManager extends DynamoEventManager implements Eve
 			event.setSource(eventSource.get());
         Integer id = new Integer(event.getObjectKey().getObjectId());
         if( locally ) {
-            if( event.getType() == 201 || event.getOrigin() == 0 ) {
+            if( event.getType() == IOEvent.OBJECT_LOCKED || event.getOrigin() == IOEvent.ORIGIN_LOCAL ) {
                 if( LOGGER.isDebugEnabled() )
                     LOGGER.debug("Distributing event: " + event);
 
@@ -101,24 +101,24 @@ public class DBReplicationEventManager extends DynamoEventManager implements Eve
             ArrayList events = null;
             HashMap eventMap = null;
             // pick the map of delayed events by object type
-            if( event.getObjectKey().getObjectType() == 1 ) {
+            if( event.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_ARTICLE ) {
                 eventMap = mArticleEvents;
-            } else if( event.getObjectKey().getObjectType() == 2 || event.getObjectKey().getObjectType() == 12 ) {
+            } else if( event.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_SECTION || event.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_TOPIC ) {
                 eventMap = mSectionEvents;
-            } else if( event.getObjectKey().getObjectType() == 3 ) {
+            } else if( event.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_POOL ) {
                 eventMap = mPoolEvents;
-            } else if( event.getObjectKey().getObjectType() == 4 ) {
+            } else if( event.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_CATALOG ) {
                 eventMap = mCatalogEvents;
-            } else if( event.getObjectKey().getObjectType() == 15 ) {
+            } else if( event.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_CATEGORY ) {
                 eventMap = mCategoryEvents;
-            } else if( event.getObjectKey().getObjectType() == 6 ) {
+            } else if( event.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_LAYOUT ) {
                 eventMap = mLayoutEvents;
-            } else if( event.getObjectKey().getObjectType() == 5 || event.getObjectKey().getObjectType() == 7
-                    || event.getObjectKey().getObjectType() == 9 || event.getObjectKey().getObjectType() == 10
-                    || event.getObjectKey().getObjectType() == 8 || event.getObjectKey().getObjectType() == 16 ) {
+            } else if( event.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_ENTITY || event.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_IMAGE
+                    || event.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_PERSON || event.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_MEDIA
+                    || event.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_LINK || event.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_PUBLICATION ) {
                 eventMap = mEntityEvents;
             }
-            if( (eventMap == null || !eventMap.containsKey(id)) && event.getType() == 202 ) {
+            if( (eventMap == null || !eventMap.containsKey(id)) && event.getType() == IOEvent.OBJECT_UNLOCKED ) {
                 if( LOGGER.isDebugEnabled() )
                     LOGGER.debug("Distributing unlock event: " + event);
 

@@ -263,7 +263,7 @@ public class IOObjectUpdater implements ObjectUpdater {
             }
 
             public IOHashKey getHashKey() {
-                return new IOHashKey(16, pubId, pubId);
+                return new IOHashKey(IOAtom.OBJECTTYPE_PUBLICATION, pubId, pubId);
             }
 
             public IOTransaction lock() {
@@ -463,7 +463,7 @@ public class IOObjectUpdater implements ObjectUpdater {
             expirePool(article);
 
             if(!article.isPreview()) {
-                em.postEvent(new IOEvent(this, 1, article.getHashKey()));
+                em.postEvent(new IOEvent(this, IOEvent.OBJECT_CREATED, article.getHashKey()));
                 // post the events collected while adding the home section
                 Iterator eventIterator = events.iterator();
                 while (eventIterator.hasNext()) {
@@ -520,7 +520,7 @@ public class IOObjectUpdater implements ObjectUpdater {
             am.deleteArticle(article.getId());
             refreshAfterDelete(article);
             EventManager em = IOAPI.getAPI().getEventManager();
-            em.postEvent(new IOEvent(this, 2, article.getHashKey()));
+            em.postEvent(new IOEvent(this, IOEvent.OBJECT_DELETED, article.getHashKey()));
         } catch (SQLException e) {
             throw new PersistentStoreException(e);
         }
@@ -735,7 +735,7 @@ public class IOObjectUpdater implements ObjectUpdater {
             refreshAfterUpdate(article);
 
             EventManager em = IOAPI.getAPI().getEventManager();
-            em.postEvent(new IOEvent(this, 3, article.getHashKey()));
+            em.postEvent(new IOEvent(this, IOEvent.OBJECT_MODIFIED, article.getHashKey()));
             //live/changed event
             if(!article.getState().getName().equals(originalState) || article.isLive() != originalLive) {
                 em.postEvent(new IOEvent(this,
@@ -1134,7 +1134,7 @@ public class IOObjectUpdater implements ObjectUpdater {
                 }
             }
 
-            IOHashKey key = new IOHashKey(2,
+            IOHashKey key = new IOHashKey(IOAtom.OBJECTTYPE_SECTION,
                     section.getParent().getId(),
                     section.getOwnerPublicationId());
             IOAPI.getAPI().getCacheManager().dropRelationship(key, "subsection");
@@ -1281,10 +1281,10 @@ public class IOObjectUpdater implements ObjectUpdater {
                 if(throwRelationCache) {
                     Section parent = section.getParent();
                     if(parent != null) {
-                        IOHashKey key = new IOHashKey(2,
+                        IOHashKey key = new IOHashKey(IOAtom.OBJECTTYPE_SECTION,
                                 parent.getId(),
                                 parent.getOwnerPublicationId());
-                        IOHashKey subkey = new IOHashKey(2,
+                        IOHashKey subkey = new IOHashKey(IOAtom.OBJECTTYPE_SECTION,
                                 section.getId(),
                                 section.getOwnerPublicationId());
                         IOEvent event = new IOEvent(this,
@@ -1329,7 +1329,7 @@ public class IOObjectUpdater implements ObjectUpdater {
         EventManager em = IOAPI.getAPI().getEventManager();
         for (int i = 0; i < subs.length; i++) {
             SectionManager.getSectionManager().expireSection(subs[i].getId());//expire db cache
-            em.postEvent(new IOEvent(this, 3, subs[i].getHashKey()));//expire javaobj cache
+            em.postEvent(new IOEvent(this, IOEvent.OBJECT_MODIFIED, subs[i].getHashKey()));//expire javaobj cache
             subs[i].refresh();
             expireRecursive(subs[i]);
         }
@@ -1341,7 +1341,7 @@ public class IOObjectUpdater implements ObjectUpdater {
         EventManager em = IOAPI.getAPI().getEventManager();
         for (int i = 0; i < subs.length; i++) {
             CatalogManager.getCatalogManager().expireCache(subs[i].getId());//expire db cache
-            em.postEvent(new IOEvent(this, 3, subs[i].getHashKey()));//expire javaobj cache
+            em.postEvent(new IOEvent(this, IOEvent.OBJECT_MODIFIED, subs[i].getHashKey()));//expire javaobj cache
             subs[i].refresh();
             expireRecursive(subs[i]);
         }
@@ -1452,7 +1452,7 @@ public class IOObjectUpdater implements ObjectUpdater {
                     ioArticle.setLayoutID(pool.getFrontpageLayoutId());
                     ArticleManager.getArticleManager().updateArticle(ioArticle, pool.getOwnerPublicationId());
                     EventManager em = IOAPI.getAPI().getEventManager();
-                    em.postEvent(new IOEvent(this, 3, new IOHashKey(1, ioArticle.getArticleID(), ioArticle.getPublicationID())));
+                    em.postEvent(new IOEvent(this, IOEvent.OBJECT_MODIFIED, new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, ioArticle.getArticleID(), ioArticle.getPublicationID())));
                 } catch (DatabaseException dbe) {
                     //there is no frontpagepool
                     if(cat.isEnabledFor(Priority.ERROR)) {
@@ -2675,7 +2675,7 @@ public class IOObjectUpdater implements ObjectUpdater {
             mm.updateMultimediaVersion(mv.getMultimediaVersion());
             mm.expireMultimedia(mv.getMultimediaID());//truncates cache
             postEvent(
-                    new IOHashKey(5, mv.getMultimediaID(), pubId),
+                    new IOHashKey(IOAtom.OBJECTTYPE_ENTITY, mv.getMultimediaID(), pubId),
                     3);
             return true;
         } catch (SQLException e) {

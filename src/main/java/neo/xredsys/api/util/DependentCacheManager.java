@@ -154,17 +154,17 @@ public class DependentCacheManager implements IOEventListener {
 		// Object events yield one key, relation events two; null means the event is ignored.
 		switch ( e.getType() ){
 			// object events: only the object itself
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case IOEvent.OBJECT_CREATED:
+			case IOEvent.OBJECT_DELETED:
+			case IOEvent.OBJECT_MODIFIED:
+			case IOEvent.OBJECT_STATE_CHANGED:
 				result = new IOHashKey[1];
 				result[0] = e.getObjectKey();
 				break;
 			// relation events: the object and the related object
-			case 101:
-			case 102:
-			case 103:
+			case IOEvent.OBJECT_ADDED_TO:
+			case IOEvent.OBJECT_REMOVED_FROM:
+			case IOEvent.OBJECT_RELATION_CHANGED:
 				result = new IOHashKey[2];
 				result[0] = e.getObjectKey();
 				result[1] = e.getRelationObjectKey();

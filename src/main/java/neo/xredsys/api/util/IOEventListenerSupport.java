@@ -2,6 +2,7 @@ package neo.xredsys.api.util;
 
 import neo.xredsys.api.Article;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOEventFilter;
 import neo.xredsys.api.IOEventListener;
@@ -112,11 +113,11 @@ public class IOEventListenerSupport implements IOEventListener, IOEventFilter {
 		// These types are rejected before getObject is called, so their object is never loaded.
 		// Type 4 therefore never reaches handleEvent.
 		if ( event == null ||
-			event.getType() == 201  ||
-			event.getType() == 202  ||
-			event.getType() == 203  ||
-			event.getType() == 204  ||
-			event.getType() == 4  )
+			event.getType() == IOEvent.OBJECT_LOCKED  ||
+			event.getType() == IOEvent.OBJECT_UNLOCKED  ||
+			event.getType() == IOEvent.OBJECT_LOCK_BROKEN  ||
+			event.getType() == IOEvent.OBJECT_LOCK_TAKEN  ||
+			event.getType() == IOEvent.OBJECT_STATE_CHANGED  )
 			return false;
 			
         try {
@@ -165,9 +166,9 @@ public class IOEventListenerSupport implements IOEventListener, IOEventFilter {
 						CAT.debug( "Discarding a pool preview event" );
 					}
 					return false;
-				} else if ( event.getType() == 101 ||
-						event.getType() == 102 ||
-						event.getType() == 103 ) {
+				} else if ( event.getType() == IOEvent.OBJECT_ADDED_TO ||
+						event.getType() == IOEvent.OBJECT_REMOVED_FROM ||
+						event.getType() == IOEvent.OBJECT_RELATION_CHANGED ) {
 					if ( CAT.isDebugEnabled() ) {
 						CAT.debug( "Discarded a pool event" );
 					}
@@ -221,12 +222,12 @@ public class IOEventListenerSupport implements IOEventListener, IOEventFilter {
             //
             // Deleted objects does not have an object attached
             //
-            if ( event.getType() == 2 ) {
+            if ( event.getType() == IOEvent.OBJECT_DELETED ) {
                 // Checked before getObject because a deleted object has no object attached, only
                 // its key. Only object type 1 reaches articleDeleted; other deleted types are
                 // dropped.
                 switch ( event.getObjectKey().getObjectType() ) {
-                    case 1:
+                    case IOAtom.OBJECTTYPE_ARTICLE:
                         articleDeleted( event.getObjectKey(), event );
                         break;
                 }
@@ -242,12 +243,12 @@ public class IOEventListenerSupport implements IOEventListener, IOEventFilter {
                 // Handle event
                 switch ( event.getType() ) {
                     
-                    case 1:
+                    case IOEvent.OBJECT_CREATED:
 						if ( CAT.isDebugEnabled() ) { CAT.debug( "Article created" ); }
                         articleCreated( article, event );
                         break;
                         
-                    case 3:
+                    case IOEvent.OBJECT_MODIFIED:
 						if ( CAT.isDebugEnabled() ) { CAT.debug( "Article changed" ); }
                         articleModified( article, event );
                         break;
