@@ -28,6 +28,7 @@ import neo.xredsys.Pool;
 import neo.xredsys.PoolEntry;
 import neo.xredsys.Section;
 import neo.xredsys.SectionPool;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOHashKey;
 import neo.xredsys.content.ContentManager;
@@ -400,7 +401,7 @@ public class PersistentPool extends Pool implements FossilFactory {
 			Fossil c = t.getIntrospector().getFossil(PersistentPoolEntry.class);
 			c.insert(entries, conn);
 			for (int i = 0; i < pool.length; i++) {
-				events.add(new IOEvent(this, 101, new IOHashKey(3, getPoolID(), getPublicationID()), new IOHashKey(1, pool[i].getArticleID(), getPublicationID())));
+				events.add(new IOEvent(this, IOEvent.OBJECT_ADDED_TO, new IOHashKey(IOAtom.OBJECTTYPE_POOL, getPoolID(), getPublicationID()), new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, pool[i].getArticleID(), getPublicationID())));
 			}
 		}
 	}
@@ -438,7 +439,7 @@ public class PersistentPool extends Pool implements FossilFactory {
 					pool[i].setActivateDate(PoolEntry.INVALID_ACTIVATEDATE);
 				if (pool[i].getExpireDate() == null)
 					pool[i].setExpireDate(PoolEntry.INVALID_EXPIREDATE);
-				IOEvent event = new IOEvent(this, 101, new IOHashKey(3, getPoolID(), getPublicationID()), new IOHashKey(1, pool[i].getArticleID(), getPublicationID()));
+				IOEvent event = new IOEvent(this, IOEvent.OBJECT_ADDED_TO, new IOHashKey(IOAtom.OBJECTTYPE_POOL, getPoolID(), getPublicationID()), new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, pool[i].getArticleID(), getPublicationID()));
 				int pri = pool[i].getPriority();
 				event.setParameter("priority", new Integer(pri));
 				events.add(event);
@@ -658,7 +659,7 @@ public class PersistentPool extends Pool implements FossilFactory {
 					if (LOGGER.isDebugEnabled())
 						LOGGER.debug("PersistentPool: remove: poolID=" + oldPE.getPoolID() + " articleID=" + oldPE.getArticleID());
 					int pri = oldPE.getPriority();
-					IOEvent event = new IOEvent(this, 102, new IOHashKey(3, oldPE.getPoolID(), getPublicationID()), new IOHashKey(1, oldPE.getArticleID(), getPublicationID()));
+					IOEvent event = new IOEvent(this, IOEvent.OBJECT_REMOVED_FROM, new IOHashKey(IOAtom.OBJECTTYPE_POOL, oldPE.getPoolID(), getPublicationID()), new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, oldPE.getArticleID(), getPublicationID()));
 					event.setParameter("priority", new Integer(pri));
 					events.add(event);
 				} else {
@@ -668,7 +669,7 @@ public class PersistentPool extends Pool implements FossilFactory {
 							newPE.getPriority() != oldPE.getPriority()) {
 						if (LOGGER.isDebugEnabled())
 							LOGGER.debug("PersistentPool: change: poolID=" + oldPE.getPoolID() + " articleID=" + oldPE.getArticleID());
-						IOEvent event = new IOEvent(this, 103, new IOHashKey(3, oldPE.getPoolID(), getPublicationID()), new IOHashKey(1, oldPE.getArticleID(), getPublicationID()));
+						IOEvent event = new IOEvent(this, IOEvent.OBJECT_RELATION_CHANGED, new IOHashKey(IOAtom.OBJECTTYPE_POOL, oldPE.getPoolID(), getPublicationID()), new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, oldPE.getArticleID(), getPublicationID()));
 						int pri = newPE.getPriority();
 						int oldPri = oldPE.getPriority();
 						event.setParameter("priority", new Integer(pri));
@@ -682,7 +683,7 @@ public class PersistentPool extends Pool implements FossilFactory {
 				PoolEntry newPE = (PoolEntry)(it.next());
 				if (LOGGER.isDebugEnabled())
 					LOGGER.debug("PersistentPool: create: poolID=" + newPE.getPoolID() + " articleID=" + newPE.getArticleID());
-				IOEvent event = new IOEvent(this, 101, new IOHashKey(3, newPE.getPoolID(), getPublicationID()), new IOHashKey(1, newPE.getArticleID(), getPublicationID()));
+				IOEvent event = new IOEvent(this, IOEvent.OBJECT_ADDED_TO, new IOHashKey(IOAtom.OBJECTTYPE_POOL, newPE.getPoolID(), getPublicationID()), new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, newPE.getArticleID(), getPublicationID()));
 				int pri = newPE.getPriority();
 				event.setParameter("priority", new Integer(pri));
 				events.add(event);
@@ -928,7 +929,7 @@ public class PersistentPool extends Pool implements FossilFactory {
 				}
 
 				for (int i = 0; i < poolentries.length; i++) {
-					IOEvent event = new IOEvent(this, 103, new IOHashKey(3, poolentries[i].getPoolID(), getPublicationID()), new IOHashKey(1, poolentries[i].getArticleID(), getPublicationID()));
+					IOEvent event = new IOEvent(this, IOEvent.OBJECT_RELATION_CHANGED, new IOHashKey(IOAtom.OBJECTTYPE_POOL, poolentries[i].getPoolID(), getPublicationID()), new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, poolentries[i].getArticleID(), getPublicationID()));
 					int pri = poolentries[i].getPriority();
 					event.setParameter("priority", new Integer(pri));
 					events.add(event);
@@ -973,7 +974,7 @@ public class PersistentPool extends Pool implements FossilFactory {
 
 			c.update(poolentries, conn);
 			for (int i = 0; i < poolentries.length; i++) {
-				IOEvent event = new IOEvent(this, 103, new IOHashKey(3, poolentries[i].getPoolID(), getPublicationID()), new IOHashKey(1, poolentries[i].getArticleID(), getPublicationID()));
+				IOEvent event = new IOEvent(this, IOEvent.OBJECT_RELATION_CHANGED, new IOHashKey(IOAtom.OBJECTTYPE_POOL, poolentries[i].getPoolID(), getPublicationID()), new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, poolentries[i].getArticleID(), getPublicationID()));
 				int pri = poolentries[i].getPriority();
 				event.setParameter("priority", new Integer(pri));
 				events.add(event);
@@ -1036,7 +1037,7 @@ public class PersistentPool extends Pool implements FossilFactory {
             Fossil c = t.getIntrospector().getFossil(PersistentPoolEntry.class);
             c.delete(pool, conn);
             for (int i = 0; i < pool.length; i++)
-                events.add(new IOEvent(this, 102, new IOHashKey(3, pool[i].getPoolID(), getPublicationID()), new IOHashKey(1, pool[i].getArticleID(), getPublicationID())));
+                events.add(new IOEvent(this, IOEvent.OBJECT_REMOVED_FROM, new IOHashKey(IOAtom.OBJECTTYPE_POOL, pool[i].getPoolID(), getPublicationID()), new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, pool[i].getArticleID(), getPublicationID())));
             }
         }
 
@@ -1098,7 +1099,7 @@ public class PersistentPool extends Pool implements FossilFactory {
 				pools[i] = PersistentFactory.createPoolEntry();
 				pools[i].setArticleID(pool[i].getArticleID());
 				pools[i].setPoolID(getPoolID());
-				IOEvent event = new IOEvent(this, 102, new IOHashKey(3, getPoolID(), getPublicationID()), new IOHashKey(1, pool[i].getArticleID(), getPublicationID()));
+				IOEvent event = new IOEvent(this, IOEvent.OBJECT_REMOVED_FROM, new IOHashKey(IOAtom.OBJECTTYPE_POOL, getPoolID(), getPublicationID()), new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, pool[i].getArticleID(), getPublicationID()));
 				int pri = pools[i].getPriority();
 				event.setParameter("priority", new Integer(pri));
 				events.add(event);

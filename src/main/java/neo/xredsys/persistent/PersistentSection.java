@@ -38,6 +38,7 @@ import neo.xredsys.Section;
 import neo.xredsys.SectionLayout;
 import neo.xredsys.SectionPool;
 import neo.xredsys.SectionRelation;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOHashKey;
 import neo.xredsys.content.ContentManager;
@@ -1090,8 +1091,8 @@ public class PersistentSection extends Section implements FossilFactory
 					    {
 						    event[0] = new IOEvent(
 						        this, 102,
-						        new IOHashKey(1, articleID, getPublicationID()),
-						        new IOHashKey(2, getSectionID(), getPublicationID()));
+						        new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleID, getPublicationID()),
+						        new IOHashKey(IOAtom.OBJECTTYPE_SECTION, getSectionID(), getPublicationID()));
 					    }
 
 				    } // execute()
@@ -2097,10 +2098,10 @@ public class PersistentSection extends Section implements FossilFactory
 					c.insert(articles, t.getConnection());
 				}
 
-				IOHashKey sKey = new IOHashKey(2, getSectionID(), getPublicationID());
+				IOHashKey sKey = new IOHashKey(IOAtom.OBJECTTYPE_SECTION, getSectionID(), getPublicationID());
 				if(list.size() == 1)
 				{
-					events.add(new IOEvent(this, 101, new IOHashKey(1, ((ArticleSection)list.get(0)).getArticleID(), getPublicationID()), sKey));
+					events.add(new IOEvent(this, IOEvent.OBJECT_ADDED_TO, new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, ((ArticleSection)list.get(0)).getArticleID(), getPublicationID()), sKey));
 				}
 				else if(list.size() > 1)
 				{
@@ -2110,9 +2111,9 @@ public class PersistentSection extends Section implements FossilFactory
 					{
 						PersistentArticleSection pas = (PersistentArticleSection)it.next();
 						akeys[pos] =
-						    new IOHashKey(1, pas.getArticleID(), getPublicationID());
+						    new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, pas.getArticleID(), getPublicationID());
 					}
-					events.add(new IOEvent(this, 101, akeys, sKey));
+					events.add(new IOEvent(this, IOEvent.OBJECT_ADDED_TO, akeys, sKey));
 				}
 			}
 			finally
@@ -2159,7 +2160,7 @@ public class PersistentSection extends Section implements FossilFactory
 			c.insert(pas, t.getConnection());
 			sectionManager.touchSection(t, getSectionID());
 
-			events.add(new IOEvent(this, 101, new IOHashKey(2, getSectionID(), getPublicationID()), new IOHashKey(1, articleID, getPublicationID())));
+			events.add(new IOEvent(this, IOEvent.OBJECT_ADDED_TO, new IOHashKey(IOAtom.OBJECTTYPE_SECTION, getSectionID(), getPublicationID()), new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleID, getPublicationID())));
 		}
 	}
 
@@ -2201,7 +2202,7 @@ public class PersistentSection extends Section implements FossilFactory
 			psp.setPoolID(poolID);
 			psp.setSectionID(getSectionID());
 			c.delete(psp, t.getConnection());
-			events.add(new IOEvent(sectionManager, 102, new IOHashKey(2, getSectionID(), getPublicationID()), new IOHashKey(3, poolID, getPublicationID())));
+			events.add(new IOEvent(sectionManager, IOEvent.OBJECT_REMOVED_FROM, new IOHashKey(IOAtom.OBJECTTYPE_SECTION, getSectionID(), getPublicationID()), new IOHashKey(IOAtom.OBJECTTYPE_POOL, poolID, getPublicationID())));
 		}
 	}
 
@@ -2222,7 +2223,7 @@ public class PersistentSection extends Section implements FossilFactory
 			psp.setPoolID(poolID);
 			psp.setSectionID(getSectionID());
 			c.insert(psp, t.getConnection());
-			events.add(new IOEvent(sectionManager, 101, new IOHashKey(2, getSectionID(), getPublicationID()), new IOHashKey(3, poolID, getPublicationID())));
+			events.add(new IOEvent(sectionManager, IOEvent.OBJECT_ADDED_TO, new IOHashKey(IOAtom.OBJECTTYPE_SECTION, getSectionID(), getPublicationID()), new IOHashKey(IOAtom.OBJECTTYPE_POOL, poolID, getPublicationID())));
 		}
 	}
 
