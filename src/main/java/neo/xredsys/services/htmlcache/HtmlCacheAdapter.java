@@ -4,6 +4,7 @@ import java.sql.SQLException;
 
 import neo.util.Log4j;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOEventFilter;
 import neo.xredsys.api.IOEventListener;
@@ -137,35 +138,35 @@ public class HtmlCacheAdapter implements IOEventListener, IOEventFilter
       // already rejected by acceptEvent.
       switch(pEvent.getType())
       {
-      case 1:
+      case IOEvent.OBJECT_CREATED:
     	  if ( CAT.isDebugEnabled() )
               CAT.debug("Received OBJECT_CREATED event on section " + section.getName());
     	  break;
-      case 2:
+      case IOEvent.OBJECT_DELETED:
     	  if ( CAT.isDebugEnabled() )
               CAT.debug("Received OBJECT_DELETED event on section " + section.getName());
     	  break;
-      case 3:
+      case IOEvent.OBJECT_MODIFIED:
     	  if ( CAT.isDebugEnabled() )
               CAT.debug("Received OBJECT_MODIFIED event on section " + section.getName());
     	  // If no service has been set yet, the event is dropped.
     	  if (HCS != null) HCS.updateHtmlCache(section.getId());
     	  break;
-      case 4:
+      case IOEvent.OBJECT_STATE_CHANGED:
     	  if ( CAT.isDebugEnabled() )
     		  CAT.debug("Received OBJECT_STATE_CHANGED event on section " + section.getName());
           break;
-      case 101:
+      case IOEvent.OBJECT_ADDED_TO:
     	  if ( CAT.isDebugEnabled() )
         	  CAT.debug("Received OBJECT_ADDED_TO event on section " + section.getName());
     	  if (HCS != null) HCS.updateHtmlCache(section.getId());
     	  break;
-      case 102:
+      case IOEvent.OBJECT_REMOVED_FROM:
     	  if ( CAT.isDebugEnabled() )
     		  CAT.debug("Received OBJECT_REMOVED_FROM event on section " + section.getName());
     	  if (HCS != null) HCS.updateHtmlCache(section.getId());
           break;
-      case 103:
+      case IOEvent.OBJECT_RELATION_CHANGED:
     	  if ( CAT.isDebugEnabled() )
     		  CAT.debug("Received OBJECT_RELATION_CHANGED event on section " + section.getName());
     	  if (HCS != null) HCS.updateHtmlCache(section.getId());
@@ -194,16 +195,16 @@ public class HtmlCacheAdapter implements IOEventListener, IOEventFilter
     // accept non-delete events whose object or related object has type 2 or 3
     return (
       pEvent != null &&
-      pEvent.getType() != 2 &&
+      pEvent.getType() != IOEvent.OBJECT_DELETED &&
       pEvent.getObjectKey() != null &&
       (
-	(pEvent.getObjectKey().getObjectType() == 2) ||
-        (pEvent.getObjectKey().getObjectType() == 3) ||
+	(pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_SECTION) ||
+        (pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_POOL) ||
 	(
           pEvent.getRelationObjectKey() != null &&
           (
-            (pEvent.getRelationObjectKey().getObjectType() == 2) ||
-	    (pEvent.getRelationObjectKey().getObjectType() == 3)
+            (pEvent.getRelationObjectKey().getObjectType() == IOAtom.OBJECTTYPE_SECTION) ||
+	    (pEvent.getRelationObjectKey().getObjectType() == IOAtom.OBJECTTYPE_POOL)
 	  )
 	)
       )
