@@ -8,6 +8,7 @@ import java.util.Map;
 
 import neo.xredsys.api.Article;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOHashKey;
 import neo.xredsys.api.IOObject;
@@ -202,7 +203,7 @@ public class RIOEventConverterImpl {
 		public RIOEvent[] handleEvent(IOEvent event){
 			IOHashKey key = event.getObjectKey();
 			RIOEvent [] events = new RIOEvent[0];
-			if (key != null && key.getObjectType() == 3) {
+			if (key != null && key.getObjectType() == IOAtom.OBJECTTYPE_POOL) {
 				int poolId = key.getObjectId();
 				// The pool is loaded only to read its section and owner publication.
 				Pool pool = (Pool) IOAPI.getAPI().getObjectLoader().getObject(key);
@@ -251,12 +252,12 @@ public class RIOEventConverterImpl {
 				if (cat.isDebugEnabled()) cat.debug("RIOEvent: " + map);
 				events[0] = fullEvent;
 			}
-			else if (key != null && key.getObjectType() == 1) {
+			else if (key != null && key.getObjectType() == IOAtom.OBJECTTYPE_ARTICLE) {
 					// In this case articleId comes from the relation key and the reference object
 					// from the event's own object. HandleObjectRemovedFrom uses the opposite
 					// roles.
 					IOHashKey relKey = event.getRelationObjectKey();
-					if (relKey != null && relKey.getObjectType() == 1) {
+					if (relKey != null && relKey.getObjectType() == IOAtom.OBJECTTYPE_ARTICLE) {
 						int articleId = relKey.getObjectId();
 						Article article = (Article) IOAPI.getAPI().getObjectLoader().getObject(relKey);				
 						events = new RIOEvent[1];
@@ -316,8 +317,8 @@ public class RIOEventConverterImpl {
 	class HandleObjectRemovedFrom implements HandleObject {
 		public RIOEvent[] handleEvent(IOEvent event){
 			IOHashKey key = event.getObjectKey();
-			if (event.getObjectKey() != null && event.getObjectKey().getObjectType() == 1 &&
-					event.getRelationObjectKey() != null && event.getRelationObjectKey().getObjectType() == 1) {
+			if (event.getObjectKey() != null && event.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_ARTICLE &&
+					event.getRelationObjectKey() != null && event.getRelationObjectKey().getObjectType() == IOAtom.OBJECTTYPE_ARTICLE) {
 				int articleId = key.getObjectId();
 				Article article = (Article) IOAPI.getAPI().getObjectLoader().getObject(key);
 				RIOEvent [] events = new RIOEvent[1];
@@ -359,7 +360,7 @@ public class RIOEventConverterImpl {
 	class HandleObjectRelationChanged implements HandleObject {
 		public RIOEvent[] handleEvent(IOEvent event){
 			IOHashKey key = event.getObjectKey();
-			if (key != null && key.getObjectType() != 3)	{
+			if (key != null && key.getObjectType() != IOAtom.OBJECTTYPE_POOL)	{
 				if (cat.isDebugEnabled()) cat.debug("Object is not pool in HandleObjectRelationChanged.");
 				return new RIOEvent[0];
 			}

@@ -12,6 +12,7 @@ import neo.util.Reflector;
 import neo.util.StringUtil;
 import neo.xredsys.api.ArticleTransaction;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOHashKey;
 import neo.xredsys.api.IORelation;
 import neo.xredsys.api.IOTransaction;
@@ -528,11 +529,11 @@ public class RIOHandlerImpl {
 	    // Type 1 is an article and type 12 a topic, the same prefixes used in the field map. Both
 	    // keys use the topic's owner publication.
 	    IOHashKey aKey = 
-		new IOHashKey( 1, articleMap.getId(), 
+		new IOHashKey( IOAtom.OBJECTTYPE_ARTICLE, articleMap.getId(), 
 			       transaction.getOwnerPublicationId() );
 
 	    IOHashKey tKey = 
-		new IOHashKey( 12, transaction.getId(),
+		new IOHashKey( IOAtom.OBJECTTYPE_TOPIC, transaction.getId(),
 			       transaction.getOwnerPublicationId() );
 
 	    IORelation atRel = 

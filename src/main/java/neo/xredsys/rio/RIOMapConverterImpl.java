@@ -991,7 +991,7 @@ public class RIOMapConverterImpl implements RIOFieldConstants, RIOMapConverter
 
 		RIOObjectMap map = createSectionMap(sections[i], hash);
 		
-		if (map.getType() == 12) 
+		if (map.getType() == RIOTypeConstants.TOPIC) 
 		{
 		    topicList.add(map);
 		} 
@@ -1013,7 +1013,7 @@ public class RIOMapConverterImpl implements RIOFieldConstants, RIOMapConverter
 
 		    RIOObjectMap map = createSectionMap( sections[i], hash );
 
-		    if (map.getType() == 12) 
+		    if (map.getType() == RIOTypeConstants.TOPIC) 
 		    {
 			// Only topic entries get the "mainArticle" flag. Section entries have no such key.
 			if (isMainInTopic(article, sections[i]))

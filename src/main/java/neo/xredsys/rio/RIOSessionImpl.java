@@ -2128,7 +2128,7 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
       int refType = -1;
         if( logger.isEnabled() )
         {
-            if(relMap.getType() == 220)
+            if(relMap.getType() == RIOTypeConstants.ARTICLEWORKDESKRELATION)
             {
                 id = ((RIOObjectMap)relMap.getAttribute("article")).getId();
                 refId = ((Integer)relMap.getAttribute("sectionId")).intValue();
@@ -2213,7 +2213,7 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
           int refType = -1;
           if( logger.isEnabled() )
           {
-              if(relMap.getType() == 220)
+              if(relMap.getType() == RIOTypeConstants.ARTICLEWORKDESKRELATION)
               {
                   id = ((RIOObjectMap)relMap.getAttribute("article")).getId();
                   refId = ((Integer)relMap.getAttribute("sectionId")).intValue();
@@ -2305,7 +2305,7 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
           int refType = -1;
           if( logger.isEnabled() )
           {
-              if(relMap[0].getType() == 210)
+              if(relMap[0].getType() == RIOTypeConstants.ARTICLEWEBDESKRELATION)
               {
                   id = ((Integer)relMap[0].getAttribute("sectionId")).intValue();
                   type = 2;
@@ -2320,19 +2320,19 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
                       allMaps.append(relMap[i] + "\n");
                   }
             }
-            else if(relMap[0].getType() == 260)
+            else if(relMap[0].getType() == RIOTypeConstants.ARTICLERELATION)
             {
                 id = ((Integer)relMap[0].getAttribute("articleId")).intValue();
                 type = 1;
-                if(((RIOObjectMap) relMap[0].getAttribute("referenceObject")).getType()== 120)
+                if(((RIOObjectMap) relMap[0].getAttribute("referenceObject")).getType()== RIOTypeConstants.SECTIONLIGHT)
                 {
                     refType = 2;
                 }
-                else if (((RIOObjectMap) relMap[0].getAttribute("referenceObject")).getType()== 190)
+                else if (((RIOObjectMap) relMap[0].getAttribute("referenceObject")).getType()== RIOTypeConstants.PERSONLIGHT)
                 {
                     refType = 9;
                 }
-                else if (((RIOObjectMap) relMap[0].getAttribute("referenceObject")).getType()== 110)
+                else if (((RIOObjectMap) relMap[0].getAttribute("referenceObject")).getType()== RIOTypeConstants.ARTICLELIGHT)
                 {
                     refType = 1;
                 }

@@ -1,5 +1,6 @@
 package neo.xredsys.xo;
 
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOEventFilter;
 
@@ -33,12 +34,12 @@ public class RIOXOEventFilterImpl implements IOEventFilter
 			return false;
 		}
 
-		if( io.getObjectKey().getObjectType() != 1) {
+		if( io.getObjectKey().getObjectType() != IOAtom.OBJECTTYPE_ARTICLE) {
 			return false;
 		}
 
-		if( io.getType() != 3 &&
-			io.getType() != 2 ) 
+		if( io.getType() != IOEvent.OBJECT_MODIFIED &&
+			io.getType() != IOEvent.OBJECT_DELETED ) 
 		{
 			return false;
 		}
