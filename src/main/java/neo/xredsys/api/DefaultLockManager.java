@@ -47,25 +47,25 @@ public class DefaultLockManager extends AbstractLockManager {
 			// Types 201 to 204 are handled as locked, unlocked, broken and taken remotely, and
 			// other types are ignored. Multiple-object events apply the same handling to each key
 			// in order.
-			if(event.getType() == 201) {
+			if(event.getType() == IOEvent.OBJECT_LOCKED) {
 				if(event.isMultiple()) {
 					for(int i=0; i<event.getObjectKeys().length; i++)
 						remoteLocked(event.getObjectKeys()[i]);
 				} else
 					remoteLocked(event.getObjectKey());
-			} else if(event.getType() == 202) {
+			} else if(event.getType() == IOEvent.OBJECT_UNLOCKED) {
 				if(event.isMultiple()) {
 					for(int i=0; i<event.getObjectKeys().length; i++)
 						remoteUnlocked(event.getObjectKeys()[i]);
 				} else
 					remoteUnlocked(event.getObjectKey());
-			} else if(event.getType() == 203) {
+			} else if(event.getType() == IOEvent.OBJECT_LOCK_BROKEN) {
 				if(event.isMultiple()) {
 					for(int i=0; i<event.getObjectKeys().length; i++)
 						remoteLockBroken(event.getObjectKeys()[i]);
 				} else
 					remoteLockBroken(event.getObjectKey());
-			} else if(event.getType() == 204) {
+			} else if(event.getType() == IOEvent.OBJECT_LOCK_TAKEN) {
 				if(event.isMultiple()) {
 					for(int i=0; i<event.getObjectKeys().length; i++)
 						remoteLockTaken(event.getObjectKeys()[i]);

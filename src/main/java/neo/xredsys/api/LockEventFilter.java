@@ -20,9 +20,9 @@ public class LockEventFilter implements IOEventFilter {
      */
     public boolean acceptEvent( IOEvent event ) {
         // Exactly these three type codes are accepted; every other event type is refused.
-        if ( event.getType() == 201 ||
-            event.getType() == 202 ||
-            event.getType() == 203 )
+        if ( event.getType() == IOEvent.OBJECT_LOCKED ||
+            event.getType() == IOEvent.OBJECT_UNLOCKED ||
+            event.getType() == IOEvent.OBJECT_LOCK_BROKEN )
                 return true;
             else
                 return false;

@@ -29,6 +29,7 @@ import neo.xredsys.DatabaseException;
 import neo.xredsys.api.AgreementInfo;
 import neo.xredsys.api.Article;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOHashKey;
 import neo.xredsys.api.IORelation;
 import neo.xredsys.api.NoSuchObjectException;
@@ -726,7 +727,7 @@ public class PresentationArticleImpl
         /*
          * Look for a shadow of the article's home section.
          */
-        IOHashKey myHomeSection = new IOHashKey(2, mOwnerHomeSection.getObjectId(), mOwnerHomeSection
+        IOHashKey myHomeSection = new IOHashKey(IOAtom.OBJECTTYPE_SECTION, mOwnerHomeSection.getObjectId(), mOwnerHomeSection
                                                 .getOwnerPublicationId());
         IOHashKey result = findShadowOfSectionInPublication(myHomeSection, pPublicationId);
 
@@ -782,7 +783,7 @@ public class PresentationArticleImpl
         if (shadows != null) {
             for (int i = 0; i < shadows.length; i++) {
                 if ((pPublicationId == shadows[i].getPublicationId())) {
-                    IOHashKey result = new IOHashKey(2, shadows[i].getObjectId(), pPublicationId);
+                    IOHashKey result = new IOHashKey(IOAtom.OBJECTTYPE_SECTION, shadows[i].getObjectId(), pPublicationId);
 
                     if (LOGGER.isDebugEnabled()) {
                         LOGGER.debug(
@@ -1407,7 +1408,7 @@ public class PresentationArticleImpl
         TIntHashSet ids = new TIntHashSet();
 
         for (int i = 0; i < newIds.length; i++) {
-            newIds[i] = new IOHashKey(2, sections[i].getId(), sections[i].getOwnerPublicationId());
+            newIds[i] = new IOHashKey(IOAtom.OBJECTTYPE_SECTION, sections[i].getId(), sections[i].getOwnerPublicationId());
             ids.add(sections[i].getId());
         }
 

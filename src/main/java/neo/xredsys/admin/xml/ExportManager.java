@@ -31,6 +31,7 @@ import neo.xml.xsl.BeanXSLProcessor;
 import neo.xredsys.api.Catalog;
 import neo.xredsys.api.EventManager;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOEventFilter;
 import neo.xredsys.api.IOEventListener;
@@ -978,7 +979,7 @@ public class ExportManager extends IOGenericService implements IOEventListener, 
         }
 
         // if sub section created (event type 1, object type 2), get parents channels
-        if (pEvent.getType() == 1 && pEvent.getObjectKey().getObjectType() == 2) {
+        if (pEvent.getType() == IOEvent.OBJECT_CREATED && pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_SECTION) {
             try {
                 Section s = (Section)pEvent.getObject();
                 Section parent = s.getParent();
@@ -998,7 +999,7 @@ public class ExportManager extends IOGenericService implements IOEventListener, 
             }
         }
 
-        if (pEvent.getType() == 3 || pEvent.getType() == 2 || pEvent.getType() == 1) {
+        if (pEvent.getType() == IOEvent.OBJECT_MODIFIED || pEvent.getType() == IOEvent.OBJECT_DELETED || pEvent.getType() == IOEvent.OBJECT_CREATED) {
             try {
 
                 if (LOGGER.isDebugEnabled()) {
@@ -1060,16 +1061,16 @@ public class ExportManager extends IOGenericService implements IOEventListener, 
             }
         } else if (pEvent.isRelationEvent()) {
             //relation event from a section to an article
-            if (pEvent.getType() == 101 &&
-            pEvent.getObjectKey().getObjectType() == 2 &&
-            pEvent.getRelationObjectKey().getObjectType() == 1) {
+            if (pEvent.getType() == IOEvent.OBJECT_ADDED_TO &&
+            pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_SECTION &&
+            pEvent.getRelationObjectKey().getObjectType() == IOAtom.OBJECTTYPE_ARTICLE) {
                 return true;
             }
         }
 
         // section deleted
-        if (pEvent.getObjectKey().getObjectType() == 2 &&
-        pEvent.getType() == 2) {
+        if (pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_SECTION &&
+        pEvent.getType() == IOEvent.OBJECT_DELETED) {
             // A deleted section cannot be loaded and so has no channels. It is accepted without a
             // channel check.
             return true;
@@ -1084,8 +1085,8 @@ public class ExportManager extends IOGenericService implements IOEventListener, 
     public void handleEvent(IOEvent pEvent) {
         if (LOGGER.isDebugEnabled())
             LOGGER.debug("ExportManager.handleEvent()");
-        if (pEvent.getType() == 2 &&
-            pEvent.getObjectKey().getObjectType() == 2)
+        if (pEvent.getType() == IOEvent.OBJECT_DELETED &&
+            pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_SECTION)
         {
             int id = pEvent.getObjectKey().getObjectId();
             // The deleted section cannot be loaded, so a stub with id and owner publication is

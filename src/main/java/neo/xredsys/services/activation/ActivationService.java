@@ -16,6 +16,7 @@ import neo.services.schedule.AlarmListener;
 import neo.services.schedule.AlarmManager;
 import neo.xredsys.api.Article;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOEventFilter;
 import neo.xredsys.api.IOEventListener;
@@ -115,9 +116,9 @@ public class ActivationService extends IOGenericService implements AlarmListener
 
     public boolean acceptEvent(IOEvent pEvent) {
         // If the object is a pool or an article..
-        if (((pEvent.getObjectKey().getObjectType() == 3) || (pEvent.getObjectKey().getObjectType() == 1)) &&
+        if (((pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_POOL) || (pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_ARTICLE)) &&
         // ..and the event is not a delete event..
-            (pEvent.getType() != 2)) {
+            (pEvent.getType() != IOEvent.OBJECT_DELETED)) {
             return true;
         }
 

@@ -14,6 +14,7 @@ import neo.dbaccess.TransactionOperation;
 import neo.util.StringUtil;
 import neo.xredsys.api.Article;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOEventFilter;
 import neo.xredsys.api.IOEventListener;
@@ -87,7 +88,7 @@ public class FieldIndexer implements IOEventListener, IOEventFilter
         // Only non-relation events for object type 1 with event type 1, 2 or 3 pass this filter,
         // so handleEvent can rely on getObjectKey() and, for types 1 and 3, on getObject() being
         // an Article. A null event is rejected.
-        if (pEvent != null && pEvent.getObjectKey().getObjectType() == 1 && !pEvent.isRelationEvent() && (pEvent.getType() == 1 || pEvent.getType() == 3 || pEvent.getType() == 2))
+        if (pEvent != null && pEvent.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_ARTICLE && !pEvent.isRelationEvent() && (pEvent.getType() == IOEvent.OBJECT_CREATED || pEvent.getType() == IOEvent.OBJECT_MODIFIED || pEvent.getType() == IOEvent.OBJECT_DELETED))
         {
             return true;
         }
@@ -108,13 +109,13 @@ public class FieldIndexer implements IOEventListener, IOEventFilter
 	{
 		try
 		{
-			if (pEvent.getType() == 2)
+			if (pEvent.getType() == IOEvent.OBJECT_DELETED)
 			{
 				deleteAttributes(pEvent.getObjectKey().getObjectId());
 			}
-			else if (pEvent.getType() == 1 || pEvent.getType() == 3)
+			else if (pEvent.getType() == IOEvent.OBJECT_CREATED || pEvent.getType() == IOEvent.OBJECT_MODIFIED)
 			{
-				if (pEvent.getType() == 3)
+				if (pEvent.getType() == IOEvent.OBJECT_MODIFIED)
 				{
 					deleteAttributes(pEvent.getObjectKey().getObjectId());
 				}
