@@ -1,8 +1,9 @@
 package neo.xredsys.rio;
 
 /**
- * Numeric object-type ids. ActivationService.acceptEvent compares against the literals 1 and 3,
- * which equal ARTICLE and POOL, so changing those values needs that code changed too.
+ * Numeric object-type ids. ActivationService.acceptEvent compares against IOAtom's
+ * OBJECTTYPE_ARTICLE and OBJECTTYPE_POOL (1 and 3), which equal ARTICLE and POOL, so changing
+ * those values needs that code changed too.
  */
 public interface RIOTypeConstants {
 	
