@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import neo.util.StringUtil;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IllegalOperationException;
 
 import org.apache.log4j.Appender;
@@ -47,39 +48,39 @@ public class RIOLoggerImpl implements RIOLogger {
   private String appenderName = "RioAppender";
   
   static {
-    typeIds.put("OBJECTTYPE_ARTICLE", new Integer(1));
-    typeIds.put("OBJECTTYPE_CATALOG", new Integer(4));
-    typeIds.put("OBJECTTYPE_CATEGORY", new Integer(15));
-    typeIds.put("OBJECTTYPE_ENTITY", new Integer(5));
-    typeIds.put("OBJECTTYPE_IMAGE", new Integer(7));
-    typeIds.put("OBJECTTYPE_LAYOUT", new Integer(6));
-    typeIds.put("OBJECTTYPE_LINK", new Integer(8));
-    typeIds.put("OBJECTTYPE_MEDIA", new Integer(10));
-    typeIds.put("OBJECTTYPE_MULTIMEDIAVERSION", new Integer(13));
-    typeIds.put("OBJECTTYPE_PERSON", new Integer(9));
-    typeIds.put("OBJECTTYPE_POOL", new Integer(3));
-    typeIds.put("OBJECTTYPE_PUBLICATION", new Integer(16));
-    typeIds.put("OBJECTTYPE_SECTION", new Integer(2));
-    typeIds.put("OBJECTTYPE_TOPIC", new Integer(12));
-    typeIds.put("OBJECTTYPE_USERGROUP", new Integer(14));
-    typeIds.put("OBJECTTYPE_UNKNOWN", new Integer(11));
+    typeIds.put("OBJECTTYPE_ARTICLE", new Integer(IOAtom.OBJECTTYPE_ARTICLE));
+    typeIds.put("OBJECTTYPE_CATALOG", new Integer(IOAtom.OBJECTTYPE_CATALOG));
+    typeIds.put("OBJECTTYPE_CATEGORY", new Integer(IOAtom.OBJECTTYPE_CATEGORY));
+    typeIds.put("OBJECTTYPE_ENTITY", new Integer(IOAtom.OBJECTTYPE_ENTITY));
+    typeIds.put("OBJECTTYPE_IMAGE", new Integer(IOAtom.OBJECTTYPE_IMAGE));
+    typeIds.put("OBJECTTYPE_LAYOUT", new Integer(IOAtom.OBJECTTYPE_LAYOUT));
+    typeIds.put("OBJECTTYPE_LINK", new Integer(IOAtom.OBJECTTYPE_LINK));
+    typeIds.put("OBJECTTYPE_MEDIA", new Integer(IOAtom.OBJECTTYPE_MEDIA));
+    typeIds.put("OBJECTTYPE_MULTIMEDIAVERSION", new Integer(IOAtom.OBJECTTYPE_MULTIMEDIAVERSION));
+    typeIds.put("OBJECTTYPE_PERSON", new Integer(IOAtom.OBJECTTYPE_PERSON));
+    typeIds.put("OBJECTTYPE_POOL", new Integer(IOAtom.OBJECTTYPE_POOL));
+    typeIds.put("OBJECTTYPE_PUBLICATION", new Integer(IOAtom.OBJECTTYPE_PUBLICATION));
+    typeIds.put("OBJECTTYPE_SECTION", new Integer(IOAtom.OBJECTTYPE_SECTION));
+    typeIds.put("OBJECTTYPE_TOPIC", new Integer(IOAtom.OBJECTTYPE_TOPIC));
+    typeIds.put("OBJECTTYPE_USERGROUP", new Integer(IOAtom.OBJECTTYPE_USERGROUP));
+    typeIds.put("OBJECTTYPE_UNKNOWN", new Integer(IOAtom.OBJECTTYPE_UNKNOWN));
     
-    typeNames.put(new Integer(1), "OBJECTTYPE_ARTICLE");
-    typeNames.put(new Integer(4), "OBJECTTYPE_CATALOG");
-    typeNames.put(new Integer(15), "OBJECTTYPE_CATEGORY");
-    typeNames.put(new Integer(5), "OBJECTTYPE_ENTITY");
-    typeNames.put(new Integer(7), "OBJECTTYPE_IMAGE");
-    typeNames.put(new Integer(6), "OBJECTTYPE_LAYOUT");
-    typeNames.put(new Integer(8), "OBJECTTYPE_LINK");
-    typeNames.put(new Integer(10), "OBJECTTYPE_MEDIA");
-    typeNames.put(new Integer(13), "OBJECTTYPE_MULTIMEDIAVERSION");
-    typeNames.put(new Integer(9), "OBJECTTYPE_PERSON");
-    typeNames.put(new Integer(3), "OBJECTTYPE_POOL");
-    typeNames.put(new Integer(16), "OBJECTTYPE_PUBLICATION");
-    typeNames.put(new Integer(2), "OBJECTTYPE_SECTION");
-    typeNames.put(new Integer(12), "OBJECTTYPE_TOPIC");
-    typeNames.put(new Integer(14), "OBJECTTYPE_USERGROUP");
-    typeNames.put(new Integer(11), "OBJECTTYPE_UNKNOWN");
+    typeNames.put(new Integer(IOAtom.OBJECTTYPE_ARTICLE), "OBJECTTYPE_ARTICLE");
+    typeNames.put(new Integer(IOAtom.OBJECTTYPE_CATALOG), "OBJECTTYPE_CATALOG");
+    typeNames.put(new Integer(IOAtom.OBJECTTYPE_CATEGORY), "OBJECTTYPE_CATEGORY");
+    typeNames.put(new Integer(IOAtom.OBJECTTYPE_ENTITY), "OBJECTTYPE_ENTITY");
+    typeNames.put(new Integer(IOAtom.OBJECTTYPE_IMAGE), "OBJECTTYPE_IMAGE");
+    typeNames.put(new Integer(IOAtom.OBJECTTYPE_LAYOUT), "OBJECTTYPE_LAYOUT");
+    typeNames.put(new Integer(IOAtom.OBJECTTYPE_LINK), "OBJECTTYPE_LINK");
+    typeNames.put(new Integer(IOAtom.OBJECTTYPE_MEDIA), "OBJECTTYPE_MEDIA");
+    typeNames.put(new Integer(IOAtom.OBJECTTYPE_MULTIMEDIAVERSION), "OBJECTTYPE_MULTIMEDIAVERSION");
+    typeNames.put(new Integer(IOAtom.OBJECTTYPE_PERSON), "OBJECTTYPE_PERSON");
+    typeNames.put(new Integer(IOAtom.OBJECTTYPE_POOL), "OBJECTTYPE_POOL");
+    typeNames.put(new Integer(IOAtom.OBJECTTYPE_PUBLICATION), "OBJECTTYPE_PUBLICATION");
+    typeNames.put(new Integer(IOAtom.OBJECTTYPE_SECTION), "OBJECTTYPE_SECTION");
+    typeNames.put(new Integer(IOAtom.OBJECTTYPE_TOPIC), "OBJECTTYPE_TOPIC");
+    typeNames.put(new Integer(IOAtom.OBJECTTYPE_USERGROUP), "OBJECTTYPE_USERGROUP");
+    typeNames.put(new Integer(IOAtom.OBJECTTYPE_UNKNOWN), "OBJECTTYPE_UNKNOWN");
   }
   
   /**
