@@ -25,6 +25,7 @@ import neo.util.bus.Payload;
 import neo.xredsys.admin.xml.ExportException;
 import neo.xredsys.api.Article;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOHashKey;
 import neo.xredsys.api.IllegalOperationException;
 import neo.xredsys.api.MultiMediaVersionType;
@@ -364,13 +365,13 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
         {
             if( logger.isEnabled() )
             {
-                logger.log( -1, 1, pubId, "Retrieving all article states." );
+                logger.log( -1, IOAtom.OBJECTTYPE_ARTICLE, pubId, "Retrieving all article states." );
             }
             RIOAdapter adapter = RIOAdapterImpl.getInstance();
             java.util.Collection states = adapter.getArticleStates();
             if( logger.isEnabled() )
             {
-                logger.log( -1, 1, pubId, "Found: " + states );
+                logger.log( -1, IOAtom.OBJECTTYPE_ARTICLE, pubId, "Found: " + states );
             }
             return states;
         } catch( Throwable e )
@@ -466,7 +467,7 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
             adapter.emptySectionParameterCache ();
             if( logger.isEnabled() )
             {
-                logger.log( -1, 2, pubId, "Emptying section parameter cache." );
+                logger.log( -1, IOAtom.OBJECTTYPE_SECTION, pubId, "Emptying section parameter cache." );
             }
             return;
         } catch( Throwable e )
@@ -495,12 +496,12 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
         {
             if( logger.isEnabled() )
             {
-                logger.log( -1, 2, pubId, "Retrieving section tree." );
+                logger.log( -1, IOAtom.OBJECTTYPE_SECTION, pubId, "Retrieving section tree." );
             }
             java.util.Collection sections = adapter.getSections( getPubId(), this );
             if( logger.isEnabled() )
             {
-                logger.log( -1, 2, pubId, "Found: " + sections );
+                logger.log( -1, IOAtom.OBJECTTYPE_SECTION, pubId, "Found: " + sections );
             }
             return sections;
         } catch( Throwable e )
@@ -529,12 +530,12 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
         {
             if( logger.isEnabled() )
             {
-                logger.log( -1, 2, pubId, "Retrieving section tree." );
+                logger.log( -1, IOAtom.OBJECTTYPE_SECTION, pubId, "Retrieving section tree." );
             }
             java.util.Collection sections = adapter.getSections(pubId, this );
             if( logger.isEnabled() )
             {
-                logger.log( -1, 2, pubId, "Found: " + sections );
+                logger.log( -1, IOAtom.OBJECTTYPE_SECTION, pubId, "Found: " + sections );
             }
             return sections;
         } catch( Throwable e )
@@ -670,13 +671,13 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
         {
             if( logger.isEnabled() )
             {
-                logger.log( -1, 7, pubId, "Retrieving image catalog tree." );
+                logger.log( -1, IOAtom.OBJECTTYPE_IMAGE, pubId, "Retrieving image catalog tree." );
             }
             RIOAdapter adapter = RIOAdapterImpl.getInstance();
             java.util.Collection tree = adapter.getImageCatalogTree(getPubId(), this );
             if( logger.isEnabled() )
             {
-                logger.log( -1, 7, pubId, "Found: " + tree );
+                logger.log( -1, IOAtom.OBJECTTYPE_IMAGE, pubId, "Found: " + tree );
             }
             return tree;
         } catch( Throwable e )
@@ -704,13 +705,13 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
         {
             if( logger.isEnabled() )
             {
-                logger.log( -1, 7, pubId, "Retrieving image catalog tree." );
+                logger.log( -1, IOAtom.OBJECTTYPE_IMAGE, pubId, "Retrieving image catalog tree." );
             }
             RIOAdapter adapter = RIOAdapterImpl.getInstance();
             java.util.Collection tree = adapter.getImageCatalogTree( pubId, this );
             if( logger.isEnabled() )
             {
-                logger.log( -1, 7, pubId, "Found: " + tree );
+                logger.log( -1, IOAtom.OBJECTTYPE_IMAGE, pubId, "Found: " + tree );
             }
             return tree;
         } catch( Throwable e )
@@ -738,13 +739,13 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
         {
             if( logger.isEnabled() )
             {
-                logger.log( -1, 10, pubId, "Retrieving media catalog tree." );
+                logger.log( -1, IOAtom.OBJECTTYPE_MEDIA, pubId, "Retrieving media catalog tree." );
             }
             RIOAdapter adapter = RIOAdapterImpl.getInstance();
             java.util.Collection tree = adapter.getMediaCatalogTree(getPubId(), this );
             if( logger.isEnabled() )
             {
-                logger.log( -1, 10, pubId, "Found: " + tree );
+                logger.log( -1, IOAtom.OBJECTTYPE_MEDIA, pubId, "Found: " + tree );
             }
             return tree;
         } catch( Throwable e )
@@ -772,13 +773,13 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
         {
             if( logger.isEnabled() )
             {
-                logger.log( -1, 10, pubId, "Retrieving media catalog tree." );
+                logger.log( -1, IOAtom.OBJECTTYPE_MEDIA, pubId, "Retrieving media catalog tree." );
             }
             RIOAdapter adapter = RIOAdapterImpl.getInstance();
             java.util.Collection tree = adapter.getMediaCatalogTree( pubId, this );
             if( logger.isEnabled() )
             {
-                logger.log( -1, 10, pubId, "Found: " + tree );
+                logger.log( -1, IOAtom.OBJECTTYPE_MEDIA, pubId, "Found: " + tree );
             }
             return tree;
         } catch( Throwable e )
@@ -806,13 +807,13 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
         {
             if( logger.isEnabled() )
             {
-                logger.log( -1, 8, pubId, "Retrieving link catalog tree." );
+                logger.log( -1, IOAtom.OBJECTTYPE_LINK, pubId, "Retrieving link catalog tree." );
             }
             RIOAdapterImpl adapter = RIOAdapterImpl.getInstance();
             java.util.Collection tree = adapter.getLinkCatalogTree(getPubId(), this );
             if( logger.isEnabled() )
             {
-                logger.log( -1, 8, pubId, "Found: " + tree );
+                logger.log( -1, IOAtom.OBJECTTYPE_LINK, pubId, "Found: " + tree );
             }
             return tree;
         } catch( Throwable e )
@@ -840,13 +841,13 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
         {
             if( logger.isEnabled() )
             {
-                logger.log( -1, 8, pubId, "Retrieving link catalog tree." );
+                logger.log( -1, IOAtom.OBJECTTYPE_LINK, pubId, "Retrieving link catalog tree." );
             }
             RIOAdapterImpl adapter = RIOAdapterImpl.getInstance();
             java.util.Collection tree = adapter.getLinkCatalogTree( pubId, this );
             if( logger.isEnabled() )
             {
-                logger.log( -1, 8, pubId, "Found: " + tree );
+                logger.log( -1, IOAtom.OBJECTTYPE_LINK, pubId, "Found: " + tree );
             }
             return tree;
         } catch( Throwable e )
@@ -878,13 +879,13 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
     {
         if( logger.isEnabled() )
         {
-            logger.log( -1, 15, pubId, "Retrieving category roots." );
+            logger.log( -1, IOAtom.OBJECTTYPE_CATEGORY, pubId, "Retrieving category roots." );
         }
         RIOAdapter adapter = RIOAdapterImpl.getInstance();
         java.util.Collection roots = adapter.getCategoryRoots(pubId, this);
         if( logger.isEnabled() )
         {
-            logger.log( -1, 15, pubId, "Found: " + roots );
+            logger.log( -1, IOAtom.OBJECTTYPE_CATEGORY, pubId, "Found: " + roots );
         }
         return roots;
     }
@@ -894,13 +895,13 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
     {
         if( logger.isEnabled() )
         {
-           logger.log( categoryRootId, 15, pubId, "Retrieving category tree." );
+           logger.log( categoryRootId, IOAtom.OBJECTTYPE_CATEGORY, pubId, "Retrieving category tree." );
         }
         RIOAdapter adapter = RIOAdapterImpl.getInstance();
         RIOObjectMap map = adapter.getCategoryTree(categoryRootId, this);
         if( logger.isEnabled() )
         {
-            logger.log( categoryRootId, 15, pubId, "Found: " + map );
+            logger.log( categoryRootId, IOAtom.OBJECTTYPE_CATEGORY, pubId, "Found: " + map );
         }
         return map;
     }
@@ -910,13 +911,13 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
    {
        if( logger.isEnabled() )
        {
-          logger.log( categoryRootId, 15, pubId, "Retrieving category tree." );
+          logger.log( categoryRootId, IOAtom.OBJECTTYPE_CATEGORY, pubId, "Retrieving category tree." );
        }
        RIOAdapter adapter = RIOAdapterImpl.getInstance();
        RIOObjectMap map = adapter.getCategoryTree(categoryRootId, pubId, this);
        if( logger.isEnabled() )
        {
-           logger.log( categoryRootId, 15, pubId, "Found: " + map );
+           logger.log( categoryRootId, IOAtom.OBJECTTYPE_CATEGORY, pubId, "Found: " + map );
        }
        return map;
    }
@@ -926,13 +927,13 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
     {
         if( logger.isEnabled() )
         {
-           logger.log( -1, 15, pubId, "Retrieving category tree by source: " + source + ", sourceId: " +sourceID );
+           logger.log( -1, IOAtom.OBJECTTYPE_CATEGORY, pubId, "Retrieving category tree by source: " + source + ", sourceId: " +sourceID );
         }
         RIOAdapter adapter = RIOAdapterImpl.getInstance();
         RIOObjectMap map = adapter.getCategoryTreeBySource( source, sourceID, pubId, this );
         if( logger.isEnabled() )
         {
-            logger.log( -1, 15, pubId, "Found: " + map );
+            logger.log( -1, IOAtom.OBJECTTYPE_CATEGORY, pubId, "Found: " + map );
         }
         return map;
     }
@@ -942,13 +943,13 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
     {
         if( logger.isEnabled() )
         {
-           logger.log( -1, 15, pubId, "Retrieving category tree by path: " + path + ", separator: " + root );
+           logger.log( -1, IOAtom.OBJECTTYPE_CATEGORY, pubId, "Retrieving category tree by path: " + path + ", separator: " + root );
         }
         RIOAdapter adapter = RIOAdapterImpl.getInstance();
         RIOObjectMap map = adapter.getCategoryTree( path, root, pubId, this );
         if( logger.isEnabled() )
         {
-            logger.log( -1, 15, pubId, "Found: " + map );
+            logger.log( -1, IOAtom.OBJECTTYPE_CATEGORY, pubId, "Found: " + map );
         }
         return map;
     }
@@ -1087,7 +1088,7 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
         {
             if( logger.isEnabled() )
             {
-                logger.log( -1, 16, pubId, "Retrieving article type." );
+                logger.log( -1, IOAtom.OBJECTTYPE_PUBLICATION, pubId, "Retrieving article type." );
             }
             RIOAdapter adapter = RIOAdapterImpl.getInstance();
             ArticleType[] type = adapter.getArticleTypes( pubId );
@@ -1095,11 +1096,11 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
             {
                 if( type != null )
                 {
-                    logger.log( -1, 16, pubId, "Found: " + type.length );
+                    logger.log( -1, IOAtom.OBJECTTYPE_PUBLICATION, pubId, "Found: " + type.length );
                 }
                 else
                 {
-                    logger.log( -1, 16, pubId, "Found: null" );
+                    logger.log( -1, IOAtom.OBJECTTYPE_PUBLICATION, pubId, "Found: null" );
                 }
             }
             return type;
@@ -1949,14 +1950,14 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
         {
             if( logger.isEnabled() )
             {
-                logger.log( user.getId(), 9, pubId, "Modifying password." );
+                logger.log( user.getId(), IOAtom.OBJECTTYPE_PERSON, pubId, "Modifying password." );
             }
 
             RIOAdapter adapter = RIOAdapterImpl.getInstance();
             adapter.updatePassword( user.getId(), oldPassword, newPassword, this, pubId );
             if( logger.isEnabled() )
             {
-                logger.log( user.getId(), 9, pubId, "Update successful." );
+                logger.log( user.getId(), IOAtom.OBJECTTYPE_PERSON, pubId, "Update successful." );
             }
         } // try
         catch( Throwable e )
@@ -2013,13 +2014,13 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
         {
             if( logger.isEnabled() )
             {
-                logger.log( mediaId, 10, pubId, "Updating version types." );
+                logger.log( mediaId, IOAtom.OBJECTTYPE_MEDIA, pubId, "Updating version types." );
             }
           RIOAdapter adapter = RIOAdapterImpl.getInstance ();
           adapter.updateVersionTypes ( versionTypes, mediaId,  pubId, this );
           if( logger.isEnabled() )
             {
-                logger.log( mediaId, 10, pubId, "Update successful." );
+                logger.log( mediaId, IOAtom.OBJECTTYPE_MEDIA, pubId, "Update successful." );
             }
         } // try
         catch( Throwable e )
@@ -2132,7 +2133,7 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
             {
                 id = ((RIOObjectMap)relMap.getAttribute("article")).getId();
                 refId = ((Integer)relMap.getAttribute("sectionId")).intValue();
-                refType = 2;
+                refType = IOAtom.OBJECTTYPE_SECTION;
 
 
                 logger.log( id, type, pubId, "Adding relation: " + relMap );
@@ -2217,7 +2218,7 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
               {
                   id = ((RIOObjectMap)relMap.getAttribute("article")).getId();
                   refId = ((Integer)relMap.getAttribute("sectionId")).intValue();
-                  refType = 2;
+                  refType = IOAtom.OBJECTTYPE_SECTION;
 
                   logger.log( id, type, pubId, "Removing relation: " + relMap );
                   logger.log( refId, refType, pubId, "Removing relation: " + relMap );
@@ -2308,8 +2309,8 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
               if(relMap[0].getType() == RIOTypeConstants.ARTICLEWEBDESKRELATION)
               {
                   id = ((Integer)relMap[0].getAttribute("sectionId")).intValue();
-                  type = 2;
-                  refType = 1;
+                  type = IOAtom.OBJECTTYPE_SECTION;
+                  refType = IOAtom.OBJECTTYPE_ARTICLE;
 
                   //for all articles
                   StringBuffer allMaps = new StringBuffer();
@@ -2323,18 +2324,18 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
             else if(relMap[0].getType() == RIOTypeConstants.ARTICLERELATION)
             {
                 id = ((Integer)relMap[0].getAttribute("articleId")).intValue();
-                type = 1;
+                type = IOAtom.OBJECTTYPE_ARTICLE;
                 if(((RIOObjectMap) relMap[0].getAttribute("referenceObject")).getType()== RIOTypeConstants.SECTIONLIGHT)
                 {
-                    refType = 2;
+                    refType = IOAtom.OBJECTTYPE_SECTION;
                 }
                 else if (((RIOObjectMap) relMap[0].getAttribute("referenceObject")).getType()== RIOTypeConstants.PERSONLIGHT)
                 {
-                    refType = 9;
+                    refType = IOAtom.OBJECTTYPE_PERSON;
                 }
                 else if (((RIOObjectMap) relMap[0].getAttribute("referenceObject")).getType()== RIOTypeConstants.ARTICLELIGHT)
                 {
-                    refType = 1;
+                    refType = IOAtom.OBJECTTYPE_ARTICLE;
                 }
                 StringBuffer allMaps = new StringBuffer();
                 for(int i = 0; i < relMap.length; i++)
@@ -2422,13 +2423,13 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
       int pubId = getPubIdFromObjectMap(relMap);
       if( logger.isEnabled() )
       {
-        logger.log( -1, 12, pubId, "Setting main article in topic: " + relMap );
+        logger.log( -1, IOAtom.OBJECTTYPE_TOPIC, pubId, "Setting main article in topic: " + relMap );
       }
       RIOAdapter adapter = RIOAdapterImpl.getInstance();
       adapter.setMainArticleInTopic(relMap, pubId, this);
       if( logger.isEnabled() )
       {
-        logger.log( -1, 12, pubId, "Update successful." );
+        logger.log( -1, IOAtom.OBJECTTYPE_TOPIC, pubId, "Update successful." );
       }
      }
      catch( Throwable e )
@@ -2562,7 +2563,7 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
       if( logger.isEnabled() )
       {
           int id = ((Integer)map.getAttribute("sectionId")).intValue();
-          int type = 2;
+          int type = IOAtom.OBJECTTYPE_SECTION;
 
           logger.log( id, type, pubId, "Preview." );
       }
@@ -2581,7 +2582,7 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
       if ( logger.isEnabled () )
           {
               int id = ((Integer)map.getAttribute("sectionId")).intValue();
-              int type = 2;
+              int type = IOAtom.OBJECTTYPE_SECTION;
               logger.log( id, type, pubId, "Preview successful." );
           }
     } // try
@@ -2778,7 +2779,7 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
                     int pubId = ( ( Integer )aarelmap[aai].getAttribute("ownerPublicationId") ).intValue();
                     int refPubId = ( ( Integer )aarelmap[aai].getAttribute("ownerPublicationId") ).intValue();
 
-                    logger.log(id, 1, pubId, "Adding article relations: " + aarelmap[aai].toString());
+                    logger.log(id, IOAtom.OBJECTTYPE_ARTICLE, pubId, "Adding article relations: " + aarelmap[aai].toString());
                     logger.log(map.getId(), RIOConverterImpl.getObjectType(map.getType()), refPubId, "Adding article relation: " + aarelmap[aai].toString());
                 }
                 for(int aei=0;aei<aerelmap.length;aei++)
@@ -2788,7 +2789,7 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
                     int pubId = ( ( Integer )aerelmap[aei].getAttribute("ownerPublicationId") ).intValue();
                     int refPubId = ( ( Integer )aerelmap[aei].getAttribute("ownerPublicationId") ).intValue();
 
-                    logger.log(id, 1, pubId, "Adding article relations: " + aerelmap[aei].toString());
+                    logger.log(id, IOAtom.OBJECTTYPE_ARTICLE, pubId, "Adding article relations: " + aerelmap[aei].toString());
                     logger.log(map.getId(), RIOConverterImpl.getObjectType(map.getType()), refPubId, "Adding article relation: " + aerelmap[aei].toString());
 
                 }
@@ -2942,13 +2943,13 @@ public class RIOSessionImpl extends IOGenericRMIService implements RIOSession
     try {
       if( logger.isEnabled() )
             {
-                logger.log( -1, 10, pubId, "Retrieving media categories." );
+                logger.log( -1, IOAtom.OBJECTTYPE_MEDIA, pubId, "Retrieving media categories." );
             }
       RIOAdapter adapter = RIOAdapterImpl.getInstance (); 
       String mediaCats = adapter.getMediaCategories( pubId );
       if( logger.isEnabled() )
             {
-                logger.log( -1, 10, pubId, "Found: " + mediaCats );
+                logger.log( -1, IOAtom.OBJECTTYPE_MEDIA, pubId, "Found: " + mediaCats );
             }
 return mediaCats;
     } // try
@@ -2996,13 +2997,13 @@ return mediaCats;
       {
           if( logger.isEnabled() )
           {
-              logger.log( -1, 16, pubId, "Looking up feature: " + name );
+              logger.log( -1, IOAtom.OBJECTTYPE_PUBLICATION, pubId, "Looking up feature: " + name );
           }
           RIOAdapter adapter = RIOAdapterImpl.getInstance();
           String value = adapter.getFeature( name,pubId );
           if( logger.isEnabled() )
           {
-              logger.log( -1, 16, pubId, "Found: " + value );
+              logger.log( -1, IOAtom.OBJECTTYPE_PUBLICATION, pubId, "Found: " + value );
           }
           return value;
       }
@@ -3195,13 +3196,13 @@ return mediaCats;
         {
             if( logger.isEnabled() )
             {
-                logger.log( -1, 12, pubId, "Retrieving topic root." );
+                logger.log( -1, IOAtom.OBJECTTYPE_TOPIC, pubId, "Retrieving topic root." );
             }
             RIOAdapter adapter = RIOAdapterImpl.getInstance();
             RIOObjectMap map = adapter.getTopicRoot(pubId, this);
             if( logger.isEnabled() )
             {
-                logger.log( -1, 12, pubId, "Found: " + map );
+                logger.log( -1, IOAtom.OBJECTTYPE_TOPIC, pubId, "Found: " + map );
             }
             return map;
         }
@@ -3230,13 +3231,13 @@ return mediaCats;
       {
           if( logger.isEnabled() )
           {
-              logger.log( -1, 2, pubId, "Retrieving section info." );
+              logger.log( -1, IOAtom.OBJECTTYPE_SECTION, pubId, "Retrieving section info." );
           }
           RIOAdapter adapter = RIOAdapterImpl.getInstance();
           java.util.Map info = adapter.getSectionInfo(idList);
           if( logger.isEnabled() )
           {
-              logger.log( -1, 2, pubId, "Found: " + info );
+              logger.log( -1, IOAtom.OBJECTTYPE_SECTION, pubId, "Found: " + info );
           }
           return info;
       }
@@ -3265,13 +3266,13 @@ return mediaCats;
         {
             if( logger.isEnabled() )
             {
-                logger.log( mediaId, 7, pubId, "Autogenerating versions." );
+                logger.log( mediaId, IOAtom.OBJECTTYPE_IMAGE, pubId, "Autogenerating versions." );
             }
             RIOAdapter adapter = RIOAdapterImpl.getInstance();
             adapter.autogenerateVersions( mediaId, pubId, this );
             if( logger.isEnabled() )
             {
-                logger.log( mediaId, 7, pubId, "Autogeneration successful." );
+                logger.log( mediaId, IOAtom.OBJECTTYPE_IMAGE, pubId, "Autogeneration successful." );
             }
             return;
         }
@@ -3300,13 +3301,13 @@ return mediaCats;
         {
             if( logger.isEnabled() )
             {
-                logger.log( articleID, 1, pubId, "Finding related articles. MaxCount: " + maxCount );
+                logger.log( articleID, IOAtom.OBJECTTYPE_ARTICLE, pubId, "Finding related articles. MaxCount: " + maxCount );
             }
             RIOAdapter adapter = RIOAdapterImpl.getInstance();
             Collection relArts = adapter.findRelatedArticles(articleID, maxCount);
             if( logger.isEnabled() )
             {
-                logger.log( articleID, 1, pubId, "Found: " + relArts );
+                logger.log( articleID, IOAtom.OBJECTTYPE_ARTICLE, pubId, "Found: " + relArts );
             }
             return relArts;
         }
