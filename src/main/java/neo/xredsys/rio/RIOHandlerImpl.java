@@ -13,6 +13,7 @@ import neo.util.StringUtil;
 import neo.xredsys.api.ArticleTransaction;
 import neo.xredsys.api.IOAPI;
 import neo.xredsys.api.IOAtom;
+import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOHashKey;
 import neo.xredsys.api.IORelation;
 import neo.xredsys.api.IOTransaction;
@@ -543,7 +544,7 @@ public class RIOHandlerImpl {
 		RIOAdapterImpl.getInstance().getEventFilter();
 
 	    // This is registered with the event filter before setMainArticle is called.
-	    filter.addExpectedEvent( aKey, 3 );
+	    filter.addExpectedEvent( aKey, IOEvent.OBJECT_MODIFIED );
 
 	    ( (TopicTransaction)transaction).setMainArticle( atRel );
 	}

@@ -13,6 +13,7 @@ import neo.xredsys.DatabaseException;
 import neo.xredsys.api.Article;
 import neo.xredsys.api.Catalog;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOObject;
 import neo.xredsys.api.Image;
 import neo.xredsys.api.Link;
@@ -679,11 +680,11 @@ public class RIOLightMapConverterImpl implements RIOFieldConstants, RIOLightMapC
       int pubId = obj.getOwnerPublicationId();
       int type = obj.getObjectType();
       // multimedia objects are locked as either image or media
-      if (type == 5) {
+      if (type == IOAtom.OBJECTTYPE_ENTITY) {
         if (obj instanceof Image) {
-          type = 7;
+          type = IOAtom.OBJECTTYPE_IMAGE;
         } else if (obj instanceof Media) {
-          type = 10;
+          type = IOAtom.OBJECTTYPE_MEDIA;
         }
       }
       RIOLockManager lm = RIOLockManagerImpl.getInstance();

@@ -16,6 +16,7 @@ import neo.xredsys.Section;
 import neo.xredsys.admin.xml.ExportException;
 import neo.xredsys.api.Article;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOObject;
 import neo.xredsys.api.IOTransaction;
 import neo.xredsys.api.IllegalOperationException;
@@ -149,7 +150,7 @@ public class RIOLockManagerImpl implements RIOLockManager, RIOPermission
         removeTransactionFromMap(key);
 
 
-        if(type == 1)
+        if(type == IOAtom.OBJECTTYPE_ARTICLE)
         {
             Article a = (Article) transaction;
             //export synchronously

@@ -17,6 +17,7 @@ import neo.xredsys.DatabaseException;
 import neo.xredsys.api.Article;
 import neo.xredsys.api.EventInstance;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOObject;
 import neo.xredsys.api.IORelation;
 import neo.xredsys.api.IORelationLoader;
@@ -249,7 +250,7 @@ public class RIOMapConverterImpl implements RIOFieldConstants, RIOMapConverter
         // "eventInstances" key is absent.
         for (int i = 0; i < f.length; i++)
         {
-            if(f[i].getType().getType() == 8)
+            if(f[i].getType().getType() == neo.xredsys.content.type.Type.SCHEDULE)
             {
                 EventInstance[] eIns = article.getEventInstances();
                 Collection instances = new ArrayList();
@@ -883,15 +884,15 @@ public class RIOMapConverterImpl implements RIOFieldConstants, RIOMapConverter
 	int id = obj.getId();
 	int pubId = obj.getOwnerPublicationId();
 	int type = obj.getObjectType();
-	if (type == 5)
+	if (type == IOAtom.OBJECTTYPE_ENTITY)
 	{
 	    if (obj instanceof Image)
 	    {
-		type = 7;
+		type = IOAtom.OBJECTTYPE_IMAGE;
 	    }
 	    else if (obj instanceof Media)
 	    {
-		type = 10;
+		type = IOAtom.OBJECTTYPE_MEDIA;
 	    }
 	}
 	RIOLockManager lm = RIOLockManagerImpl.getInstance();
