@@ -23,7 +23,7 @@ public class ArticleBasketFilter implements BasketFilter {
 	if (pObject instanceof IOHashKey) {
 	    IOHashKey key = (IOHashKey)pObject;
 	    // object type 1 denotes an article
-	    if (key.getObjectType() == 1)
+	    if (key.getObjectType() == IOAtom.OBJECTTYPE_ARTICLE)
 		return true;
 	}
 	// Anything else, including null, is rejected.

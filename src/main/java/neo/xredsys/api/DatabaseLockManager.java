@@ -722,9 +722,9 @@ public class DatabaseLockManager extends AbstractLockManager {
 
     public void handleEvent(IOEvent event) {
         // drop the active lock entries for the affected keys and notify their keepers
-        if (event.getOrigin() == 1 &&
-                (event.getType() == 203 ||
-                event.getType() == 204)) {
+        if (event.getOrigin() == IOEvent.ORIGIN_REMOTE &&
+                (event.getType() == IOEvent.OBJECT_LOCK_BROKEN ||
+                event.getType() == IOEvent.OBJECT_LOCK_TAKEN)) {
             // Only in-memory entries are dropped; rows in ECELocks are left as they are.
             if (event.isMultiple()) {
                 for (int i = 0; i < event.getObjectKeys().length; i++) {

@@ -42,7 +42,7 @@ public class DefaultLockManager extends AbstractLockManager {
 	public void handleEvent( IOEvent event ) {
 
 		// only lock events coming from remote servers are handled
-		if(event.getOrigin() == 1) {
+		if(event.getOrigin() == IOEvent.ORIGIN_REMOTE) {
 
 			// Types 201 to 204 are handled as locked, unlocked, broken and taken remotely, and
 			// other types are ignored. Multiple-object events apply the same handling to each key

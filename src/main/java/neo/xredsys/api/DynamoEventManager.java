@@ -270,7 +270,7 @@ public class DynamoEventManager extends IOGenericRMIService
         if ( isLoggingDebug() )
         	logDebug("Incoming remote event: ObjectEvent: serialNo=" + (pMap!=null ? pMap.get("serialNo") : "none") +  " eventType=" + eventType + " object=" + object(type,id,pubId) );
         try{
-        	IOEvent event = new IOEvent(this, eventType,new IOHashKey(type, id, pubId), 1);
+        	IOEvent event = new IOEvent(this, eventType,new IOHashKey(type, id, pubId), IOEvent.ORIGIN_REMOTE);
         	event.setParameter(pMap);
         	postEvent(event, true, false);
         }
@@ -290,7 +290,7 @@ public class DynamoEventManager extends IOGenericRMIService
     	if ( isLoggingDebug() )
     		logDebug("Incoming remote event: ObjectEvent: eventType=" + eventType + " objects=" + objectList(type,id,pubId) );
     	try{
-    		IOEvent event = new IOEvent(this, eventType ,getObjectKeys(type, id, pubId), 1 );
+    		IOEvent event = new IOEvent(this, eventType ,getObjectKeys(type, id, pubId), IOEvent.ORIGIN_REMOTE );
         	event.setParameter(pMap);
         	postEvent(event, true, false);
     	}
@@ -320,7 +320,7 @@ public class DynamoEventManager extends IOGenericRMIService
     	
     	try{
 			 IOEvent event = new IOEvent(this, eventType,new IOHashKey(type1, id1,
-			 pubId), new IOHashKey(type2, id2, pubId), 1);
+			 pubId), new IOHashKey(type2, id2, pubId), IOEvent.ORIGIN_REMOTE);
 
 	        event.setParameter(pMap);
 	        postEvent(event, true, false);
@@ -345,7 +345,7 @@ public class DynamoEventManager extends IOGenericRMIService
                 	" object2=" + object(type2,id2,pubId));
 
     	try{
-    		IOEvent event = new IOEvent(this, eventType,getObjectKeys(type1, id1, pubId), new IOHashKey(type2, id2, pubId), 1);
+    		IOEvent event = new IOEvent(this, eventType,getObjectKeys(type1, id1, pubId), new IOHashKey(type2, id2, pubId), IOEvent.ORIGIN_REMOTE);
 
     		event.setParameter(pMap);
     		postEvent(event, true, false);
@@ -841,7 +841,7 @@ public class DynamoEventManager extends IOGenericRMIService
          * @see neo.xredsys.api.IOEventFilter#acceptEvent(neo.xredsys.api.IOEvent)
          */
         public boolean acceptEvent(IOEvent event) {
-            return ((event.getOrigin() == 1) &&
+            return ((event.getOrigin() == IOEvent.ORIGIN_REMOTE) &&
                     StringUtil.getBoolean((String)event.getParameter("neo.util.bus.ComponentBus")));
         }
 
@@ -904,7 +904,7 @@ public class DynamoEventManager extends IOGenericRMIService
             // The event carries no real object; a fixed placeholder key is used.
             IOHashKey key = new IOHashKey(0,
                     11, pPayload.getPublicationId());
-            IOEvent event = new IOEvent(this, 4, key);
+            IOEvent event = new IOEvent(this, IOEvent.OBJECT_STATE_CHANGED, key);
             event.setParameter("neo.util.bus.ComponentBus", "true");
             event.setParameter("neo.util.bus.ComponentBus.properties", props);
             event.setParameter("neo.util.bus.ComponentBus.type", pPayload.getType());
@@ -963,7 +963,7 @@ public class DynamoEventManager extends IOGenericRMIService
 	public String ping(){
 		try{
 			IOHashKey key = new IOHashKey(0, 11, 0);
-	        IOEvent event = new IOEvent(this, 4, key);
+	        IOEvent event = new IOEvent(this, IOEvent.OBJECT_STATE_CHANGED, key);
 	        event.setParameter("neo.xredsys.services.cluster.ping", "true");
 	        postEvent(event, false, true);
 	        return "Pinged server.";

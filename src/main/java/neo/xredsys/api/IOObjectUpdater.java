@@ -574,7 +574,7 @@ public class IOObjectUpdater implements ObjectUpdater {
         }
         Field[] fields = articleType.getFields();
         for (int i = 0; i < fields.length; i++) {
-            if(fields[i].getType().getType() == 8) {
+            if(fields[i].getType().getType() == neo.xredsys.content.type.Type.SCHEDULE) {
                 if(!StringUtil.getBoolean(fields[i].getParameter("com.drasatia.schedule.recurforever"), false)) {
                     String originalField = original.getElementText(fields[i].getName());
                     String updateField = article.getElementText(fields[i].getName());
@@ -627,7 +627,7 @@ public class IOObjectUpdater implements ObjectUpdater {
         }
         Field[] fields = articleType.getFields();
         for (int i = 0; i < fields.length; i++) {
-            if(fields[i].getType().getType() == 8) {
+            if(fields[i].getType().getType() == neo.xredsys.content.type.Type.SCHEDULE) {
                 if(!StringUtil.getBoolean(fields[i].getParameter("com.drasatia.schedule.recurforever"), false)) {
                     //only expand schedulefield that does not do recurrence to db
                     String updateField = article.getElementText(fields[i].getName());
@@ -739,7 +739,7 @@ public class IOObjectUpdater implements ObjectUpdater {
             //live/changed event
             if(!article.getState().getName().equals(originalState) || article.isLive() != originalLive) {
                 em.postEvent(new IOEvent(this,
-                    4,
+                    IOEvent.OBJECT_STATE_CHANGED,
                     article.getHashKey()));
             }
             Section[] sections = article.getSections();
@@ -747,7 +747,7 @@ public class IOObjectUpdater implements ObjectUpdater {
                 IOHashKey relationKey = article.getHashKey();
                 for (int i = 0; i < sections.length; i++) {
                     em.postEvent(new IOEvent(this,
-                            103,
+                            IOEvent.OBJECT_RELATION_CHANGED,
                             sections[i].getHashKey(),
                             relationKey));
                 }
@@ -1288,7 +1288,7 @@ public class IOObjectUpdater implements ObjectUpdater {
                                 section.getId(),
                                 section.getOwnerPublicationId());
                         IOEvent event = new IOEvent(this,
-                                103,
+                                IOEvent.OBJECT_RELATION_CHANGED,
                                 key,
                                 subkey);
                         IOAPI.getAPI().getEventManager().postEvent(event);

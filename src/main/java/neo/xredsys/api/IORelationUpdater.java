@@ -223,7 +223,7 @@ public IORelationUpdater() {
 				DatabaseException {
 
 		Section section = IOAPI.getAPI().getObjectLoader().getSection(relation.getRight().getObjectId());
-		IOHashKey right = new IOHashKey(3, section.getActivePool().getId(), relation.getRight().getPublicationId() );
+		IOHashKey right = new IOHashKey(IOAtom.OBJECTTYPE_POOL, section.getActivePool().getId(), relation.getRight().getPublicationId() );
 		return new IORelation(relation.getCategory(), relation.getLeft(),  right, relation.getAttributes());
 	}
 	public boolean addArticleToSection(Article article, Section section) 
@@ -349,7 +349,7 @@ public IORelationUpdater() {
 	    boolean ret = addArticleToPool(relation);
 	    
         if ("published".equals(((Type)relation.getAttribute("state")).getName())) {
-            IOAPI.getAPI().getEventManager().postEvent(new IOEvent(this, 3, relation.getRight()));
+            IOAPI.getAPI().getEventManager().postEvent(new IOEvent(this, IOEvent.OBJECT_MODIFIED, relation.getRight()));
         }
         
 	    return ret;
@@ -1055,7 +1055,7 @@ public IORelationUpdater() {
 			roles.addElement(par);			
 			
 			am.insertPersonArticleRoles(roles);
-			IOEvent event = new IOEvent(this, 101, relation.getRight(), relation.getLeft());
+			IOEvent event = new IOEvent(this, IOEvent.OBJECT_ADDED_TO, relation.getRight(), relation.getLeft());
 			event.setParameter(new HashMap(relation.getAttributes()));
 			postEvent(event);
 		} catch (SQLException e) {
@@ -1193,7 +1193,7 @@ public IORelationUpdater() {
 			    ArticlePermission perm = new ArticlePermission(String.valueOf(article.getHomeSectionId()), "addRelation_"+article.getState().getName());
 			    AccessController.checkPermission(perm);
 			    
-			    IOHashKey cacheKey = new IOHashKey(1, article.getId(), article.getOwnerPublicationId());
+			    IOHashKey cacheKey = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, article.getId(), article.getOwnerPublicationId());
 				IOAPI.getAPI().getCacheManager().dropRelationship(cacheKey, "referredarticles");
 			    
 			    ArticleRelation ar = getArticleRelation(relations[i]);
@@ -1227,7 +1227,7 @@ public IORelationUpdater() {
 
 			if (relations.length > 0) {
 				// post event on the left article
-				IOEvent event = new IOEvent(this, 3, relations[0].getLeft());
+				IOEvent event = new IOEvent(this, IOEvent.OBJECT_MODIFIED, relations[0].getLeft());
 				postEvent(event);
 			}
 
@@ -1235,7 +1235,7 @@ public IORelationUpdater() {
 			for (int j = 0; j < relations.length; j++) {
 				IORelation relation = relations[j];
 				IOEvent relEvent =
-					new IOEvent(this, 101, relation.getRight(), relation.getLeft());
+					new IOEvent(this, IOEvent.OBJECT_ADDED_TO, relation.getRight(), relation.getLeft());
 				postEvent(relEvent);
 			}
 
@@ -1287,7 +1287,7 @@ public IORelationUpdater() {
 
 			if (relations.length > 0) {
 				// post event on the left article
-				IOEvent event = new IOEvent(this, 3, relations[0].getLeft());
+				IOEvent event = new IOEvent(this, IOEvent.OBJECT_MODIFIED, relations[0].getLeft());
 				postEvent(event);
 			}
 
@@ -1295,7 +1295,7 @@ public IORelationUpdater() {
 			for (int j = 0; j < relations.length; j++) {
 				IORelation relation = relations[j];
 				IOEvent relEvent =
-					new IOEvent(this, 103, relation.getRight(), relation.getLeft());
+					new IOEvent(this, IOEvent.OBJECT_RELATION_CHANGED, relation.getRight(), relation.getLeft());
 				postEvent(relEvent);
 			}
 
@@ -1339,7 +1339,7 @@ public IORelationUpdater() {
 			
 			// post event on the left article
             if (relations.length > 0) {
-				IOEvent event = new IOEvent(this, 3, relations[0].getLeft());
+				IOEvent event = new IOEvent(this, IOEvent.OBJECT_MODIFIED, relations[0].getLeft());
 				postEvent(event);
             }
 
@@ -1348,7 +1348,7 @@ public IORelationUpdater() {
 				keyColl.toArray(keys);
 				
 				IOEvent relEvent =
-					new IOEvent(this, 102, keys, relations[0].getLeft());
+					new IOEvent(this, IOEvent.OBJECT_REMOVED_FROM, keys, relations[0].getLeft());
 				postEvent(relEvent);
 			}
 
@@ -1506,7 +1506,7 @@ public IORelationUpdater() {
 		for (int i = 0; i < removed.length; i++) {
 			IORelation removedRel = removed[i];
 			removeArticleRelation(removedRel);
-			IOEvent event = new IOEvent(this, 3, removedRel.getRight());
+			IOEvent event = new IOEvent(this, IOEvent.OBJECT_MODIFIED, removedRel.getRight());
 			postEvent(event);
 		}
 
@@ -1522,7 +1522,7 @@ public IORelationUpdater() {
 		for (int k = 0; k < added.length; k++) {
 			IORelation addedRel = added[k];
 			addArticleRelation(addedRel);
-			IOEvent event = new IOEvent(this, 3, addedRel.getRight());
+			IOEvent event = new IOEvent(this, IOEvent.OBJECT_MODIFIED, addedRel.getRight());
 			postEvent(event);
 		}
 
@@ -1615,7 +1615,7 @@ public IORelationUpdater() {
 			
 			if (sendEvent) {
 				EventManager em = IOAPI.getAPI().getEventManager();
-				em.postEvent(new IOEvent(this, 101, ref.getHashKey(), cat.getHashKey()));
+				em.postEvent(new IOEvent(this, IOEvent.OBJECT_ADDED_TO, ref.getHashKey(), cat.getHashKey()));
 			}
 			
 		} catch (SQLException e) {
@@ -1647,7 +1647,7 @@ public IORelationUpdater() {
 			
 			if (sendEvent) {
 				EventManager em = IOAPI.getAPI().getEventManager();
-				em.postEvent(new IOEvent(this, 102, ref.getHashKey(), cat.getHashKey()));
+				em.postEvent(new IOEvent(this, IOEvent.OBJECT_REMOVED_FROM, ref.getHashKey(), cat.getHashKey()));
 			}
 			
 		} catch (SQLException e) {
@@ -1672,8 +1672,8 @@ public IORelationUpdater() {
 			}
 			EventManager em = IOAPI.getAPI().getEventManager();
 			if(keys.length>0){
-				em.postEvent(new IOEvent(this, 102,keys, from.getHashKey()));
-				em.postEvent(new IOEvent(this, 101, keys, to.getHashKey()));			
+				em.postEvent(new IOEvent(this, IOEvent.OBJECT_REMOVED_FROM,keys, from.getHashKey()));
+				em.postEvent(new IOEvent(this, IOEvent.OBJECT_ADDED_TO, keys, to.getHashKey()));			
 			}
 			
 		}
@@ -2043,7 +2043,7 @@ public IORelationUpdater() {
 			throw new PersistentStoreException(ne);
 		}
 				
-		IOEvent event = new IOEvent(this, 3, person.getHashKey());
+		IOEvent event = new IOEvent(this, IOEvent.OBJECT_MODIFIED, person.getHashKey());
 		postEvent(event);
 						
 		return true; 			

@@ -13,7 +13,7 @@ public class PersonBasketFilter implements BasketFilter {
 		if(o instanceof IOHashKey) {
 			IOHashKey ioHashKey = (IOHashKey)o;
 			// object type 9 denotes a person
-			if(ioHashKey.getObjectType() == 9) {
+			if(ioHashKey.getObjectType() == IOAtom.OBJECTTYPE_PERSON) {
 				return true;
 			}
 		}

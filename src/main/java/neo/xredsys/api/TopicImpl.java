@@ -284,7 +284,7 @@ public class TopicImpl extends SectionImpl
 
 		mainArticle = new IORelation(
 			IORelation.ArticleInTopic,
-			new IOHashKey(1, rel[0].getArticleID(), getOwnerPublicationId()),
+			new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, rel[0].getArticleID(), getOwnerPublicationId()),
 			this.getHashKey(),
 			articlePoolRel.getAttributes()
 		);

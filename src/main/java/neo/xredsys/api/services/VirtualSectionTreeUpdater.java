@@ -1,6 +1,7 @@
 package neo.xredsys.api.services;
 
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOEventFilter;
 import neo.xredsys.api.IOEventListener;
@@ -80,7 +81,7 @@ public class VirtualSectionTreeUpdater implements IOEventListener {
 
 			IOHashKey key = event.getObjectKey();
 			// Object type 2 is a section, event type 1 is a creation
-			if (key.getObjectType() == 2 && event.getType() == 1) {
+			if (key.getObjectType() == IOAtom.OBJECTTYPE_SECTION && event.getType() == IOEvent.OBJECT_CREATED) {
 				if (LOGGER.isDebugEnabled()) LOGGER.debug ("Received section created event");
 				return true;
 			}

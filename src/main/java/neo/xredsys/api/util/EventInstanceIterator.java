@@ -12,6 +12,7 @@ import neo.xredsys.api.Article;
 import neo.xredsys.api.EventInstance;
 import neo.xredsys.content.type.ArticleType;
 import neo.xredsys.content.type.Field;
+import neo.xredsys.content.type.Type;
 
 /**
  * Class that iterates an article's schedules and returns
@@ -45,7 +46,7 @@ public class EventInstanceIterator implements Iterator {
         Field[] fields = articleType.getFields();
         for (int i=0;i<fields.length;i++) {
             // field type 8 holds a schedule
-            if (fields[i].getType().getType()==8) {
+            if (fields[i].getType().getType()==Type.SCHEDULE) {
                 
                 Schedule schedule = new Schedule(a.getElementText(fields[i].getName()));
                 
