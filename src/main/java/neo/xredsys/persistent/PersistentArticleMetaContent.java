@@ -24,6 +24,7 @@ import neo.xredsys.DatabaseException;
 import neo.xredsys.Layout;
 import neo.xredsys.Pool;
 import neo.xredsys.Section;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOHashKey;
 import neo.xredsys.content.ContentManager;
@@ -407,7 +408,7 @@ public class PersistentArticleMetaContent extends ArticleMetaContent implements 
                 if (!rs.next()) {
                     c.insert(pas , t.getConnection());
                     // 101: create event; key types 2 = section, 1 = article
-                    events.add(new IOEvent(this,101,new IOHashKey(2,sectionID,publicationID),new IOHashKey(1,getArticleID(),publicationID)));
+                    events.add(new IOEvent(this,IOEvent.OBJECT_ADDED_TO,new IOHashKey(IOAtom.OBJECTTYPE_SECTION,sectionID,publicationID),new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE,getArticleID(),publicationID)));
                 }
             }
             finally {

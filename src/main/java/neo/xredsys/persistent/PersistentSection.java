@@ -1090,7 +1090,7 @@ public class PersistentSection extends Section implements FossilFactory
 					    if(count == 1)
 					    {
 						    event[0] = new IOEvent(
-						        this, 102,
+						        this, IOEvent.OBJECT_REMOVED_FROM,
 						        new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleID, getPublicationID()),
 						        new IOHashKey(IOAtom.OBJECTTYPE_SECTION, getSectionID(), getPublicationID()));
 					    }

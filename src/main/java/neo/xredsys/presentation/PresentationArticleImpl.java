@@ -305,18 +305,18 @@ public class PresentationArticleImpl
             int type = relation[i].getRight().getObjectType();
 
             // object types: 7 image, 10 media, 8 link, 9 person
-            if (type == 7) {
+            if (type == IOAtom.OBJECTTYPE_IMAGE) {
                 PresentationRelationImage pri = new PresentationRelationImage(
                         relation[i]);
 
                 relatedImages.add(pri);
                 pri.createVersionObjects();
-            } else if (type == 10) {
+            } else if (type == IOAtom.OBJECTTYPE_MEDIA) {
                 relatedMedia.add(new PresentationRelationMedia(
                         relation[i]));
-            } else if (type == 8) {
+            } else if (type == IOAtom.OBJECTTYPE_LINK) {
                 relatedLinks.add(new PresentationRelationLink(relation[i]));
-            } else if (type == 9) {
+            } else if (type == IOAtom.OBJECTTYPE_PERSON) {
                 relatedPersons.add(new PresentationRelationPerson(
                         relation[i]));
             }

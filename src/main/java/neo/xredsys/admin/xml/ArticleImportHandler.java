@@ -310,7 +310,7 @@ public class ArticleImportHandler extends ImportHandlerBase {
 				addRoleKeepers(ru);
 
 				// This event is posted only for newly created articles.
-				IOEvent event = new IOEvent(this, 3, mArticle.getHashKey());
+				IOEvent event = new IOEvent(this, IOEvent.OBJECT_MODIFIED, mArticle.getHashKey());
 				IOAPI.getAPI().getEventManager().postEvent(event);
 			}
 			mArticle.refresh();

@@ -17,6 +17,7 @@ import neo.xredsys.MultimediaVersion;
 import neo.xredsys.Publication;
 import neo.xredsys.ReferenceEntity;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.IOHashKey;
 import neo.xredsys.api.PersistentStoreException;
@@ -185,14 +186,14 @@ public class MultimediaImportHandler
           entityManager.expireCache(mMultimediaObject.getMultimediaID(), false);
           
           // Was there an Update or an Insert !?
-          IOHashKey key = new IOHashKey(5, mMultimediaObject.getMultimediaID(),mPublicationID);
+          IOHashKey key = new IOHashKey(IOAtom.OBJECTTYPE_ENTITY, mMultimediaObject.getMultimediaID(),mPublicationID);
           IOEvent event;
           if (mUpdate) {
             // Wurde ein Element upgedatet !?
-            event = new IOEvent(this, 3, key);
+            event = new IOEvent(this, IOEvent.OBJECT_MODIFIED, key);
           } else {
             // Wurde ein Element neu eingefügt !?
-            event = new IOEvent(this, 1, key);
+            event = new IOEvent(this, IOEvent.OBJECT_CREATED, key);
           }
           IOAPI.getAPI().getEventManager().postEvent(event);
 

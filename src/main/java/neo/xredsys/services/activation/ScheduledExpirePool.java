@@ -156,7 +156,7 @@ public class ScheduledExpirePool implements AlarmListener {
                 ArticleManager.getArticleManager().expireArticle(mArticleID);
                 key = a.getHashKey();
                 em.postEvent(new IOEvent(this, 
-                                         4, 
+                                         IOEvent.OBJECT_STATE_CHANGED, 
                                          key), 
                              true, false);
                 for (int i=0; i < s.length; i++) {
@@ -164,7 +164,7 @@ public class ScheduledExpirePool implements AlarmListener {
                         LOGGER.debug("Expire pool from section with id="+ 
                                 s[i].getId());
                     em.postEvent(new IOEvent(this, 
-                                             103, 
+                                             IOEvent.OBJECT_RELATION_CHANGED, 
                                              s[i].getHashKey(), key), 
                                  true, false);
                     // A section without an active pool is only logged. The remaining sections are
@@ -175,7 +175,7 @@ public class ScheduledExpirePool implements AlarmListener {
                         if (a.inPool(p)) {
                             PoolManager.getPoolManager().expirePool(s[i].getId());
                             em.postEvent(new IOEvent(this, 
-                                                     3, 
+                                                     IOEvent.OBJECT_MODIFIED, 
                                                      p.getHashKey()), 
                                          true, false);
                         }
@@ -198,7 +198,7 @@ public class ScheduledExpirePool implements AlarmListener {
                 key = s.getActivePool().getHashKey();
                 PoolManager.getPoolManager().expirePool(sectionID);
                 em.postEvent(new IOEvent(this, 
-                                         3, 
+                                         IOEvent.OBJECT_MODIFIED, 
                                          key), 
                              true, false);
             }
