@@ -1287,10 +1287,10 @@ public interface ObjectLoader {
 	 */
 	public Collection getCatalogs(String type, int publicationId) throws PersistentStoreException, NoSuchObjectException ;
 	/**
-	 * The arguments are a publication id and then a root catalog id, the same order
-	 * getRootCatalog(int, int) uses.
+	 * The arguments are an object type (image, media or link) and then a publication id, the same
+	 * order getCatalogs(String, int) uses.
 	 */
-	public Collection getCatalogs(int publicationId, int rootCatalogId) throws PersistentStoreException, NoSuchObjectException;
+	public Collection getCatalogs(int type, int pubId) throws PersistentStoreException, NoSuchObjectException;
 
 	/**
 	 * State is an int here, while getArticle(int, String, int) takes the state as a String.
