@@ -153,7 +153,7 @@ public class IOAttributeManager extends AbstractManager {
             IOAttribute attribute = arg.getAttribute(key);
             sb.append(key).append(":");
             for (int j=0; j< attribute.size(); j++) {
-                String value = (String)attribute.getValue(j);
+                String value = attribute.getValue(j);
                 sb.append(value);
                 if (j < attribute.size() -1) {
                     sb.append("/");
@@ -201,7 +201,7 @@ public class IOAttributeManager extends AbstractManager {
             IOAttribute attribute = (IOAttribute) it.next();
             String key = attribute.getKey();
             for (int i=0; i< attribute.size(); i++) {
-                String val = (String)attribute.getValue(i);
+                String val = attribute.getValue(i);
                 try {
                     // pick is expected to throw when the value does not identify one publication
                     // attribute. Any exception, not just that one, makes the value fall back to
@@ -242,7 +242,7 @@ public class IOAttributeManager extends AbstractManager {
             IOAttribute attribute = (IOAttribute) it.next();
             String key = attribute.getKey();
             for (int i=0; i < attribute.size(); i++) {
-                String val = (String)attribute.getValue(i);
+                String val = attribute.getValue(i);
                 Vector v = (Vector) hm.get(val);
                 if (v == null) {
                     v = new Vector ();

@@ -891,7 +891,7 @@ public class RIOClientAPI implements RIOEventListener {
 
         if (articleTypes == null) {
             // Cached without a lock. Concurrent first calls may each fetch the types.
-            articleTypes = (ArticleType[]) session.getArticleTypes();
+            articleTypes = session.getArticleTypes();
         }
 
         return articleTypes;

@@ -92,8 +92,7 @@ public class CharacterConversionManager {
       int key = (int)pContent[i];
       if (characterMap.containsKey(key)) {
         buffer.append(pContent, last, i - last);
-        // Cast to Object so the mapped value is appended through its toString.
-        buffer.append((Object)characterMap.get(key));
+        buffer.append(characterMap.get(key));
         last = i + 1;
       }
     }

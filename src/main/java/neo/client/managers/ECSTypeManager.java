@@ -71,7 +71,7 @@ public class ECSTypeManager {
         String val = type.getName();
         
         try{
-            val = (String)bundle.getString(type.getName());
+            val = bundle.getString(type.getName());
         } catch(Exception e) {
             //No localization exists for this type
         }

@@ -39,7 +39,7 @@ public class IPTCManager {
     public Map getLegalFields() {
         if (fields == null) {
             try {
-                fields = (java.util.HashMap)
+                fields =
                         GUIConverter.getInstance().
                                 getCurrentRIOClientAPI().
                                 getIPTCFields();

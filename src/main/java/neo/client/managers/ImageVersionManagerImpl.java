@@ -36,7 +36,7 @@ public class ImageVersionManagerImpl extends AbstractECSManager
         if (initialInlineVersion == null) {
             try {
                 initialInlineVersion =  
-                    (String)GUIConverter.getInstance().
+                    GUIConverter.getInstance().
                         getCurrentRIOClientAPI().
                             getFeature("initialInlineImageVersion");
             }

@@ -324,7 +324,7 @@ public class PublicationManagerImpl implements PublicationManager, ConnectionLis
         LightSection[] sections = root.getChildrens();
 
         for (int i = 0; i < sections.length; i++) {
-            LightSection l = (LightSection) sections[i];
+            LightSection l = sections[i];
             if (l.isJournalist()) {
                 return l;
             }

@@ -113,7 +113,7 @@ public GridLayout[] getGridLayouts( int pubId )
 	    GridLayout[] g = ( GridLayout[] ) gridLayoutMap.get( key );
 		// A shallow clone, so callers may reorder or overwrite entries without touching the cached
 		// array; the layout objects themselves are shared.
-		return (GridLayout[]) g.clone( );
+		return g.clone( );
 	}
 	catch( Throwable t )
 	{

@@ -133,7 +133,7 @@ public class ArticleToMSWHandler extends DefaultHandler {
         for (int i = 0; i < atts.getLength(); i++) {
             attribs.put(atts.getQName(i),atts.getValue(i));
         }
-        String version = (String)atts.getValue("version");
+        String version = atts.getValue("version");
         // The ref id and version are packed into alttext. For example refid=42, version=thumb and
         // alttext=Cat give "CatREFID42ENDREFIDIMGVERSIONthumbENDIMGVERSION".
         String altText = "REFID"+ (String)attribs.get("refid")+"ENDREFID";
