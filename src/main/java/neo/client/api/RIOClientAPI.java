@@ -375,7 +375,7 @@ public class RIOClientAPI implements RIOEventListener {
         }
 
         // Code 3 is posted only after lookup, export, login and relocking have all succeeded.
-        AbstractManagerFactory.getDefaultEventManager().postEvent(new ConnectionEvent(this, 3));
+        AbstractManagerFactory.getDefaultEventManager().postEvent(new ConnectionEvent(this, ConnectionEvent.RECONNECTED_TO_SERVER));
 
     }
 
@@ -799,7 +799,7 @@ public class RIOClientAPI implements RIOEventListener {
             }
 
             // Code 11 is posted whenever this block runs, even if no roots were found.
-            AbstractManagerFactory.getDefaultEventManager().postEvent(new StaticFieldEvent(this, 11));
+            AbstractManagerFactory.getDefaultEventManager().postEvent(new StaticFieldEvent(this, StaticFieldEvent.CATEGORIES_DOWNLOADED));
         }
 
         return categoryRoots;
@@ -924,7 +924,7 @@ public class RIOClientAPI implements RIOEventListener {
                 }
                 articleTypesAsString = list;
 
-                AbstractManagerFactory.getDefaultEventManager().postEvent(new StaticFieldEvent(this, 5));
+                AbstractManagerFactory.getDefaultEventManager().postEvent(new StaticFieldEvent(this, StaticFieldEvent.ARTICLE_TYPES_DOWNLOADED));
             } catch (Exception e) {
                 // On any failure the list is reset to null so that the next call retries, and this
                 // call returns null. Code 5 is posted only on success.
@@ -1161,7 +1161,7 @@ public class RIOClientAPI implements RIOEventListener {
                 mediaTypes = "";
             }
 
-            AbstractManagerFactory.getDefaultEventManager().postEvent(new StaticFieldEvent(this, 8));
+            AbstractManagerFactory.getDefaultEventManager().postEvent(new StaticFieldEvent(this, StaticFieldEvent.MEDIACATEGORIES_DOWNLOADED));
         }
 
         return mediaTypes;

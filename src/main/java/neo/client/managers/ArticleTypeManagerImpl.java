@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
+import neo.client.event.StaticFieldEvent;
 import neo.client.exceptions.SessionException;
 import neo.client.gui.guiConverter.GUIConverter;
 import neo.xredsys.content.type.ArticleType;
@@ -126,7 +127,7 @@ public class ArticleTypeManagerImpl extends AbstractECSManager implements Articl
    */
   protected int getEventType()
   {
-    return 5;
+    return StaticFieldEvent.ARTICLE_TYPES_DOWNLOADED;
   }
 
   /**

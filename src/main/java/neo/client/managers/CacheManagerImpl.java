@@ -226,7 +226,7 @@ public class CacheManagerImpl implements CacheManager, ConnectionListener {
 
 	public void connectionEventOccurred(ConnectionEvent e) {
 		// Only type 1 events start a cleanup.
-		if (e.getType() == 1) {
+		if (e.getType() == ConnectionEvent.CONNECTED_TO_SERVER) {
 			int days = DEFAULT_DAYS_IN_CACHE;
 			
 			try {

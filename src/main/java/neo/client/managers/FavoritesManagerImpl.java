@@ -124,7 +124,7 @@ public class FavoritesManagerImpl implements FavoritesManager, UserConfigurable,
     public void staticFieldEventOccurred(StaticFieldEvent e) {
         // counter makes the load happen only once, and the listener removes itself after the first
         // matching event.
-        if (e.getType() == 1 && (this.counter == 0)) {
+        if (e.getType() == StaticFieldEvent.SECTION_TREE_COMPLETE && (this.counter == 0)) {
             this.counter++;
             AbstractManagerFactory.getDefaultEventManager().removeStaticFieldListener(this);
             this.parseProp();

@@ -124,7 +124,7 @@ public class PublicationManagerImpl implements PublicationManager, ConnectionLis
      * Only events of type 1 trigger a refresh; all other types are ignored.
      */
     public void connectionEventOccurred(ConnectionEvent e) {
-        if (e.getType() == 1) {
+        if (e.getType() == ConnectionEvent.CONNECTED_TO_SERVER) {
             refreshCache();
         }
     }
@@ -142,10 +142,10 @@ public class PublicationManagerImpl implements PublicationManager, ConnectionLis
         try {
             this.getOwnerPublication();
             this.getFriendlyPublications();
-            AbstractManagerFactory.getDefaultEventManager().postEvent(new StaticFieldEvent(this, 1));
-            AbstractManagerFactory.getDefaultEventManager().postEvent(new StaticFieldEvent(this, 7));
-            AbstractManagerFactory.getDefaultEventManager().postEvent(new StaticFieldEvent(this, 10));
-            AbstractManagerFactory.getDefaultEventManager().postEvent(new StaticFieldEvent(this, 6));
+            AbstractManagerFactory.getDefaultEventManager().postEvent(new StaticFieldEvent(this, StaticFieldEvent.SECTION_TREE_COMPLETE));
+            AbstractManagerFactory.getDefaultEventManager().postEvent(new StaticFieldEvent(this, StaticFieldEvent.MEDIACATALOG_DOWNLOADED));
+            AbstractManagerFactory.getDefaultEventManager().postEvent(new StaticFieldEvent(this, StaticFieldEvent.LINKCATALOG_DOWNLOADED));
+            AbstractManagerFactory.getDefaultEventManager().postEvent(new StaticFieldEvent(this, StaticFieldEvent.IMAGECATALOG_DOWNLOADED));
         } catch (Exception e) {
             e.printStackTrace();
         }

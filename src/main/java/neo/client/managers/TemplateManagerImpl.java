@@ -4,6 +4,7 @@ import java.util.HashMap;
 
 import neo.client.event.ConnectionEvent;
 import neo.client.event.ConnectionListener;
+import neo.client.event.StaticFieldEvent;
 import neo.client.exceptions.LayoutsException;
 import neo.client.gui.guiConverter.GUIConverter;
 import neo.xredsys.content.layout.AbstractLayoutComponent;
@@ -293,7 +294,7 @@ public ElementLayout getElementLayout( String pName, int pubId )
 public void connectionEventOccurred( ConnectionEvent ce ) 
 {
 	//get the layouts from the new server when connected
-	if( ce.getType( ) == 1 )
+	if( ce.getType( ) == ConnectionEvent.CONNECTED_TO_SERVER )
 	{
 		//make sure to get the layouts from the NEW server
 		if( managers.get( new Integer( AbstractManagerFactory.getDefaultPuclicationManager(  ).getOwnerPublication().getId() ) ) == null )
@@ -568,7 +569,7 @@ protected void refresh( )
  */
 protected int getEventType( ) 
 {
-	return 9;
+	return StaticFieldEvent.TEMPLATES_DOWNLOADED;
 }
 
 /**
