@@ -92,8 +92,8 @@ public class NewObjectAction extends AbstractECSAction {
                 openEditor(AbstractManagerFactory.getDefaultObjectManager().createDefault(objectType, fileName), e);
             } else {
                 switch (objectType) {
-                    case 4:
-                    case 6:
+                    case IOObject.IMAGE:
+                    case IOObject.MEDIA:
                         // Each accepted file gets its own editor; rejected files are reported
                         // together afterwards.
                         File[] files = chooseFiles(this.objectType);
@@ -161,7 +161,7 @@ public class NewObjectAction extends AbstractECSAction {
         ECSFileFilter filter = new ECSFileFilter();
         String folderPath = "";
         switch (objectType) {
-            case 4:
+            case IOObject.IMAGE:
                 folderPath = AbstractManagerFactory.getDefaultFolderManager().getPictureFolder();
                 filter.addExtension("jpg");
                 filter.addExtension("jpeg");
@@ -172,7 +172,7 @@ public class NewObjectAction extends AbstractECSAction {
                 filter.setDescription("images");
                 fileChooser.setFileFilter(filter);
                 break;
-            case 6:
+            case IOObject.MEDIA:
                 folderPath = AbstractManagerFactory.getDefaultFolderManager().getMediaFolder();
                 break;
             default:
@@ -180,7 +180,7 @@ public class NewObjectAction extends AbstractECSAction {
         }
         // The dialog starts in the folder stored after the last approved selection.
         fileChooser.setCurrentDirectory(new File(folderPath));
-        if (objectType == 4) {
+        if (objectType == IOObject.IMAGE) {
             ImagePreviewPanel preview = new ImagePreviewPanel();
             fileChooser.setAccessory(preview);
             fileChooser.addPropertyChangeListener(preview);
@@ -190,7 +190,7 @@ public class NewObjectAction extends AbstractECSAction {
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             selectedFiles = fileChooser.getSelectedFiles();
             switch (objectType ) {
-                case 4:
+                case IOObject.IMAGE:
                     Collection images = new ArrayList();
                     for (int i = 0; i < selectedFiles.length; i++) {
                         if (checkImageFile(selectedFiles[i])) {
@@ -202,7 +202,7 @@ public class NewObjectAction extends AbstractECSAction {
                     // The folder is stored only after an approved selection.
                     AbstractManagerFactory.getDefaultFolderManager().setPictureFolder(fileChooser.getCurrentDirectory().getPath());
                     break;
-                case 6:
+                case IOObject.MEDIA:
                     AbstractManagerFactory.getDefaultFolderManager().setMediaFolder(fileChooser.getCurrentDirectory().getPath());
             }
         }

@@ -5,6 +5,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 import neo.client.gui.ioObjects.IOMultiMediaVersion;
+import neo.client.gui.ioObjects.IOObject;
 import neo.client.gui.ioObjects.IORelation;
 import neo.client.gui.ioObjects.IOSectionArticleRelation;
 import neo.client.gui.ioObjects.IOWebdeskRelation;
@@ -44,7 +45,7 @@ public class ECSEventFilterImpl implements ECSEventFilter {
 	}
 
 	//events on a multimedia version are matched against the owning multimedia object
-	if (e.getObjectType() == 43 &&
+	if (e.getObjectType() == IOObject.MULTIMEDIAVERSION &&
 	    e instanceof ECSObjectEvent) {
 	    ECSObjectEvent event = (ECSObjectEvent)e;
 	    // The cast assumes events of this object type carry an IOMultiMediaVersion. A null object
@@ -52,7 +53,7 @@ public class ECSEventFilterImpl implements ECSEventFilter {
 	    IOMultiMediaVersion vers = (IOMultiMediaVersion)event.getIOObject();
 	    if (vers != null)
 		key =
-		    new ECSHashKeyImpl(vers.getId(),4);
+		    new ECSHashKeyImpl(vers.getId(),IOObject.IMAGE);
 	}
 	if (objects.contains(key)) {
 	    return true;
@@ -105,7 +106,7 @@ public class ECSEventFilterImpl implements ECSEventFilter {
 	//Dersom lytteren er registrert for alle relasjonsendringer
 	//skal denne returneres som sann.
 	key = new ECSHashKeyImpl(-10,
-				 2);
+				 IOObject.ARTICLE);
 	if (objects.contains(key)) {
 		return true;
 	    }
@@ -123,24 +124,24 @@ public class ECSEventFilterImpl implements ECSEventFilter {
 
 		    // Relations whose container object has type 13 are accepted without any subscription.
 		    if (((IOSectionArticleRelation)tmp).
-			getContainerObject().getType() == 13) {
+			getContainerObject().getType() == IOObject.TOPIC) {
 			return true;
 		    }
 		    key = new ECSHashKeyImpl(
 			((IOSectionArticleRelation)tmp).
                 getContainerId(),
-                11);
+                IOObject.SECTION);
 		}
 	    }
 	    else if (tmp instanceof IOWorkDeskRelation) {
 		key = new ECSHashKeyImpl(((IOWorkDeskRelation)tmp).
 					 getRelationObject().getId(),
-					 2);
+					 IOObject.ARTICLE);
 	    }
 	    else if (tmp instanceof IOWebdeskRelation){
 		key = new ECSHashKeyImpl(((IOWebdeskRelation)tmp).
 					 getRelationObject().getId(),
-					 2);
+					 IOObject.ARTICLE);
 	    }
 	    // When none of the branches above builds a key, the key from the previous relation is
 	    // checked again.

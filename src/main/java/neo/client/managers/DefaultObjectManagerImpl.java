@@ -91,21 +91,21 @@ public class DefaultObjectManagerImpl implements DefaultObjectManager {
         // Codes 4 and 6 open a file chooser and return null when the user cancels. Any code not
         // listed throws UnsupportedOperationException.
         switch (type) {
-            case 2 :
+            case IOObject.ARTICLE :
                 return createDefaultArticle();
-            case 4 :
+            case IOObject.IMAGE :
                 return createNewPicture(null);
-            case 6 :
+            case IOObject.MEDIA :
                 return createNewMedia(null);                
-            case 7 :
+            case IOObject.LINK :
                 IOLink link = new IOLink();
                 // Only this overload pre-fills the URL; createDefault(type, path) returns a link
                 // without it.
                 link.setUrl("http://");
                 return link;
-            case 8 :
+            case IOObject.PERSON :
                 return new IOPerson();
-            case 13:
+            case IOObject.TOPIC:
                 return new IOTopic();
             default :
                 throw new UnsupportedOperationException(
@@ -121,17 +121,17 @@ public class DefaultObjectManagerImpl implements DefaultObjectManager {
         // For codes 4 and 6 a null defaultPath falls back to the file chooser, as in
         // createDefault(int).
         switch (type) {
-            case 2 :
+            case IOObject.ARTICLE :
                 return createDefaultArticle();
-            case 7 :
+            case IOObject.LINK :
                 return new IOLink();
-            case 4 :
+            case IOObject.IMAGE :
                 return createNewPicture(defaultPath);
-            case 6 :
+            case IOObject.MEDIA :
                 return createNewMedia(defaultPath);
-            case 8 :
+            case IOObject.PERSON :
                 return new IOPerson();
-            case 13:
+            case IOObject.TOPIC:
                 return new IOTopic();
             default :
                 throw new UnsupportedOperationException(
@@ -438,7 +438,7 @@ public class DefaultObjectManagerImpl implements DefaultObjectManager {
         // Only code 2 has a template; other codes are ignored. The change applies to every article
         // created afterwards.
         switch (type) {
-            case 2 :
+            case IOObject.ARTICLE :
                 defaultArticle.setAttribute(key, value);
                 break;
             default :

@@ -17,6 +17,7 @@ import neo.client.exceptions.SessionException;
 import neo.client.gui.guiConverter.GUIConverter;
 import neo.client.gui.ioObjects.ECSPublication;
 import neo.client.gui.ioObjects.IOCatalog;
+import neo.client.gui.ioObjects.IOObject;
 import neo.client.gui.ioObjects.LightSection;
 import neo.client.gui.util.StringUtil;
 
@@ -228,22 +229,22 @@ public class PublicationManagerImpl implements PublicationManager, ConnectionLis
      */
     public boolean hasCreateRights(int objecttype) {
         switch (objecttype) {
-        case 2:
+        case IOObject.ARTICLE:
             return LightSection.writeRight;
-        case 4:
+        case IOObject.IMAGE:
             return ((Boolean) IOCatalog.writeRight.get(new Integer(1)))
                 .booleanValue();
-        case 6:
+        case IOObject.MEDIA:
             return ((Boolean) IOCatalog.writeRight.get(new Integer(2)))
                 .booleanValue();
-        case 7:
+        case IOObject.LINK:
             return ((Boolean) IOCatalog.writeRight.get(new Integer(3)))
                 .booleanValue();
-        case 8:
+        case IOObject.PERSON:
             return LightSection.writeRight;
-        case 11:
+        case IOObject.SECTION:
             return false;
-        case 13:
+        case IOObject.TOPIC:
             LightSection topicRoot = (getOwnerPublication() == null)
                 ? (null) : (getOwnerPublication().getTopicRoot());
 
