@@ -12,6 +12,7 @@ import java.util.Set;
 import lorvolio.SimpleQueue;
 import neo.xredsys.api.Article;
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
 import neo.xredsys.api.Image;
 import neo.xredsys.api.MultimediaVersion;
@@ -91,11 +92,11 @@ public abstract class AbstractInvalidationService implements InvalidationService
 
         final int objectType = pEvent.getObjectKey().getObjectType();
         // event type 3 on pools (3), sections (2), articles (1) or reference entities (5)
-       	if (pEvent.getType() == 3 && 
-       			(objectType == 3 ||
-       			 objectType == 2 ||
-       			 objectType == 1 ||
-       			 objectType == 5)) {
+       	if (pEvent.getType() == IOEvent.OBJECT_MODIFIED && 
+       			(objectType == IOAtom.OBJECTTYPE_POOL ||
+       			 objectType == IOAtom.OBJECTTYPE_SECTION ||
+       			 objectType == IOAtom.OBJECTTYPE_ARTICLE ||
+       			 objectType == IOAtom.OBJECTTYPE_ENTITY)) {
        		return true;
        	}
        	else {
@@ -355,7 +356,7 @@ public abstract class AbstractInvalidationService implements InvalidationService
                 final Set tmpObjects = new HashSet();
                 tmpObjects.add(event.getObjectKey());
 
-                if (objectType == 3) {
+                if (objectType == IOAtom.OBJECTTYPE_POOL) {
                     final Pool pool = (Pool) event.getObject();
                     section = pool.getSection();
                     LOGGER.debug("Pool, section URL=" + section.getUrl());
@@ -371,7 +372,7 @@ public abstract class AbstractInvalidationService implements InvalidationService
                     	additionalSections = API.getObjectLoader().getVirtualSections(section.getId());
                     }
                 }
-                else if (objectType == 2) {
+                else if (objectType == IOAtom.OBJECTTYPE_SECTION) {
                     section = (Section) event.getObject();
                     LOGGER.debug("Section, URL=" + section.getUrl());
                     objects.add(createInvalidationObject(fixURL(section.getUrl() + INDEX_JSP)));
@@ -380,13 +381,13 @@ public abstract class AbstractInvalidationService implements InvalidationService
                     	additionalSections = API.getObjectLoader().getVirtualSections(section.getId());
                     }
                 }
-                else if (objectType == 1) {
+                else if (objectType == IOAtom.OBJECTTYPE_ARTICLE) {
                     final Article article = (Article) event.getObject();
                     LOGGER.debug("Article, URL=" + article.getUrl());
                     objects.add(createInvalidationObject(fixURL(article.getUrl())));
                     additionalSections = article.getSections(true);
                 } 
-                else if (objectType == 5) {
+                else if (objectType == IOAtom.OBJECTTYPE_ENTITY) {
                 	final ReferenceEntity entity = (ReferenceEntity)event.getObject();
                 	
                 	// A reference entity that is not an Image, or an Image with null versions,
