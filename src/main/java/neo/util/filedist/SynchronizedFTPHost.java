@@ -142,7 +142,7 @@ public class SynchronizedFTPHost implements RemoteHost, LocalFileListListener,
       mFTP.changeDir(pCommand.getDir(), true);
     }
     // command 1 = put, command 4 = delete
-    if (pCommand.getCommand() == 1) {
+    if (pCommand.getCommand() == RepCommandEvent.PUT_FILE) {
       if (CAT.isDebugEnabled()) {
         CAT.debug("Putting file " + pCommand.getDir() + "/"
             + pCommand.getFileName() + " size " + pCommand.getFile().length()
@@ -150,7 +150,7 @@ public class SynchronizedFTPHost implements RemoteHost, LocalFileListListener,
       }
       mFTP.putFile(pCommand.getFile().getAbsolutePath(),
           pCommand.getFileName());
-    } else if (pCommand.getCommand() == 4) {
+    } else if (pCommand.getCommand() == RepCommandEvent.DELETE_FILE) {
       if (CAT.isDebugEnabled()) {
         CAT.debug("Deleting file...");
       }
