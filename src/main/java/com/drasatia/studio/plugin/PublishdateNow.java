@@ -41,7 +41,7 @@ public class PublishdateNow
                         editorHelper.lockField("articleState");
                     } catch (Exception f) {
                         ErrorDialogFactory.getInstance().
-                            showErrorDialog(1, f);
+                            showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, f);
                         return;
                     }
                 }
@@ -60,7 +60,7 @@ public class PublishdateNow
                         LOGGER.debug("", e1);
                     }
                     ErrorDialogFactory.getInstance().
-                        showErrorDialog(1, e1);
+                        showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, e1);
                 }
             }
         });

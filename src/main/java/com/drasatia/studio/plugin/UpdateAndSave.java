@@ -42,7 +42,7 @@ public class UpdateAndSave
                         editorHelper.lockField("articleState");
                     } catch (Exception f) {
                         ErrorDialogFactory.getInstance().
-                        showErrorDialog(1, f);
+                        showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, f);
                         return;
                     }
                 }
@@ -59,7 +59,7 @@ public class UpdateAndSave
                 } catch (Exception e1) {
                     // Save failures are logged at info and debug level and shown in a dialog.
                     ErrorDialogFactory.getInstance().
-                    showErrorDialog(1, e1);
+                    showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, e1);
                     if (LOGGER.isInfoEnabled()) {
                         LOGGER.info("Could not save article");
                     }
