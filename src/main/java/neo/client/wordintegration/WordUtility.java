@@ -20,6 +20,7 @@ import neo.client.managers.AbstractManagerFactory;
 import neo.xredsys.content.type.ArticleType;
 import neo.xredsys.content.type.Field;
 import neo.xredsys.content.type.Panel;
+import neo.xredsys.content.type.Type;
 
 public class WordUtility
 {
@@ -404,7 +405,7 @@ public class WordUtility
     {
         // A field counts as basic when its type code is 1 and it has no plugin editor. A field
         // with a plugin editor counts only if the editor class name ends in XHTMLEditor.
-        if( ( f.getType().getType() == 1 ) && ( f.getPluginEditor() == null ) )
+        if( ( f.getType().getType() == Type.BASIC ) && ( f.getPluginEditor() == null ) )
         {
             /* it's a basic-type */
             return true;
