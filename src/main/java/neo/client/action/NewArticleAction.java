@@ -3,6 +3,7 @@ package neo.client.action;
 import java.awt.event.ActionEvent;
 
 import neo.client.gui.ioObjects.IOArticle;
+import neo.client.gui.ioObjects.IOObject;
 import neo.client.gui.ioObjects.LightSection;
 import neo.client.gui.util.FetchInterface;
 import neo.client.managers.AbstractManagerFactory;
@@ -29,7 +30,7 @@ public class NewArticleAction extends AbstractECSAction {
   {
         // The default object for type 2 is cast to IOArticle, so that factory call must return an
         // article.
-        IOArticle article = (IOArticle) AbstractManagerFactory.getDefaultObjectManager().createDefault(2);
+        IOArticle article = (IOArticle) AbstractManagerFactory.getDefaultObjectManager().createDefault(IOObject.ARTICLE);
         article.setArticleType(articleType);
         // Only a non-negative id attaches a section, and both the section object and its id are
         // set on the article.

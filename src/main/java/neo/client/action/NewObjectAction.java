@@ -283,7 +283,7 @@ public class NewObjectAction extends AbstractECSAction {
    */
   public static void newArticle(int homeSectionId)
   {
-      IOArticle article = (IOArticle)AbstractManagerFactory.getDefaultObjectManager().createDefault(2);
+      IOArticle article = (IOArticle)AbstractManagerFactory.getDefaultObjectManager().createDefault(IOObject.ARTICLE);
       LightSection sec = AbstractManagerFactory.getDefaultPuclicationManager().getSection(homeSectionId);
       article.setSection(sec);
       article.setHomeSection(homeSectionId);

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import neo.client.gui.guiConverter.GUIConverter;
+import neo.client.gui.ioObjects.IOObject;
 import neo.client.gui.ioObjects.IOPerson;
 
 /**
@@ -35,7 +36,7 @@ public class CurrentUserInfo {
 	  private CurrentUserInfo() {
 	    try {
 			int pubid = AbstractManagerFactory.getDefaultPuclicationManager().getOwnerPublication().getId();
-			IOPerson person = (IOPerson)GUIConverter.getInstance().get(8, GUIConverter.getInstance().getUserId(), pubid, false);
+			IOPerson person = (IOPerson)GUIConverter.getInstance().get(IOObject.PERSON, GUIConverter.getInstance().getUserId(), pubid, false);
 			// Roles come from the user's "globalPublicationRoles" as seen from the owner
 			// publication.
 			userRole = (Collection)person.getAttribute("globalPublicationRoles");

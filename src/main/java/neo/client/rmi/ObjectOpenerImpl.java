@@ -46,7 +46,7 @@ public class ObjectOpenerImpl extends UnicastRemoteObject
 
 			// type 2 is the article type
 			IOObject ioObj =
-					GUIConverter.getInstance().get(2,
+					GUIConverter.getInstance().get(IOObject.ARTICLE,
 															 contentId,
 															 publicationId,
 															 true);

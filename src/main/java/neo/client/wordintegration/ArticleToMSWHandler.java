@@ -9,6 +9,7 @@ import java.util.Map;
 import neo.client.gui.guiConverter.GUIConverter;
 import neo.client.gui.ioObjects.IOImage;
 import neo.client.gui.ioObjects.IOMultiMediaVersion;
+import neo.client.gui.ioObjects.IOObject;
 import neo.util.StringUtil;
 
 import org.apache.log4j.Category;
@@ -245,7 +246,7 @@ public class ArticleToMSWHandler extends DefaultHandler {
         }
         IOImage li = null;
         try {
-            li = (IOImage) GUIConverter.getInstance().get(4, id, 0, false);
+            li = (IOImage) GUIConverter.getInstance().get(IOObject.IMAGE, id, 0, false);
         } catch (Exception ex) {            
             ex.printStackTrace();
         }

@@ -341,14 +341,14 @@ public class MSWordHandler  extends DefaultHandler {
           path = imageFile;
         }
         if (insideFolder) {
-        IOObject newImage = AbstractManagerFactory.getDefaultObjectManager().createDefault(4, path.getPath());
+        IOObject newImage = AbstractManagerFactory.getDefaultObjectManager().createDefault(IOObject.IMAGE, path.getPath());
         HashMap map = createNewPicture((IOImage)newImage);
         // id stays -1 and refid stays unset if creation throws.
         int id = -1;
 
             try {
               int pId = AbstractManagerFactory.getDefaultPuclicationManager().getOwnerPublication().getId();
-              id = GUIConverter.getInstance().create(4, map, pId);
+              id = GUIConverter.getInstance().create(IOObject.IMAGE, map, pId);
               attribs.put("refid", ""+id);
               if (application != null) {
                 application.getInsertedImages().put(attribs.get("src"), ""+id);

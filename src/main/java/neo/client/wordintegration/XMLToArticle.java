@@ -12,6 +12,7 @@ import javax.swing.SwingUtilities;
 import neo.client.action.NewObjectAction;
 import neo.client.gui.components.editor.FieldEditor;
 import neo.client.gui.ioObjects.IOArticle;
+import neo.client.gui.ioObjects.IOObject;
 import neo.client.gui.util.StringUtil;
 import neo.client.managers.AbstractManagerFactory;
 import neo.xredsys.content.type.ArticleType;
@@ -77,7 +78,7 @@ public class XMLToArticle {
 		if (texts.isEmpty()) {
 			throw new IOException("No field of article type " + type.getName() + " in " + file);
 		}
-		IOArticle article = (IOArticle) AbstractManagerFactory.getDefaultObjectManager().createDefault(2);
+		IOArticle article = (IOArticle) AbstractManagerFactory.getDefaultObjectManager().createDefault(IOObject.ARTICLE);
 		article.setArticleType(type.getName());
 		updateArticle(null, file, type.getFields(), true, article);
 		new NewObjectAction(article).actionPerformed(null);
