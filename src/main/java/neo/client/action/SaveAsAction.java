@@ -134,7 +134,7 @@ public abstract class SaveAsAction extends AbstractAction
 								JOptionPane.WARNING_MESSAGE);
 				
 				// Closing the confirm dialog returns a non-zero value, so it also cancels.
-				if(res != 0)
+				if(res != JOptionPane.OK_OPTION)
 				{
 					if(LOGGER.isDebugEnabled())LOGGER.debug("File exists and user don't want to owerwrite");
 					bis.close();
