@@ -80,12 +80,12 @@ public class KeyStrokeManagerImpl implements KeyStrokeManager {
 		keyStrokes.put(new Integer(GOTO_ACTIVE_SEARCH),KeyStroke.getKeyStroke(KeyEvent.VK_F, Util.getCtrlModifier()));
 		// 1 is the value of KeyEvent.SHIFT_MASK, so this is the control modifier plus Shift.
 		// Adding matches OR only while the control modifier has no Shift bit.
-		keyStrokes.put(new Integer(GOTO_ARTICLE_SEARCH),KeyStroke.getKeyStroke(KeyEvent.VK_F, Util.getCtrlModifier()+1));
+		keyStrokes.put(new Integer(GOTO_ARTICLE_SEARCH),KeyStroke.getKeyStroke(KeyEvent.VK_F, Util.getCtrlModifier()+KeyEvent.SHIFT_MASK));
 		
 		// 8 is the value of KeyEvent.ALT_MASK, so this is the control modifier plus Alt.
-		keyStrokes.put(new Integer(SET_ARCHIVE_FOCUS),KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, Util.getCtrlModifier()+8));
-		keyStrokes.put(new Integer(SET_CLIPBOARD_FOCUS),KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, Util.getCtrlModifier()+8));
-		keyStrokes.put(new Integer(SET_TASK_FOCUS),KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, Util.getCtrlModifier()+8));
+		keyStrokes.put(new Integer(SET_ARCHIVE_FOCUS),KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, Util.getCtrlModifier()+KeyEvent.ALT_MASK));
+		keyStrokes.put(new Integer(SET_CLIPBOARD_FOCUS),KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, Util.getCtrlModifier()+KeyEvent.ALT_MASK));
+		keyStrokes.put(new Integer(SET_TASK_FOCUS),KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, Util.getCtrlModifier()+KeyEvent.ALT_MASK));
 		keyStrokes.put(new Integer(FLASH_TRAVERSE),KeyStroke.getKeyStroke(KeyEvent.VK_T, Util.getCtrlModifier()));
 		
 		keyStrokes.put(new Integer(CLOSE_EDITOR),KeyStroke.getKeyStroke(KeyEvent.VK_F4, Util.getCtrlModifier()));
@@ -97,7 +97,7 @@ public class KeyStrokeManagerImpl implements KeyStrokeManager {
 		keyStrokes.put(new Integer(REFRESH_SEARCH),KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
 		keyStrokes.put(new Integer(ARCHIVE_SHOW_SHORTKEYS),KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
 		// Modifier 1 is Shift, so this is Shift+F1.
-		keyStrokes.put(new Integer(TASK_SHOW_SHORTKEYS),KeyStroke.getKeyStroke(KeyEvent.VK_F1, 1));
+		keyStrokes.put(new Integer(TASK_SHOW_SHORTKEYS),KeyStroke.getKeyStroke(KeyEvent.VK_F1, KeyEvent.SHIFT_MASK));
 		keyStrokes.put(new Integer(INLINE_LINK),KeyStroke.getKeyStroke(KeyEvent.VK_I, Util.getCtrlModifier()));
 		
 		keyStrokes.put(new Integer(ARCHIVE_OPENEDITOR),KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0));
@@ -163,26 +163,26 @@ public class KeyStrokeManagerImpl implements KeyStrokeManager {
 		keyStrokes.put(new Integer(PUBLISH_NOW_ARTICLE_PLUGIN),KeyStroke.getKeyStroke(KeyEvent.VK_S, Util.getCtrlModifier()+KeyEvent.SHIFT_MASK));
 		keyStrokes.put(new Integer(UPDATE_SAVE_ARTICLE_PLUGIN),KeyStroke.getKeyStroke(KeyEvent.VK_S, Util.getCtrlModifier()+KeyEvent.ALT_MASK));
 
-		keyStrokes.put(new Integer(USERDEFINED_0),KeyStroke.getKeyStroke(KeyEvent.VK_0, Util.getCtrlModifier()+1));
-		keyStrokes.put(new Integer(USERDEFINED_1),KeyStroke.getKeyStroke(KeyEvent.VK_1, Util.getCtrlModifier()+1));
-		keyStrokes.put(new Integer(USERDEFINED_2),KeyStroke.getKeyStroke(KeyEvent.VK_2, Util.getCtrlModifier()+1));
-		keyStrokes.put(new Integer(USERDEFINED_3),KeyStroke.getKeyStroke(KeyEvent.VK_3, Util.getCtrlModifier()+1));
-		keyStrokes.put(new Integer(USERDEFINED_4),KeyStroke.getKeyStroke(KeyEvent.VK_4, Util.getCtrlModifier()+1));
-		keyStrokes.put(new Integer(USERDEFINED_5),KeyStroke.getKeyStroke(KeyEvent.VK_5, Util.getCtrlModifier()+1));
-		keyStrokes.put(new Integer(USERDEFINED_6),KeyStroke.getKeyStroke(KeyEvent.VK_6, Util.getCtrlModifier()+1));
-		keyStrokes.put(new Integer(USERDEFINED_7),KeyStroke.getKeyStroke(KeyEvent.VK_7, Util.getCtrlModifier()+1));
-		keyStrokes.put(new Integer(USERDEFINED_8),KeyStroke.getKeyStroke(KeyEvent.VK_8, Util.getCtrlModifier()+1));
-		keyStrokes.put(new Integer(USERDEFINED_9),KeyStroke.getKeyStroke(KeyEvent.VK_9, Util.getCtrlModifier()+1));
-		keyStrokes.put(new Integer(DISTRIBUTED_0),KeyStroke.getKeyStroke(KeyEvent.VK_F1, Util.getCtrlModifier()+1));
-		keyStrokes.put(new Integer(DISTRIBUTED_1),KeyStroke.getKeyStroke(KeyEvent.VK_F2, Util.getCtrlModifier()+1));
-		keyStrokes.put(new Integer(DISTRIBUTED_2),KeyStroke.getKeyStroke(KeyEvent.VK_F3, Util.getCtrlModifier()+1));
-		keyStrokes.put(new Integer(DISTRIBUTED_3),KeyStroke.getKeyStroke(KeyEvent.VK_F4, Util.getCtrlModifier()+1));
-		keyStrokes.put(new Integer(DISTRIBUTED_4),KeyStroke.getKeyStroke(KeyEvent.VK_F5, Util.getCtrlModifier()+1));
-		keyStrokes.put(new Integer(DISTRIBUTED_5),KeyStroke.getKeyStroke(KeyEvent.VK_F6, Util.getCtrlModifier()+1));
-		keyStrokes.put(new Integer(DISTRIBUTED_6),KeyStroke.getKeyStroke(KeyEvent.VK_F7, Util.getCtrlModifier()+1));
-		keyStrokes.put(new Integer(DISTRIBUTED_7),KeyStroke.getKeyStroke(KeyEvent.VK_F8, Util.getCtrlModifier()+1));
-		keyStrokes.put(new Integer(DISTRIBUTED_8),KeyStroke.getKeyStroke(KeyEvent.VK_F9, Util.getCtrlModifier()+1));
-		keyStrokes.put(new Integer(DISTRIBUTED_9),KeyStroke.getKeyStroke(KeyEvent.VK_F10, Util.getCtrlModifier()+1));
+		keyStrokes.put(new Integer(USERDEFINED_0),KeyStroke.getKeyStroke(KeyEvent.VK_0, Util.getCtrlModifier()+KeyEvent.SHIFT_MASK));
+		keyStrokes.put(new Integer(USERDEFINED_1),KeyStroke.getKeyStroke(KeyEvent.VK_1, Util.getCtrlModifier()+KeyEvent.SHIFT_MASK));
+		keyStrokes.put(new Integer(USERDEFINED_2),KeyStroke.getKeyStroke(KeyEvent.VK_2, Util.getCtrlModifier()+KeyEvent.SHIFT_MASK));
+		keyStrokes.put(new Integer(USERDEFINED_3),KeyStroke.getKeyStroke(KeyEvent.VK_3, Util.getCtrlModifier()+KeyEvent.SHIFT_MASK));
+		keyStrokes.put(new Integer(USERDEFINED_4),KeyStroke.getKeyStroke(KeyEvent.VK_4, Util.getCtrlModifier()+KeyEvent.SHIFT_MASK));
+		keyStrokes.put(new Integer(USERDEFINED_5),KeyStroke.getKeyStroke(KeyEvent.VK_5, Util.getCtrlModifier()+KeyEvent.SHIFT_MASK));
+		keyStrokes.put(new Integer(USERDEFINED_6),KeyStroke.getKeyStroke(KeyEvent.VK_6, Util.getCtrlModifier()+KeyEvent.SHIFT_MASK));
+		keyStrokes.put(new Integer(USERDEFINED_7),KeyStroke.getKeyStroke(KeyEvent.VK_7, Util.getCtrlModifier()+KeyEvent.SHIFT_MASK));
+		keyStrokes.put(new Integer(USERDEFINED_8),KeyStroke.getKeyStroke(KeyEvent.VK_8, Util.getCtrlModifier()+KeyEvent.SHIFT_MASK));
+		keyStrokes.put(new Integer(USERDEFINED_9),KeyStroke.getKeyStroke(KeyEvent.VK_9, Util.getCtrlModifier()+KeyEvent.SHIFT_MASK));
+		keyStrokes.put(new Integer(DISTRIBUTED_0),KeyStroke.getKeyStroke(KeyEvent.VK_F1, Util.getCtrlModifier()+KeyEvent.SHIFT_MASK));
+		keyStrokes.put(new Integer(DISTRIBUTED_1),KeyStroke.getKeyStroke(KeyEvent.VK_F2, Util.getCtrlModifier()+KeyEvent.SHIFT_MASK));
+		keyStrokes.put(new Integer(DISTRIBUTED_2),KeyStroke.getKeyStroke(KeyEvent.VK_F3, Util.getCtrlModifier()+KeyEvent.SHIFT_MASK));
+		keyStrokes.put(new Integer(DISTRIBUTED_3),KeyStroke.getKeyStroke(KeyEvent.VK_F4, Util.getCtrlModifier()+KeyEvent.SHIFT_MASK));
+		keyStrokes.put(new Integer(DISTRIBUTED_4),KeyStroke.getKeyStroke(KeyEvent.VK_F5, Util.getCtrlModifier()+KeyEvent.SHIFT_MASK));
+		keyStrokes.put(new Integer(DISTRIBUTED_5),KeyStroke.getKeyStroke(KeyEvent.VK_F6, Util.getCtrlModifier()+KeyEvent.SHIFT_MASK));
+		keyStrokes.put(new Integer(DISTRIBUTED_6),KeyStroke.getKeyStroke(KeyEvent.VK_F7, Util.getCtrlModifier()+KeyEvent.SHIFT_MASK));
+		keyStrokes.put(new Integer(DISTRIBUTED_7),KeyStroke.getKeyStroke(KeyEvent.VK_F8, Util.getCtrlModifier()+KeyEvent.SHIFT_MASK));
+		keyStrokes.put(new Integer(DISTRIBUTED_8),KeyStroke.getKeyStroke(KeyEvent.VK_F9, Util.getCtrlModifier()+KeyEvent.SHIFT_MASK));
+		keyStrokes.put(new Integer(DISTRIBUTED_9),KeyStroke.getKeyStroke(KeyEvent.VK_F10, Util.getCtrlModifier()+KeyEvent.SHIFT_MASK));
 		keyStrokes.put(new Integer(DO_SEARCH_1),KeyStroke.getKeyStroke(KeyEvent.VK_1, KeyEvent.ALT_MASK));
 		keyStrokes.put(new Integer(DO_SEARCH_2),KeyStroke.getKeyStroke(KeyEvent.VK_2, KeyEvent.ALT_MASK));
 		keyStrokes.put(new Integer(DO_SEARCH_3),KeyStroke.getKeyStroke(KeyEvent.VK_3, KeyEvent.ALT_MASK));
