@@ -984,7 +984,7 @@ public class RIOClientAPI implements RIOEventListener {
         }catch (DBException dbe){
             // A DBException reaches the caller only as SessionException code 3, with an empty
             // message and no cause.
-            throw new SessionException(3,"",null);
+            throw new SessionException(SessionException.CONNECTION_ERROR,"",null);
         }
     }
     public void updateMMVersion(Collection list, int imageId, int otherPubId) throws RemoteException, SessionException, IllegalOperationException {
@@ -996,7 +996,7 @@ public class RIOClientAPI implements RIOEventListener {
         }catch (DBException dbe){
             // Same mapping as update: a DBException becomes SessionException code 3, with no
             // cause.
-            throw new SessionException(3,"",null);
+            throw new SessionException(SessionException.CONNECTION_ERROR,"",null);
         }
     }
 
@@ -1013,7 +1013,7 @@ public class RIOClientAPI implements RIOEventListener {
         }catch(IOException ie) {
             ie.printStackTrace();
             // An IOException becomes SessionException code 3, with the original as its cause.
-            throw new SessionException(3,"create",ie);
+            throw new SessionException(SessionException.CONNECTION_ERROR,"create",ie);
         }
     }
 
@@ -1293,7 +1293,7 @@ public class RIOClientAPI implements RIOEventListener {
         return session.preview(map);
        }catch(IOException ie) {
            // An IOException becomes SessionException code 3, with the original as its cause.
-           throw new SessionException(3,"preview",ie);
+           throw new SessionException(SessionException.CONNECTION_ERROR,"preview",ie);
        }
    }
 
@@ -1365,7 +1365,7 @@ public class RIOClientAPI implements RIOEventListener {
         if (session == null) {
             // Code 1 signals a missing session or access. The message names the calling method,
             // for example "RIOClientAPI.login".
-            throw new SessionException(1,
+            throw new SessionException(SessionException.SESSION_NOT_INITIALIZED,
                                        new StringBuffer().append("RIOClientAPI.").append(methodName).toString(),
                                        null);
         }
