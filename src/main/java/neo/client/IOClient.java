@@ -14,6 +14,7 @@ import javax.swing.UIManager;
 import neo.client.bundle.ECSResourceBundle;
 import neo.client.gui.MainFrame;
 import neo.client.gui.banner.Login;
+import neo.client.gui.ioObjects.IOObject;
 import neo.client.gui.taskContainer.CmdLineOpener;
 import neo.client.gui.util.ConditionWait;
 import neo.client.gui.util.Util;
@@ -129,7 +130,7 @@ static Category logger;
             ex.printStackTrace();
         }
         /*************************************************************/
-        if (objectType < 0) objectType = 2;
+        if (objectType < 0) objectType = IOObject.ARTICLE;
 
         // The language variant is set before any of the GUI objects below are built.
         ECSResourceBundle.setLanguageVariant(AbstractManagerFactory
@@ -200,7 +201,7 @@ static Category logger;
         }
 
         // Same default type as the constructor applies.
-        if (type == -1) type = 2;
+        if (type == -1) type = IOObject.ARTICLE;
 
         // Startup exceptions are only printed.
         try{
