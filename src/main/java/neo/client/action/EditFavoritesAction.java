@@ -34,6 +34,7 @@ import neo.client.gui.util.BorderLayoutPanel;
 import neo.client.gui.util.ECSOptionPanes;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.GUIManager;
 import neo.client.util.images.IconUtil;
 
 /**
@@ -239,7 +240,7 @@ public class EditFavoritesAction extends AbstractECSAction {
             }
 
             setIcon(icon);
-            setBackground(isSelected ? AbstractManagerFactory.getDefaultGUIManager().getColor(15) : Color.white);
+            setBackground(isSelected ? AbstractManagerFactory.getDefaultGUIManager().getColor(GUIManager.TABLE_SELECTEDROW_INFOCUS) : Color.white);
             setForeground(isSelected ? Color.white : Color.black);
             return this;
         }

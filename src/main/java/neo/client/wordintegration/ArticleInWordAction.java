@@ -21,6 +21,7 @@ import neo.client.gui.taskContainer.ArticleEditor;
 import neo.client.gui.taskContainer.TaskContainer;
 import neo.client.gui.util.Lockable;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.xredsys.content.type.ArticleType;
 import neo.xredsys.content.type.Field;
 
@@ -64,7 +65,7 @@ public class ArticleInWordAction extends AbstractECSAction {
         Lockable lockable,
         ArticleType type,
         String actionTitle) {
-        super(actionTitle, AbstractManagerFactory.getDefaultIconManager().getIcon(97));
+        super(actionTitle, AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.MSWORD));
         this.lockable = lockable;
         this.fieldEditor = fieldEditor;
         this.type = type;

@@ -16,6 +16,7 @@ import neo.client.gui.components.editor.InputListener;
 import neo.client.gui.plugin.FieldEditorPanelPlugin;
 import neo.client.gui.util.Lockable;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.GUIManager;
 import neo.xredsys.api.IllegalOperationException;
 import neo.xredsys.content.type.Field;
 
@@ -38,7 +39,7 @@ public class NullEditor extends JPanel implements FieldEditor, FieldEditorPanelP
      * Creates an instance of NullEditor
      */
     public NullEditor() {
-        setBackground(AbstractManagerFactory.getDefaultGUIManager().getColor(1));
+        setBackground(AbstractManagerFactory.getDefaultGUIManager().getColor(GUIManager.ARTICLE_EDITOR));
         // In debug mode the panel is painted green and, through getPreferredSize, sized 10x10
         // instead of 0x0 so its place in the layout can be seen.
         if (LOGGER.isDebugEnabled()) {

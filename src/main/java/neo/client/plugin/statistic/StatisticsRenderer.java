@@ -13,6 +13,7 @@ import javax.swing.table.TableCellRenderer;
 import neo.client.bundle.ECSResourceBundle;
 import neo.client.gui.components.ioswing.IOJLabel;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.GUIManager;
 
 /**
  * One label is reused for every cell, so each call resets everything a previous cell may have set.
@@ -24,7 +25,7 @@ public class StatisticsRenderer implements TableCellRenderer {
 	private static Border border= BorderFactory.createLineBorder(Color.yellow, 1);
 	private static Color selectedNotFocus= new Color(0x424142);
 	private static Color selectedFocus= new Color(0x08246B);
-	private static Color disabled = AbstractManagerFactory.getDefaultGUIManager().getColor(23);
+	private static Color disabled = AbstractManagerFactory.getDefaultGUIManager().getColor(GUIManager.DISABLED_GRAY);
 	private String to;
 	private String from;
 

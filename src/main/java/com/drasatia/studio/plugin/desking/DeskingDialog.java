@@ -32,6 +32,7 @@ import neo.client.gui.ioObjects.IOSectionArticleRelation;
 import neo.client.gui.ioObjects.LightSection;
 import neo.client.gui.layout.IOLayout;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.managers.TemplateManager;
 import neo.xredsys.content.layout.GridElement;
 import neo.xredsys.content.layout.GridElementGroup;
@@ -282,7 +283,7 @@ public class DeskingDialog extends IOJDialog {
 				new JLabel(
 					AbstractManagerFactory
 						.getDefaultIconManager()
-						.getIcon(13)),
+						.getIcon(IconManager.ONWEB_S)),
 				IOLayout.gconXY(0,10 * row));
 		}
 		panel.add(new JLabel(sec.getName()), IOLayout.gconXY(10,10 * row));
