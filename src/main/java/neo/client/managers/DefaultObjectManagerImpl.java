@@ -367,7 +367,7 @@ public class DefaultObjectManagerImpl implements DefaultObjectManager {
         pictureVersion.put("uploadedFileName", absPath);
         pictureVersion.put("path", absPath);
         pictureVersion.put("mimeType", mimeType);
-        pictureVersion.put("versionType", AbstractManagerFactory.getDefaultMultiMediaVersionManager().getDefault(1));
+        pictureVersion.put("versionType", AbstractManagerFactory.getDefaultMultiMediaVersionManager().getDefault(MultiMediaVersionManager.IMAGEVERSIONS));
         image.updateAttribute("name",strippedName);
         pictureVersion.put("extension", extension);
         pictureVersion.put("fileSize", new Long(f.length()));
