@@ -12,6 +12,7 @@ import neo.xredsys.content.type.Field;
 import neo.xredsys.rio.RIOObjectMap;
 import neo.xredsys.rio.RIOObjectMapImpl;
 import neo.xredsys.rio.RIOSession;
+import neo.xredsys.rio.RIOTypeConstants;
 
 /**
  * Handles articles (object type 1). Searches are limited to the given section tree, article types
@@ -113,7 +114,7 @@ public class ArticleHandler extends AbstractObjectHandler {
         map.addAttribute("descending", new Boolean(false));
         map.addAttribute("isactive", new Boolean(false));
 
-        map.setType(100);
+        map.setType(RIOTypeConstants.ARTICLESEARCH);
 
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug(new StringBuffer("SearchSpec for articlesearch:")
@@ -244,7 +245,7 @@ public class ArticleHandler extends AbstractObjectHandler {
                     .getAttribute("homeSectionId"));
             newArticle.addAttribute("fields", article.getAttribute("fields"));
             newArticle.setId(-1);
-            newArticle.setType(1);
+            newArticle.setType(RIOTypeConstants.ARTICLE);
 
             // The measured time covers both the create call and the preview call. The counters
             // change only when both return, so failed previews are not counted.

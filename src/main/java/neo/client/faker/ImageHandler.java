@@ -6,6 +6,7 @@ import java.util.Properties;
 import neo.xredsys.rio.RIOObjectMap;
 import neo.xredsys.rio.RIOObjectMapImpl;
 import neo.xredsys.rio.RIOSession;
+import neo.xredsys.rio.RIOTypeConstants;
 
 /**
  * Handles images (object type 7). Images are never republished.
@@ -50,7 +51,7 @@ public class ImageHandler extends AbstractObjectHandler {
         map.addAttribute("width", new Integer(-1));
         map.addAttribute("issmallerthanwidth", new Boolean(false));
 
-        map.setType(160);
+        map.setType(RIOTypeConstants.IMAGESEARCH);
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug(new StringBuffer("SearchSpec for imagesearch:")
                     .append(map).toString());

@@ -6,6 +6,7 @@ import java.util.Properties;
 import neo.xredsys.rio.RIOObjectMap;
 import neo.xredsys.rio.RIOObjectMapImpl;
 import neo.xredsys.rio.RIOSession;
+import neo.xredsys.rio.RIOTypeConstants;
 
 /**
  * Handles links (object type 8). Links are never republished.
@@ -41,7 +42,7 @@ public class LinkHandler extends AbstractObjectHandler {
 
         RIOObjectMapImpl map = new RIOObjectMapImpl(searchAttribs);
         addSearchWordToSearchSpec(map, params);
-        map.setType(360);
+        map.setType(RIOTypeConstants.LINKSEARCH);
 
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug(new StringBuffer("SearchSpec for linksearch:")

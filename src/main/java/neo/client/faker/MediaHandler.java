@@ -6,6 +6,7 @@ import java.util.Properties;
 import neo.xredsys.rio.RIOObjectMap;
 import neo.xredsys.rio.RIOObjectMapImpl;
 import neo.xredsys.rio.RIOSession;
+import neo.xredsys.rio.RIOTypeConstants;
 
 /**
  * Handles media (object type 10). Media are never republished.
@@ -49,7 +50,7 @@ public class MediaHandler extends AbstractObjectHandler {
         map.addAttribute("width", new Integer(-1));
         map.addAttribute("issmallerthanwidth", new Boolean(false));
 
-        map.setType(310);
+        map.setType(RIOTypeConstants.MEDIASEARCH);
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug(new StringBuffer("SearchSpec for mediasearch:")
                     .append(map).toString());

@@ -6,6 +6,7 @@ import java.util.Properties;
 import neo.xredsys.rio.RIOObjectMap;
 import neo.xredsys.rio.RIOObjectMapImpl;
 import neo.xredsys.rio.RIOSession;
+import neo.xredsys.rio.RIOTypeConstants;
 
 /**
  * Handles persons (object type 9). Persons are never republished.
@@ -41,7 +42,7 @@ public class PersonHandler extends AbstractObjectHandler {
 
         RIOObjectMapImpl map = new RIOObjectMapImpl(searchAttribs);
         addSearchWordToSearchSpec(map, params);
-        map.setType(300);
+        map.setType(RIOTypeConstants.PERSONSEARCH);
 
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug(new StringBuffer("SearchSpec for personsearch:")
