@@ -31,7 +31,7 @@ public class ConverterUtil
   {
     if(type1!=type2){
 		logger.error("types don't match");
-		throw new InternalClientException(5,"InternalClientException "+className+"."+methodname+"type1:"+type1+ " type2:"+type2, null);
+		throw new InternalClientException(InternalClientException.TYPES_DONT_MATCH_FAILURE,"InternalClientException "+className+"."+methodname+"type1:"+type1+ " type2:"+type2, null);
 	}
   }
 

@@ -157,7 +157,7 @@ public class GUIConverter {
 						  3, "GUIConverter.login", e);
 		}catch(DBException ex){
 		   logger.error("error in guiconverter",ex);
-		    throw new ServerException(1,
+		    throw new ServerException(ServerException.SQLEXCEPTION,
 		    "GUICONVERTER",ex);
 		}
 	}
@@ -358,7 +358,7 @@ public class GUIConverter {
 						  3, "GUIConverter.search", e);
 		}catch(DBException ex){
 		   logger.error("error in guiconverter",ex);
-		    throw new ServerException(1,
+		    throw new ServerException(ServerException.SQLEXCEPTION,
 		    "GUICONVERTER",ex);
 		}
 	}
@@ -622,7 +622,7 @@ public class GUIConverter {
 						  3, "GUIConverter.addRelation", e);
 		}catch(DBException ex){
 		   logger.error("error in guiconverter",ex);
-		    throw new ServerException(1,
+		    throw new ServerException(ServerException.SQLEXCEPTION,
 		    "GUICONVERTER",ex);
 		}
 	}
@@ -665,7 +665,7 @@ public class GUIConverter {
 							  3, "GUIConverter.addRelations", e);
 			}catch(DBException ex){
 			   logger.error("error in guiconverter",ex);
-			    throw new ServerException(1,
+			    throw new ServerException(ServerException.SQLEXCEPTION,
 			    "GUICONVERTER",ex);
 			}
 		}
@@ -706,7 +706,7 @@ public class GUIConverter {
 							  3, "GUIConverter.addRelations", e);
 			}catch(DBException ex){
 			   logger.error("error in guiconverter",ex);
-			    throw new ServerException(1,
+			    throw new ServerException(ServerException.SQLEXCEPTION,
 			    "GUICONVERTER",ex);
 			}
 		}
@@ -734,7 +734,7 @@ public class GUIConverter {
 						  3, "GUIConverter.removeRelation", e);
 		}catch(DBException ex){
 		   logger.error("error in guiconverter",ex);
-		    throw new ServerException(1,
+		    throw new ServerException(ServerException.SQLEXCEPTION,
 		    "GUICONVERTER",ex);
 		}
 	}
@@ -888,7 +888,7 @@ public class GUIConverter {
 						  3, "GUIConverter.delete", e);
 		}catch(DBException ex){
 		   logger.error("error in guiconverter",ex);
-		    throw new ServerException(1,
+		    throw new ServerException(ServerException.SQLEXCEPTION,
 		    "GUICONVERTER",ex);
 		}
 	}
@@ -991,7 +991,7 @@ public class GUIConverter {
 						  3, "GUIConverter.preview", e);
 		}catch(DBException ex){
 		   logger.error("error in guiconverter",ex);
-		    throw new ServerException(1,
+		    throw new ServerException(ServerException.SQLEXCEPTION,
 		    "GUICONVERTER",ex);
 		}
 	}

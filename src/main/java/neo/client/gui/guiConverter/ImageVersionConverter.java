@@ -52,7 +52,7 @@ public class ImageVersionConverter implements IOObjectConverter
         //check whether there is an id or not. if not, throw exception
         if (id < 0)
         {
-            throw new InternalClientException(1, "ImageVersionConverter.createFullObject", null);
+            throw new InternalClientException(InternalClientException.MAPPINGFAILURE, "ImageVersionConverter.createFullObject", null);
         }
         //create the iomultimediaversion and set the hashmap
         IOMultiMediaVersion version = new IOMultiMediaVersion(id);

@@ -97,7 +97,7 @@ public class LockManager implements DebugComponent {
 				throw (ServerException) e;
 			}
 			else {
-				throw new ServerException(3, "Lockmanager.lock", e);
+				throw new ServerException(ServerException.SERVERFAILURE, "Lockmanager.lock", e);
 			}
 		}
 	}
@@ -116,7 +116,7 @@ public class LockManager implements DebugComponent {
 		}
 		catch (RemoteException e) {
 			logger.error("Error during releaselock",e);
-			throw new SessionException(3, "LockManager.releaselock", e);
+			throw new SessionException(SessionException.CONNECTION_ERROR, "LockManager.releaselock", e);
 		}
 	}
 	
@@ -147,7 +147,7 @@ public class LockManager implements DebugComponent {
 			else {
 				exToThrow=
 					new ServerException(
-						3,
+						ServerException.SERVERFAILURE,
 						"Lockmanager.unlock",
 						e);
 			}
@@ -195,14 +195,14 @@ public class LockManager implements DebugComponent {
 			else {
 				exToThrow=
 					new ServerException(
-						3,
+						ServerException.SERVERFAILURE,
 						"Lockmanager.unlock",
 						e);
 			}
 			if (exToThrow instanceof IllegalOperationException) {
 				throw (IllegalOperationException) exToThrow;
 			}
-			throw new SessionException(3, "LockManager.unlock", exToThrow);
+			throw new SessionException(SessionException.CONNECTION_ERROR, "LockManager.unlock", exToThrow);
 		}
 	}
 	

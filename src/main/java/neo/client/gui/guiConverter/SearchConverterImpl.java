@@ -106,7 +106,7 @@ public class SearchConverterImpl implements SearchConverter
             default:
                 // Every type not listed above ends here, so adding a search kind needs both a new
                 // case and a matching converter.
-                throw new InternalClientException(7,
+                throw new InternalClientException(InternalClientException.NOT_SUPPORTED_OBJECT,
                     "SearchConverterImpl.convertIOSearch",
                     null);
         }

@@ -161,7 +161,7 @@ public class SubscribeManager implements DebugComponent, ConnectionListener {
 		} catch (RemoteException e) {
 			logger.error("Error during subscribe", e);
 			// Every RemoteException is wrapped as a SessionException with code 3.
-			throw new SessionException(3, "SubscribeManager.subscribe", e);
+			throw new SessionException(SessionException.CONNECTION_ERROR, "SubscribeManager.subscribe", e);
 		}
 	}
 
@@ -231,7 +231,7 @@ public class SubscribeManager implements DebugComponent, ConnectionListener {
 			//We must reset the count if there is an exception!
 			addToSubscribeList(id, type);
 			logger.error("Error during unsubscribe", e);
-			throw new SessionException(3, "SubscribeManager.unsubscribe", e);
+			throw new SessionException(SessionException.CONNECTION_ERROR, "SubscribeManager.unsubscribe", e);
 		}
 	}
 

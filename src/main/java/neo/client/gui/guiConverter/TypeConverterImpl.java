@@ -89,7 +89,7 @@ public class TypeConverterImpl implements TypeConverter {
                 return newType.intValue();
             }
         }
-        throw new InternalClientException(1, "TypeConverterImpl.getType", null);
+        throw new InternalClientException(InternalClientException.MAPPINGFAILURE, "TypeConverterImpl.getType", null);
     }
 
     /**
@@ -112,7 +112,7 @@ public class TypeConverterImpl implements TypeConverter {
                 return newType.toString();
             }
         }
-        throw new InternalClientException(1, "TypeConverterImpl.getType", null);
+        throw new InternalClientException(InternalClientException.MAPPINGFAILURE, "TypeConverterImpl.getType", null);
     }
 
     /**
@@ -155,7 +155,7 @@ public class TypeConverterImpl implements TypeConverter {
         if (newType instanceof Integer && newType != null) {
             return newType.intValue();
         }
-        throw new InternalClientException(1, "TypeConverterImpl.getClientType " + serverType, null);
+        throw new InternalClientException(InternalClientException.MAPPINGFAILURE, "TypeConverterImpl.getClientType " + serverType, null);
     }
 
     /**

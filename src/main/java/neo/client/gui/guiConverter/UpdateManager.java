@@ -122,7 +122,7 @@ public class UpdateManager {
             logger.error("Error during updateMMVersion", remoteException);
             // Connection failures surface as SessionException code 3 in every method of this
             // class.
-            throw new SessionException(3, "updateMMVersion", remoteException);
+            throw new SessionException(SessionException.CONNECTION_ERROR, "updateMMVersion", remoteException);
         }
 
     }
@@ -174,7 +174,7 @@ public class UpdateManager {
             // mainArticle is never restored.
             newValues.put("keywords", coll);
             logger.error("Error during update", re);
-            throw new SessionException(3, "GUIConverter.update", re);
+            throw new SessionException(SessionException.CONNECTION_ERROR, "GUIConverter.update", re);
         }
         newValues.put("keywords", coll);
     }
@@ -220,14 +220,14 @@ public class UpdateManager {
         } catch (RemoteException re) {
             logger.error("Error during updateArticleRelations", re);
             throw new SessionException(
-                3,
+                SessionException.CONNECTION_ERROR,
                 "GUIConverter.updateArticleRelations",
                 re);
         } catch ( DBException dbe ) {
         	logger.error("error in updatemanager",dbe);
         	// A database error reported by the server becomes ServerException code 1 rather than
         	// passing DBException on.
-        	throw new ServerException(1,"GUICONVERTER",dbe);	
+        	throw new ServerException(ServerException.SQLEXCEPTION,"GUICONVERTER",dbe);	
         }
     }
 
@@ -242,7 +242,7 @@ public class UpdateManager {
             getAPI().updatePassword(oldPasswd, newPasswd);
         } catch (RemoteException re) {
             logger.error("Error during updatePasswd", re);
-            throw new SessionException(3, "GUIConverter.updatePasswd", re);
+            throw new SessionException(SessionException.CONNECTION_ERROR, "GUIConverter.updatePasswd", re);
         }
 	}
 
@@ -256,7 +256,7 @@ public class UpdateManager {
         // fails with SessionException code 1 until one exists.
         if (getAPI() == null) {
             throw new SessionException(
-                1,
+                SessionException.SESSION_NOT_INITIALIZED,
                 "GUIConverter." + originMethodName,
                 null);
         }

@@ -382,7 +382,7 @@ public class ECSPublicationImpl implements ECSPublication {
         case 3:
             return GUIConverter.getInstance().getCurrentRIOClientAPI().getLinkCatalogTree(getId());
         default:
-            throw new InternalClientException(6,
+            throw new InternalClientException(InternalClientException.NO_SUCH_TYPE_ERROR,
                     "guiconverter.getCatalogTreeOfType", null);
         }
     }

@@ -730,7 +730,7 @@ public class IOArticle extends LightArticle {
     	if (!sec.isEditor()) {
     		String tmpState = (String)getTmpValue("articleState");
     		if (tmpState.equalsIgnoreCase("approved") || tmpState.equalsIgnoreCase("published")) {	
-    			throw new IllegalInputException(1, "article", "illegal something...", null);	
+    			throw new IllegalInputException(IllegalInputException.ILLEGAL_INPUT_IN_FIELD, "article", "illegal something...", null);	
     		}
     	}
     	this.setHomeSection(homesectionid.intValue());

@@ -336,7 +336,7 @@ public class CategoryDialog extends IOJDialog {
             }
             return tree;
         } catch (Exception e) {
-            throw new InternalClientException(0x08, "articlefield", e);
+            throw new InternalClientException(InternalClientException.CATEGORY_TREE_FAILURE, "articlefield", e);
         }
     }
 

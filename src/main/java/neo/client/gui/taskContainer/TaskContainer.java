@@ -405,7 +405,7 @@ public class TaskContainer extends IOJTabbedPane implements
 	        // A missing object raises InternalClientException with code 3.
 	        if (object == null) {
 	            throw new InternalClientException(
-	            		3,
+	            		InternalClientException.OBJECT_LOADING_FAILURE,
 	                    "TaskContainer.openEditor",
 	                    null);
 	        }
@@ -502,12 +502,12 @@ public class TaskContainer extends IOJTabbedPane implements
 	            comp = (JComponent) Class.forName(s).newInstance();
 	        } catch (ClassNotFoundException e) {
 	            throw new InternalClientException(
-	    				2,
+	    				InternalClientException.CLASS_MAPPING_FAILURE,
 	                    "TaskContainer.openEditor",
 	                    e);
 	        } catch (InstantiationException e) {
 	            throw new InternalClientException(
-	    				4,
+	    				InternalClientException.CLASS_INSTANTIATION_FAILURE,
 	                    "TaskContainer.openEditor",
 	                    e);
 	        }
