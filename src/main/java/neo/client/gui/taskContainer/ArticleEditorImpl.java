@@ -119,6 +119,7 @@ import neo.xredsys.admin.xml.ExportException;
 import neo.xredsys.api.IllegalOperationException;
 import neo.xredsys.content.type.ArticleType;
 import neo.xredsys.content.type.Field;
+import neo.xredsys.content.type.Type;
 import neo.xredsys.rio.ConstraintException;
 import neo.xredsys.rio.RelationException;
 
@@ -817,13 +818,13 @@ public class ArticleEditorImpl extends AbstractTaskPanel
 
             switch (e.getEventType())
             {
-                case 1 :
+                case ECSObjectEvent.FIELD_LOCKED :
                 {
                     updateLockStatus(e);
 
                     return;
                 }
-                case 2 :
+                case ECSObjectEvent.FIELD_UNLOCKED :
                 {
                     // Changes from the web replace the whole local map with a fresh server copy.
                     // If the reload fails, it is ignored and the GUI is refreshed from the
@@ -839,7 +840,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
                         
                         try
                         {
-                            IOArticle updateArticle = (IOArticle)GUIConverter.getInstance().getFull(2, article.getId(), article.getPublicationId());
+                            IOArticle updateArticle = (IOArticle)GUIConverter.getInstance().getFull(IOObject.ARTICLE, article.getId(), article.getPublicationId());
                             article.clearFields();
                 
                             article.setMap(updateArticle.getMap());
@@ -861,7 +862,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
 
                     return;
                 }
-                case 3 :
+                case ECSObjectEvent.OBJECT_MODIFIED :
                 {
 
                     if (logger.isDebugEnabled())
@@ -877,7 +878,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
                         
                         try
                         {
-                            IOArticle updateArticle = (IOArticle)GUIConverter.getInstance().getFull(2, article.getId(), article.getPublicationId());
+                            IOArticle updateArticle = (IOArticle)GUIConverter.getInstance().getFull(IOObject.ARTICLE, article.getId(), article.getPublicationId());
                             article.clearFields();
                 
                             article.setMap(updateArticle.getMap());
@@ -901,13 +902,13 @@ public class ArticleEditorImpl extends AbstractTaskPanel
 
                     return;
                 }
-                case 6 :
+                case ECSObjectEvent.OBJECT_LOCK_BROKEN :
                 {
                     handleObjectLockBrokenEvent(e);
 
                     return;
                 }
-                case 7 :
+                case ECSObjectEvent.PUBLICATION_CHANGED :
                 {
                     Map m = e.getIOObject().getMap();
                     
@@ -927,7 +928,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
                     // "not supported" log line below.
                     break;
                 }
-                case 12 :
+                case ECSObjectEvent.OBJECT_LOCK_TAKEN :
                 {
                     String message =
                         bundle.getString("locktaken.dialog.message");
@@ -955,7 +956,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
                     int tab = textEditor.getSelectedTab();
                     try
                     {
-                        IOArticle updateArticle = (IOArticle)GUIConverter.getInstance().getFull(2, article.getId(), article.getPublicationId());
+                        IOArticle updateArticle = (IOArticle)GUIConverter.getInstance().getFull(IOObject.ARTICLE, article.getId(), article.getPublicationId());
                         article.clearFields();
             
                         article.setMap(updateArticle.getMap());
@@ -1023,10 +1024,10 @@ public class ArticleEditorImpl extends AbstractTaskPanel
             switch (tmp.getType())
             {
 
-                case 17 :
-                case 21 :
-                case 25 :
-                case 31 : 
+                case IOObject.WEBDESK_RELATION :
+                case IOObject.WORKDESK_RELATION :
+                case IOObject.SECTION_ARTICLE_RELATION :
+                case IOObject.TOPIC_ARTICLE_RELATION : 
                 {
                     if (!sameArticle)
                     {
@@ -1037,7 +1038,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
                     break;
                 }
 
-                case 27 :
+                case IOObject.ARTICLE_PERSON_RELATION :
                 {
                     if (!sameArticle)
                     {
@@ -1069,22 +1070,22 @@ public class ArticleEditorImpl extends AbstractTaskPanel
 
         switch (eventType)
         {
-            case 100 :
+            case ECSRelationEvent.OBJECT_ADDED_TO :
 
                 articleSectionRelationChanged(newSections, true, false);
 
                 break;
-            case 101 :
+            case ECSRelationEvent.OBJECT_REMOVED_FROM :
 
                 articleSectionRelationChanged(newSections, false, false);
 
                 break;
-            case 103 :
+            case ECSRelationEvent.OBJECTS_REMOVED_FROM_AND_ADDED_TO :
 
                 articleSectionRelationChanged(newSections, true, false);
 
                 break;
-            case 105 :
+            case ECSRelationEvent.OBJECTS_REMOVED_FROM_AND_ADDED_TO_WEBDESK :
 
                 articleSectionRelationChanged(newSections, true, true);
 
@@ -1337,11 +1338,11 @@ public class ArticleEditorImpl extends AbstractTaskPanel
 
             // Type 21 sets only the workdesk flag. Type 17 sets the webdesk flag and takes the
             // priority from the event, which must therefore be an IOWebdeskRelation.
-            if (rel.getType() == 21)
+            if (rel.getType() == IOObject.WORKDESK_RELATION)
             {
                 relToModify.setAtWorkDesk(add);
             }
-            else if (rel.getType() == 17)
+            else if (rel.getType() == IOObject.WEBDESK_RELATION)
             {
                 relToModify.setAtWebdesk(add);
 
@@ -1389,7 +1390,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
         {
 
             // Only event 103 is handled, and it replaces the whole author list.
-            case 103 :
+            case ECSRelationEvent.OBJECTS_REMOVED_FROM_AND_ADDED_TO :
 
                 ArrayList list = new ArrayList(authors);
 
@@ -1419,7 +1420,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
     {
         switch (eventType)
         {
-            case 101 :
+            case ECSRelationEvent.OBJECT_REMOVED_FROM :
 
                 if (!sameArticle)
                 {
@@ -1427,7 +1428,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
                     while (it.hasNext())
                     {
                         IORelation rel = (IORelation)it.next();
-                        if (rel.getType() == 22 &&
+                        if (rel.getType() == IOObject.ARTICLE_ARTICLE_RELATION &&
                             rel.getRelationObject().getId() == article.getId())
                         {
                             ArrayList artRels = article.getRelatedObjects();
@@ -1436,7 +1437,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
                             {
                                 IORelation tmp = (IORelation)relIt.next();
                                 
-                                if (tmp.getType() == 22 &&
+                                if (tmp.getType() == IOObject.ARTICLE_ARTICLE_RELATION &&
                                     rel.getContainerId() == tmp.getRelationObject().getId())
                                 {
                                     relIt.remove();
@@ -1451,7 +1452,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
                 }
                 
                 break;
-            case 103 :
+            case ECSRelationEvent.OBJECTS_REMOVED_FROM_AND_ADDED_TO :
             	
             	if (!sameArticle)
                 {
@@ -1470,7 +1471,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
                     while (it.hasNext())
                     {
                         IORelation rel = (IORelation)it.next();
-                        if (rel.getType() == 22 &&
+                        if (rel.getType() == IOObject.ARTICLE_ARTICLE_RELATION &&
                             rel.getRelationObject().getId() == article.getId())
                         {
                         	try 
@@ -1509,7 +1510,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
 	                        		}
 	                        		
 	                        		IOArticleRelation newRel = 
-	                        			new IOArticleRelation(22, article.getId(), article.getPublicationId(), la);
+	                        			new IOArticleRelation(IOObject.ARTICLE_ARTICLE_RELATION, article.getId(), article.getPublicationId(), la);
 	                        		
 	                        		// The reverse relation is built with this article as container
 	                        		// and marked "reverse" in its map.
@@ -1622,13 +1623,13 @@ public class ArticleEditorImpl extends AbstractTaskPanel
 
         switch (e.getEventType())
         {
-            case 1 :
+            case ECSObjectEvent.FIELD_LOCKED :
             {
                 lock = 2;
 
                 break;
             }
-            case 2 :
+            case ECSObjectEvent.FIELD_UNLOCKED :
             {
                 lock = 0;
             }
@@ -1774,7 +1775,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
 
         for (int i = 0; i < relations.length; i++)
         {
-            if (relations[i].getType() == 22)
+            if (relations[i].getType() == IOObject.ARTICLE_ARTICLE_RELATION)
             {
                 articles.add(relations[i]);
             }
@@ -2465,7 +2466,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
 
             if (shouldSave || preview)
             {
-                int id = GUIConverter.getInstance().create(2, content, article.getPublicationId());
+                int id = GUIConverter.getInstance().create(IOObject.ARTICLE, content, article.getPublicationId());
 
                 temp.setId(id);
 
@@ -2809,7 +2810,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
 
                 try
                 {
-                    IOArticle updateArticle = (IOArticle)GUIConverter.getInstance().getFull(2, article.getId(), article.getPublicationId());
+                    IOArticle updateArticle = (IOArticle)GUIConverter.getInstance().getFull(IOObject.ARTICLE, article.getId(), article.getPublicationId());
                     textEditor.cleanUp();
                     article.clearFields();
         
@@ -3452,7 +3453,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
         
         try
         {
-            updateArticle = (IOArticle)GUIConverter.getInstance().getFull(2, article.getId(), article.getPublicationId());
+            updateArticle = (IOArticle)GUIConverter.getInstance().getFull(IOObject.ARTICLE, article.getId(), article.getPublicationId());
             article.setMap(updateArticle.getMap());
         }
         catch (Exception e)
@@ -3512,7 +3513,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
         try
         {
             int previewId = preview();
-            return GUIConverter.getInstance().preview(2, previewId);
+            return GUIConverter.getInstance().preview(IOObject.ARTICLE, previewId);
         }
         catch (Exception e)
         {
@@ -3759,7 +3760,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
             {
                 if (article.getId() > 0)
                 {
-                    IOArticle a = (IOArticle) GUIConverter.getInstance().get(2, article.getId(), article.getPublicationId(), false);
+                    IOArticle a = (IOArticle) GUIConverter.getInstance().get(IOObject.ARTICLE, article.getId(), article.getPublicationId(), false);
 
                     map = a.getMap();
                 }
@@ -4955,7 +4956,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
                 
                 // Field type 8 must be a ScheduleEditor; its changed event instances go under
                 // "eventInstances".
-                if (f.getField().getType().getType() == 8)
+                if (f.getField().getType().getType() == Type.SCHEDULE)
                 {
                     ScheduleEditor sEd = (ScheduleEditor) f;
 

@@ -140,9 +140,9 @@ public class ArticleEditorMeta_SectionTab extends ArticleEditorMetaPanel impleme
 	
 	// Type 21 drives the work desk flag and type 17 the webdesk flag. Any other type leaves both
 	// flags untouched. A deletion clears the flag and keeps the row.
-	if (relation.getType()==21){
+	if (relation.getType()==IOObject.WORKDESK_RELATION){
 	    secRel.setAtWorkDesk(!wasDeleted);
-	} else if (relation.getType()==17){
+	} else if (relation.getType()==IOObject.WEBDESK_RELATION){
 	    secRel.setAtWebdesk(!wasDeleted);
 	}
 	

@@ -139,9 +139,9 @@ public class ArticleEditorMeta_TopicTab
 		}
 		// Type 21 drives the work desk flag and type 17 the web desk flag. Any other type changes
 		// neither flag.
-		if(relation.getType() == 21){
+		if(relation.getType() == IOObject.WORKDESK_RELATION){
 			secRel.setAtWorkDesk(!remove);
-		}else if(relation.getType() == 17){
+		}else if(relation.getType() == IOObject.WEBDESK_RELATION){
 			secRel.setAtWebdesk(!remove);
 		}
 	}

@@ -1046,21 +1046,21 @@ separatorPanel.add(new IOJSeparator(SwingConstants.HORIZONTAL), BorderLayout.SOU
 			}
 			switch (e.getEventType()) {
 				// Type 1 means another user took the lock, so status 2 is shown with that owner.
-				case 1 :
+				case ECSObjectEvent.FIELD_LOCKED :
 					setLock(
 						2,
 						e.getOwnerName());
 					break;
-				case 2 :
+				case ECSObjectEvent.FIELD_UNLOCKED :
 					setLock(
 						0,
 						null);
 					break;
 				// Type 3 carries the changed fields, which are copied into the components.
-				case 3 :
+				case ECSObjectEvent.OBJECT_MODIFIED :
 					updateLink((ECSObjectEvent) event);
 					break;
-				case 6 :
+				case ECSObjectEvent.OBJECT_LOCK_BROKEN :
 					// Type 6 clears every field lock and reloads all components from the object.
 					try {
 						editorHelper.unlockAll();
@@ -1074,7 +1074,7 @@ separatorPanel.add(new IOJSeparator(SwingConstants.HORIZONTAL), BorderLayout.SOU
 						}
 					}
 					break;
-					case 11:
+					case ECSObjectEvent.INTERNAL_LINK_MODIFIED:
 					// Type 11 adds article relations to the viewer, each resolved through the
 					// light object cache.
 					Collection coll = (Collection)e.getIOObject().getMap().get("articleRelations");
@@ -1087,7 +1087,7 @@ separatorPanel.add(new IOJSeparator(SwingConstants.HORIZONTAL), BorderLayout.SOU
 					}
 										
 					break;
-				case 12 :
+				case ECSObjectEvent.OBJECT_LOCK_TAKEN :
 					// Type 12 means the lock was taken over. The message gets $1 = tab title and
 					// $2 = link id, and the editor is force-closed after the dialog.
 					ResourceBundle abstractTbundle = ECSResourceBundle.getECSBundle("AbstractTaskBundle");

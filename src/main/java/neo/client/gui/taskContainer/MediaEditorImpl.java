@@ -1144,7 +1144,7 @@ private boolean unlockAllFields(){
         
         //reload the media url
         try{
-            IOMedia reload = (IOMedia)GUIConverter.getInstance().get(6,media.getId(),media.getPublicationId(),false);
+            IOMedia reload = (IOMedia)GUIConverter.getInstance().get(IOObject.MEDIA,media.getId(),media.getPublicationId(),false);
             bURL.updateUrl(reload.getUrl());
             bURL.setText(reload.getUrl());
             media.setUrl(reload.getUrl());
@@ -1215,16 +1215,16 @@ private boolean unlockAllFields(){
             //just to be in the save side we make sure the id is correct
             if (e.getObjectId()== media.getId()&& e.getObjectType()==IOObject.MEDIA){
                     switch(e.getEventType()){
-                        case 1: 
+                        case ECSObjectEvent.FIELD_LOCKED: 
                             editorHelper.setLockStatusOnComponents("media",2,e.getOwnerName());
                             break;
-                        case 2: 
+                        case ECSObjectEvent.FIELD_UNLOCKED: 
                             editorHelper.setLockStatusOnComponents("media",0,null);
                             break;
-                        case 3:
+                        case ECSObjectEvent.OBJECT_MODIFIED:
                             editorHelper.updateEditorComponent(e.getIOObject().getMap());
                             break;
-                        case 6:
+                        case ECSObjectEvent.OBJECT_LOCK_BROKEN:
                             try{
                                 editorHelper.unlockAll();
                                 editorHelper.updateAllComponentsFromObject();
@@ -1235,7 +1235,7 @@ private boolean unlockAllFields(){
                             }
                             break;
 
-                        case 12:
+                        case ECSObjectEvent.OBJECT_LOCK_TAKEN:
 						{
 							ResourceBundle abstractTbundle =
 								ECSResourceBundle.getECSBundle("AbstractTaskBundle");
@@ -1254,7 +1254,7 @@ private boolean unlockAllFields(){
 							this.forceClose();
 						}
 						break;
-						case 10:
+						case ECSObjectEvent.INTERNAL_MEDIA_MODIFIED:
 						{
 							Collection coll = (Collection)e.getIOObject().getMap().get("articleRelations");
 							Iterator iterator = coll.iterator();
@@ -1316,7 +1316,7 @@ private boolean unlockAllFields(){
  		   	if(confirmDelete(extraMessage)){
  		   		unsubScribe();
  		   		try{
- 		   			GUIConverter.getInstance().delete(6,media.getId(),media.getPublicationId());
+ 		   			GUIConverter.getInstance().delete(IOObject.MEDIA,media.getId(),media.getPublicationId());
  		   		}catch(Exception ef){
  		   			ef.printStackTrace();
  		   			ErrorDialogFactory.getInstance().showErrorDialog(1, ef);

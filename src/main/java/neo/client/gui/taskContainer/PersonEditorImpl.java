@@ -506,17 +506,17 @@ public class PersonEditorImpl extends AbstractTaskPanel implements
                 return;
             }
             switch (e.getEventType()) {
-                case 1 :
+                case ECSObjectEvent.FIELD_LOCKED :
                     setLock(2, e.getOwnerName());
                     break;
-                case 2 :
+                case ECSObjectEvent.FIELD_UNLOCKED :
                     //Locks released
                     editorHelper.setLockStatusOnComponents("person", 0, null);
                     break;
-                case 3 :
+                case ECSObjectEvent.OBJECT_MODIFIED :
                     updatePerson((ECSObjectEvent) event);
                     break;
-                case 6 :
+                case ECSObjectEvent.OBJECT_LOCK_BROKEN :
                     try {
                         editorHelper.unlockAll();
                         editorHelper.updateAllComponentsFromObject();
@@ -528,7 +528,7 @@ public class PersonEditorImpl extends AbstractTaskPanel implements
                             logger.info("Could not unlock person", ex);
                     }
                     break;
-                case 8 :
+                case ECSObjectEvent.INTERNAL_PERSON_MODIFIED :
                     //The event carries a list of new profiles.
                     ECSObjectEvent objEv = (ECSObjectEvent) event;
                     IOPerson p = (IOPerson) objEv.getIOObject();
@@ -545,7 +545,7 @@ public class PersonEditorImpl extends AbstractTaskPanel implements
                         updateProfilePopup();
                     }
                     break;
-                case 12 : {
+                case ECSObjectEvent.OBJECT_LOCK_TAKEN : {
                     ResourceBundle abstractTbundle = ECSResourceBundle.getECSBundle("AbstractTaskBundle");
                     String message = abstractTbundle.getString("locktaken.dialog.message");
                     // The $1 and $2 placeholders in the bundle text are filled with the tab title
@@ -1302,7 +1302,7 @@ public class PersonEditorImpl extends AbstractTaskPanel implements
      */
     private IOArticle createProfileArticle(ArticleType type){
         IOArticle article = (IOArticle)AbstractManagerFactory.getDefaultObjectManager().createDefault(2);
-        IOArticleRelation rel = new IOArticleRelation(32, -1, -1, person);
+        IOArticleRelation rel = new IOArticleRelation(IOObject.PROFILE_ARTICLE_RELATION, -1, -1, person);
         ArrayList rels = new ArrayList();
         rels.add(rel);
         article.setArticleType(type.getName());
@@ -1327,7 +1327,7 @@ public class PersonEditorImpl extends AbstractTaskPanel implements
         if (person.getId() > 0) {
             if (confirmDelete()) {
                 try {
-                    GUIConverter.getInstance().delete(8, person.getId(), person.getPublicationId());
+                    GUIConverter.getInstance().delete(IOObject.PERSON, person.getId(), person.getPublicationId());
                     //remove object from eventreceiver.
                     AbstractManagerFactory.getDefaultEventManager().unsubscribe(this, person.getId(), 8);
                     AbstractManagerFactory.getDefaultEventManager().removeConnectionListener(reconnectListener);

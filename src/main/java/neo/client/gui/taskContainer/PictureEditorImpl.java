@@ -511,7 +511,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
    */
   private void handleVersionEvent(ECSObjectEvent e) {
     switch(e.getEventType()){
-    case 3 :{
+    case ECSObjectEvent.OBJECT_MODIFIED :{
       if(e.getIsWeb()){
 	versionCreated(e.getIOObject());
       }else{
@@ -519,11 +519,11 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
       }
       break;
     }
-    case 4 :{
+    case ECSObjectEvent.OBJECT_CREATED :{
       versionCreated(e.getIOObject());
       break;
     }
-    case 5 :{
+    case ECSObjectEvent.OBJECT_DELETED :{
       versionDeleted(e.getIOObject());		
     }
     }
@@ -548,23 +548,23 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
 		
       if(e.getObjectId() == picture.getId() && e.getObjectType() == IOObject.IMAGE){
 	switch(e.getEventType()){
-	case 1:{
+	case ECSObjectEvent.FIELD_LOCKED:{
 	  this.editorHelper.setLockStatusOnComponents("image",2,e.getOwnerName());
 	  break;
 	}
 	// Clears the locally recorded field locks before marking all components unlocked.
-	case 2:{
+	case ECSObjectEvent.FIELD_UNLOCKED:{
 	  this.picture.getLockedFields().clear();
 	  this.editorHelper.setLockStatusOnComponents("image",0,null);
 	  break;
 	}
-	case 3:{
+	case ECSObjectEvent.OBJECT_MODIFIED:{
 	  this.editorHelper.updateEditorComponent(e.getIOObject().getMap());
 	  break;
 	}
 	// Releases the lock, reloads every component from the object, then shows it unlocked. Failures
 	// are logged at info level only.
-	case 6:{
+	case ECSObjectEvent.OBJECT_LOCK_BROKEN:{
 	  try{
 	    this.editorHelper.unlockAll();
 	    this.editorHelper.updateAllComponentsFromObject();
@@ -577,7 +577,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
 	  break;
 	}
 	// Each related article is resolved through the object cache before it is shown.
-	case 9:{
+	case ECSObjectEvent.INTERNAL_IMAGE_MODIFIED:{
 	  Collection coll = (Collection)e.getIOObject().getMap().get("articleRelations");
 	  Iterator iterator = coll.iterator();
 	  while(iterator.hasNext()){
@@ -587,7 +587,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
 	  break;
 	}
 	// Tells the user, then closes the editor without saving.
-	case 12:{
+	case ECSObjectEvent.OBJECT_LOCK_TAKEN:{
 	  ResourceBundle abstractTbundle = ECSResourceBundle.getECSBundle("AbstractTaskBundle");
 	  String message = abstractTbundle.getString("locktaken.dialog.message");
 	  message = StringUtil.replaceString(message,"$1",getTabTitle());
@@ -1658,7 +1658,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
       }
       if(confirmDelete(extraMessage)) {
 	try{
-	  GUIConverter.getInstance().delete(4, picture.getId(),picture.getPublicationId());
+	  GUIConverter.getInstance().delete(IOObject.IMAGE, picture.getId(),picture.getPublicationId());
 	  AbstractManagerFactory.getDefaultEventManager().unsubscribe(this, picture.getId(), 4);
 	}catch(Exception ef){
 	  new ErrorWindow(MainFrame.getInstance(),bundle.getString("image.delete.error.title"),
@@ -1693,7 +1693,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
     // Replaces the local versions with the server's copy and rebuilds all tabs. Failures are only
     // logged.
     try{
-      final IOImage tmpIm = (IOImage) GUIConverter.getInstance().getFull(4,this.picture.getId(),this.picture.getPublicationId());
+      final IOImage tmpIm = (IOImage) GUIConverter.getInstance().getFull(IOObject.IMAGE,this.picture.getId(),this.picture.getPublicationId());
       SwingUtilities.invokeLater(new Runnable(){
 	  public void run() {
 	    try{

@@ -691,7 +691,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
         // refetch fails, the rebuild uses the data already held.
         workdeskTable.revertMovedArticles();
         try {
-            IOSection newSection = (IOSection) GUIConverter.getInstance().get(11, section.getId(), section.getPublicationId(), false);
+            IOSection newSection = (IOSection) GUIConverter.getInstance().get(IOObject.SECTION, section.getId(), section.getPublicationId(), false);
             section.setWebDesk(newSection.getWebDesk());
             section.setPoolLayoutId(newSection.getPoolLayoutId());
             section.setWorkDesk(newSection.getWorkDesk());
@@ -1047,9 +1047,9 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
                         }
                     }
                 }
-                url = GUIConverter.getInstance().preview(23, rels, hash);
+                url = GUIConverter.getInstance().preview(IOObject.POOL, rels, hash);
             } else {
-                url = GUIConverter.getInstance().preview(23, packRelations(true), hash);
+                url = GUIConverter.getInstance().preview(IOObject.POOL, packRelations(true), hash);
             }
         } catch (Exception e) {
             new ErrorWindow(MainFrame.getInstance(),
@@ -1698,7 +1698,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
 
                 // Object events are handled only for this section's own id or its pool id.
                 switch (event.getEventType()) {
-                    case 1:
+                    case ECSObjectEvent.FIELD_LOCKED:
                         // Another editor's lock disables this webdesk unless this editor already
                         // holds the lock.
                         if (getLockStatus() != 1) {
@@ -1706,7 +1706,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
                             setWebdeskEnabled(false);
                         }
                         break;
-                    case 2:
+                    case ECSObjectEvent.FIELD_UNLOCKED:
                         // On unlock, a reload happens only for web changes. The webdesk is
                         // re-enabled in either case.
                         if (event.getIsWeb()) {
@@ -1715,16 +1715,16 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
                         editorHelper.setLockStatusOnComponents("webdesk", 0, null);
                         setWebdeskEnabled(true);
                         break;
-                    case 3:
+                    case ECSObjectEvent.OBJECT_MODIFIED:
                         cSort.updateComponent((String) event.getIOObject().getMap().get("ruleType"));
                         setLayoutId((Integer) event.getIOObject().getMap().get("poolLayoutId"));
                         break;
-                    case 6:
+                    case ECSObjectEvent.OBJECT_LOCK_BROKEN:
                         editorHelper.resetLockStatusAtAllComponents();
                         this.undoWebdesk();
                         editorHelper.updateAllComponentsFromObject();
                         break;
-                    case 12:
+                    case ECSObjectEvent.OBJECT_LOCK_TAKEN:
                         // "$1" is replaced by the tab title and "$2" by the section id.
                         String message = bundle.getString("locktaken.dialog.message");
                         message = neo.client.gui.util.StringUtil.replaceString(message, "$1", getTabTitle());
@@ -2177,7 +2177,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
 
             // All changes to the desks from relation events are serialized on this editor.
             switch (event.getEventType()) {
-                case 100: {
+                case ECSRelationEvent.OBJECT_ADDED_TO: {
                     // Changes made on the web reload the whole section but leave the lock status
                     // untouched.
                     if (event.getIsWeb()) {
@@ -2267,7 +2267,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
                     break;
 
                 }
-                case 101: {
+                case ECSRelationEvent.OBJECT_REMOVED_FROM: {
 
                     removeFromWorkdesk(new ArrayList(event.getRelations()));
                     break;
@@ -2275,7 +2275,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
                 // Mixed update batch. Webdesk relations are added when no relation with the same
                 // article and priority is present. Article relations are applied to the workdesk
                 // and, when marked removed, also deleted from the webdesk list.
-                case 103: {
+                case ECSRelationEvent.OBJECTS_REMOVED_FROM_AND_ADDED_TO: {
                     ArrayList workChanges = new ArrayList();
                     ArrayList webChanges = new ArrayList();
                     if (rels.size() > 0) {
@@ -2377,7 +2377,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
                 }
                 // Replaces the whole webdesk list with the batch's webdesk relations that are not
                 // marked removed. Skipped entirely while this editor holds the lock.
-                case 105: {
+                case ECSRelationEvent.OBJECTS_REMOVED_FROM_AND_ADDED_TO_WEBDESK: {
 
 
                     if (getLockStatus() == 1) {
@@ -2566,7 +2566,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
      */
     private void reloadFromBase(int lockStatus, boolean updateLockStatus) {
         try {
-            IOSection update = (IOSection) GUIConverter.getInstance().get(11, section.getId(), section.getPublicationId(), false);
+            IOSection update = (IOSection) GUIConverter.getInstance().get(IOObject.SECTION, section.getId(), section.getPublicationId(), false);
             // The refetched section replaces the current one completely, and the webdesk is
             // redrawn by the rebuild thread.
             section = update;

@@ -544,15 +544,15 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
             ECSObjectEvent event = (ECSObjectEvent)e;
             switch(event.getEventType()) {
                 // Marks the webdesk fields as locked by the event's owner.
-                case 1:
+                case ECSObjectEvent.FIELD_LOCKED:
                     editorHelper.setLockStatusOnComponents("webdesk", 2,event.getOwnerName());
                     break;
-                case 2:
+                case ECSObjectEvent.FIELD_UNLOCKED:
                     // Changes flagged as web reload the whole topic and schedule a rebuild before
                     // the webdesk fields are shown as unlocked.
                     if(e.getIsWeb()) {
                         try {
-                            IOTopic update = (IOTopic)GUIConverter.getInstance().get(13, topic.getId(), topic.getPublicationId(), false);
+                            IOTopic update = (IOTopic)GUIConverter.getInstance().get(IOObject.TOPIC, topic.getId(), topic.getPublicationId(), false);
                             topic  = update;
                             rebuildThread.setDirty();
                         } catch(Exception ex) {
@@ -562,7 +562,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
                     }
                     editorHelper.setLockStatusOnComponents("webdesk", 0,event.getOwnerName());
                     break;
-                case 3:
+                case ECSObjectEvent.OBJECT_MODIFIED:
                     // isUpdating stays set while the changed fields are applied, so hasLock() and
                     // lock() accept the component updates this triggers.
                     isUpdating = true;
@@ -588,7 +588,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
                     }
                     isUpdating = false;
                     break;
-                case 6:
+                case ECSObjectEvent.OBJECT_LOCK_BROKEN:
                     // Reloads only the element list from the server and rebuilds from it.
                     // topicLock is cleared so the next lock() requests the topic lock again.
                     isUpdating = true;
@@ -606,7 +606,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
                     topicLock = false;
                     isUpdating = false;
                     break;
-                case 12:
+                case ECSObjectEvent.OBJECT_LOCK_TAKEN:
                     ResourceBundle abstractTbundle = ECSResourceBundle.getECSBundle("AbstractTaskBundle");
                     String message = abstractTbundle.getString("locktaken.dialog.message");
                     // $1 and $2 in the message are replaced by the tab title and the topic id
@@ -848,7 +848,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
         }
         if(topic.getId()>=0) {
             try {
-                GUIConverter.getInstance().delete(13, topic.getId(),topic.getPublicationId());
+                GUIConverter.getInstance().delete(IOObject.TOPIC, topic.getId(),topic.getPublicationId());
                 AbstractManagerFactory.getDefaultEventManager().
                     unsubscribe(this, topic.getId(), 13);
             } catch(Exception ex) {
@@ -1147,7 +1147,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
         try {
             hash.put("poolLayoutId", new Integer( ((AbstractLayoutComponent) cLayout.getSelectedItem()).getLayoutID()));
             hash.put("sectionId", new Integer(topic.getId()));
-            url = GUIConverter.getInstance().preview(23,packRelations(true),hash);
+            url = GUIConverter.getInstance().preview(IOObject.POOL,packRelations(true),hash);
         } catch(Exception e) {
             if(logger.isDebugEnabled()) {
                 logger.info(new StringBuffer().append("Could not create previewUrl for topic with id: ")
@@ -1264,7 +1264,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
         switch(event.getEventType()) {
             // Removes this topic's topic-article relations from the all-articles table. Relations
             // of other containers are ignored.
-            case 101:
+            case ECSRelationEvent.OBJECT_REMOVED_FROM:
                 if(relations.size() > 0) {
                     Iterator i = relations.iterator();
                     while(i.hasNext()) {
@@ -1279,7 +1279,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
 
                 }
                 break;
-            case 103:
+            case ECSRelationEvent.OBJECTS_REMOVED_FROM_AND_ADDED_TO:
                 // The type of the first relation decides the branch. Webdesk relations replace the
                 // element list; the rebuild is skipped while the lock status is 1. Otherwise the
                 // first relation is treated as a section-article relation.
@@ -1319,7 +1319,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
                 break;
             // The element list becomes the webdesk relations not marked "removed", and the desk is
             // rebuilt from them.
-            case 105:
+            case ECSRelationEvent.OBJECTS_REMOVED_FROM_AND_ADDED_TO_WEBDESK:
                 Iterator it = relations.iterator();
                 Collection remove = new ArrayList();
                 List webDeskRelations = new ArrayList();
