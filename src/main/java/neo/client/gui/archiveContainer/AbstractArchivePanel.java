@@ -749,7 +749,7 @@ abstract public class AbstractArchivePanel
                 IOSearch s = panel.doSearch();
                 // A stored search of this type is performed through the search storage instead of
                 // the panel's own search.
-                if (s != null && s.getType() == 28) {
+                if (s != null && s.getType() == IOObject.SECTION_SEARCH) {
                     panel.searchStorage.performSelected();
                     return;
                 }

@@ -45,7 +45,7 @@ public class WorkDeskRelationConverterImpl extends AbstractRelationConverter imp
             if(pubid<=0) logger.error("ERROR: Pub is not difined.");
             ((LightArticle)relationObject).setId(id);
             try{
-                relationObject = (LightArticle)ObjectCacheFactory.getDefaultObjectCache().getLightObject(1, id , pubid);
+                relationObject = (LightArticle)ObjectCacheFactory.getDefaultObjectCache().getLightObject(IOObject.LIGHT_ARTICLE, id , pubid);
              }catch(Exception e){}
         }
         IOWorkDeskRelation relation = new IOWorkDeskRelation(-1,-1,-1, relationObject);

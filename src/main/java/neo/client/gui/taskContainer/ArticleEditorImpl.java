@@ -718,7 +718,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
 
     public int getEditorType()
     {
-        return 2;
+        return IOObject.ARTICLE;
     }
 
     public IOObject getEditorObject()

@@ -42,6 +42,7 @@ import neo.client.gui.components.help.ShowTypeHelp;
 import neo.client.gui.components.ioswing.IOJLabel;
 import neo.client.gui.components.ioswing.IOJTextArea;
 import neo.client.gui.ioObjects.IOArticle;
+import neo.client.gui.ioObjects.IOObject;
 import neo.client.gui.ioObjects.LightSection;
 import neo.client.gui.layout.IOLayout;
 import neo.client.gui.util.Lockable;
@@ -169,7 +170,7 @@ public class ArticleEditorMeta_GeneralInfo extends ArticleEditorMetaPanel
          ArticleType type = (ArticleType) this.tType.getSelectedItem();
          hash.put(key, type.getName());
          AbstractManagerFactory.getDefaultObjectManager()
-               .setDefaultAttribute(2, key,
+               .setDefaultAttribute(IOObject.ARTICLE, key,
                      type.getName());
        
       } else if (key.equals("COMMENTS")) {

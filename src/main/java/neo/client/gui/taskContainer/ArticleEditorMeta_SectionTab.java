@@ -309,7 +309,7 @@ public class ArticleEditorMeta_SectionTab extends ArticleEditorMetaPanel impleme
 	    // A negative id marks an unsaved article. In that case the home section is also stored as
 	    // a default attribute through the object manager.
 	    if (article.getId()<0)
-		AbstractManagerFactory.getDefaultObjectManager().setDefaultAttribute(2,"homeSectionId",new Integer(homeSec));
+		AbstractManagerFactory.getDefaultObjectManager().setDefaultAttribute(IOObject.ARTICLE,"homeSectionId",new Integer(homeSec));
 
 	}
     }

@@ -478,7 +478,7 @@ public class EditorHelper implements Lockable, FieldEditorRegister, neo.client.g
         // Only type 8 checks the original exception message; all other types go straight to
         // handleError(e).
         switch (objectType){
-            case 8 :{
+            case IOObject.PERSON :{
                 if (e instanceof SessionException){
                     SessionException s = (SessionException) e;
                     if (s.getOrgException() != null && s.getOrgException().getMessage() != null && s.getOrgException().getMessage().indexOf("LDAP: error code 65") >= 0){

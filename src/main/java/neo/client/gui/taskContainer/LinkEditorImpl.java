@@ -812,7 +812,7 @@ separatorPanel.add(new IOJSeparator(SwingConstants.HORIZONTAL), BorderLayout.SOU
 	 * @return
 	 */
 	public int getEditorType() {
-		return 7;
+		return IOObject.LINK;
 	}
 
 	/**

@@ -218,7 +218,7 @@ public class MediaEditorImpl extends AbstractTaskPanel implements Lockable,ECSEv
    }
    	
    public int getEditorType(){
-   	return 6;
+   	return IOObject.MEDIA;
    }
     
     public IOObject getEditorObject(){

@@ -168,7 +168,7 @@ public class PersonEditorImpl extends AbstractTaskPanel implements
      * handleEvent compares against it; all of them must change together.
      */
     public int getEditorType() {
-        return 8;
+        return IOObject.PERSON;
     }
     
     public IOObject getEditorObject() {
@@ -1301,7 +1301,7 @@ public class PersonEditorImpl extends AbstractTaskPanel implements
      * section is the publication manager's profile section.
      */
     private IOArticle createProfileArticle(ArticleType type){
-        IOArticle article = (IOArticle)AbstractManagerFactory.getDefaultObjectManager().createDefault(2);
+        IOArticle article = (IOArticle)AbstractManagerFactory.getDefaultObjectManager().createDefault(IOObject.ARTICLE);
         IOArticleRelation rel = new IOArticleRelation(IOObject.PROFILE_ARTICLE_RELATION, -1, -1, person);
         ArrayList rels = new ArrayList();
         rels.add(rel);

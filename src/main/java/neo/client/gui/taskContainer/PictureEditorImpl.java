@@ -276,7 +276,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
   }
 	
   public int getEditorType(){
-    return 4;
+    return IOObject.IMAGE;
   }
 	
   public String getTabToolTipText(){

@@ -696,7 +696,7 @@ public class PictureVersionEditor
 				// the server delete succeeds.
 				int id = ((Integer)imageVersion.getAttribute("multimediaversionid")).intValue();
 				if(logger.isDebugEnabled())logger.debug("tries to delete multimediaversion with id " + id);
-				GUIConverter.getInstance().delete(43, id, this.editor.getCurrentPubId());
+				GUIConverter.getInstance().delete(IOObject.MULTIMEDIAVERSION, id, this.editor.getCurrentPubId());
 				if(logger.isDebugEnabled())logger.debug("delete succeded");
 				this.controller.remove(this);
 			}
@@ -823,7 +823,7 @@ public class PictureVersionEditor
 			old.put("multimediaId", new Integer(image.getId()));
 			if(newData != null)
 				old.put("data", newData);
-			int id = GUIConverter.getInstance().create(43, old, editor.getCurrentPubId());
+			int id = GUIConverter.getInstance().create(IOObject.MULTIMEDIAVERSION, old, editor.getCurrentPubId());
 			imageVersion.setIsNew(false);
 			helper.resetLockStatusAtAllComponents();
 			old.put("multimediaversionid", new Integer(id));

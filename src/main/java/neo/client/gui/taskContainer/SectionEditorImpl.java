@@ -1131,7 +1131,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
     }
 
     public int getEditorType() {
-        return 11;
+        return IOObject.SECTION;
     }
 
     public IOObject getEditorObject() {

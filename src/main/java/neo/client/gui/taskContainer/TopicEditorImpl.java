@@ -220,7 +220,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
     }
 
     public int getEditorType() {
-        return 13;
+        return IOObject.TOPIC;
     }
 
     public IOObject getEditorObject() {
