@@ -373,13 +373,13 @@ public class ECSPublicationImpl implements ECSPublication {
             RemoteException, SessionException {
         // 1 image, 2 media and 3 link catalogs. Any other type throws InternalClientException.
         switch (type) {
-        case 1:
+        case IOCatalog.IMAGE_CATALOG:
             return GUIConverter.getInstance().getCurrentRIOClientAPI().getImageCatalogTree(
                     getId());
-        case 2:
+        case IOCatalog.MEDIA_CATALOG:
             return GUIConverter.getInstance().getCurrentRIOClientAPI()
                     .getMediaCatalogTree(getId());
-        case 3:
+        case IOCatalog.LINK_CATALOG:
             return GUIConverter.getInstance().getCurrentRIOClientAPI().getLinkCatalogTree(getId());
         default:
             throw new InternalClientException(InternalClientException.NO_SUCH_TYPE_ERROR,

@@ -15,15 +15,15 @@ public class IOObjectUtil {
 	public static boolean isEntityObject(int type) {
 		switch (type) {
 			// all entity objects
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-            case 8:
-            case 40:
-            case 41:
-			case 51:
+			case IOObject.LIGHT_IMAGE:
+			case IOObject.IMAGE:
+			case IOObject.LIGHT_MEDIA:
+			case IOObject.MEDIA:
+			case IOObject.LINK:
+            case IOObject.PERSON:
+            case IOObject.LIGHT_PERSON:
+            case IOObject.LIGHT_LINK:
+			case IOObject.OBJECT_ENTITY_TYPE:
 				return true;
 			default:
 				return false;

@@ -80,14 +80,14 @@ public class UpdatingLockIcon extends IOJLabel implements  FieldEditorComponent 
         // Case 0 only hides the label and keeps the icon. Cases 1 and 2 set the icon before
         // showing it again.
         switch (lock){
-        case 0:
+        case Lockable.NO_LOCK:
             setVisible(false);
             break;
-        case 1:
+        case Lockable.MY_LOCK:
             setIcon(myLockIcon);
             setVisible(true);
             break;
-        case 2:
+        case Lockable.LOCKED_BY_OTHER:
             setIcon(lockIcon);
             setVisible(true);
             break;
@@ -97,7 +97,7 @@ public class UpdatingLockIcon extends IOJLabel implements  FieldEditorComponent 
 
         // The tooltip is set even when hidden (0) or for unknown values. A null owner removes the
         // tooltip.
-        if (lock != 3) setToolTipText(owner);
+        if (lock != Lockable.READ_ONLY) setToolTipText(owner);
     }
 
 

@@ -44,7 +44,9 @@ import javax.swing.undo.UndoManager;
 import neo.client.gui.MainFrame;
 import neo.client.gui.components.ioswing.IOJButton;
 import neo.client.gui.config.ShortKey;
+import neo.client.gui.ioObjects.IOObject;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 import org.apache.log4j.Category;
 
@@ -650,26 +652,26 @@ public class Util {
         Icon icon = null;
         switch (objectType)
         {
-            case 2:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(22);
+            case IOObject.ARTICLE:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.ARTICLE_S);
                 break;
-            case 4:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(26);
+            case IOObject.IMAGE:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.PICTURE_S);
                 break;
-            case 6:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(38);
+            case IOObject.MEDIA:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.MEDIA_S);
                 break;
-            case 7:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(44);
+            case IOObject.LINK:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.LINK_S);
                 break;
-            case 8:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(18);
+            case IOObject.PERSON:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.PERSON_S);
                 break;
-            case 11:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(30);
+            case IOObject.SECTION:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.SECTION_S);
                 break;
-            case 13:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(34);
+            case IOObject.TOPIC:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.TOPIC_S);
                 break;
         }
         
@@ -681,26 +683,26 @@ public class Util {
         Icon icon = null;
         switch (objectType)
         {
-            case 2:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(23);
+            case IOObject.ARTICLE:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.ARTICLE_M);
                 break;
-            case 4:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(27);
+            case IOObject.IMAGE:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.PICTURE_M);
                 break;
-            case 6:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(39);
+            case IOObject.MEDIA:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.MEDIA_M);
                 break;
-            case 7:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(90);
+            case IOObject.LINK:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.LINK_M);
                 break;
-            case 8:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(19);
+            case IOObject.PERSON:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.PERSON_M);
                 break;
-            case 11:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(31);
+            case IOObject.SECTION:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.SECTION_M);
                 break;
-            case 13:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(35);
+            case IOObject.TOPIC:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.TOPIC_M);
                 break;
         }
         
@@ -712,26 +714,26 @@ public class Util {
         Icon icon = null;
         switch (objectType)
         {
-            case 2:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(24);
+            case IOObject.ARTICLE:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.ARTICLE_L);
                 break;
-            case 4:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(28);
+            case IOObject.IMAGE:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.PICTURE_L);
                 break;
-            case 6:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(40);
+            case IOObject.MEDIA:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.MEDIA_L);
                 break;
-            case 7:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(91);
+            case IOObject.LINK:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.LINK_L);
                 break;
-            case 8:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(20);
+            case IOObject.PERSON:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.PERSON_L);
                 break;
-            case 11:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(32);
+            case IOObject.SECTION:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.SECTION_L);
                 break;
-            case 13:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(36);
+            case IOObject.TOPIC:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.TOPIC_L);
                 break;
         }
         
@@ -743,26 +745,26 @@ public class Util {
         Icon icon = null;
         switch (objectType)
         {
-            case 2:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(25);
+            case IOObject.ARTICLE:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.ARTICLE_XL);
                 break;
-            case 4:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(29);
+            case IOObject.IMAGE:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.PICTURE_XL);
                 break;
-            case 6:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(41);
+            case IOObject.MEDIA:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.MEDIA_XL);
                 break;
-            case 7:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(92);
+            case IOObject.LINK:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.LINK_XL);
                 break;
-            case 8:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(21);
+            case IOObject.PERSON:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.PERSON_XL);
                 break;
-            case 11:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(33);
+            case IOObject.SECTION:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.SECTION_XL);
                 break;
-            case 13:  
-                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(37);
+            case IOObject.TOPIC:  
+                icon = AbstractManagerFactory.getInstance().getDefaultIconManager().getIcon(IconManager.TOPIC_XL);
                 break;
         }
         
