@@ -63,6 +63,7 @@ import neo.client.gui.taskContainer.TaskContainer;
 import neo.client.gui.util.ShortKeyHelper;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.ShortKeyManager;
 
 import org.apache.log4j.Category;
 
@@ -249,7 +250,7 @@ public class MainFrame extends JFrame
     keys.add(expandCollapseCenter);
     // Each group is registered under its own group number. The helper object is not kept by this
     // class.
-    new ShortKeyHelper(5, keys);
+    new ShortKeyHelper(ShortKeyManager.UNIVERSAL, keys);
     ResourceBundle shortKeybundle = ECSResourceBundle.getECSBundle("ShortKeyBundle");
     ShortKey sCopy = new ShortKey(new UniversalCopyAction(shortKeybundle.getString("shortkey.copy.description")), true, false, (JComponent)getContentPane(), 1, shortKeybundle.getString("shortkey.copy.description"), 65);
     ShortKey sPaste = new ShortKey(new UniversalPasteAction(shortKeybundle.getString("shortkey.paste.description")), true, false, (JComponent)getContentPane(), 1, shortKeybundle.getString("shortkey.paste.description"), 64);
@@ -266,7 +267,7 @@ public class MainFrame extends JFrame
     keys.add(sPaste2);
     keys.add(sCut);
     keys.add(sCut2);
-    new ShortKeyHelper(6, keys);
+    new ShortKeyHelper(ShortKeyManager.CUTNPASTE, keys);
     // This tabbed pane is new and is never added to the frame. The panel traversal keys are bound
     // to it, not to a visible container.
     IOJTabbedPane fakePane = new IOJTabbedPane();
@@ -284,9 +285,9 @@ public class MainFrame extends JFrame
     keys = new ArrayList();
     keys.add(nextPanel);
     keys.add(previousPanel);
-    new ShortKeyHelper(1, keys);
+    new ShortKeyHelper(ShortKeyManager.TASK, keys);
     keys = createUserShorkeys();
-    new ShortKeyHelper(7, keys);
+    new ShortKeyHelper(ShortKeyManager.USERCONFIG_XML, keys);
     try
     {
       // waitForAll blocks until the image has loaded, so setIconImage gets a complete image. Any

@@ -49,6 +49,7 @@ import neo.client.gui.util.MoveInterface;
 import neo.client.gui.util.SearchResult;
 import neo.client.gui.util.ShortKeyHelper;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.ShortKeyManager;
 import neo.xredsys.content.search.db.MinLengthWithWildcardException;
 import neo.xredsys.rio.DBException;
 
@@ -609,7 +610,7 @@ abstract public class AbstractArchivePanel
         keys.add(moveToClip);
         keys.add(moveToTask);
         keys.add(openInEditor);
-        new ShortKeyHelper(2, keys);
+        new ShortKeyHelper(ShortKeyManager.ARCHIVE, keys);
         int keyNr = 40;
         // Nine stored-search keys are made: for i = 3 the action uses index 2, the key number is
         // 42 and the description ends in "3".
@@ -632,7 +633,7 @@ abstract public class AbstractArchivePanel
         while (i.hasNext()) {
             keys.add(i.next());
         }
-        new ShortKeyHelper(2, keys);
+        new ShortKeyHelper(ShortKeyManager.ARCHIVE, keys);
     }
 
     //Resettes the current search

@@ -27,6 +27,7 @@ import neo.client.gui.dnd.IODataFlavor;
 import neo.client.gui.dnd.IODnD;
 import neo.client.gui.util.ShortKeyHelper;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.ShortKeyManager;
 
 import org.apache.log4j.Category;
 
@@ -165,7 +166,7 @@ public class ClipBoard extends JPanel implements ClipInterface {
         ArrayList shortKeys = new ArrayList();
         shortKeys.add(openEditor);
         shortKeys.add(deleteAll);
-        new ShortKeyHelper(3, shortKeys);
+        new ShortKeyHelper(ShortKeyManager.CLIP, shortKeys);
     }
 
     /**

@@ -49,6 +49,7 @@ import neo.client.gui.util.ReopenObjectHelper;
 import neo.client.gui.util.ShortKeyHelper;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.ShortKeyManager;
 
 import org.apache.log4j.Category;
 
@@ -469,7 +470,7 @@ public class ClipBoardSmartTable extends SmartTable implements FetchInterface, R
 
         ArrayList keys = new ArrayList();
         keys.add(moveToTask);
-        new ShortKeyHelper(3, keys);
+        new ShortKeyHelper(ShortKeyManager.CLIP, keys);
     }
 
 

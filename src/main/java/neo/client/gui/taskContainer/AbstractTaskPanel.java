@@ -38,6 +38,7 @@ import neo.client.gui.util.ShortKeyHelper;
 import neo.client.gui.util.StringUtil;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.ShortKeyManager;
 
 /**
  * The AbstractTaskPanel is the parent for all children
@@ -410,7 +411,7 @@ public abstract class AbstractTaskPanel extends JPanel implements
 		while (i.hasNext()) {
 			keys.add(i.next());
 		}
-		new ShortKeyHelper(1, keys);
+		new ShortKeyHelper(ShortKeyManager.TASK, keys);
 	}
 	
 	/* (non-Javadoc)

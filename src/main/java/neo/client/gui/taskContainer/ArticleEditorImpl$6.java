@@ -36,7 +36,7 @@ class ArticleEditorImpl$6 implements ItemListener {
                   buttonPanel.outer.editorHelper.lockField("articleState");
                } catch (Exception f) {
                   ArticleEditorImpl.logger.error("error when lockin articlestate", f);
-                  ErrorDialogFactory.getInstance().showErrorDialog(1, f);
+                  ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, f);
                   return;
                }
             }
@@ -54,7 +54,7 @@ class ArticleEditorImpl$6 implements ItemListener {
          buttonPanel.outer.article.updateAttribute("articleState", published.getState());
       } catch (Exception ex) {
          ArticleEditorImpl.logger.error("error when updating articlestate", ex);
-         ErrorDialogFactory.getInstance().showErrorDialog(1, ex);
+         ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, ex);
       }
    }
 }

@@ -110,6 +110,7 @@ import neo.client.gui.util.TagRemover;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
 import neo.client.managers.ArticleTypeManagerImpl;
+import neo.client.managers.ShortKeyManager;
 import neo.client.plugin.PluginManagerImpl;
 import neo.client.wordintegration.ArticleInWordAction;
 import neo.client.wordintegration.MSWordManager;
@@ -271,7 +272,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
         articleEditorHeader = null;
 
         AbstractManagerFactory.getDefaultShortKeyManager().removeShortKeys(
-            1,
+            ShortKeyManager.TASK,
             shortkeys);
 
         UniversalPopup.getInstance().cleanUp();
@@ -313,7 +314,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
         {
             logger.error("Error when unlocking article", e);
             ErrorDialogFactory.getInstance().showErrorDialog(
-                1,
+                ErrorDialogFactory.ILLEGALOPERATION_LOCK,
                 e);
 
             return false;
@@ -3784,7 +3785,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
         {
             logger.error("Error when unlocking article", e);
             ErrorDialogFactory.getInstance().showErrorDialog(
-                1,
+                ErrorDialogFactory.ILLEGALOPERATION_LOCK,
                 e);
         }
 
@@ -4592,7 +4593,7 @@ public class ArticleEditorImpl extends AbstractTaskPanel
         	outer.article.removeECSAttributeListener(homeSecListener, "homeSectionId");
         	
             AbstractManagerFactory.getDefaultShortKeyManager().removeShortKeys(
-                1,
+                ShortKeyManager.TASK,
                 outer.shortkeys);
 
             if (save != null)

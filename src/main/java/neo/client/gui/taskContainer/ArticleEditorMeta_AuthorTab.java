@@ -46,6 +46,7 @@ import neo.client.gui.util.FetchInterface;
 import neo.client.gui.util.Lockable;
 import neo.client.gui.util.ShortKeyHelper;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.ShortKeyManager;
 
 /**
  * Editor tab listing the authors of an article. Persons can be added by
@@ -108,7 +109,7 @@ public class ArticleEditorMeta_AuthorTab extends ArticleEditorMetaPanel
 		// Group 5 and the same keys list as in setBehavior. The list is null if setBehavior never
 		// ran.
 		AbstractManagerFactory.getDefaultShortKeyManager().
-		removeShortKeys(5, keys);
+		removeShortKeys(ShortKeyManager.UNIVERSAL, keys);
 	}
 
 	/**
@@ -198,7 +199,7 @@ public class ArticleEditorMeta_AuthorTab extends ArticleEditorMetaPanel
 		keys.add(deleteOne);
 		keys.add(open);
 		
-		new ShortKeyHelper(5, keys);
+		new ShortKeyHelper(ShortKeyManager.UNIVERSAL, keys);
 		
 		addKeyListener(new KeyAdapter(){
 			public void keyPressed(KeyEvent e){
@@ -230,7 +231,7 @@ public class ArticleEditorMeta_AuthorTab extends ArticleEditorMetaPanel
 		}
 		catch (Exception e) {
 			ErrorDialogFactory.getInstance().showErrorDialog(
-				1,
+				ErrorDialogFactory.ILLEGALOPERATION_LOCK,
 				e);
 		}
 		return false;

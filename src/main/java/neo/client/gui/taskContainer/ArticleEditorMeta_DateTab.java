@@ -353,7 +353,7 @@ public class ArticleEditorMeta_DateTab extends ArticleEditorMetaPanel implements
 					lockable.lockField(key);
 				} catch (Exception e) {
 					if (showError){
-						ErrorDialogFactory.getInstance().showErrorDialog(1, e);
+						ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, e);
 					}
 					return false;
 				}

@@ -45,6 +45,7 @@ import neo.client.gui.util.ShortKeyHelper;
 import neo.client.gui.util.StringUtil;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.ShortKeyManager;
 import neo.client.plugin.PluginManagerImpl;
 
 import org.apache.log4j.Category;
@@ -87,7 +88,7 @@ public class ArticleEditorMeta_SectionTab extends ArticleEditorMetaPanel impleme
 	table.cleanUp();
 	// Group 5 and this key list must match what setBehaviour registered.
 	AbstractManagerFactory.getDefaultShortKeyManager()
-	    .removeShortKeys(5,this.keys);
+	    .removeShortKeys(ShortKeyManager.UNIVERSAL,this.keys);
     }
     private void registerKeys(){
 	// Section relations are registered with the field register, and homeSectionId with the meta
@@ -229,7 +230,7 @@ public class ArticleEditorMeta_SectionTab extends ArticleEditorMetaPanel impleme
 	keys.add(deleteOne);
 	// Short keys go into group 5. cleanUp removes group 5 with this same list, so both must stay
 	// in step.
-	new ShortKeyHelper(5,keys);
+	new ShortKeyHelper(ShortKeyManager.UNIVERSAL,keys);
 	this.addKeyListener(new KeyAdapter(){
 		public void keyPressed(KeyEvent e){
 		    if (e.getKeyCode()==KeyEvent.VK_DELETE){

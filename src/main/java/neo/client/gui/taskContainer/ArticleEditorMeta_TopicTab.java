@@ -38,6 +38,7 @@ import neo.client.gui.util.Cleaner;
 import neo.client.gui.util.Lockable;
 import neo.client.gui.util.ShortKeyHelper;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.ShortKeyManager;
 
 /**
  * Metadata tab that lists the article's section relations in a table and accepts dropped
@@ -93,7 +94,7 @@ public class ArticleEditorMeta_TopicTab
 		metaTab = null;
 		lockable = null;
 		table.cleanUp();
-		AbstractManagerFactory.getDefaultShortKeyManager().removeShortKeys(5,keys);
+		AbstractManagerFactory.getDefaultShortKeyManager().removeShortKeys(ShortKeyManager.UNIVERSAL,keys);
 	}
 	
 	private void registerKeys() {
@@ -203,7 +204,7 @@ public class ArticleEditorMeta_TopicTab
 		ShortKey deleteOne = new ShortKey(new DeleteAction(this),true,false,table,1,shortkeyBundle.getString("shortkey.deleteelement.description"),KeyEvent.VK_B);
 		keys = new ArrayList();
 		keys.add(deleteOne);
-		new ShortKeyHelper(5,keys);
+		new ShortKeyHelper(ShortKeyManager.UNIVERSAL,keys);
 		this.addKeyListener(new KeyAdapter(){
 			public void keyPressed(KeyEvent e){
 				if(e.getKeyCode() == KeyEvent.VK_DELETE){
@@ -241,7 +242,7 @@ public class ArticleEditorMeta_TopicTab
 			lockable.lockField("articlesectionrelations");
 			return true;
 		}catch(Exception e){
-			ErrorDialogFactory.getInstance().showErrorDialog(1, e);
+			ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, e);
 			return false;
 		}
 	}

@@ -69,6 +69,7 @@ import neo.client.gui.util.ShortKeyHelper;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
 import neo.client.managers.CurrentUserInfo;
+import neo.client.managers.ShortKeyManager;
 
 import org.apache.log4j.Category;
 
@@ -183,11 +184,11 @@ public class ArticleEditor_SectionTable
     keys.add(sChoose);
 
     // Groups 5 and 0 must match the groups removed in cleanUp.
-    ShortKeyHelper helper = new ShortKeyHelper(5, keys);
+    ShortKeyHelper helper = new ShortKeyHelper(ShortKeyManager.UNIVERSAL, keys);
 
     notVisKeys.add(sChoose);
 
-    helper = new ShortKeyHelper(0, notVisKeys);
+    helper = new ShortKeyHelper(ShortKeyManager.NOT_VISIBLE, notVisKeys);
 
     final FetchInterface f = this;
     addMouseListener(new MouseAdapter() {
@@ -690,8 +691,8 @@ public class ArticleEditor_SectionTable
       // cleanUp releases the lock reference first; lock() cannot be used after it.
       lockable = null;
 
-    AbstractManagerFactory.getDefaultShortKeyManager().removeShortKeys(5, keys);
-    AbstractManagerFactory.getDefaultShortKeyManager().removeShortKeys(0, notVisKeys);
+    AbstractManagerFactory.getDefaultShortKeyManager().removeShortKeys(ShortKeyManager.UNIVERSAL, keys);
+    AbstractManagerFactory.getDefaultShortKeyManager().removeShortKeys(ShortKeyManager.NOT_VISIBLE, notVisKeys);
 }
 
 /* ----- START INTERFACE RIGHTCLICKABLE -------*/

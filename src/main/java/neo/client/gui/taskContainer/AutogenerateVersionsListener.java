@@ -32,7 +32,7 @@ class AutogenerateVersionsListener implements ActionListener {
                try {
                   AutogenerateVersionsListener.this.pictureEditor.editorHelper.lockField("image");
                } catch (Exception lockException) {
-                  ErrorDialogFactory.getInstance().showErrorDialog(1, lockException);
+                  ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, lockException);
                   CursorUtil.setCursorNormal();
                   AutogenerateVersionsListener.this.pictureEditor.autogenerateVersions.setEnabled(true);
                   return;
@@ -50,7 +50,7 @@ class AutogenerateVersionsListener implements ActionListener {
                CursorUtil.setCursorNormal();
                AutogenerateVersionsListener.this.pictureEditor.autogenerateVersions.setEnabled(true);
                if (ex instanceof Exception) {
-                  ErrorDialogFactory.getInstance().showErrorDialog(1, (Exception) ex);
+                  ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, (Exception) ex);
                }
             }
 

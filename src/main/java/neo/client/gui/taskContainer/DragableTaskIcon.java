@@ -28,6 +28,7 @@ import neo.client.gui.ioObjects.IOObject;
 import neo.client.gui.ioObjects.IOSection;
 import neo.client.gui.util.ShortKeyHelper;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.ShortKeyManager;
 
 import org.apache.log4j.Category;
 
@@ -291,7 +292,7 @@ public class DragableTaskIcon extends IOJLabel implements DnDable, CutAndPastabl
 
 		//COPY
 		@SuppressWarnings("unused")
-        ShortKeyHelper keyHelper = new ShortKeyHelper(1,list);
+        ShortKeyHelper keyHelper = new ShortKeyHelper(ShortKeyManager.TASK,list);
 	}
 
 

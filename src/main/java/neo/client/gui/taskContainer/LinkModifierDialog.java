@@ -38,6 +38,7 @@ import neo.client.gui.util.BrowserControl;
 import neo.client.gui.util.ShortKeyHelper;
 import neo.client.gui.util.StringUtil;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.ShortKeyManager;
 
 /**
  * Dialog for adding a new link or modifying an existing one.
@@ -390,7 +391,7 @@ public class LinkModifierDialog
         keys.add(sPaste2);
         keys.add(sCut);
         keys.add(sCut2);
-        new ShortKeyHelper(6, keys);
+        new ShortKeyHelper(ShortKeyManager.CUTNPASTE, keys);
 
         // buttons
         this.ok.addActionListener(new ActionListener() {
@@ -560,7 +561,7 @@ public class LinkModifierDialog
         }
         // Unregisters the keys added in setBehavior; this is only reached when saving did not
         // return early.
-        AbstractManagerFactory.getDefaultShortKeyManager().removeShortKeys(6,
+        AbstractManagerFactory.getDefaultShortKeyManager().removeShortKeys(ShortKeyManager.CUTNPASTE,
             this.keys);
         this.dispose();
     }
@@ -570,7 +571,7 @@ public class LinkModifierDialog
      * Closes the dialog without saving.
      */
     private void cancel() {
-        AbstractManagerFactory.getDefaultShortKeyManager().removeShortKeys(6,
+        AbstractManagerFactory.getDefaultShortKeyManager().removeShortKeys(ShortKeyManager.CUTNPASTE,
             this.keys);
         this.dispose();
     }

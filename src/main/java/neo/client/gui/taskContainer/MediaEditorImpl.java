@@ -86,6 +86,7 @@ import neo.client.gui.util.UpdatingLockIcon;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
 import neo.client.managers.ECSTypeManager;
+import neo.client.managers.ShortKeyManager;
 import neo.xredsys.api.IllegalOperationException;
 import neo.xredsys.api.Type;
 
@@ -260,7 +261,7 @@ public class MediaEditorImpl extends AbstractTaskPanel implements Lockable,ECSEv
     public void closeComp() {
         unsubScribe();
         AbstractManagerFactory.getDefaultEventManager().removeConnectionListener(reconnectListener);
-    	AbstractManagerFactory.getDefaultShortKeyManager().removeShortKeys(1 ,shortkeys);
+    	AbstractManagerFactory.getDefaultShortKeyManager().removeShortKeys(ShortKeyManager.TASK ,shortkeys);
         editorHelper.cleanUp();
         icon.cleanUp();
         cleanContainer(this);
@@ -284,7 +285,7 @@ public class MediaEditorImpl extends AbstractTaskPanel implements Lockable,ECSEv
         }catch(Exception e){
             logger.error("Error when unlocking article",e);
             ErrorDialogFactory.getInstance().showErrorDialog(
-                1,
+                ErrorDialogFactory.ILLEGALOPERATION_LOCK,
                 e);
         }
         return false;
@@ -548,7 +549,7 @@ public class MediaEditorImpl extends AbstractTaskPanel implements Lockable,ECSEv
      tCatalog.setRenderer(new IOCatalogCellRenderer());
  	}catch (Exception e){
  		e.printStackTrace();
- 		ErrorDialogFactory.getInstance().showErrorDialog(1, e);
+ 		ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, e);
  		if (tCatalog == null){
  			tCatalog = new EnablingComboBox(new Vector(), editorHelper,"newCatalogId",media,
  				new int[]{32},editorHelper);
@@ -1319,7 +1320,7 @@ private boolean unlockAllFields(){
  		   			GUIConverter.getInstance().delete(IOObject.MEDIA,media.getId(),media.getPublicationId());
  		   		}catch(Exception ef){
  		   			ef.printStackTrace();
- 		   			ErrorDialogFactory.getInstance().showErrorDialog(1, ef);
+ 		   			ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, ef);
  		   			subScribe();
  		   		}
  		   	}

@@ -110,6 +110,7 @@ import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
 import neo.client.managers.ECSTypeManager;
 import neo.client.managers.IPTCManager;
+import neo.client.managers.ShortKeyManager;
 import neo.xredsys.api.MultiMediaVersionType;
 import neo.xredsys.content.multimedia.ImageVersionDef;
 
@@ -381,7 +382,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
       this.editorHelper.unlockAll();
       return true;
     }catch(Exception e){			
-      ErrorDialogFactory.getInstance().showErrorDialog(1,e);
+      ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK,e);
     }
     return false;
   }
@@ -397,7 +398,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
 	this.editorHelper.unlockAll();
       }catch(Exception e){
 	logger.error("error when unlocking picture",e);
-	ErrorDialogFactory.getInstance().showErrorDialog(1,e);	
+	ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK,e);	
       }
     }
 		
@@ -409,7 +410,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
       }	
     }
     AbstractManagerFactory.getDefaultEventManager().removeConnectionListener(this.reconnectListener);
-    AbstractManagerFactory.getDefaultShortKeyManager().removeShortKeys(1,shortkeys);
+    AbstractManagerFactory.getDefaultShortKeyManager().removeShortKeys(ShortKeyManager.TASK,shortkeys);
     this.editorHelper.cleanUp();
     this.versionController.cleanUp();
 
@@ -1251,7 +1252,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
 		PictureEditorImpl.this.editorHelper.lockField("image");
 	      }catch(Exception f){
 		PictureEditorImpl.this.editVersionEnable = true;
-		ErrorDialogFactory.getInstance().showErrorDialog(1,f);
+		ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK,f);
 		return;
 	      }
 	    }
@@ -1266,7 +1267,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
 	    try{
 	      PictureEditorImpl.this.editorHelper.lockField("image");
 	    }catch(Exception f){
-	      ErrorDialogFactory.getInstance().showErrorDialog(1,f);
+	      ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK,f);
 	      return;
 	    }
 	  }
@@ -1444,7 +1445,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
 	  this.editorHelper.lockField("image");
 	  return true;
 	}catch(Exception e){
-	  ErrorDialogFactory.getInstance().showErrorDialog(1,e);
+	  ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK,e);
 	}
 	return false;
       }
@@ -1612,7 +1613,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
       this.editorHelper.lockField(key);
       return true;
     }catch(Exception e){
-      ErrorDialogFactory.getInstance().showErrorDialog(1,e);
+      ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK,e);
       return false;
     }
   }

@@ -111,6 +111,7 @@ import neo.client.gui.util.UpdatingLabel;
 import neo.client.gui.util.UpdatingLockIcon;
 import neo.client.gui.util.bugfix.ScrollFix;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.ShortKeyManager;
 import neo.client.managers.TemplateManager;
 import neo.client.plugin.statistic.StatisticsListener;
 import neo.client.plugin.statistic.StatisticsManager;
@@ -891,7 +892,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
                 editorHelper.lockField("webdesk");
                 locked = true;
             } catch (Exception e) {
-                ErrorDialogFactory.getInstance().showErrorDialog(1, e);
+                ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, e);
             }
             // The webdesk components show the lock only if lockField succeeded. On failure the
             // error dialog has been shown and false is returned.
@@ -1346,7 +1347,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
             ((Cleaner) it.next()).cleanUp();
         }
 
-        AbstractManagerFactory.getDefaultShortKeyManager().removeShortKeys(1, shortkeys);
+        AbstractManagerFactory.getDefaultShortKeyManager().removeShortKeys(ShortKeyManager.TASK, shortkeys);
 
         StatisticsManager.getInstance().removeStatisticsListener(this, section.getId());
         if (StatisticsManager.getInstance().isStatisticsInstalled()) {
@@ -1678,7 +1679,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
             return false;
         } catch (Exception e) {
             logger.error("error when lockin section", e);
-            ErrorDialogFactory.getInstance().showErrorDialog(1, e);
+            ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, e);
             return false;
         }
 

@@ -60,6 +60,7 @@ import neo.client.gui.util.TagRemover;
 import neo.client.gui.util.Util;
 import neo.client.gui.util.bugfix.WinTabbedPaneUI15Fix;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.ShortKeyManager;
 import neo.client.util.images.IconUtil;
 import neo.util.Reflector;
 import neo.util.StringUtil;
@@ -379,7 +380,7 @@ public class TaskContainer extends IOJTabbedPane implements
     private void initShortKeys() {
          ArrayList keys = new ArrayList();
            
-         new ShortKeyHelper(1, keys);
+         new ShortKeyHelper(ShortKeyManager.TASK, keys);
     }
     
     

@@ -101,6 +101,7 @@ import neo.client.gui.util.UpdatingLockIcon;
 import neo.client.gui.util.Util;
 import neo.client.gui.util.bugfix.ScrollFix;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.ShortKeyManager;
 import neo.client.managers.TemplateManager;
 import neo.xredsys.api.IllegalOperationException;
 import neo.xredsys.content.layout.AbstractLayoutComponent;
@@ -379,7 +380,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
             editorHelper.unlockAll();
         } catch(Exception e) {
             logger.error("error when unlockin topic", e);
-            ErrorDialogFactory.getInstance().showErrorDialog(1, e);
+            ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, e);
         }
         Iterator it = topicTables.iterator();
         while(it.hasNext()) {
@@ -388,7 +389,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
         AbstractManagerFactory.getDefaultEventManager().removeConnectionListener(reconnectListener);
         allArticles.cleanUp();
         cLayout.removeActionListener(layoutAction);
-        AbstractManagerFactory.getDefaultShortKeyManager().removeShortKeys(1, shortkeys);
+        AbstractManagerFactory.getDefaultShortKeyManager().removeShortKeys(ShortKeyManager.TASK, shortkeys);
         editorHelper.cleanUp();
         allArticles.cleanUp();
         editorHelper = null;
@@ -1131,7 +1132,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
 
     private void setShortKeys() {
         if(shortkeys != null) {
-            AbstractManagerFactory.getDefaultShortKeyManager().removeShortKeys(1, shortkeys);
+            AbstractManagerFactory.getDefaultShortKeyManager().removeShortKeys(ShortKeyManager.TASK, shortkeys);
         }
         shortkeys = new ArrayList();
         initializeShortKeys(shortkeys);
@@ -1252,7 +1253,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
             return true;
         } catch(Exception e) {
             logger.error("error when unlocking topic", e);
-            ErrorDialogFactory.getInstance().showErrorDialog(1, e);
+            ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, e);
             return false;
         }
     }
@@ -1782,7 +1783,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
                     editorHelper.unlockAll();
                     editorHelper.setLockStatusOnComponents("webdesk",0,bundle.getString("userField"));
                 } catch(Exception ex){
-                    ErrorDialogFactory.getInstance().showErrorDialog(1, ex);
+                    ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, ex);
                     logger.error("Lock Manager failed to unlock object with ID: " + topic.getId() + " Exception follows",ex);
                 }
             }

@@ -154,7 +154,7 @@ public class EnablingComboBox
         lockable.lockField(key);
       } catch (Exception e) {
         ErrorDialogFactory.getInstance().showErrorDialog(
-            1,
+            ErrorDialogFactory.ILLEGALOPERATION_LOCK,
             e);
       }
     }

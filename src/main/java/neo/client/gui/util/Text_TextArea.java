@@ -86,7 +86,7 @@ public class Text_TextArea extends IOJTextArea implements DocumentListener, Upda
                 lockable.lockField(key);
             }
             catch(Exception e) {
-                ErrorDialogFactory.getInstance().showErrorDialog(1, e);
+                ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, e);
             }
         }
     }

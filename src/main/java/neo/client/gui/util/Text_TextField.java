@@ -79,7 +79,7 @@ public class Text_TextField  extends IOJTextField implements DocumentListener, U
                 lockable.lockField(key);
             }
             catch(Exception e) {
-                ErrorDialogFactory.getInstance().showErrorDialog(1, e);
+                ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, e);
             }
         }
     }

@@ -71,7 +71,7 @@ public class UpdatingCheckbox extends IOJCheckBox implements UpdatingComponent, 
 				lockable.lockField(key);
 			}
 			catch(Exception e) {
-				ErrorDialogFactory.getInstance().showErrorDialog(1, e);
+				ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, e);
 			}
 		}
 	}
