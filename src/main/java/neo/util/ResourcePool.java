@@ -1,6 +1,6 @@
 package neo.util;
 
-import lorvolio.SimpleQueue;
+import com.fastcgi.SimpleQueue;
 
 /**
  * Pool of reusable resources such as directory contexts. A resource taken from the pool is

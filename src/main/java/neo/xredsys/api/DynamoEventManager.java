@@ -10,7 +10,7 @@ import java.util.Properties;
 import java.util.Set;
 
 import neo.dynamo.IOGenericRMIService;
-import lorvolio.SimpleQueue;
+import com.fastcgi.SimpleQueue;
 import neo.util.StringUtil;
 import neo.util.bus.ComponentBus;
 import neo.util.bus.Payload;

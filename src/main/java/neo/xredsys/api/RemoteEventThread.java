@@ -1,6 +1,6 @@
 package neo.xredsys.api;
 
-import lorvolio.SimpleQueue;
+import com.fastcgi.SimpleQueue;
 import neo.xredsys.services.cluster.ClientConfiguration;
 
 import org.apache.log4j.Logger;

@@ -11,7 +11,7 @@ import javax.xml.parsers.FactoryConfigurationError;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.TransformerFactory;
 
-import lorvolio.SimpleQueue;
+import com.fastcgi.SimpleQueue;
 import neo.util.StringUtil;
 import neo.xml.entity.MetaInfEntityResolver;
 import neo.xredsys.Publication;

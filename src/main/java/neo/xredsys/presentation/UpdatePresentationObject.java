@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import lorvolio.SimpleQueue;
+import com.fastcgi.SimpleQueue;
 
 import org.apache.log4j.Category;
 import org.apache.log4j.NDC;

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import lorvolio.SimpleQueue;
+import com.fastcgi.SimpleQueue;
 import neo.xredsys.api.Article;
 import neo.xredsys.api.IOAPI;
 import neo.xredsys.api.IOAtom;

@@ -1,6 +1,6 @@
 package neo.xredsys.admin.access;
 
-import lorvolio.FCGIInterface;
+import com.fastcgi.FCGIInterface;
 import neo.nursery.GlobalBus;
 
 import org.apache.log4j.Logger;

@@ -1,12 +1,12 @@
 package neo.xredsys.admin.access;
 
-import lorvolio.FCGIInterface;
+import com.fastcgi.FCGIInterface;
 
 import java.io.IOException;
 
 /**
  * An adapter between the IO bridge and the FCGIInterface class of the
- * LorvoLio-Lib.
+ * FastCGI library.
  * 
  *
  */

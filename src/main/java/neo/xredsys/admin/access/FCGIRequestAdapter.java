@@ -1,7 +1,7 @@
 package neo.xredsys.admin.access;
 
-import lorvolio.FCGIInterface;
-import lorvolio.FCGIRequest;
+import com.fastcgi.FCGIInterface;
+import com.fastcgi.FCGIRequest;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Adapter for a {@link lorvolio.FCGIRequest}.
+ * Adapter for a {@link com.fastcgi.FCGIRequest}.
  * 
  *
  */

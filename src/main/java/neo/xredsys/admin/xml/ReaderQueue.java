@@ -3,7 +3,7 @@ package neo.xredsys.admin.xml;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 
-import lorvolio.SimpleQueue;
+import com.fastcgi.SimpleQueue;
 
 import org.apache.log4j.Category;
 import org.apache.log4j.Priority;

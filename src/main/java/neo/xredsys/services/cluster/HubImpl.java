@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-import lorvolio.SimpleQueue;
+import com.fastcgi.SimpleQueue;
 import neo.util.StatusSource;
 import neo.xredsys.config.HitCollector;
 

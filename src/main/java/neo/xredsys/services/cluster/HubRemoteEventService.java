@@ -3,7 +3,7 @@ package neo.xredsys.services.cluster;
 import java.rmi.RemoteException;
 import java.util.HashMap;
 
-import lorvolio.SimpleQueue;
+import com.fastcgi.SimpleQueue;
 import neo.xredsys.api.RemoteEventService;
 
 import org.apache.log4j.Logger;

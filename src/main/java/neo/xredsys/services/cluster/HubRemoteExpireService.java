@@ -2,7 +2,7 @@ package neo.xredsys.services.cluster;
 
 import java.rmi.RemoteException;
 
-import lorvolio.SimpleQueue;
+import com.fastcgi.SimpleQueue;
 import neo.util.cache.CacheInterface;
 import neo.util.cache.RemoteCacheEntry;
 

@@ -8,7 +8,7 @@ import java.rmi.server.UnicastRemoteObject;
 import java.util.Properties;
 import java.util.Random;
 
-import lorvolio.SimpleQueue;
+import com.fastcgi.SimpleQueue;
 import neo.util.cache.CacheInterface;
 import neo.util.cache.RemoteCacheEntry;
 import neo.xredsys.api.RemoteEventService;

@@ -2,7 +2,7 @@ package neo.xredsys.services.cluster;
 
 import java.util.Properties;
 
-import lorvolio.SimpleQueue;
+import com.fastcgi.SimpleQueue;
 
 /**
  * Producers put objects on getOutputQueue, and an active spoke sends them on to the server.

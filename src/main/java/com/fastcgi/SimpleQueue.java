@@ -1,4 +1,4 @@
-package lorvolio;
+package com.fastcgi;
 
 import java.util.LinkedList;
 import java.util.NoSuchElementException;
@@ -13,7 +13,7 @@ public class SimpleQueue {
 		queue = new LinkedList();
 		for(int i = 0;i < blockSize;i++)
 			enqueue(((Cloneable)initObject).clone());
-		// The prototype must implement lorvolio.Cloneable.
+		// The prototype must implement com.fastcgi.Cloneable.
 		queueObject = initObject;
 	}
 

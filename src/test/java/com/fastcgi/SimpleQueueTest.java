@@ -1,4 +1,4 @@
-package lorvolio;
+package com.fastcgi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

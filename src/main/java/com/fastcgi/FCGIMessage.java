@@ -1,4 +1,4 @@
-package lorvolio;
+package com.fastcgi;
 
 import java.io.IOException;
 import java.util.Properties;

@@ -1,4 +1,4 @@
-package lorvolio;
+package com.fastcgi;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -28,7 +28,7 @@ public class FCGIInterface {
 	// The pools and the listening socket are built on the first call only; later calls reuse them.
 	if (!acceptCalled) {
 	    inQueue = new SimpleQueue(10,new FCGIInputStream(8192, 0));
-	    // 6 and 7 are the LorvoLio STDOUT and STDERR record types used to tag output.
+	    // 6 and 7 are the FastCGI STDOUT and STDERR record types used to tag output.
 	    outQueue = new SimpleQueue(10,new FCGIOutputStream(8192, 6));
 	    errQueue = new SimpleQueue(10,new FCGIOutputStream(512, 7));
 
@@ -133,7 +133,7 @@ public class FCGIInterface {
 	// Read the parameters.
 	request.inStream.setReaderType(4);
 
-	// Reader type 4 is the LorvoLio PARAMS record; a negative result drops the request.
+	// Reader type 4 is the FastCGI PARAMS record; a negative result drops the request.
 	if (new FCGIMessage(request.inStream).readParams(request.params) < 0) {
 	    request.socket.close();
 	    return null;

@@ -1,4 +1,4 @@
-package lorvolio;
+package com.fastcgi;
 
 public interface Cloneable
 {
