@@ -7,6 +7,7 @@ import javax.swing.Icon;
 
 import neo.client.gui.components.table.RelatedObjectTableInterface;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 import org.apache.log4j.Category;
 
@@ -191,7 +192,7 @@ public class IOArticleRelation extends IORelation implements RelatedObjectTableI
 	} 
 
     public Icon getSIcon(){
-        return AbstractManagerFactory.getDefaultIconManager().getIcon( 22 );
+        return AbstractManagerFactory.getDefaultIconManager().getIcon( IconManager.ARTICLE_S );
     }
 
     public Icon getMIcon(){

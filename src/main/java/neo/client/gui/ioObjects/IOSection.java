@@ -10,6 +10,7 @@ import java.util.List;
 import javax.swing.Icon;
 
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.xredsys.api.Type;
 
 import org.apache.log4j.Category;
@@ -260,16 +261,16 @@ public class IOSection extends IOObjectImpl implements UserAccessible {
 		return this.lockedFields;
 	}
 	public Icon getSIcon() {
-		return AbstractManagerFactory.getDefaultIconManager().getIcon(30);
+		return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.SECTION_S);
 	}
 	public Icon getMIcon() {
-		return AbstractManagerFactory.getDefaultIconManager().getIcon(31);
+		return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.SECTION_M);
 	}
 	public Icon getLIcon() {
-		return AbstractManagerFactory.getDefaultIconManager().getIcon(32);
+		return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.SECTION_L);
 	}
 	public Icon getXLIcon() {
-		return AbstractManagerFactory.getDefaultIconManager().getIcon(33);
+		return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.SECTION_XL);
 	}
 	/**
 	 *  @see UserAccessible#setRoles(Collection)

@@ -15,6 +15,7 @@ import neo.client.gui.guiConverter.GUIConverter;
 import neo.client.gui.taskContainer.TaskContainer;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.util.StringUtil;
 import neo.xredsys.content.type.ArticleType;
 
@@ -307,7 +308,7 @@ public class LightArticle extends IOObjectImpl
   
   public javax.swing.Icon  getIcon()
   {
-    return AbstractManagerFactory.getDefaultIconManager().getIcon(22);
+    return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ARTICLE_S);
   }
 
   public Object getTypeName() 
@@ -530,22 +531,22 @@ public class LightArticle extends IOObjectImpl
   
   public javax.swing.Icon  getSIcon()
   {
-     return AbstractManagerFactory.getDefaultIconManager().getIcon(22);
+     return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ARTICLE_S);
   }
   
   public javax.swing.Icon  getMIcon()
   {
-     return AbstractManagerFactory.getDefaultIconManager().getIcon(23);
+     return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ARTICLE_M);
   }
   
   public javax.swing.Icon  getLIcon()
   {
-     return AbstractManagerFactory.getDefaultIconManager().getIcon(24);
+     return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ARTICLE_L);
   }
   
   public javax.swing.Icon  getXLIcon()
   {
-     return AbstractManagerFactory.getDefaultIconManager().getIcon(25);
+     return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ARTICLE_XL);
   }
  
   public void  setCurrentTitleField(String f)

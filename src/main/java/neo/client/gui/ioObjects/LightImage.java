@@ -6,6 +6,7 @@ import java.util.HashMap;
 
 import neo.client.cache.ImageCache;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 /**
  * Class LightImage. Used for smaller information about an image.
@@ -189,7 +190,7 @@ public class LightImage extends IOObjectImpl
   // ---------------------------- gui support -------------------------
   public javax.swing.Icon  getIcon()
   {
-    return AbstractManagerFactory.getDefaultIconManager().getIcon(26);
+    return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PICTURE_S);
   }
 
   public String getDescription()
@@ -199,22 +200,22 @@ public class LightImage extends IOObjectImpl
   
   public javax.swing.Icon  getSIcon()
   {
-     return AbstractManagerFactory.getDefaultIconManager().getIcon(26);
+     return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PICTURE_S);
   }
 
   public javax.swing.Icon  getMIcon()
   {
-     return AbstractManagerFactory.getDefaultIconManager().getIcon(27);
+     return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PICTURE_M);
   }
 
   public javax.swing.Icon  getLIcon()
   {
-     return AbstractManagerFactory.getDefaultIconManager().getIcon(28);
+     return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PICTURE_L);
   }
 
   public javax.swing.Icon  getXLIcon()
   {
-     return AbstractManagerFactory.getDefaultIconManager().getIcon(29);
+     return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PICTURE_XL);
   }
 
   public boolean isLocked()

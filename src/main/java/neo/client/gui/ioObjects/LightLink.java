@@ -5,6 +5,7 @@ import java.util.HashMap;
 import javax.swing.Icon;
 
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 import org.apache.log4j.Category;
 
@@ -262,28 +263,28 @@ public class LightLink extends IOObjectImpl implements Cloneable{
 	 * Returns the image icon for the object
 	 */
 	public Icon getSIcon() {
-		return AbstractManagerFactory.getDefaultIconManager().getIcon(44);
+		return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.LINK_S);
 	}
 
 	/**
 	 * Returns the image icon for the object
 	 */
 	public Icon getMIcon() {
-		return AbstractManagerFactory.getDefaultIconManager().getIcon(90);
+		return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.LINK_M);
 	}
 
 	/**
 	 * Returns the image icon for the object
 	 */
 	public Icon getLIcon() {
-		return AbstractManagerFactory.getDefaultIconManager().getIcon(91);
+		return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.LINK_L);
 	}
 
 	/**
 	 * Returns the image icon for the object
 	 */
 	public Icon getXLIcon() {
-		return AbstractManagerFactory.getDefaultIconManager().getIcon(92);
+		return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.LINK_XL);
 	}
 
 

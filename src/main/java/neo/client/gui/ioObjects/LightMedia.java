@@ -6,6 +6,7 @@ import java.util.HashMap;
 import javax.swing.Icon;
 
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 import org.apache.log4j.Category;
 
@@ -194,28 +195,28 @@ public class LightMedia extends IOObjectImpl {
      * Returns the small image icon for the object
      */
     public Icon getSIcon() {
-        return AbstractManagerFactory.getDefaultIconManager().getIcon(38);
+        return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.MEDIA_S);
     }
 
     /**
      * Returns the medium image icon for the object
      */
     public Icon getMIcon() {
-        return AbstractManagerFactory.getDefaultIconManager().getIcon(39);
+        return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.MEDIA_M);
     }
 
     /**
      * Returns the large image icon for the object
      */
     public Icon getLIcon() {
-        return AbstractManagerFactory.getDefaultIconManager().getIcon(40);
+        return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.MEDIA_L);
     }
 
     /**
      * Returns the extra large image icon for the object
      */
     public Icon getXLIcon() {
-        return AbstractManagerFactory.getDefaultIconManager().getIcon(41);
+        return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.MEDIA_XL);
     }
 
 

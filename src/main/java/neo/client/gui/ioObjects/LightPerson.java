@@ -8,6 +8,7 @@ import java.util.Iterator;
 import javax.swing.Icon;
 
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 import org.apache.log4j.Category;
 
@@ -492,23 +493,23 @@ public class LightPerson extends IOObjectImpl implements Cloneable{
 	 */
 	public Icon getIcon() {
 		// Returns the same icon as getSIcon.
-		return AbstractManagerFactory.getDefaultIconManager().getIcon(18);
+		return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PERSON_S);
 	}
 
     public Icon getSIcon() {
-        return AbstractManagerFactory.getDefaultIconManager().getIcon(18);
+        return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PERSON_S);
     }
 
     public Icon getMIcon() {
-	return AbstractManagerFactory.getDefaultIconManager().getIcon(19);
+	return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PERSON_M);
     }
 
     public Icon getLIcon() {
-	return AbstractManagerFactory.getDefaultIconManager().getIcon(20);
+	return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PERSON_L);
     }
 
     public Icon getXLIcon() {
-	return AbstractManagerFactory.getDefaultIconManager().getIcon(21);
+	return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PERSON_XL);
     }
 
 	/**

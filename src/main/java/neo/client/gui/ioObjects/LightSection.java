@@ -16,6 +16,7 @@ import neo.client.gui.guiConverter.GUIConverter;
 import neo.util.IteratorEnumeration;
 import neo.client.gui.util.StringUtil;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 import org.apache.log4j.Category;
 import org.apache.log4j.Priority;
@@ -336,7 +337,7 @@ public class LightSection extends IOObjectImpl implements Comparable, IOListSele
   }
 
   public Icon getIcon() {
-    return AbstractManagerFactory.getDefaultIconManager().getIcon(30);
+    return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.SECTION_S);
   }
 
   public String getDescription() {
@@ -362,19 +363,19 @@ public class LightSection extends IOObjectImpl implements Comparable, IOListSele
   }
 
   public Icon getSIcon() {
-    return AbstractManagerFactory.getDefaultIconManager().getIcon(30);
+    return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.SECTION_S);
   }
 
   public Icon getMIcon() {
-    return AbstractManagerFactory.getDefaultIconManager().getIcon(31);
+    return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.SECTION_M);
   }
 
   public Icon getLIcon() {
-    return AbstractManagerFactory.getDefaultIconManager().getIcon(32);
+    return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.SECTION_L);
   }
 
   public Icon getXLIcon() {
-    return AbstractManagerFactory.getDefaultIconManager().getIcon(33);
+    return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.SECTION_XL);
   }
 
   public void setDummy(boolean newDummy) {

@@ -10,6 +10,7 @@ import java.util.Set;
 import javax.swing.Icon;
 
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 import org.apache.log4j.Category;
 
@@ -132,19 +133,19 @@ public String getDescription(){
   //Icons
 
   public Icon getSIcon(){
-    return AbstractManagerFactory.getDefaultIconManager().getIcon(34);
+    return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.TOPIC_S);
   }
 
   public Icon getMIcon(){
-    return AbstractManagerFactory.getDefaultIconManager().getIcon(35);
+    return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.TOPIC_M);
   }
 
   public Icon getLIcon(){
-    return AbstractManagerFactory.getDefaultIconManager().getIcon(36);
+    return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.TOPIC_L);
   }
 
   public Icon getXLIcon(){
-    return AbstractManagerFactory.getDefaultIconManager().getIcon(37);
+    return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.TOPIC_XL);
   }
   
 
