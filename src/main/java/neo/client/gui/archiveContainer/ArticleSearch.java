@@ -72,6 +72,7 @@ import neo.client.gui.util.Util;
 import neo.client.gui.util.bugfix.ScrollFix;
 import neo.client.managers.AbstractManagerFactory;
 import neo.client.managers.ArticleTypeManagerImpl;
+import neo.client.managers.IconManager;
 import neo.client.plugin.PluginManagerImpl;
 import neo.xredsys.content.type.ArticleType;
 import neo.xredsys.content.type.ArticleTypeComparator;
@@ -262,11 +263,11 @@ public class ArticleSearch extends AbstractArchivePanel implements VisualConstan
     searchPanel = new JPanel();
     searchPanel.setLayout(new GridBagLayout());
 
-    Icon bYesterdayIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(4);
-    Icon bTwoDaysIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(5);
-    Icon bLastWeekIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(6);
-    Icon bLastMonthIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(7);
-    Icon bClearTimeIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(3);
+    Icon bYesterdayIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.YESTERDAY);
+    Icon bTwoDaysIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.LAST_2_DAYS);
+    Icon bLastWeekIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.LAST_WEEK);
+    Icon bLastMonthIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.LAST_MONTH);
+    Icon bClearTimeIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.CLEAR_DATE);
 
     bClearTime = new IOJButton(bClearTimeIcon);
     bClearTime.setMargin(inset);
@@ -304,11 +305,11 @@ public class ArticleSearch extends AbstractArchivePanel implements VisualConstan
 
     bSearch = new IOJButton(bundle.getString("searchbutton"));
     bMinMax = new SmallButton();
-    bClearSearch = new SmallButton(AbstractManagerFactory.getDefaultIconManager().getIcon(8));
+    bClearSearch = new SmallButton(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.CLEAR_SEARCH));
     bClearSearch.setMargin(inset);
 
-    minIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(10);
-    maxIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(9);
+    minIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.MAXIMIZE);
+    maxIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.MINIMIZE);
 
     bMinMax.setIcon(minIcon);
 
@@ -414,8 +415,8 @@ public class ArticleSearch extends AbstractArchivePanel implements VisualConstan
     sortPanel.setOpaque(false);
     bSortButton = new SmallButton();
     lDateSort = new IOJLabel(bundle.getString("sortpanel.date"));
-    iconAscending = AbstractManagerFactory.getDefaultIconManager().getIcon(11);
-    iconDescending = AbstractManagerFactory.getDefaultIconManager().getIcon(12);
+    iconAscending = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ASCENDING);
+    iconDescending = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.DESCENDING);
     bSortButton.setIcon(iconAscending);
     bSortButton.setMargin(inset);
 

@@ -71,6 +71,7 @@ import neo.client.gui.util.BorderLayoutPanel;
 import neo.client.gui.util.Util;
 import neo.client.gui.util.bugfix.ScrollFix;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 import org.apache.log4j.Category;
 
@@ -217,11 +218,11 @@ public class CategoryArticleSearch extends AbstractArchivePanel implements Visua
         searchPanel = new JPanel();
         searchPanel.setLayout(new GridBagLayout());
         // Creates the icons to use as time intervall presets.
-        Icon bYesterdayIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(4);
-        Icon bTwoDaysIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(5);
-        Icon bLastWeekIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(6);
-        Icon bLastMonthIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(7);
-        Icon bClearTimeIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(3);
+        Icon bYesterdayIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.YESTERDAY);
+        Icon bTwoDaysIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.LAST_2_DAYS);
+        Icon bLastWeekIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.LAST_WEEK);
+        Icon bLastMonthIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.LAST_MONTH);
+        Icon bClearTimeIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.CLEAR_DATE);
 
         bClearTime = new IOJButton(bClearTimeIcon);
         bClearTime.setMargin(inset);
@@ -250,10 +251,10 @@ public class CategoryArticleSearch extends AbstractArchivePanel implements Visua
         cDate = new DateInput(bYesterday, bLastTwoDays, bLastWeek, bLastMonth, bClearTime, tFromDate, tToDate);
         bSearch = new IOJButton(bundle.getString("searchbutton"));
         bMinMax = new SmallButton();
-        bClearSearch = new SmallButton(AbstractManagerFactory.getDefaultIconManager().getIcon(8));
+        bClearSearch = new SmallButton(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.CLEAR_SEARCH));
         bClearSearch.setMargin(inset);
-        minIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(10);
-        maxIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(9);
+        minIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.MAXIMIZE);
+        maxIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.MINIMIZE);
         bMinMax.setIcon(minIcon);
         lID = new IOJLabel(bundle.getString("id"), SwingConstants.RIGHT);
         this.headerLabelFont = new Font("Arial", Font.BOLD, 12);
@@ -306,11 +307,11 @@ public class CategoryArticleSearch extends AbstractArchivePanel implements Visua
         // The tree stays empty until the first category event loads a model.
         catTree.setModel(null);
         catSelected = createCategoryList();
-        catTransfer = new SmallButton(AbstractManagerFactory.getDefaultIconManager().getIcon(50));
+        catTransfer = new SmallButton(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PICK_RIGHT_M));
         catTransfer.setMargin(inset);
         catTreeScroll = new JScrollPane(catTree);
         catListScroll = new JScrollPane(catSelected);
-        catDelete = new SmallButton(AbstractManagerFactory.getDefaultIconManager().getIcon(49));
+        catDelete = new SmallButton(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PICK_LEFT_M));
         catDelete.setMargin(inset);
         catDelete.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -351,8 +352,8 @@ public class CategoryArticleSearch extends AbstractArchivePanel implements Visua
         sortPanel.setOpaque(false);
         bSortButton = new SmallButton();
         lDateSort = new IOJLabel(bundle.getString("sortpanel.date"));
-        iconAscending = AbstractManagerFactory.getDefaultIconManager().getIcon(11);
-        iconDescending = AbstractManagerFactory.getDefaultIconManager().getIcon(12);
+        iconAscending = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ASCENDING);
+        iconDescending = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.DESCENDING);
         bSortButton.setIcon(iconAscending);
         bSortButton.setMargin(inset);
         FlowLayout sortFlow = new FlowLayout(FlowLayout.LEFT);

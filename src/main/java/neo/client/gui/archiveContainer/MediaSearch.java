@@ -53,6 +53,7 @@ import neo.client.gui.layout.VisualConstants;
 import neo.client.gui.util.Util;
 import neo.client.gui.util.bugfix.ScrollFix;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.managers.MediaCategoriesManagerImpl;
 
 /**
@@ -145,11 +146,11 @@ public class MediaSearch extends AbstractArchivePanel implements VisualConstants
         tFromDate = new IODateTextField();
         tToDate = new IODateTextField();
 
-        Icon bYesterdayIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(4);
-        Icon bTwoDaysIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(5);
-        Icon bLastWeekIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(6);
-        Icon bLastMonthIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(7);
-        Icon bClearTimeIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(3);
+        Icon bYesterdayIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.YESTERDAY);
+        Icon bTwoDaysIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.LAST_2_DAYS);
+        Icon bLastWeekIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.LAST_WEEK);
+        Icon bLastMonthIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.LAST_MONTH);
+        Icon bClearTimeIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.CLEAR_DATE);
 
         bClearTime = new IOJButton(bClearTimeIcon);
         bClearTime.setMargin(inset);
@@ -178,13 +179,13 @@ public class MediaSearch extends AbstractArchivePanel implements VisualConstants
         searchPanel = new JPanel();
         searchPanel.setLayout(new GridBagLayout());
         searchButton = new IOJButton(bundle.getString("searchButton"));
-        bClearSearch = new SmallButton(AbstractManagerFactory.getDefaultIconManager().getIcon(8));
+        bClearSearch = new SmallButton(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.CLEAR_SEARCH));
         searchButton.setPreferredSize(new Dimension(72, 24));
         searchButton.setMinimumSize(searchButton.getPreferredSize());
 
         bMinMax = new SmallButton();
-        minIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(10);
-        maxIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(9);
+        minIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.MAXIMIZE);
+        maxIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.MINIMIZE);
 
         bMinMax.setIcon(minIcon);
         bMinMax.setMargin(inset);
@@ -233,9 +234,9 @@ public class MediaSearch extends AbstractArchivePanel implements VisualConstants
         sortMethodCombo = new SortmethodCombo(1);
         bSortButton = new SmallButton();
 
-        iconAscending = AbstractManagerFactory.getDefaultIconManager().getIcon(11);
+        iconAscending = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ASCENDING);
 
-        iconDescending = AbstractManagerFactory.getDefaultIconManager().getIcon(12);
+        iconDescending = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.DESCENDING);
 
         bSortButton.setIcon(iconAscending);
 

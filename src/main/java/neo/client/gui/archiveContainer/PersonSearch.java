@@ -53,6 +53,7 @@ import neo.client.gui.taskContainer.TaskContainer;
 import neo.client.gui.util.Util;
 import neo.client.gui.util.bugfix.ScrollFix;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 import org.apache.log4j.Category;
 
@@ -184,11 +185,11 @@ public class PersonSearch
 
 		tFromDate = new IODateTextField();
 		tToDate = new IODateTextField();
-		Icon bYesterdayIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(4);
-		Icon bTwoDaysIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(5);
-		Icon bLastWeekIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(6);
-		Icon bLastMonthIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(7);
-		Icon bClearTimeIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(3);
+		Icon bYesterdayIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.YESTERDAY);
+		Icon bTwoDaysIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.LAST_2_DAYS);
+		Icon bLastWeekIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.LAST_WEEK);
+		Icon bLastMonthIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.LAST_MONTH);
+		Icon bClearTimeIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.CLEAR_DATE);
 
 		inset = new Insets(0, 0, 0, 0);
 
@@ -223,8 +224,8 @@ public class PersonSearch
 
 		bMinMax = new SmallButton();
 
-		minIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(10);
-		maxIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(9);
+		minIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.MAXIMIZE);
+		maxIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.MINIMIZE);
 
 		bMinMax.setIcon(minIcon);
 		bMinMax.setMargin(inset);
@@ -240,7 +241,7 @@ public class PersonSearch
 		searchPanel = new JPanel();
 		searchPanel.setLayout(new GridBagLayout());
 		searchButton = new IOJButton(bundle.getString("searchButton"));
-		bClearSearch = new SmallButton (AbstractManagerFactory.getDefaultIconManager().getIcon(8));
+		bClearSearch = new SmallButton (AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.CLEAR_SEARCH));
 		
 		lSearchWord = new IOJLabel(bundle.getString("searchwordLabel"), SwingConstants.RIGHT);		
 		lID = new IOJLabel(bundle.getString("idlabel"), SwingConstants.RIGHT);

@@ -50,6 +50,7 @@ import neo.client.gui.layout.IOLayout;
 import neo.client.gui.layout.VisualConstants;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 public class PictureSearch extends AbstractArchivePanel
   implements VisualConstants {
@@ -144,7 +145,7 @@ public class PictureSearch extends AbstractArchivePanel
       Icon bLastWeekIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(0x06);
       Icon bLastMonthIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(0x07);
 
-      Icon bClearTimeIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(3);
+      Icon bClearTimeIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.CLEAR_DATE);
       bClearTime = new IOJButton(bClearTimeIcon);
       bClearTime.setMargin(inset);
       bYesterday = new IOJButton(bYesterdayIcon);
@@ -170,7 +171,7 @@ public class PictureSearch extends AbstractArchivePanel
       searchPanel = new JPanel();
       searchPanel.setLayout(new GridBagLayout());
       bSearch = new IOJButton(bundle.getString("searchButton"));
-      bClearSearch = new SmallButton(AbstractManagerFactory.getDefaultIconManager().getIcon(8));
+      bClearSearch = new SmallButton(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.CLEAR_SEARCH));
       bSearch.setPreferredSize(new Dimension(72, 24));
 
       // Setting the minimum equal to the preferred size keeps GridBagLayout from shrinking the
@@ -178,8 +179,8 @@ public class PictureSearch extends AbstractArchivePanel
       bSearch.setMinimumSize(bSearch.getPreferredSize());
 
       bMinMax = new SmallButton();
-      minIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(10);
-      maxIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(9);
+      minIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.MAXIMIZE);
+      maxIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.MINIMIZE);
 
       bMinMax.setIcon(minIcon);
       bMinMax.setMargin(inset);
@@ -244,8 +245,8 @@ public class PictureSearch extends AbstractArchivePanel
       sortPanel.setOpaque(false);
 
       bSortButton = new SmallButton();
-      iconAscending = AbstractManagerFactory.getDefaultIconManager().getIcon(11);
-      iconDescending = AbstractManagerFactory.getDefaultIconManager().getIcon(12);
+      iconAscending = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ASCENDING);
+      iconDescending = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.DESCENDING);
       bSortButton.setIcon(iconAscending);
       bSortButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {

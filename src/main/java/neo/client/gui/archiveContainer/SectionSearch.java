@@ -62,6 +62,7 @@ import neo.client.gui.util.SearchResult;
 import neo.client.gui.util.StringUtil;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 import org.apache.log4j.Category;
 
@@ -235,7 +236,7 @@ public class SectionSearch extends AbstractArchivePanel
 		bSearchForeground = AbstractManagerFactory.getDefaultGUIManager().getColor(14);
 
 		bSearch = new IOJButton(bundle.getString("button.search"));
-		bClearSearch = new SmallButton(AbstractManagerFactory.getDefaultIconManager().getIcon(8));
+		bClearSearch = new SmallButton(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.CLEAR_SEARCH));
 
 		model = new IOListSelectorListModel();
 		tree = new SectionTree(false);

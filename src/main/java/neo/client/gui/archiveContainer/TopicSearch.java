@@ -49,6 +49,7 @@ import neo.client.gui.layout.VisualConstants;
 import neo.client.gui.util.BorderLayoutPanel;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 import org.apache.log4j.Category;
 
@@ -184,16 +185,16 @@ public class TopicSearch extends AbstractArchivePanel implements
 		tToDate = new IODateTextField();
 
 		Icon bYesterdayIcon = AbstractManagerFactory.getDefaultIconManager()
-				.getIcon(4);
+				.getIcon(IconManager.YESTERDAY);
 		Icon bTwoDaysIcon = AbstractManagerFactory.getDefaultIconManager()
-				.getIcon(5);
+				.getIcon(IconManager.LAST_2_DAYS);
 		Icon bLastWeekIcon = AbstractManagerFactory.getDefaultIconManager()
-				.getIcon(6);
+				.getIcon(IconManager.LAST_WEEK);
 		Icon bLastMonthIcon = AbstractManagerFactory.getDefaultIconManager()
-				.getIcon(7);
+				.getIcon(IconManager.LAST_MONTH);
 
 		Icon bClearTimeIcon = AbstractManagerFactory.getDefaultIconManager()
-				.getIcon(3);
+				.getIcon(IconManager.CLEAR_DATE);
 
 		bClearTime = new IOJButton(bClearTimeIcon);
 		bClearTime.setMargin(inset);
@@ -229,15 +230,15 @@ public class TopicSearch extends AbstractArchivePanel implements
 
 		searchButton = new IOJButton(bundle.getString("searchButton"));
 		bClearSearch = new SmallButton(
-				AbstractManagerFactory.getDefaultIconManager().getIcon(8));
+				AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.CLEAR_SEARCH));
 		// The minimum size equals the preferred size, so GridBagLayout keeps the button at 72 by
 		// 24 when space is short.
 		searchButton.setPreferredSize(new Dimension(72, 24));
 		searchButton.setMinimumSize(searchButton.getPreferredSize());
 		bMinMax = new SmallButton();
 
-		minIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(10);
-		maxIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(9);
+		minIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.MAXIMIZE);
+		maxIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.MINIMIZE);
 		bMinMax.setIcon(minIcon);
 		bMinMax.setMargin(inset);
 
@@ -274,9 +275,9 @@ public class TopicSearch extends AbstractArchivePanel implements
 		sortPanel.setOpaque(false);
 
 		bSortButton = new SmallButton();
-		iconAscending = AbstractManagerFactory.getDefaultIconManager().getIcon(11);
+		iconAscending = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ASCENDING);
 		iconDescending = AbstractManagerFactory.getDefaultIconManager()
-				.getIcon(12);
+				.getIcon(IconManager.DESCENDING);
 
 		bSortButton.setIcon(iconAscending);
 		bSortButton.addActionListener(new ActionListener() {
