@@ -63,6 +63,7 @@ import neo.client.gui.taskContainer.TaskContainer;
 import neo.client.gui.util.ShortKeyHelper;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.managers.ShortKeyManager;
 
 import org.apache.log4j.Category;
@@ -293,7 +294,7 @@ public class MainFrame extends JFrame
       // waitForAll blocks until the image has loaded, so setIconImage gets a complete image. Any
       // failure, including a missing or non-ImageIcon icon, is printed and the default icon stays.
       MediaTracker tracker = new MediaTracker(this);
-      ImageIcon ic = (ImageIcon)AbstractManagerFactory.getDefaultIconManager().getIcon(53);
+      ImageIcon ic = (ImageIcon)AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.DRASATIA_FRAME_ICON);
       Image icon = ic.getImage();
       tracker.addImage(icon, 0);
       tracker.waitForAll();

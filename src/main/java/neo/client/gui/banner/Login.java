@@ -56,6 +56,7 @@ import neo.client.gui.layout.IOLayout;
 import neo.client.gui.util.ConditionWait;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.managers.PropertyManager;
 import neo.client.rmi.StudioServer;
 import neo.util.StringUtil;
@@ -276,7 +277,7 @@ public class Login extends JFrame {
 		southPanel.add(ok);
 		southPanel.add(cancel);
 
-		JLabel icon=new JLabel(AbstractManagerFactory.getDefaultIconManager().getIcon(83));
+		JLabel icon=new JLabel(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.DRASATIA_LOGIN));
 		icon.setBounds(0,0,icon.getPreferredSize().width,icon.getPreferredSize().height);
 
 		JPanel loginPanel=new JPanel(new java.awt.BorderLayout());
@@ -348,7 +349,7 @@ public class Login extends JFrame {
 	private void setBehavior() {
 
         try {
-            ImageIcon iconI= (ImageIcon) AbstractManagerFactory.getDefaultIconManager().getIcon(53);
+            ImageIcon iconI= (ImageIcon) AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.DRASATIA_FRAME_ICON);
             setIconImage( iconI.getImage() );
 
         } catch ( Exception e ) {

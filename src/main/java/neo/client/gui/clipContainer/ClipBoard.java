@@ -27,6 +27,7 @@ import neo.client.gui.dnd.IODataFlavor;
 import neo.client.gui.dnd.IODnD;
 import neo.client.gui.util.ShortKeyHelper;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.managers.ShortKeyManager;
 
 import org.apache.log4j.Category;
@@ -124,7 +125,7 @@ public class ClipBoard extends JPanel implements ClipInterface {
         table.setBorder(BorderFactory.createLineBorder(null, 0));
         // Must come after the table is created, because the TrashButton constructor calls
         // getTable() to build its DeleteAllAction.
-        thrash = new TrashButton(this, AbstractManagerFactory.getDefaultIconManager().getIcon(51));
+        thrash = new TrashButton(this, AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.TRASH_S));
     }
 
     public ClipBoardSmartTable getClipBoardTable() {

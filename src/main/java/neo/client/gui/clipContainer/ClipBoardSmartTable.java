@@ -49,6 +49,7 @@ import neo.client.gui.util.ReopenObjectHelper;
 import neo.client.gui.util.ShortKeyHelper;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.managers.ShortKeyManager;
 
 import org.apache.log4j.Category;
@@ -511,7 +512,7 @@ public class ClipBoardSmartTable extends SmartTable implements FetchInterface, R
         popupActions.add(new DeleteAction
                 (this,
                         shortkeybundle.getString("rightclickmenu.delete"),
-                        AbstractManagerFactory.getDefaultIconManager().getIcon(84)));
+                        AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.DELETE_ELEMENT)));
         popupActions.add(new DeleteAllAction(this,
                 shortkeybundle.getString("rightclickmenu.deleteall"), null));
 

@@ -27,6 +27,7 @@ import neo.client.gui.ioObjects.LightArticle;
 import neo.client.gui.ioObjects.LightSection;
 import neo.client.gui.ioObjects.LightTopic;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 import org.apache.log4j.Category;
 
@@ -291,7 +292,7 @@ public class IODnD implements DropTargetListener, DragGestureListener, DragSourc
 	      
 	      //we move the object; 86 is the image shown while dragging
 	      dragSource.startDrag(event, DragSource.DefaultMoveDrop,
-				   AbstractManagerFactory.getDefaultIconManager().getImage(86), new Point(0,0), io, this);
+				   AbstractManagerFactory.getDefaultIconManager().getImage(IconManager.CURSOR_DRAG), new Point(0,0), io, this);
 	      // Posted after startDrag returns, with this IODnD as the event source.
 	      DragNDropManager.getInstace().postDragInitiatedEvent(new DragInitiatedEvent(this, c.getDragObject()));
 	  }

@@ -38,6 +38,7 @@ import neo.client.gui.util.ShortKeyHelper;
 import neo.client.gui.util.StringUtil;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.managers.ShortKeyManager;
 
 /**
@@ -106,7 +107,7 @@ public abstract class AbstractTaskPanel extends JPanel implements
 	 */
 	private void createComponents() {
 		closeButton = new IOJButton(AbstractManagerFactory
-				.getDefaultIconManager().getIcon(45));
+				.getDefaultIconManager().getIcon(IconManager.CLOSE_S));
 		Insets insets = new Insets(0,0,0,0);
 		closeButton.setMargin(insets);
 

@@ -50,6 +50,7 @@ import neo.client.gui.util.Util;
 import neo.client.gui.util.cache.CacheClearer;
 import neo.client.gui.util.cache.CacheClearerThread;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.managers.StateManager;
 import neo.xredsys.content.type.ArticleType;
 import neo.xredsys.content.type.Field;
@@ -512,7 +513,7 @@ public class ArticleEditorHeader extends JPanel implements FieldEditorComponent,
 			if (profile != null && profile.equalsIgnoreCase("profile")){
 				AbstractManagerFactory.getInstance();
 				// overlay the profile marker on the state icon
-				Icon help = AbstractManagerFactory.getDefaultIconManager().getIcon(151);
+				Icon help = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.S_USER);
 				ImageIcon ii = (ImageIcon) i;
 				i = ImageUtil.stackImages(ii, (ImageIcon) help, 4, 3, 5);
 			}

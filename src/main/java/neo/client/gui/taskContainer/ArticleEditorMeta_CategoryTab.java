@@ -29,6 +29,7 @@ import neo.client.gui.ioObjects.IOArticleRelation;
 import neo.client.gui.ioObjects.IORelation;
 import neo.client.gui.util.Lockable;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 /**
  * Meta panel of the article editor that shows and edits the category
@@ -75,7 +76,7 @@ implements FieldEditorComponent, StaticFieldListener,ArticleRelationEditorCompon
 		
 		categoryList.setOpaque(true);
 		
-		IOJButton addCat = new IOJButton(AbstractManagerFactory.getDefaultIconManager().getIcon(74));
+		IOJButton addCat = new IOJButton(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.DOTS_3));
 		addCat.setMargin(new Insets(0, 0, 0, 0));
 		
 		addCat.addActionListener(

@@ -69,6 +69,7 @@ import neo.client.gui.util.ShortKeyHelper;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
 import neo.client.managers.CurrentUserInfo;
+import neo.client.managers.IconManager;
 import neo.client.managers.ShortKeyManager;
 
 import org.apache.log4j.Category;
@@ -712,7 +713,7 @@ public class ArticleEditor_SectionTable
       }
     }
     popupActions.add(new OpenEditorAction(shortKeyBundle.getString("rightclickmenu.open"), this));
-    popupActions.add(new DeleteAction(this, shortKeyBundle.getString("rightclickmenu.delete"), AbstractManagerFactory.getDefaultIconManager().getIcon(84)));
+    popupActions.add(new DeleteAction(this, shortKeyBundle.getString("rightclickmenu.delete"), AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.DELETE_ELEMENT)));
     return popupActions;
   }
 
@@ -954,7 +955,7 @@ private final ArticleEditor_SectionTable editor;
 	  IOJLabel tmp = new IOJLabel();
 		
 	  if (rel.isAtWebdesk())
-	    tmp.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(13));
+	    tmp.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ONWEB_S));
 
 	  return tmp;
 	}

@@ -25,6 +25,7 @@ import neo.client.gui.components.editor.FieldEditor;
 import neo.client.gui.components.editor.TextEditorImpl;
 import neo.client.gui.components.ioswing.IOJPanel;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.xml.XMLContentHandler;
 import neo.client.xml.XMLErrorHandler;
 
@@ -203,7 +204,7 @@ public class ArticleErrorList extends IOJPanel{
 			}
 			setBackground(isSelected?Color.red:Color.white);
 			setForeground(isSelected?Color.white:Color.black);
-			setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(93));
+			setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ERROR));
 			return this;
 		}	
 	}

@@ -56,6 +56,7 @@ import neo.client.gui.util.Lockable;
 import neo.client.gui.util.StringUtil;
 import neo.client.managers.AbstractManagerFactory;
 import neo.client.managers.ArticleTypeManagerImpl;
+import neo.client.managers.IconManager;
 import neo.xredsys.api.IllegalOperationException;
 import neo.xredsys.content.type.ArticleType;
 
@@ -149,10 +150,10 @@ public class ArticleMetaTab extends JPanel
   private void createComponents() {
     this.infoLabel =
             this.createButton("<html></html>",
-                              AbstractManagerFactory.getDefaultIconManager().getIcon(76));
+                              AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.COMMENT_M));
     this.typeHelpButton =
             this.createButton("<html></html>",
-                              AbstractManagerFactory.getDefaultIconManager().getIcon(147));
+                              AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.S_HELP_URL));
     this.tabbedPane = new IOJTabbedPane(JTabbedPane.BOTTOM);
     this.genInfo = new ArticleEditorMeta_GeneralInfo(this.articleEditor,
                                                      this,
@@ -191,9 +192,9 @@ public class ArticleMetaTab extends JPanel
       }
     };
     this.lockedByCurrent =
-            AbstractManagerFactory.getDefaultIconManager().getIcon(2);
+            AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ICON_LOCKED_BY_CURRENTUSER);
     this.lockedByOther =
-            AbstractManagerFactory.getDefaultIconManager().getIcon(1);
+            AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ICON_LOCKED_BY_OTHER);
   }
 
   private void configureComponents() {
@@ -205,23 +206,23 @@ public class ArticleMetaTab extends JPanel
     this.setLayout(new BorderLayout());
 
     this.tabbedPane.addTab("",
-                           AbstractManagerFactory.getDefaultIconManager().getIcon(31),
+                           AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.SECTION_M),
                            this.sectionTab,
                            this.bundle.getString("metaTab.section.tooltip"));
     this.tabbedPane.addTab("",
-                           AbstractManagerFactory.getDefaultIconManager().getIcon(46),
+                           AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.METAINFO_M),
                            this.genInfo,
                            this.bundle.getString("metaTab.info.tooltip"));
     this.tabbedPane.addTab("",
-                           AbstractManagerFactory.getDefaultIconManager().getIcon(35),
+                           AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.TOPIC_M),
                            this.topicTab,
                            this.bundle.getString("metaTab.topic.tooltip"));
     this.tabbedPane.addTab("",
-                           AbstractManagerFactory.getDefaultIconManager().getIcon(47),
+                           AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.TIMEINFO_M),
                            this.dateTab,
                            this.bundle.getString("metaTab.date.tooltip"));
     this.tabbedPane.addTab("",
-                           AbstractManagerFactory.getDefaultIconManager().getIcon(19),
+                           AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PERSON_M),
                            this.authorTab,
                            this.bundle.getString("metaTab.author.tooltip"));
     JPanel lockPanel = this.createLockPanel();
@@ -626,7 +627,7 @@ public class ArticleMetaTab extends JPanel
    */
   private IOJButton createProfileButton(IOArticleRelation profileRelation) {
     IOJButton button =
-            this.createButton(AbstractManagerFactory.getDefaultIconManager().getIcon(151));
+            this.createButton(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.S_USER));
     final IOArticleRelation rel = profileRelation;
     FetchInterface fI = new FetchInterface() {
       public Object getElement() {

@@ -53,6 +53,7 @@ import neo.client.gui.util.StringUtil;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
 import neo.client.managers.CategoryManager;
+import neo.client.managers.IconManager;
 import neo.client.plugin.PluginManager;
 import neo.client.plugin.PluginManagerImpl;
 
@@ -227,13 +228,13 @@ public class CategoryDialog extends IOJDialog {
 
         centerPanel.add(treePanel);
 
-        IOJButton addButton = new IOJButton(AbstractManagerFactory.getDefaultIconManager().getIcon(50));
+        IOJButton addButton = new IOJButton(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PICK_RIGHT_M));
         addButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 addSelectedCategories();
             }
         });
-        IOJButton deleteButton = new IOJButton(AbstractManagerFactory.getDefaultIconManager().getIcon(49));
+        IOJButton deleteButton = new IOJButton(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PICK_LEFT_M));
         deleteButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 deleteSelectedCategories();

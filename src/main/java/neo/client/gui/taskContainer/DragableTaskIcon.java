@@ -28,6 +28,7 @@ import neo.client.gui.ioObjects.IOObject;
 import neo.client.gui.ioObjects.IOSection;
 import neo.client.gui.util.ShortKeyHelper;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.managers.ShortKeyManager;
 
 import org.apache.log4j.Category;
@@ -93,7 +94,7 @@ public class DragableTaskIcon extends IOJLabel implements DnDable, CutAndPastabl
 		    // A virtual section gets the icon manager's icon in place of the editor object's XL
 		    // icon.
 		    if (section.isVirtualSection()){
-		        setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(146));
+		        setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.VIRTUAL_SECTION_XL));
 		    }
 		}
 
@@ -139,7 +140,7 @@ public class DragableTaskIcon extends IOJLabel implements DnDable, CutAndPastabl
 				try {
 					// The 2-pixel matte has the same insets as the 2-pixel empty border set in
 					// focusLost and at setup, so focus changes never resize the icon.
-					dragable.setBorder(BorderFactory.createMatteBorder(2, 2, 2, 2, AbstractManagerFactory.getDefaultIconManager().getIcon(75)));
+					dragable.setBorder(BorderFactory.createMatteBorder(2, 2, 2, 2, AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.BORDER_PIXEL)));
 				} catch (Exception e1) {
 					LOGGER.info("Could not set border on task icon. Not. (Turn on debug for more info)");
 					if (LOGGER.isDebugEnabled()){LOGGER.debug("Exception detail",e1);}

@@ -10,6 +10,7 @@ import neo.client.gui.components.table.SmartTable.AbstractSmartTableConfigurator
 import neo.client.gui.ioObjects.LightArticle;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.managers.StateManager;
 import neo.client.util.images.IconUtil;
 import neo.util.StringUtil;
@@ -90,7 +91,7 @@ public Object getValue(Object object, int id){
 				}
 			case LOCK:
 				if (article.isLocked()){
-					return AbstractManagerFactory.getDefaultIconManager().getIcon(42);
+					return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PADLOCK_S);
 				}
 				else return "";
 			case CREATIONDATE:

@@ -86,6 +86,7 @@ import neo.client.gui.util.UpdatingLockIcon;
 import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
 import neo.client.managers.ECSTypeManager;
+import neo.client.managers.IconManager;
 import neo.client.managers.ShortKeyManager;
 import neo.xredsys.api.IllegalOperationException;
 import neo.xredsys.api.Type;
@@ -733,7 +734,7 @@ public class MediaEditorImpl extends AbstractTaskPanel implements Lockable,ECSEv
              media,new int[]{42},spec);
      delete.setText("");
      delete.setToolTipText(bundle.getString("button.delete"));
-       delete.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(84));
+       delete.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.DELETE_ELEMENT));
      delete.setMargin(VisualConstants.DEFAULT_BUTTON_INSETS);
      save = new EnablingButton(bundle.getString("button.save"), 
                  editorHelper,
@@ -742,7 +743,7 @@ public class MediaEditorImpl extends AbstractTaskPanel implements Lockable,ECSEv
                  new int[]{1,4});
      save.setText("");
      save.setMargin(VisualConstants.DEFAULT_BUTTON_INSETS);
-       save.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(80));
+       save.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.SAVE));
      bPreview = new EnablingButton(bundle.getString("preview.text"), 
          	editorHelper,
          	"media",

@@ -70,6 +70,7 @@ import neo.client.gui.util.UpdatingLockIcon;
 import neo.client.gui.util.bugfix.ScrollFix;
 import neo.client.managers.AbstractManagerFactory;
 import neo.client.managers.CurrentUserInfo;
+import neo.client.managers.IconManager;
 import neo.util.MailUtil;
 import neo.xredsys.content.type.ArticleType;
 
@@ -286,7 +287,7 @@ public class PersonEditorImpl extends AbstractTaskPanel implements
         delete.setText("");
         delete.setToolTipText(bundle.getString("button.delete"));
         delete.setMargin(VisualConstants.DEFAULT_BUTTON_INSETS);
-        delete.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(84));
+        delete.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.DELETE_ELEMENT));
         Collection s = (Collection) person.getAttribute("globalPublicationRoles");
         if (s != null && s.contains("publicationadmin")) {
             //User can not perform a delete.
@@ -294,7 +295,7 @@ public class PersonEditorImpl extends AbstractTaskPanel implements
         }
         bSave = new EnablingButton(bundle.getString("button.save"), editorHelper, "person", person, new int[] {1, 4});
         bSave.setText("");
-        bSave.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(80));
+        bSave.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.SAVE));
         bSave.setMargin(VisualConstants.DEFAULT_BUTTON_INSETS);
     }
     
@@ -1278,7 +1279,7 @@ public class PersonEditorImpl extends AbstractTaskPanel implements
         }
         // Create pulldown......
         JMenu menu = new JMenu(bundle.getString("menu.newProfile"));
-        menu.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(151));
+        menu.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.S_USER));
         Collection c = new ArrayList();
         c.add(menu);
         Iterator it =profileActionMap.values().iterator();

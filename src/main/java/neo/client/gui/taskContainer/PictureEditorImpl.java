@@ -110,6 +110,7 @@ import neo.client.gui.util.Util;
 import neo.client.managers.AbstractManagerFactory;
 import neo.client.managers.ECSTypeManager;
 import neo.client.managers.IPTCManager;
+import neo.client.managers.IconManager;
 import neo.client.managers.ShortKeyManager;
 import neo.xredsys.api.MultiMediaVersionType;
 import neo.xredsys.content.multimedia.ImageVersionDef;
@@ -273,7 +274,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
   }
 	
   public Icon getTabIcon(){
-    return AbstractManagerFactory.getDefaultIconManager().getIcon(26);
+    return AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PICTURE_S);
   }
 	
   public int getEditorType(){
@@ -676,8 +677,8 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
 		
     this.fieldsPanel = new IOJPanel(new GridBagLayout());
     this.lockLabel = new UpdatingLockIcon(this.editorHelper,"image");
-    this.lockIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(42);
-    this.myLockIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(43);
+    this.lockIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PADLOCK_S);
+    this.myLockIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ASTERISK_S);
 
     new IOJLabel();
 
@@ -1144,7 +1145,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
   private void createComponentsSouth(){
     //Only selectable width components depending on locking
     this.bSave = new EnablingButton("",this.editorHelper,"image",picture,new int[]{1,4});
-    this.bSave.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(80));
+    this.bSave.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.SAVE));
     this.bSave.setMargin(DEFAULT_BUTTON_INSETS);
     updateTextOnSaveButton();
     this.bSave.setNextFocusableComponent(lPictureIcon);
@@ -1169,7 +1170,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
     delete.setToolTipText(bundle.getString("deleteButton.text"));
 	        
     delete.setMargin(DEFAULT_BUTTON_INSETS);
-    delete.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(84));
+    delete.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.DELETE_ELEMENT));
     new TextController(editorHelper,"name",picture,this);
 	        
     newVersion = new EnablingButton(bundle.getString("newVersionButton"),editorHelper,"image",picture,new int[]{34}){

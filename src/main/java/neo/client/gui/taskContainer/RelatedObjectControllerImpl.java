@@ -26,6 +26,7 @@ import neo.client.gui.ioObjects.IORelation;
 import neo.client.gui.layout.VisualConstants;
 import neo.client.gui.util.Lockable;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.xredsys.api.IllegalOperationException;
 
 /**
@@ -87,8 +88,8 @@ public class RelatedObjectControllerImpl extends JPanel implements RelatedObject
 
       };
       // Icon 1 is shown for lock code 2 and icon 2 for lock code 1 in setLockStatus.
-      lockedByOther = AbstractManagerFactory.getDefaultIconManager().getIcon(1);
-      lockedByCurrent = AbstractManagerFactory.getDefaultIconManager().getIcon(2);
+      lockedByOther = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ICON_LOCKED_BY_OTHER);
+      lockedByCurrent = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ICON_LOCKED_BY_CURRENTUSER);
    }
 
    private JPanel createLockPanel() {

@@ -111,6 +111,7 @@ import neo.client.gui.util.UpdatingLabel;
 import neo.client.gui.util.UpdatingLockIcon;
 import neo.client.gui.util.bugfix.ScrollFix;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.managers.ShortKeyManager;
 import neo.client.managers.TemplateManager;
 import neo.client.plugin.statistic.StatisticsListener;
@@ -300,7 +301,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
 
 
         // Buttons
-        this.bPublish = new EnablingButton(null, AbstractManagerFactory.getDefaultIconManager().getIcon(80), editorHelper, "webdesk", pool, new int[]{4});
+        this.bPublish = new EnablingButton(null, AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.SAVE), editorHelper, "webdesk", pool, new int[]{4});
         this.bPublish.setToolTipText(bundle.getString("publish"));
         this.bPreview = new IOJButton(bundle.getString("preview"));
         this.bPreview.setToolTipText(bundle.getString("preview.tooltip"));
@@ -361,7 +362,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
         // URL Panel
         IOJPanel urlPanel = new IOJPanel(new FlowLayout(FlowLayout.LEFT));
         urlPanel.add(new IOJLabel(
-                AbstractManagerFactory.getDefaultIconManager().getIcon(15)));
+                AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ONWEB_L)));
         urlPanel.add(bURL);
 
         // Webdesk Panel Header
@@ -495,7 +496,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
 
     private void addStatisticsButtons(IOJPanel panel) {
 
-        toggleStat = new JToggleButton(AbstractManagerFactory.getDefaultIconManager().getIcon(148));
+        toggleStat = new JToggleButton(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.S_STATISTICS));
         toggleStat.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -526,7 +527,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
         toggleStat.setMargin(new Insets(1, 1, 1, 1));
         toggleStat.setToolTipText(bundle.getString("section.statistics.toggle.tooltip"));
 
-        JButton refreshStats = new JButton(AbstractManagerFactory.getDefaultIconManager().getIcon(149));
+        JButton refreshStats = new JButton(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.S_STATISTICS_REFRESH));
         refreshStats.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -1925,8 +1926,8 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
         IOJPanel tPanel = new IOJPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         final JToggleButton tButton = new JToggleButton();
         tButton.setMargin(new Insets(1, 1, 1, 1));
-        tButton.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(155));
-        tButton.setSelectedIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(156));
+        tButton.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.S_EXPANDED_COLUMN));
+        tButton.setSelectedIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.S_COLLAPSED_COLUMN));
         tButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {

@@ -101,6 +101,7 @@ import neo.client.gui.util.UpdatingLockIcon;
 import neo.client.gui.util.Util;
 import neo.client.gui.util.bugfix.ScrollFix;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.managers.ShortKeyManager;
 import neo.client.managers.TemplateManager;
 import neo.xredsys.api.IllegalOperationException;
@@ -674,7 +675,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
         lSectionLayout = new IOJLabel(bundle.getString("topic.sectionTemplate"));
         bUndo = new EnablingButton(bundle.getString("button.undo"),editorHelper,"webdesk",topic,new int[]{4});
         bPreview = new EnablingButton(bundle.getString("button.preview"),editorHelper,"webdesk",topic,new int[]{2});
-        bPublish = new EnablingButton(null,AbstractManagerFactory.getDefaultIconManager().getIcon(80),editorHelper,"webdesk",topic,new int[]{4,1}) {
+        bPublish = new EnablingButton(null,AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.SAVE),editorHelper,"webdesk",topic,new int[]{4,1}) {
             public void performAction( ) {
                 save();
             }
@@ -744,7 +745,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
         comboPanel.add(gridPanel);
         IOJPanel urlPanel = new IOJPanel(new FlowLayout(FlowLayout.LEFT));
         urlPanel.add(new IOJLabel(
-                AbstractManagerFactory.getDefaultIconManager().getIcon(15)
+                AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ONWEB_L)
         ));
         urlPanel.add(bURL);
         IOJPanel webPanelNorth = new IOJPanel(new BorderLayout());
@@ -1493,8 +1494,8 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
         IOJPanel tPanel = new IOJPanel(new FlowLayout(FlowLayout.LEFT,0,0));
         JToggleButton tButton = new JToggleButton();
         tButton.setMargin(new Insets(1,1,1,1));
-        tButton.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(155));
-        tButton.setSelectedIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(156));
+        tButton.setIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.S_EXPANDED_COLUMN));
+        tButton.setSelectedIcon(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.S_COLLAPSED_COLUMN));
 
         tButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {

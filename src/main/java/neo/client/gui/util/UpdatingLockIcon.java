@@ -9,6 +9,7 @@ import neo.client.gui.components.ioswing.IOJLabel;
 import neo.client.gui.taskContainer.FieldEditorComponent;
 import neo.client.gui.taskContainer.FieldEditorRegister;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 
 import org.apache.log4j.Category;
 
@@ -109,8 +110,8 @@ public class UpdatingLockIcon extends IOJLabel implements  FieldEditorComponent 
     private void initialize(FieldEditorRegister register, String key){
 
         // Icons are fetched once, so the icon manager must be ready when this component is built.
-        lockIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(42);
-        myLockIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(43);
+        lockIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PADLOCK_S);
+        myLockIcon = AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.ASTERISK_S);
 
         // Registered under the key so that lock status changes for that key reach this icon.
         register.registerComponent(key, this);

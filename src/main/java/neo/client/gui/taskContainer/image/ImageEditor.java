@@ -57,6 +57,7 @@ import neo.client.gui.taskContainer.PictureVersionEditor;
 import neo.client.gui.taskContainer.TaskContainer;
 import neo.client.gui.util.FilterDocument;
 import neo.client.managers.AbstractManagerFactory;
+import neo.client.managers.IconManager;
 import neo.client.util.images.encoder.GifEncoder;
 
 import org.apache.log4j.Category;
@@ -672,17 +673,17 @@ public class ImageEditor extends IOJDialog
     // adds the components to the toolbar
     private void addActions()
     {
-      this.createNewVersion = createToolBarItem(AbstractManagerFactory.getDefaultIconManager().getIcon(94), new CreateVersionAction(this.imageEditor), this.imageEditor.bundle.getString("editor.toolbar.create.version.tooltip"));
-      this.createNew = createToolBarItem(AbstractManagerFactory.getDefaultIconManager().getIcon(27), new CreateNewImageAction(this.imageEditor), this.imageEditor.bundle.getString("editor.toolbar.create.image.tooltip"));
+      this.createNewVersion = createToolBarItem(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PICTURE_VERSION), new CreateVersionAction(this.imageEditor), this.imageEditor.bundle.getString("editor.toolbar.create.version.tooltip"));
+      this.createNew = createToolBarItem(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.PICTURE_M), new CreateNewImageAction(this.imageEditor), this.imageEditor.bundle.getString("editor.toolbar.create.image.tooltip"));
 
-      this.update = createToolBarItem(AbstractManagerFactory.getDefaultIconManager().getIcon(96), new UpdateVersionAction(this.imageEditor), this.imageEditor.bundle.getString("editor.toolbar.update.tooltip"));
+      this.update = createToolBarItem(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.REFRESH), new UpdateVersionAction(this.imageEditor), this.imageEditor.bundle.getString("editor.toolbar.update.tooltip"));
 
       addSeparator();
-      this.resize = createToolBarItem(AbstractManagerFactory.getDefaultIconManager().getIcon(95), new ScaleImageAction(this.imageEditor), this.imageEditor.bundle.getString("editor.toolbar.resize.tooltip"));
+      this.resize = createToolBarItem(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.RESIZE), new ScaleImageAction(this.imageEditor), this.imageEditor.bundle.getString("editor.toolbar.resize.tooltip"));
       // The angles are in radians. Left is -π/2 and right is π/2, the same values the edit menu
       // uses.
-      this.rotateLeft = createToolBarItem(AbstractManagerFactory.getDefaultIconManager().getIcon(152), new RotateImageAction(this.imageEditor, -(float) Math.PI / 2, this.imageEditor.bundle.getString("editor.menu.rotate.left")), this.imageEditor.bundle.getString("editor.menu.rotate.left"));
-      this.rotateRight = createToolBarItem(AbstractManagerFactory.getDefaultIconManager().getIcon(153), new RotateImageAction(this.imageEditor, (float) Math.PI / 2, this.imageEditor.bundle.getString("editor.menu.rotate.right")), this.imageEditor.bundle.getString("editor.menu.rotate.right"));
+      this.rotateLeft = createToolBarItem(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.IMAGE_ROTATE_LEFT), new RotateImageAction(this.imageEditor, -(float) Math.PI / 2, this.imageEditor.bundle.getString("editor.menu.rotate.left")), this.imageEditor.bundle.getString("editor.menu.rotate.left"));
+      this.rotateRight = createToolBarItem(AbstractManagerFactory.getDefaultIconManager().getIcon(IconManager.IMAGE_ROTATE_RIGHT), new RotateImageAction(this.imageEditor, (float) Math.PI / 2, this.imageEditor.bundle.getString("editor.menu.rotate.right")), this.imageEditor.bundle.getString("editor.menu.rotate.right"));
     }
 
     // creates a JButton and adds an actions listener. The button adds a tool tip text
