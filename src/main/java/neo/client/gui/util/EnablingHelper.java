@@ -136,7 +136,7 @@ public class EnablingHelper implements FieldEditorComponent {
 		}
 		// Lock value 3 satisfies both MY_LOCK and OTHER_LOCK, but this always disables the
 		// component for it.
-		if (lock == 3) {
+		if (lock == Lockable.READ_ONLY) {
 			newState = false;
 		}
 		setNewState(newState);
@@ -172,26 +172,26 @@ public class EnablingHelper implements FieldEditorComponent {
 					}
 					break;
 				case MY_LOCK :
-					if (lock != 1
-						&& lock != 3) {
+					if (lock != Lockable.MY_LOCK
+						&& lock != Lockable.READ_ONLY) {
 						return false;
 					}
 					break;
 				case NOT_MY_LOCK :
-					if (lock == 1
-						|| lock == 3) {
+					if (lock == Lockable.MY_LOCK
+						|| lock == Lockable.READ_ONLY) {
 						return false;
 					}
 					break;
 				case OTHER_LOCK :
-					if (lock != 2
-						&& lock != 3) {
+					if (lock != Lockable.LOCKED_BY_OTHER
+						&& lock != Lockable.READ_ONLY) {
 						return false;
 					}
 					break;
 				case NO_OTHER_LOCK :
-					if (lock == 2
-						|| lock == 3) {
+					if (lock == Lockable.LOCKED_BY_OTHER
+						|| lock == Lockable.READ_ONLY) {
 						return false;
 					}
 					break;

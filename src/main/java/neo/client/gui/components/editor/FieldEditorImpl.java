@@ -215,10 +215,10 @@ public class FieldEditorImpl
     // Status 1 shows "[ * ]" with no icon, because lockByUserIcon is null, and leaves the plugin
     // button in whatever state it had. Status 2 disables the button. Any other status clears the
     // owner and enables it.
-    if (lockstatus == 1) {
+    if (lockstatus == Lockable.MY_LOCK) {
       owner = "[ * ]";
       icon = lockByUserIcon;
-    } else if (lockstatus == 2) {
+    } else if (lockstatus == Lockable.LOCKED_BY_OTHER) {
       owner = "[ " + owner + " ]";
       icon = lockByOtherIcon;
 

@@ -657,7 +657,7 @@ public class IOHTMLEditor extends JTextPane
 			setMY_LOCK();
 		} else if (lockstatus == LOCK_BY_OTHER) {
 			lockField();
-		} else if (lockstatus == 3) {
+		} else if (lockstatus == Lockable.READ_ONLY) {
 			setEditable(false);
 		} else {
 			unlockField();

@@ -467,7 +467,7 @@ public class TextEditorImpl extends TextEditor implements FocusListener, VisualC
                 String k = it.next().toString();
 
                 try {
-                    editors.getFieldEditor(k).setLockStatus(2, "");
+                    editors.getFieldEditor(k).setLockStatus(Lockable.LOCKED_BY_OTHER, "");
                 } catch (Exception e) {
                     if (logger.isDebugEnabled())
                         logger.debug("could not find key: " + k + " in map.");
@@ -484,7 +484,7 @@ public class TextEditorImpl extends TextEditor implements FocusListener, VisualC
                 String k = it.next().toString();
 
                 try {
-                    editors.getFieldEditor(k).setLockStatus(1, "*");
+                    editors.getFieldEditor(k).setLockStatus(Lockable.MY_LOCK, "*");
                     editors.getFieldEditor(k).setText((String) mylocks.get(k));
                     it.remove();
                 } catch (Exception e) {

@@ -95,7 +95,7 @@ public class RelatedObjectSmartJTable extends SmartTable implements Lockable, Cl
      * Specifies if the relations IS locked, not NEEDD to lock
      * (0 = unlocked, 1 = locked by current user, 2 = locked by other user, 3 = lock not needed)
      */
-    private int lockStatus = 0;
+    private int lockStatus = Lockable.NO_LOCK;
 
     /**
      * The article that RelatedObjects are related to
@@ -299,7 +299,7 @@ public class RelatedObjectSmartJTable extends SmartTable implements Lockable, Cl
         // The key argument is ignored and KEY is always used. The status is reset only when the
         // unlock call returns normally.
         lockable.unlockField(KEY);
-        setLockStatus(0);
+        setLockStatus(Lockable.NO_LOCK);
     }
 
     /**
@@ -329,7 +329,7 @@ public class RelatedObjectSmartJTable extends SmartTable implements Lockable, Cl
             // The status becomes 1 only after the lockable accepts the lock. Other exception types
             // stop here without being rethrown and leave the status unchanged.
             lockable.lockField(KEY);
-            setLockStatus(1);
+            setLockStatus(Lockable.MY_LOCK);
         } catch (Exception e) {
             if (e instanceof IllegalOperationException) {
                 throw (IllegalOperationException) e;
@@ -351,14 +351,14 @@ public class RelatedObjectSmartJTable extends SmartTable implements Lockable, Cl
      * check if locked by currently logged in user
      */
     public boolean isLockedByCurrentUser() {
-        return lockStatus == 1;
+        return lockStatus == Lockable.MY_LOCK;
     }
 
     /**
      * check if locked by some other user
      */
     public boolean isLockedByOtherUser() {
-        return lockStatus == 2;
+        return lockStatus == Lockable.LOCKED_BY_OTHER;
     }
 
     /**
@@ -370,7 +370,7 @@ public class RelatedObjectSmartJTable extends SmartTable implements Lockable, Cl
         // Status 3 is checked first, so a field that needs no lock always reports false, even for
         // an article without a positive id.
         boolean lock = true;
-        if (lockStatus == 3) {
+        if (lockStatus == Lockable.READ_ONLY) {
             return false;
         }
 
@@ -397,7 +397,7 @@ public class RelatedObjectSmartJTable extends SmartTable implements Lockable, Cl
                     lock = false;
                 }
                 if (lock) {
-                    setLockStatus(1);
+                    setLockStatus(Lockable.MY_LOCK);
                     return true;
                 } else {
                     //locked by other user or something else wrong
@@ -752,7 +752,7 @@ public class RelatedObjectSmartJTable extends SmartTable implements Lockable, Cl
         /**
          * If no lock, return empty array (No changes)
          */
-        if (this.lockStatus == 1) {
+        if (this.lockStatus == Lockable.MY_LOCK) {
             relations = getAllRelations();
         }
         return relations;
