@@ -105,6 +105,7 @@ import neo.client.gui.util.Cleaner;
 import neo.client.gui.util.CursorUtil;
 import neo.client.gui.util.EnablingButton;
 import neo.client.gui.util.GUISplitInterface;
+import neo.client.gui.util.Lockable;
 import neo.client.gui.util.StringUtil;
 import neo.client.gui.util.TagRemover;
 import neo.client.gui.util.Util;
@@ -1620,19 +1621,19 @@ public class ArticleEditorImpl extends AbstractTaskPanel
      */
     private void updateLockStatus(ECSObjectEvent e)
     {
-        int lock = 0;
+        int lock = Lockable.NO_LOCK;
 
         switch (e.getEventType())
         {
             case ECSObjectEvent.FIELD_LOCKED :
             {
-                lock = 2;
+                lock = Lockable.LOCKED_BY_OTHER;
 
                 break;
             }
             case ECSObjectEvent.FIELD_UNLOCKED :
             {
-                lock = 0;
+                lock = Lockable.NO_LOCK;
             }
 
         }
@@ -1660,11 +1661,11 @@ public class ArticleEditorImpl extends AbstractTaskPanel
                     value = new LockInfo("", null, -1, false);
                 }
 
-                if (lock == 0)
+                if (lock == Lockable.NO_LOCK)
                 {
                     article.getLockedFields().remove(key);
                 }
-                else if (lock == 2)
+                else if (lock == Lockable.LOCKED_BY_OTHER)
                 {
                     article.getLockedFields().put(key, value);
                 }
@@ -4734,17 +4735,17 @@ public class ArticleEditorImpl extends AbstractTaskPanel
         {
             // Status 1 uses this user's icon, 2 the other-owner icon. Status 3 also disables the
             // word and link buttons without changing the icon.
-            if (lock == 1)
+            if (lock == Lockable.MY_LOCK)
             {
                 articleStateLock.setIcon(stateMyLockIcon);
                 articleStates.setEnabled(true);
             }
-            else if (lock == 2)
+            else if (lock == Lockable.LOCKED_BY_OTHER)
             {
                 articleStateLock.setIcon(stateOtherLockIcon);
                 articleStates.setEnabled(false);
             }
-            else if (lock == 3)
+            else if (lock == Lockable.READ_ONLY)
             {
                 articleStates.setEnabled(false);
                 openInWord.setEnabled(false);

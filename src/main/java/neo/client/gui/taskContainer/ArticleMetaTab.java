@@ -365,12 +365,12 @@ public class ArticleMetaTab extends JPanel
    */
   public void setLockStatus(String key, int lock, String owner) {
     Lockable lockable = this.lockable;
-    if (lock == 3) {
+    if (lock == Lockable.READ_ONLY) {
       this.enableComponents(false);
-    } else if (lock == 1) {
+    } else if (lock == Lockable.MY_LOCK) {
       this.lockLabel.setIcon(this.lockedByCurrent);
       this.lockLabel.setToolTipText(null);
-    } else if (lock == 2) {
+    } else if (lock == Lockable.LOCKED_BY_OTHER) {
       this.lockLabel.setIcon(this.lockedByOther);
       this.lockLabel.setToolTipText(owner);
       this.enableComponents(false);

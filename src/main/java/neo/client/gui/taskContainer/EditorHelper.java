@@ -71,7 +71,7 @@ public class EditorHelper implements Lockable, FieldEditorRegister, neo.client.g
             // The key is added before getLockStatus is called, so the object-level status already
             // counts this field.
             fieldsLockedByUser.add(key);
-            this.setLockStatusOnComponents(key, 1, null);
+            this.setLockStatusOnComponents(key, Lockable.MY_LOCK, null);
             this.setLockStatusOnComponents(objectType, this.getLockStatus(), null);
             if (editor instanceof ArticleEditor) ((ArticleEditor) editor).enableSaveButton();
         } catch (Exception e) {
@@ -107,7 +107,7 @@ public class EditorHelper implements Lockable, FieldEditorRegister, neo.client.g
                 resetMyLocks();
             }
             fieldsLockedByUser.remove(key);
-            this.setLockStatusOnComponents(key, 0, null);
+            this.setLockStatusOnComponents(key, Lockable.NO_LOCK, null);
             this.setLockStatusOnComponents(objectType, this.getLockStatus(), null);
         } catch (Exception e) {
             logger.warn("Error when trying to unlock field " + key + " with error " + e.toString());
@@ -188,9 +188,9 @@ public class EditorHelper implements Lockable, FieldEditorRegister, neo.client.g
 
     public void setLockStatusOnComponents(String key, int lock, String owner) {
         // Only 2 and 0 change fieldLockedByOthers; statuses 1 and 3 leave it as it is.
-        if (lock == 2) {
+        if (lock == Lockable.LOCKED_BY_OTHER) {
             this.fieldLockedByOthers.add(key);
-        } else if (lock == 0) {
+        } else if (lock == Lockable.NO_LOCK) {
             this.fieldLockedByOthers.remove(key);
         }
         Collection c = (Collection) components.get(key);
@@ -201,7 +201,7 @@ public class EditorHelper implements Lockable, FieldEditorRegister, neo.client.g
             comp.setLockStatus(key, lock, owner);
             // In read-only mode the requested status is shown first and then replaced by 3, so
             // components always end up read-only.
-            if (lock != 3 && readOnly) comp.setLockStatus(key, 3, "");
+            if (lock != Lockable.READ_ONLY && readOnly) comp.setLockStatus(key, Lockable.READ_ONLY, "");
         }
     }
 
@@ -229,7 +229,7 @@ public class EditorHelper implements Lockable, FieldEditorRegister, neo.client.g
                 FieldEditorComponent comp = (FieldEditorComponent) i.next();
                 if (comp == null) continue;
                 comp.setLockStatus(key, lockstatus, lock.getOwnerName());
-                if (lockstatus != 3 && readOnly) comp.setLockStatus(key, 3, "");
+                if (lockstatus != Lockable.READ_ONLY && readOnly) comp.setLockStatus(key, Lockable.READ_ONLY, "");
             }
         }
     }
@@ -239,7 +239,7 @@ public class EditorHelper implements Lockable, FieldEditorRegister, neo.client.g
         // asked-for field is then treated as locked by this user and shown with status 1.
         if (ioObject.getId() < 0) {
             fieldsLockedByUser.add(key);
-            this.setLockStatusOnComponents(key, 1, null);
+            this.setLockStatusOnComponents(key, Lockable.MY_LOCK, null);
             return true;
         }
         // Read-only is checked only after the unsaved case, so fields of an unsaved object still
@@ -369,7 +369,7 @@ public class EditorHelper implements Lockable, FieldEditorRegister, neo.client.g
     private void resetMyLocks() {
         // Components are reset to 0 before the set is replaced; the object-level status is then
         // recomputed and can stay 2 if others hold fields.
-        this.setLockStatusOnComponents(0, this.fieldsLockedByUser);
+        this.setLockStatusOnComponents(Lockable.NO_LOCK, this.fieldsLockedByUser);
         this.fieldsLockedByUser = new HashSet();
         this.setLockStatusOnComponents(objectType, this.getLockStatus(), null);
     }
@@ -410,7 +410,7 @@ public class EditorHelper implements Lockable, FieldEditorRegister, neo.client.g
         Iterator i = this.components.keySet().iterator();
         while (i.hasNext()) {
             String key = i.next().toString();
-            setLockStatusOnComponents(key, 0, null);
+            setLockStatusOnComponents(key, Lockable.NO_LOCK, null);
         }
         this.fieldsLockedByUser = new HashSet();
         this.fieldLockedByOthers = new HashSet();
@@ -429,7 +429,7 @@ public class EditorHelper implements Lockable, FieldEditorRegister, neo.client.g
         // until their next status update.
         this.readOnly = readOnly;
         if (readOnly)
-          this.setLockStatusOnAll(3, "");
+          this.setLockStatusOnAll(Lockable.READ_ONLY, "");
     }
 
     public boolean isReadOnly() {

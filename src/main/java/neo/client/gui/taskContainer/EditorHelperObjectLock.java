@@ -3,6 +3,7 @@ package neo.client.gui.taskContainer;
 import java.util.HashMap;
 
 import neo.client.gui.guiConverter.LockManager;
+import neo.client.gui.util.Lockable;
 
 /**
  * This implementation of EditorHelper locks the whole object, too. When a field
@@ -35,7 +36,7 @@ public class EditorHelperObjectLock extends EditorHelper {
             }
 
             fieldsLockedByUser.add(key);
-            this.setLockStatusOnComponents(key, 1, null);
+            this.setLockStatusOnComponents(key, Lockable.MY_LOCK, null);
         } catch (Exception e) {
             logger.warn("Error when trying to lock field " + key + " with error " + e.toString());
             logger.error("Lockerror", e);

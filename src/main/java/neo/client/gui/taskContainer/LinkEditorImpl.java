@@ -64,6 +64,7 @@ import neo.client.gui.util.Calendar_TextField;
 import neo.client.gui.util.EnablingButton;
 import neo.client.gui.util.EnablingComboBox;
 import neo.client.gui.util.EnablingHelper;
+import neo.client.gui.util.Lockable;
 import neo.client.gui.util.ReceiveObjectInterface;
 import neo.client.gui.util.SpecialEnabler;
 import neo.client.gui.util.StringUtil;
@@ -213,7 +214,7 @@ public class LinkEditorImpl
 					}
 				}
 			} else {
-				setLock(0, null);
+				setLock(Lockable.NO_LOCK, null);
 			}
 		} else {
 			editorHelper.setLockStatusOnComponents(

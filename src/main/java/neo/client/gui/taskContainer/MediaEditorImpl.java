@@ -327,7 +327,7 @@ public class MediaEditorImpl extends AbstractTaskPanel implements Lockable,ECSEv
                 String key = (String) i.next();
                 LockInfo lock = (LockInfo) map.get(key);
                 if (lock.isWeb()) {
-                    editorHelper.setLockStatusOnAll(2, lock.getOwnerName());
+                    editorHelper.setLockStatusOnAll(Lockable.LOCKED_BY_OTHER, lock.getOwnerName());
                 }
             }
         }
@@ -338,9 +338,9 @@ public class MediaEditorImpl extends AbstractTaskPanel implements Lockable,ECSEv
         createGUI();
         addComponentFocusListner();
         if (media.isLocked())
-            editorHelper.setLockStatusOnComponents("media", 2, "");
+            editorHelper.setLockStatusOnComponents("media", Lockable.LOCKED_BY_OTHER, "");
         else
-            editorHelper.setLockStatusOnComponents("media", 0, null);
+            editorHelper.setLockStatusOnComponents("media", Lockable.NO_LOCK, null);
 
         editorHelper.setReadOnly(readOnly);
 
@@ -1218,10 +1218,10 @@ private boolean unlockAllFields(){
             if (e.getObjectId()== media.getId()&& e.getObjectType()==IOObject.MEDIA){
                     switch(e.getEventType()){
                         case ECSObjectEvent.FIELD_LOCKED: 
-                            editorHelper.setLockStatusOnComponents("media",2,e.getOwnerName());
+                            editorHelper.setLockStatusOnComponents("media",Lockable.LOCKED_BY_OTHER,e.getOwnerName());
                             break;
                         case ECSObjectEvent.FIELD_UNLOCKED: 
-                            editorHelper.setLockStatusOnComponents("media",0,null);
+                            editorHelper.setLockStatusOnComponents("media",Lockable.NO_LOCK,null);
                             break;
                         case ECSObjectEvent.OBJECT_MODIFIED:
                             editorHelper.updateEditorComponent(e.getIOObject().getMap());
@@ -1230,7 +1230,7 @@ private boolean unlockAllFields(){
                             try{
                                 editorHelper.unlockAll();
                                 editorHelper.updateAllComponentsFromObject();
-                                editorHelper.setLockStatusOnComponents("media",0,null);
+                                editorHelper.setLockStatusOnComponents("media",Lockable.NO_LOCK,null);
                             }catch (Exception ex){
                                 if (logger.isInfoEnabled())
                                     logger.info("Could not unlock person",ex);

@@ -59,6 +59,7 @@ import neo.client.gui.layout.VisualConstants;
 import neo.client.gui.util.BorderLayoutPanel;
 import neo.client.gui.util.BrowserControl;
 import neo.client.gui.util.EnablingButton;
+import neo.client.gui.util.Lockable;
 import neo.client.gui.util.ReceiveObjectInterface;
 import neo.client.gui.util.SearchResult;
 import neo.client.gui.util.StringUtil;
@@ -352,7 +353,7 @@ public class PersonEditorImpl extends AbstractTaskPanel implements
             return false;
         }
         TaskContainer.getInstance().setTitleAtComponent((TaskInterface) this, person.getDescription());
-        setLock(0, null);
+        setLock(Lockable.NO_LOCK, null);
         if (newPerson)
             moveObjectToClipboard();
         updateProfilePopup();
@@ -452,15 +453,15 @@ public class PersonEditorImpl extends AbstractTaskPanel implements
                     LockInfo lock = (LockInfo) map.get(key);
                     //Check if this is a webuser or a normal user.
                     if (lock.isWeb()) {
-                        editorHelper.setLockStatusOnAll(2, lock.getOwnerName());
+                        editorHelper.setLockStatusOnAll(Lockable.LOCKED_BY_OTHER, lock.getOwnerName());
                     } else {
-                        setLock(2, lock.getOwnerName());
+                        setLock(Lockable.LOCKED_BY_OTHER, lock.getOwnerName());
                     }
                 }
             }
         } else {
             // Nyopprettet person skal ikke ha lockICONERE. Setter bakgrunnen standard farge //
-            editorHelper.setLockStatusOnComponents("person", 0, null);
+            editorHelper.setLockStatusOnComponents("person", Lockable.NO_LOCK, null);
             lPersonTitle.setText(bundle.getString("title.newPerson"));
         }
         setShortKeys();
@@ -508,11 +509,11 @@ public class PersonEditorImpl extends AbstractTaskPanel implements
             }
             switch (e.getEventType()) {
                 case ECSObjectEvent.FIELD_LOCKED :
-                    setLock(2, e.getOwnerName());
+                    setLock(Lockable.LOCKED_BY_OTHER, e.getOwnerName());
                     break;
                 case ECSObjectEvent.FIELD_UNLOCKED :
                     //Locks released
-                    editorHelper.setLockStatusOnComponents("person", 0, null);
+                    editorHelper.setLockStatusOnComponents("person", Lockable.NO_LOCK, null);
                     break;
                 case ECSObjectEvent.OBJECT_MODIFIED :
                     updatePerson((ECSObjectEvent) event);
@@ -583,7 +584,7 @@ public class PersonEditorImpl extends AbstractTaskPanel implements
     }
     
     public void setLock(boolean newState) {
-        setLock(newState ? 1 : 0, null);
+        setLock(newState ? Lockable.MY_LOCK : Lockable.NO_LOCK, null);
     }
     
     //

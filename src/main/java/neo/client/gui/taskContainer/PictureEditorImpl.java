@@ -96,6 +96,7 @@ import neo.client.gui.util.CursorUtil;
 import neo.client.gui.util.EnablingButton;
 import neo.client.gui.util.EnablingComboBox;
 import neo.client.gui.util.EnablingHelper;
+import neo.client.gui.util.Lockable;
 import neo.client.gui.util.ReceiveObjectInterface;
 import neo.client.gui.util.SpecialEnabler;
 import neo.client.gui.util.StringUtil;
@@ -322,14 +323,14 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
 	LockInfo lock = (LockInfo)lockedFields.get(key);
 	// A web lock locks every component. Other locks apply only to the field named by their key.
 	if(lock.isWeb()) {
-	  editorHelper.setLockStatusOnAll(2,lock.getOwnerName()); 
+	  editorHelper.setLockStatusOnAll(Lockable.LOCKED_BY_OTHER,lock.getOwnerName()); 
 	} else {
-	  editorHelper.setLockStatusOnComponents(key,2,lock.getOwnerName());
+	  editorHelper.setLockStatusOnComponents(key,Lockable.LOCKED_BY_OTHER,lock.getOwnerName());
 	}
       }
       status = 2;
     }else{
-      editorHelper.setLockStatusOnComponents("image",0,null);
+      editorHelper.setLockStatusOnComponents("image",Lockable.NO_LOCK,null);
     }
     editorHelper.setReadOnly(readOnly);
     addComponentFocusListner();
@@ -551,13 +552,13 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
       if(e.getObjectId() == picture.getId() && e.getObjectType() == IOObject.IMAGE){
 	switch(e.getEventType()){
 	case ECSObjectEvent.FIELD_LOCKED:{
-	  this.editorHelper.setLockStatusOnComponents("image",2,e.getOwnerName());
+	  this.editorHelper.setLockStatusOnComponents("image",Lockable.LOCKED_BY_OTHER,e.getOwnerName());
 	  break;
 	}
 	// Clears the locally recorded field locks before marking all components unlocked.
 	case ECSObjectEvent.FIELD_UNLOCKED:{
 	  this.picture.getLockedFields().clear();
-	  this.editorHelper.setLockStatusOnComponents("image",0,null);
+	  this.editorHelper.setLockStatusOnComponents("image",Lockable.NO_LOCK,null);
 	  break;
 	}
 	case ECSObjectEvent.OBJECT_MODIFIED:{
@@ -570,7 +571,7 @@ public class PictureEditorImpl extends AbstractTaskPanel implements ECSEventList
 	  try{
 	    this.editorHelper.unlockAll();
 	    this.editorHelper.updateAllComponentsFromObject();
-	    this.editorHelper.setLockStatusOnComponents("image",0,null);
+	    this.editorHelper.setLockStatusOnComponents("image",Lockable.NO_LOCK,null);
 	  }catch(Exception ex){
 	    if(logger.isInfoEnabled()) {
 	      logger.info("Could not unlock person",ex);

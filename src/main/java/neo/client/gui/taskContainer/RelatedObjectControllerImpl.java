@@ -166,14 +166,14 @@ public class RelatedObjectControllerImpl extends JPanel implements RelatedObject
       // lockedByOther with the owner as tooltip and disables. Code 3 disables without changing the
       // icon. Any other code clears icon and tooltip and enables. The table always receives the
       // code.
-      if (lock == 1) {
+      if (lock == Lockable.MY_LOCK) {
          lockLabel.setIcon(lockedByCurrent);
          lockLabel.setToolTipText(null);
-      } else if (lock == 2) {
+      } else if (lock == Lockable.LOCKED_BY_OTHER) {
          lockLabel.setIcon(lockedByOther);
          lockLabel.setToolTipText(owner);
          enableComponents(false);
-      } else if (lock == 3) {
+      } else if (lock == Lockable.READ_ONLY) {
          enableComponents(false);
       } else {
          lockLabel.setIcon(null);

@@ -7,6 +7,7 @@ import javax.swing.AbstractAction;
 import neo.client.gui.MainFrame;
 import neo.client.gui.guiConverter.LockManager;
 import neo.client.gui.util.ECSOptionDialog;
+import neo.client.gui.util.Lockable;
 
     class SectionEditorImpl$13 extends AbstractAction {
         private final SectionEditorImpl editor;
@@ -37,7 +38,7 @@ import neo.client.gui.util.ECSOptionDialog;
                     LockManager.getInstance().releaseLock(editor.section.getPoolId(), 23, editor.section.getPublicationId());
                     LockManager.getInstance().releaseLock(editor.section.getId(), 11, editor.section.getPublicationId());
                     // Runs only after both releases returned without throwing.
-                    editor.editorHelper.setLockStatusOnComponents("webdesk", 0, null);
+                    editor.editorHelper.setLockStatusOnComponents("webdesk", Lockable.NO_LOCK, null);
 
 
                 }

@@ -106,6 +106,7 @@ import neo.client.gui.util.Cleaner;
 import neo.client.gui.util.EnablingButton;
 import neo.client.gui.util.EnablingComboBox;
 import neo.client.gui.util.EnablingHelper;
+import neo.client.gui.util.Lockable;
 import neo.client.gui.util.NeedSpesialHandlingComponent;
 import neo.client.gui.util.UpdatingLabel;
 import neo.client.gui.util.UpdatingLockIcon;
@@ -898,7 +899,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
             // The webdesk components show the lock only if lockField succeeded. On failure the
             // error dialog has been shown and false is returned.
             if (locked) {
-                editorHelper.setLockStatusOnComponents("webdesk", 1, null);
+                editorHelper.setLockStatusOnComponents("webdesk", Lockable.MY_LOCK, null);
             }
             return locked;
         }
@@ -1235,14 +1236,14 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
             while (i.hasNext()) {
                 LockInfo li = (LockInfo) lockMap.get(i.next());
                 if (li.isWeb()) {
-                    editorHelper.setLockStatusOnAll(2, li.getOwnerName());
+                    editorHelper.setLockStatusOnAll(Lockable.LOCKED_BY_OTHER, li.getOwnerName());
                 } else {
-                    editorHelper.setLockStatusOnComponents("webdesk", 2, li.getOwnerName());
+                    editorHelper.setLockStatusOnComponents("webdesk", Lockable.LOCKED_BY_OTHER, li.getOwnerName());
                 }
             }
             setWebdeskEnabled(false);
         } else {
-            editorHelper.setLockStatusOnComponents("webdesk", 0, null);
+            editorHelper.setLockStatusOnComponents("webdesk", Lockable.NO_LOCK, null);
         }
         
         addComponentFocusListner();
@@ -1665,7 +1666,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
     private boolean unlockWebdeskRelation() {
         try {
             editorHelper.unlockAll();
-            editorHelper.setLockStatusOnComponents("webdesk", 0, null);
+            editorHelper.setLockStatusOnComponents("webdesk", Lockable.NO_LOCK, null);
             return true;
         } catch (ExportException e) {
             new ErrorWindow(MainFrame.getInstance(),
@@ -1704,7 +1705,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
                         // Another editor's lock disables this webdesk unless this editor already
                         // holds the lock.
                         if (getLockStatus() != 1) {
-                            editorHelper.setLockStatusOnComponents("webdesk", 2, event.getOwnerName());
+                            editorHelper.setLockStatusOnComponents("webdesk", Lockable.LOCKED_BY_OTHER, event.getOwnerName());
                             setWebdeskEnabled(false);
                         }
                         break;
@@ -1714,7 +1715,7 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
                         if (event.getIsWeb()) {
                             reloadFromBase();
                         }
-                        editorHelper.setLockStatusOnComponents("webdesk", 0, null);
+                        editorHelper.setLockStatusOnComponents("webdesk", Lockable.NO_LOCK, null);
                         setWebdeskEnabled(true);
                         break;
                     case ECSObjectEvent.OBJECT_MODIFIED:

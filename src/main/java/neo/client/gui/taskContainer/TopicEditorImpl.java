@@ -93,6 +93,7 @@ import neo.client.gui.util.Cleaner;
 import neo.client.gui.util.EnablingButton;
 import neo.client.gui.util.EnablingComboBox;
 import neo.client.gui.util.EnablingHelper;
+import neo.client.gui.util.Lockable;
 import neo.client.gui.util.NeedSpesialHandlingComponent;
 import neo.client.gui.util.StringUtil;
 import neo.client.gui.util.Text_TextField;
@@ -547,7 +548,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
             switch(event.getEventType()) {
                 // Marks the webdesk fields as locked by the event's owner.
                 case ECSObjectEvent.FIELD_LOCKED:
-                    editorHelper.setLockStatusOnComponents("webdesk", 2,event.getOwnerName());
+                    editorHelper.setLockStatusOnComponents("webdesk", Lockable.LOCKED_BY_OTHER,event.getOwnerName());
                     break;
                 case ECSObjectEvent.FIELD_UNLOCKED:
                     // Changes flagged as web reload the whole topic and schedule a rebuild before
@@ -562,7 +563,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
                         }
 
                     }
-                    editorHelper.setLockStatusOnComponents("webdesk", 0,event.getOwnerName());
+                    editorHelper.setLockStatusOnComponents("webdesk", Lockable.NO_LOCK,event.getOwnerName());
                     break;
                 case ECSObjectEvent.OBJECT_MODIFIED:
                     // isUpdating stays set while the changed fields are applied, so hasLock() and
@@ -1230,13 +1231,13 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
             while(i.hasNext()) {
                 LockInfo li = (LockInfo)lockMap.get(i.next());
                 if(li.isWeb()) {
-                    editorHelper.setLockStatusOnAll(2,li.getOwnerName());
+                    editorHelper.setLockStatusOnAll(Lockable.LOCKED_BY_OTHER,li.getOwnerName());
                 } else {
-                    editorHelper.setLockStatusOnComponents("webdesk", 2,li.getOwnerName());
+                    editorHelper.setLockStatusOnComponents("webdesk", Lockable.LOCKED_BY_OTHER,li.getOwnerName());
                 }
             }
         } else {
-            editorHelper.setLockStatusOnComponents("webdesk",0, null);
+            editorHelper.setLockStatusOnComponents("webdesk",Lockable.NO_LOCK, null);
         }
     }
 
@@ -1782,7 +1783,7 @@ public class TopicEditorImpl extends AbstractTaskPanel implements TopicEditor,
                     LockManager.getInstance().unLock(topic.getId(), 13, "TOPIC", topic.getPublicationId());
                     topicLock = false;
                     editorHelper.unlockAll();
-                    editorHelper.setLockStatusOnComponents("webdesk",0,bundle.getString("userField"));
+                    editorHelper.setLockStatusOnComponents("webdesk",Lockable.NO_LOCK,bundle.getString("userField"));
                 } catch(Exception ex){
                     ErrorDialogFactory.getInstance().showErrorDialog(ErrorDialogFactory.ILLEGALOPERATION_LOCK, ex);
                     logger.error("Lock Manager failed to unlock object with ID: " + topic.getId() + " Exception follows",ex);
