@@ -135,13 +135,8 @@ public class RIOObjectMapImpl implements Serializable, RIOObjectMap {
 	  Iterator it = keySet.iterator();
 	  while (it.hasNext()) {
 		Object k = it.next();
-		String key = "";
-		// Integer and String keys are printed as is; any other key type is printed through String.valueOf.
-		if (k instanceof Integer) {
-			key = ((Integer)k).intValue() + "";
-		} else {
-			key = String.valueOf(k);
-		}
+		// Every key, Integer, String or other, is printed through String.valueOf.
+		String key = String.valueOf(k);
 		content.append(padding).append(key).append(" = ");
 		Object value = map.get(k);
 		if (value instanceof Map) {
