@@ -30,8 +30,6 @@ public class RIOImageVersionManagerImpl
 	this.pubId=pubId;
 	if(imageVersionManager==null)
 	    imageVersionManager=ImageVersionManager.getImageVersionManager();
-	// The instance registers itself as the singleton once its fields are set.
-	ivm=this;
     }
 
     /**
