@@ -65,8 +65,6 @@ public class RIORemoteArticleResultImpl implements RIORemoteResult {
 
     //Die Map wird mit Objectmaps gefuellt.
     RIOConverterImpl converter = new RIOConverterImpl();
-    // Keys are the positions of the hits in the search result, starting at start.
-    int resultIndex = start;
 
     for(int c = 0; c < articleIds.length;c++)
     {
@@ -74,7 +72,8 @@ public class RIORemoteArticleResultImpl implements RIORemoteResult {
       if(articleIds[c] != 0 && articles.get(new Integer(articleIds[c])) != null)
       {
         RIOObjectMap objectMap = converter.getLightMap((Article)articles.get(new Integer(articleIds[c])));
-        resultIndex = start + c;
+        // Keys are the positions of the hits in the search result, starting at start.
+        int resultIndex = start + c;
         SearchHit hit = (SearchHit)result.get(resultIndex);
         String score = (String)hit.getField("score");
         // The score string becomes an Integer attribute.
