@@ -104,9 +104,12 @@ public class RIOEventFilterImpl implements RIOEventFilter, IOEventFilter {
 		expectedObjEvents.remove(new Integer(relKey));
 	}
 
-	private boolean isExpected(IOHashKey key, int eventType) {
+	/**
+	 * Removes the expected mark for the key and event type, and tells whether there was one.
+	 */
+	private boolean removeIfExpected(IOHashKey key, int eventType) {
 		int rioKey = createRIOKeyFromEvent(key, eventType);
-		return expectedObjEvents.contains(new Integer(rioKey));
+		return expectedObjEvents.remove(new Integer(rioKey));
 	}
 	
 	private int createRIOKeyFromEvent(IOHashKey key, int eventType) {
@@ -187,9 +190,7 @@ public class RIOEventFilterImpl implements RIOEventFilter, IOEventFilter {
 			}
 
 			// We don't want to send this event to RIO if we have it in the set of expected events.
-			if (isExpected(eventKey, IOEvent.OBJECT_MODIFIED)) {
-				int rioKey = createRIOKeyFromEvent(eventKey, IOEvent.OBJECT_MODIFIED);
-				expectedObjEvents.remove(new Integer(rioKey));
+			if (removeIfExpected(eventKey, IOEvent.OBJECT_MODIFIED)) {
 				return false;
 			} else if (isLockedLocally(eventKey) || isExpected(eventKey)) {
 				return false;
@@ -207,9 +208,7 @@ public class RIOEventFilterImpl implements RIOEventFilter, IOEventFilter {
 		} else if (event.getType() == IOEvent.OBJECT_LOCK_BROKEN) {
 			// This check uses the key as delivered by the API, not the RIO-typed key, so expected
 			// 203 events must be registered with that key.
-			if (isExpected(event.getObjectKey(), IOEvent.OBJECT_LOCK_BROKEN)) {
-				int rioKey = createRIOKeyFromEvent(event.getObjectKey(), IOEvent.OBJECT_LOCK_BROKEN);
-				expectedObjEvents.remove(new Integer(rioKey));
+			if (removeIfExpected(event.getObjectKey(), IOEvent.OBJECT_LOCK_BROKEN)) {
 				return false;
 			} else
 				return true;
