@@ -416,12 +416,8 @@ public class PostgresArticleXMLSearch extends IOGenericService {
         if (!StringUtil.isEmpty(asm.getOrderBy()) ){
          whereClause.append(" ORDER BY ");
 
-         //If asterix is searchstring sort field is "score"
-         if (asm.getMatch().equals("*") && asm.getOrderBy().equals("score(1)")) {
-            asm.setOrderBy("score");
-         }
-         //Otherwise sort field is "score" too
-         else if(!asm.getMatch().equals("*") && asm.getOrderBy().equals("score(1)")){
+         //The sort field is "score", whatever the searchstring
+         if (asm.getOrderBy().equals("score(1)")) {
             asm.setOrderBy("score");
          }
          whereClause.append(asm.getOrderBy());

@@ -453,11 +453,7 @@ class SQLServerArticleXMLSearch extends IOGenericService {
 
         if (!StringUtil.isEmpty(asm.getOrderBy())) {
             whereClause.append(" ORDER BY ");
-            if ((asm.getMatch().equals("*")) &&(asm.getOrderBy().equals("score(1)")))
-            {
-                asm.setOrderBy("score");
-            }
-            else if ((!asm.getMatch().equals("*")) &&(asm.getOrderBy().equals("score(1)")))
+            if (asm.getOrderBy().equals("score(1)"))
             {
                 asm.setOrderBy("score");
             }
