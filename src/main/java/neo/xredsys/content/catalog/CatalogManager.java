@@ -57,7 +57,7 @@ public class CatalogManager extends AbstractManager implements CacheManager {
   private Hashtable entityTypeNames = new Hashtable();
   protected boolean loadedSymbols = false;
   private HashMap cache = new HashMap();
-  private HashMap rootCatalogMapping = new HashMap();
+  private Hashtable rootCatalogMapping = new Hashtable();
   
   public void setCache(Cache[] caches) {
     // Caches are keyed by getCacheType(), so a later cache with the same type replaces an earlier
@@ -834,8 +834,7 @@ public class CatalogManager extends AbstractManager implements CacheManager {
    */
   public Catalog getRootCatalog(int ownerID, int type) throws SQLException {
     String key = ownerID + "_" + type;
-    Integer catID;
-    synchronized (rootCatalogMapping) { catID = (Integer)rootCatalogMapping.get(key); }
+    Integer catID = (Integer)rootCatalogMapping.get(key);
     if (catID != null) return (Catalog) getFromCache("CATALOG", catID.intValue());
     GetRootCatalogAction gpa = new GetRootCatalogAction(ownerID, type);
     getContentManager().doTransaction(gpa);
@@ -844,22 +843,21 @@ public class CatalogManager extends AbstractManager implements CacheManager {
     } else {
       // When several top-level catalogs match, only the first one returned by the select is used
       // and memoized.
-      synchronized (rootCatalogMapping) { rootCatalogMapping.put(key, new Integer(gpa.cat[0].getCatID())); }
+      rootCatalogMapping.put(key, new Integer(gpa.cat[0].getCatID()));
       return (Catalog) getFromCache("CATALOG", gpa.cat[0].getCatID());
     }
   }  
   
   public Catalog getRootCatalog(Transaction t, int ownerID, int type) throws SQLException {
     String key = ownerID + "_" + type;
-    Integer catID;
-    synchronized (rootCatalogMapping) { catID = (Integer)rootCatalogMapping.get(key); }
+    Integer catID = (Integer)rootCatalogMapping.get(key);
     if (catID != null) return (Catalog) getFromCache(t, "CATALOG", catID.intValue());
     GetRootCatalogAction gpa = new GetRootCatalogAction(ownerID, type);
     gpa.execute(t);
     if (gpa.cat == null || gpa.cat.length == 0) { 
       return null;
     } else {
-      synchronized (rootCatalogMapping) { rootCatalogMapping.put(key, new Integer(gpa.cat[0].getCatID())); }
+      rootCatalogMapping.put(key, new Integer(gpa.cat[0].getCatID()));
       return (Catalog) getFromCache(t, "CATALOG", gpa.cat[0].getCatID());
     }
   }
