@@ -1147,18 +1147,22 @@ public class SybaseEntitySearch {
                     orderBy = publication.getFeature("multimedia.archive.orderBy");
             }
 
-            if (!StringUtil.isEmpty(orderBy)) {
+            String orderColumn = null;
 
-                if (orderBy.equals("date"))
-                    sql.append(" ORDER by ReferenceEntity.stateChange");
+            if ("date".equals(orderBy))
+                orderColumn = "ReferenceEntity.stateChange";
 
-                if (orderBy.equals("alphanumeric"))
-                    sql.append(" ORDER by lower(ReferenceEntity.genericName)");
+            if ("alphanumeric".equals(orderBy))
+                orderColumn = "lower(ReferenceEntity.genericName)";
 
+            // DESC only follows an ORDER BY.
+            if (orderColumn != null) {
+
+                sql.append(" ORDER by ").append(orderColumn);
+
+                if (desc)
+                    sql.append(" DESC");
             }
-
-            if (desc && !StringUtil.isEmpty(orderBy) && (orderBy.equals("date") || orderBy.equals("alphanumeric")))
-                sql.append(" DESC");
 
             // process the result set
 
