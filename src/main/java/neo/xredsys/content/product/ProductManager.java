@@ -345,35 +345,34 @@ public class ProductManager extends AbstractManager
 
         Fossil fossil = t.getIntrospector().getFossil(attrib.getClass());
 
-        ProductAttribute[] attribs = new ProductAttribute[attributes.size()];
         Vector validAttribs = new Vector();
         for (int i = 0; i < attributes.size(); i++)
         {
-            attribs[i] = (ProductAttribute) attributes.elementAt(i);
-            if (attribs[i] == null)
+            ProductAttribute pa = (ProductAttribute) attributes.elementAt(i);
+            if (pa == null)
             {
                 logError("null value in ProductAttribute: " + i + " attributes.size()=" + attributes.size());
             }
-            else if (StringUtil.isEmpty(attribs[i].getKey()))
+            else if (StringUtil.isEmpty(pa.getKey()))
             {
                 logError("Empty ProductAttribute.key for ProductAttribute: " + i + " (productID=" + productID + "). ProductAttribute NOT inserted.");
             }
             else
             {
-                if (StringUtil.isEmpty(attribs[i].getValue()))
+                if (StringUtil.isEmpty(pa.getValue()))
                 {
                     // insert empty value
-                    attribs[i].setValue("");
+                    pa.setValue("");
                 }
-                else if (attribs[i].getValue().length() > 255 )
+                else if (pa.getValue().length() > 255 )
                 {
                     // values are limited to 255 chars
                     logWarning("ProductAttribute.value for ProductAttribute : " + i + " (productID=" + productID + ") is more than 255 chars." + " All chars beyond the 255 limit are skipped.");
-                    attribs[i].setValue(attribs[i].getValue().substring(0, 255));
+                    pa.setValue(pa.getValue().substring(0, 255));
                 }
 
-                attribs[i].setProductID(productID);
-                validAttribs.addElement(attribs[i]);
+                pa.setProductID(productID);
+                validAttribs.addElement(pa);
             }
         }
 
