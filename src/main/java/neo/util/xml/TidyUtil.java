@@ -667,11 +667,7 @@ public class TidyUtil extends ArticleUtil {
     protected String escapeText(String value) {
       if (value == null) {return "";}
       
-      value = StringUtil.replaceString(value, "&", "&amp;");
-      
-      value = StringUtil.replaceString(value, "<", "&lt;");
-      value = StringUtil.replaceString(value, ">", "&gt;");
-      value = StringUtil.replaceString(value, "\"", "&quot;");
+      value = StringUtil.escapeHtmlLight(value);
 
       value = StringUtil.replaceString(value, "\n", "");
       value = StringUtil.replaceString(value, "\r", "");
