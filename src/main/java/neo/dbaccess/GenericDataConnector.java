@@ -176,13 +176,16 @@ public class GenericDataConnector
                     // isolation inside an open transaction is driver-defined.
                     try
                     {
-                        if ( !autoCommit && success )
+                        if ( !autoCommit )
                         {
-                            conn.commit();
-                        }
-                        else if ( !autoCommit )
-                        {
-                            conn.rollback();
+                            if ( success )
+                            {
+                                conn.commit();
+                            }
+                            else
+                            {
+                                conn.rollback();
+                            }
                         }
                     }
                     finally
