@@ -51,7 +51,6 @@ public class SynchronizedFTPHost implements RemoteHost, LocalFileListListener,
     mFTP.addLocalFileListListener(this);
     mFTP.addRemoteFileListListener(this);
     mFTP.addStatusListener(this);
-    mKeepConnected = new KeepConnected(this);
   }
 
   public void setPingEverySeconds(int pPing) {
@@ -163,9 +162,9 @@ public class SynchronizedFTPHost implements RemoteHost, LocalFileListListener,
         CAT.debug("Unsupported command: " + pCommand.toString());
       }
     }
-    // The keep-alive thread starts with the first command. isAlive() stops a second start() while
-    // it runs, since a Thread may be started only once.
-    if (!mKeepConnected.isAlive()) {
+    // The keep-alive thread starts with the first command, and a new one replaces it once it has
+    // ended, since a Thread may be started only once.
+    if (mKeepConnected == null || !mKeepConnected.isAlive()) {
       // The counter only numbers the name, so the first thread is "KeepConnected-0".
       mKeepConnected = new KeepConnected(this);
       mKeepConnected.setName("KeepConnected-" + mKeepConnectedThreadCount++);
