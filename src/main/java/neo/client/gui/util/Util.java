@@ -12,7 +12,6 @@ import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.text.DateFormat;
@@ -47,6 +46,7 @@ import neo.client.gui.config.ShortKey;
 import neo.client.gui.ioObjects.IOObject;
 import neo.client.managers.AbstractManagerFactory;
 import neo.client.managers.IconManager;
+import neo.util.StreamUtil;
 
 import org.apache.log4j.Category;
 
@@ -126,21 +126,8 @@ public class Util {
                 // rather than a file or a bare resource name.
                 fileName = new StringBuffer().append("neo/client/images").append(FILESEPARATOR).append(icon).toString();
                 InputStream in = (cachedUtilClass==null?(cachedUtilClass=classForName("neo.client.gui.util.Util")):cachedUtilClass).getClassLoader().getResourceAsStream(fileName);
-                try
-                {
-                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                    byte[] chunk = new byte[4096];
-                    int length;
-                    while ((length = in.read(chunk)) != -1)
-                    {
-                        buffer.write(chunk, 0, length);
-                    }
-                    thanksToNetscape = buffer.toByteArray();
-                }
-                finally
-                {
-                    if (in != null) in.close();
-                }
+                // Reads the whole resource and closes it.
+                thanksToNetscape = StreamUtil.readBinary(in);
                 image = toolkit.createImage(thanksToNetscape);
             }
             catch (Exception g)
