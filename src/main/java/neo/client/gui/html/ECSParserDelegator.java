@@ -166,7 +166,6 @@ public class ECSParserDelegator extends HTMLEditorKit.Parser implements Serializ
             String ret = tmp.toString();
             if (!inPreform){
                 ret= StringUtil.searchAndReplace(ret, "\n", " ");
-                ret= StringUtil.searchAndReplace(ret, "  ", " ");
                 while (ret.indexOf("  ") >= 0){
                     ret= StringUtil.searchAndReplace(ret, "  ", " ");
                 }
