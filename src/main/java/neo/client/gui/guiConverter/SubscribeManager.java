@@ -77,17 +77,13 @@ public class SubscribeManager implements DebugComponent, ConnectionListener {
 			synchronized (this) {
 				//Iterate over the list.
 				Iterator it = subscribeList.iterator();
-				// Java monitors are reentrant, so the nested lock taken in addToSubscribeList
-				// through subscribe does not block this thread.
 				while (it.hasNext()) {
 					SubscribeItem sItem = (SubscribeItem) it.next();
 					// Each item's failure is logged and the loop goes on, so one object that
 					// cannot be resubscribed does not stop the others.
 					try {
-						//subscribe using object id and type
-						subscribe(sItem.id, sItem.type);
-						//the item is already counted, so take back the increment made by subscribe
-						sItem.count--;
+						//subscribe at the server again; the item keeps its count
+						subscribeAtServer(sItem.id, sItem.type);
 					} catch (SessionException se) {
 						logger.error("Error when subscribing" + se);
 						logger.debug("StackTrace:", se);
@@ -145,19 +141,26 @@ public class SubscribeManager implements DebugComponent, ConnectionListener {
 	 * @param type
 	 */
 	public void subscribe(int id, int type) throws SessionException, InternalClientException {
+		// The item is counted only after the server call returns, so a failure leaves the count
+		// unchanged.
+		subscribeAtServer(id, type);
+		// add to subscribe list
+		addToSubscribeList(id, type);
+	}
+
+	/**
+	 * Subscribes at the server only; the subscribe list is not touched.
+	 */
+	private void subscribeAtServer(int id, int type) throws SessionException, InternalClientException {
 		// If the type mapping fails, InternalClientException propagates before the server is
-		// called, and the list is not touched.
+		// called.
 		int servertype = getType(type);
-		// The item is counted only after the server call returns, so a RemoteException leaves the
-		// count unchanged.
 		try {
 			//Subscribe at server.
 			getAPI().subscribe(id, servertype);
 			if (logger.isDebugEnabled()) {
 				logger.debug("subscribes on object with type " + type + " and id " + id);
 			}
-			// add to subscribe list
-			addToSubscribeList(id, type);
 		} catch (RemoteException e) {
 			logger.error("Error during subscribe", e);
 			// Every RemoteException is wrapped as a SessionException with code 3.
