@@ -675,18 +675,6 @@ public class ArticleEditorMeta_AuthorTab extends ArticleEditorMetaPanel
 			// Loads the article's authors when the table is built. updateFromIOObject("persons")
 			// reloads them later.
 			model.setContent(tab.article.getAuthors());
-	
-			final AuthorSmartTable authorTable = this;
-	
-			getTable().addMouseListener(new MouseAdapter() {
-				public void mouseClicked(MouseEvent e) {
-					if (e.getClickCount() >= 2 && !e.isConsumed()) {
-						new OpenEditorAction(
-							authorTable).actionPerformed(
-								new ActionEvent(this, 1, ""));
-					}
-				}
-			});
 		}
 
 	}
