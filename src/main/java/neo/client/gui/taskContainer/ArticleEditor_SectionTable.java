@@ -17,6 +17,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractAction;
@@ -851,7 +852,7 @@ private final ArticleEditor_SectionTable editor;
 		// found the same containerId
 	    if (tmpRel.getContainerId() == toAdd.getContainerId()) {
 			// but not with the same priority
-		if (tmpRel.getPriority() == null ? toAdd.getPriority() != null : !tmpRel.getPriority().equals(toAdd.getPriority())) {
+		if (!Objects.equals(tmpRel.getPriority(), toAdd.getPriority())) {
 			// the listed relation has a negative priority, replace it
 		    if (tmpRel.getPriority().intValue() < 0) {
 			// Removing a listed entry before the target shortens data ahead of it by one, so the
