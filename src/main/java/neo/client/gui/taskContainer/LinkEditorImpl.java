@@ -192,10 +192,9 @@ public class LinkEditorImpl
 		// For a saved link, each lock entry is applied in turn. A web lock locks every component
 		// through setLockStatusOnAll; any other lock sets status 2 on the "link" components only.
 		if (link.getId() > 0) {
-			if (link.getAttribute("lockedFields") != null
-				&& ((HashMap) link.getAttribute("lockedFields")).size() > 0) {
-				HashMap lockMap =
-					(HashMap) link.getAttribute("lockedFields");
+			HashMap lockMap =
+				(HashMap) link.getAttribute("lockedFields");
+			if (lockMap != null && lockMap.size() > 0) {
 				if (logger.isDebugEnabled()) {
 					logger.debug("Lockmappen: " + lockMap.toString());
 				}
