@@ -133,16 +133,11 @@ public class ExportManager extends IOGenericService implements IOEventListener, 
     }
 
     public static synchronized ExportManager getInstance() {
+        // The whole method holds the class lock, so two racing callers cannot create and
+        // initialize two instances, and none sees the instance before initialize has finished.
         if (mInstance == null) {
-        	// Locks on the ExportManager Class object, which is loaded on first use and cached in
-        	// exportManagerClass. The second null check inside the lock keeps two racing callers
-        	// from creating and initializing two instances.
-        	synchronized(exportManagerClass == null ? (exportManagerClass=loadClass("neo.xredsys.admin.xml.ExportManager")) : exportManagerClass) {
-	            if (mInstance == null) {
-	                mInstance = new ExportManager();
-	                mInstance.initialize();
-	            }
-        	}
+            mInstance = new ExportManager();
+            mInstance.initialize();
         }
 
         return mInstance;
@@ -1344,17 +1339,4 @@ public class ExportManager extends IOGenericService implements IOEventListener, 
             }
         }
     }
-    /**
-     * Filled lazily by getInstance and used as its lock object.
-     */
-    static Class exportManagerClass;
-    static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// Rethrown as an unchecked error so the synchronized expression in getInstance needs
-			// no try block.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }
