@@ -558,8 +558,9 @@ public class InitialBootstrapper {
                                       }
                                       successCount++;
                                       // With the default of 1, the first article fetched
-                                      // successfully ends the loop.
-                                      if (successCount >= bootstrapper.getArticlesToRetrieve() || attemptCount > bootstrapper.getArticlesToAttempt()) {
+                                      // successfully ends the loop. The attempt limit is the
+                                      // loop's own condition.
+                                      if (successCount >= bootstrapper.getArticlesToRetrieve()) {
                                           break;
                                       }
                                   } catch (InterruptedIOException e) {
