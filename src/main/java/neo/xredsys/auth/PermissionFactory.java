@@ -17,16 +17,22 @@ public class PermissionFactory
     */
    private static TIntObjectHashMap mPathMap = new TIntObjectHashMap();
    
-   private static SectionPermission createSectionPermission(int pPath, String pAction) {
-      String path;
+   /**
+    * The shared string form of pPath, created and cached on first use.
+    */
+   private static String getPath(int pPath) {
       synchronized (mPathMap) {
-         path = (String)mPathMap.get(pPath);
+         String path = (String)mPathMap.get(pPath);
          if (path == null) {
             path = String.valueOf(pPath);
             mPathMap.put(pPath, path);
          }
+         return path;
       }
-      return new SectionPermission(path, pAction);
+   }
+
+   private static SectionPermission createSectionPermission(int pPath, String pAction) {
+      return new SectionPermission(getPath(pPath), pAction);
    }
    
    public static final SectionPermission getSectionPermission(int pPath, String pAction) {
@@ -60,15 +66,7 @@ public class PermissionFactory
    
    
    private static ArticlePermission createArticlePermission(int pPath, String pAction) {
-      String       path;
-      synchronized (mPathMap) {
-         path = (String)mPathMap.get(pPath);
-         if (path == null) {
-            path = String.valueOf(pPath);
-            mPathMap.put(pPath, path);
-         }
-      }
-      return new ArticlePermission(path, pAction);
+      return new ArticlePermission(getPath(pPath), pAction);
    }
    
    public static final ArticlePermission getArticlePermission(int pPath, String pAction) {
