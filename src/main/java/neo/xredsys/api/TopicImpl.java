@@ -193,6 +193,16 @@ public class TopicImpl extends SectionImpl
     }
 
 	/**
+	 * Whether pDate lies before fromDateCompare or after toDateCompare; an unset bound never
+	 * excludes.
+	 */
+	private boolean isOutsideWindow(Timestamp pDate)
+	{
+		return (fromDateCompare != null && pDate.before(fromDateCompare))
+			|| (toDateCompare != null && pDate.after(toDateCompare));
+	}
+
+	/**
 	 * Topics whose date falls outside the from/to window compare as 0 with each other and sort after
 	 * those inside it. Equal dates are broken by
 	 * id, so two distinct topics never tie.
@@ -206,10 +216,8 @@ public class TopicImpl extends SectionImpl
 		Timestamp thisDate = this.getPublishDate();
 
 		// Both topics' dates are tested against the window.
-		boolean topicOut = (fromDateCompare != null && topicDate.before(fromDateCompare))
-			|| (toDateCompare != null && topicDate.after(toDateCompare));
-		boolean thisOut = (fromDateCompare != null && thisDate.before(fromDateCompare))
-			|| (toDateCompare != null && thisDate.after(toDateCompare));
+		boolean topicOut = isOutsideWindow(topicDate);
+		boolean thisOut = isOutsideWindow(thisDate);
 		if (topicOut && thisOut) return 0;
 		if (thisOut) return 1;
 		if (topicOut) return -1;
