@@ -139,39 +139,26 @@ public class PersonSearchResultImpl implements Collection {
 	return new ResultIterator( this );
     }
 
+    /**
+     * Keeps the order of the surviving positions but numbers them again from 0, so keys {0,1,3}
+     * become {0,1,2}. The loaded persons in cache move with their positions; positions not yet
+     * loaded stay absent from it.
+     */
     private void reindexMaps() {
 	ArrayList keysL = new ArrayList( result.keySet() );
 	Collections.sort( keysL );
+	Map tmpResult = new HashMap();
 	Map tmpCache = new HashMap();
 	for ( int i = 0; i < keysL.size(); i++ ) {
-	    Object o = cache.get( keysL.get( i ) );
+	    Object key = keysL.get( i );
+	    Integer index = new Integer( i );
+	    tmpResult.put( index, result.get( key ) );
+	    Object o = cache.get( key );
 	    if ( o != null )
-		tmpCache.put( new Integer( i ), o );
+		tmpCache.put( index, o );
 	}
 	cache = tmpCache;
-	result      = reindexMap( result );
-    }
-
-    /**
-     * Keeps the order of the surviving keys but numbers them again from 0, so keys {0,1,3} become
-     * {0,1,2}.
-     */
-    private Map reindexMap( Map map ) {
-	Map tmpCache = new HashMap();
-	Set keys = map.keySet();
-	ArrayList keysL = new ArrayList( keys );
-	Collections.sort( keysL );
-	
-	Iterator keyIt = keysL.iterator();
-	int index = 0;
-	while ( keyIt.hasNext() ) {
-	    Integer oldIndex = (Integer)keyIt.next();
-	    Object o = map.get( oldIndex );
-	    tmpCache.put( new Integer( index ), o );
-	    index++;
-	}
-	map = tmpCache;
-	return map;
+	result = tmpResult;
     }
 
     /**
