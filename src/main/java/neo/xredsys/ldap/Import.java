@@ -781,17 +781,13 @@ public final class Import {
 	                				users = publication.createSubcontext("cn=Users", userGroupAttributes);
 	                			} catch (NameAlreadyBoundException nabe) {
 	                				users = (DirContext)publication.lookup("cn=Users");
-	                				userGroupAttributes.remove(mUserAttribute);
-	                				userGroupAttributes.remove("cn");
-	                				userGroupAttributes.remove("objectclass");
+	                				removeGroupNaming(userGroupAttributes);
 	                				users.modifyAttributes("", DirContext.ADD_ATTRIBUTE, userGroupAttributes);
 	                			}
 	                			// After the group exists, only the member values stay in
 	                			// userGroupAttributes, so later ADD_ATTRIBUTE calls add members
 	                			// and do not resend cn, objectclass or the user attribute.
-	                			userGroupAttributes.remove(mUserAttribute);
-	                			userGroupAttributes.remove("cn");
-	                			userGroupAttributes.remove("objectclass");
+	                			removeGroupNaming(userGroupAttributes);
 	                		} else {
 	                			if (cat.isInfoEnabled()) cat.info("userGroupAttributes: " + userGroupAttributes);
 	                			users.modifyAttributes("", DirContext.ADD_ATTRIBUTE, userGroupAttributes);
@@ -814,9 +810,7 @@ public final class Import {
 	            			users = publication.createSubcontext("cn=Users", userGroupAttributes);
 	            		} catch (NameAlreadyBoundException nabe) {
 	            			users = (DirContext)publication.lookup("cn=Users");
-	            			userGroupAttributes.remove(mUserAttribute);
-	            			userGroupAttributes.remove("cn");
-	            			userGroupAttributes.remove("objectclass");
+	            			removeGroupNaming(userGroupAttributes);
 	            			users.modifyAttributes("", DirContext.ADD_ATTRIBUTE, userGroupAttributes);
 	            		}
 	            	} else if (member.size() > 0) {
@@ -843,6 +837,16 @@ public final class Import {
 		if (cat.isInfoEnabled()) cat.info("***************");
 	}
 	
+	/**
+	 * Drops the user attribute, cn and objectclass from the Users group attributes, leaving the
+	 * member values, so an ADD_ATTRIBUTE on the existing group adds members only.
+	 */
+	private static void removeGroupNaming(Attributes pAttributes) {
+		pAttributes.remove(mUserAttribute);
+		pAttributes.remove("cn");
+		pAttributes.remove("objectclass");
+	}
+
 	  static Map userNames = new HashMap();
 	  /**
 	   * nodeId is incremented before use, so the first suffix is 1001. The map is keyed by the
