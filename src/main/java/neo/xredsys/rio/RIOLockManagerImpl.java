@@ -1,6 +1,8 @@
 package neo.xredsys.rio;
 
 import java.rmi.RemoteException;
+import java.security.Principal;
+import java.security.ProtectionDomain;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -25,6 +27,8 @@ import neo.xredsys.api.ObjectLoader;
 import neo.xredsys.api.PersistentStoreException;
 import neo.xredsys.api.Publication;
 import neo.xredsys.api.User;
+import neo.xredsys.auth.ArticlePermission;
+import neo.xredsys.auth.ECEPrincipal;
 import neo.xredsys.content.article.ArticleManager;
 import neo.xredsys.persistent.PersistentFactory;
 
@@ -479,9 +483,11 @@ public class RIOLockManagerImpl implements RIOLockManager, RIOPermission
         ArticleManager am = ArticleManager.getArticleManager();
 
         neo.xredsys.content.article.Article article = null;
+        String state = null;
         try
         {
             article = am.getArticle(id,pubId);
+            state = article.getArticleStateString();
         } catch (SQLException se)
         {
         	throw new DBException("A database exception occured when checking for authorization");
@@ -501,7 +507,14 @@ public class RIOLockManagerImpl implements RIOLockManager, RIOPermission
         	throw new DBException("A database exception occured when checking for authorization");
         }
 
-        return true;
+        // the user's rights, as the policy gives them, to write the article in its state in one of its sections
+        ProtectionDomain domain = new ProtectionDomain(null, null, null, new Principal[] {new ECEPrincipal(user)});
+        for (int i = 0; i < sections.length; i++)
+        {
+            if (domain.implies(new ArticlePermission(String.valueOf(sections[i].getSectionID()), "write_" + state)))
+                return true;
+        }
+        return false;
     }
 
     /**
