@@ -39,31 +39,43 @@ public class AccessManager
     if (section.getPublicationId() != homePublicationId)
       throw new InadequateRightsException(2);
 
-    // TODO: Check for Editor rights
+    if (!section.isEditor())
+      throw new InadequateRightsException(1);
   }
 
   public void isJournalist(LightSection section) throws InadequateRightsException
   {
     if (section.getPublicationId() != homePublicationId)
       throw new InadequateRightsException(2);
+    if (!section.isJournalist())
+      throw new InadequateRightsException(0);
   }
 
-  // the following checks grant access without restriction
+  // check security for catalogs and publications
 
   public void isEditor(IOCatalog catalog) throws InadequateRightsException
   {
+    if (!catalog.isEditor())
+      throw new InadequateRightsException(1);
   }
 
   public void isJournalist(IOCatalog catalog) throws InadequateRightsException
   {
+    if (!catalog.isJournalist())
+      throw new InadequateRightsException(0);
   }
 
   public void isPubAdmin(ECSPublication publication) throws InadequateRightsException
   {
+    if (!publication.isUserAdmin())
+      throw new InadequateRightsException(2);
   }
 
   public void isPubAdmin(int pubId) throws InadequateRightsException
   {
+    ECSPublication publication = AbstractManagerFactory.getDefaultPuclicationManager().getPublication(pubId);
+    if (publication == null || !publication.isUserAdmin())
+      throw new InadequateRightsException(2);
   }
 
   //----------------------------------------------------------------
