@@ -4,8 +4,11 @@ import gnu.trove.TIntArrayList;
 
 import icon.io.IOAttribute;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.AccessControlException;
 import java.security.AccessController;
+import java.security.GeneralSecurityException;
 import java.security.PrivilegedAction;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -21,8 +24,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.UUID;
 import java.util.Vector;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
 import javax.naming.directory.DirContext;
@@ -99,6 +105,9 @@ public class IOObjectLoader implements ObjectLoader {
     public static List personExceptions = new ArrayList(10);
 
     private long timeSlot = 1000 * 60 * 5;
+
+    /** Key of the tokens: random unless set, and alike on every server that checks another's tokens. */
+    private String tokenSecret = UUID.randomUUID().toString();
 
     /**
      * Use this method to retrieve an IOObject. (Utility method)
@@ -4132,6 +4141,11 @@ public class IOObjectLoader implements ObjectLoader {
     }
 
 
+    public void setTokenSecret(String pTokenSecret) {
+        tokenSecret = pTokenSecret;
+    }
+
+
     public boolean isTokenValid(IOObject pObject, String pToken) {
 
         if(StringUtil.isEmpty(pToken))
@@ -4175,10 +4189,16 @@ public class IOObjectLoader implements ObjectLoader {
     }
 
     /**
-     * Builds a token from the creation timestamp, the object id and the time slot.
+     * Builds a token from the creation timestamp, the object id and the time slot, keyed with the token secret.
      */
     private String generateToken(long timestamp, int id, long timeunit) {
-        return String.valueOf(new StringBuffer().append(timestamp).append("_").append(id).append("_").append((timeunit)).toString().hashCode());
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(tokenSecret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return new BigInteger(1, mac.doFinal(new StringBuffer().append(timestamp).append("_").append(id).append("_").append((timeunit)).toString().getBytes(StandardCharsets.UTF_8))).toString(16);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
   public int[] getArticlesByUser(int personId, int maxCount)
