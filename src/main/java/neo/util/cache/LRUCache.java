@@ -21,7 +21,7 @@ public class LRUCache extends Cache {
   //
 
   /** Number of items thrown out when the cache is full */
-  int throwCount = -1;
+  int throwCount = 1;
 
   /** Statistical number of times items has been thrown out */
   protected int STATS_ages;
