@@ -41,12 +41,15 @@ public class FileNode
 	}
 
 	/**
-	 * Set a new file for this <code>FileNode</code>.
+	 * Set a new file for this <code>FileNode</code>. The files of the child
+	 * nodes follow it, keeping their names.
 	 * @param file A new file
 	 */
 	public void setFile(File file)
 	{
 		setValue(file);
+		for(int i = 0; i < children.size(); i++)
+			((FileNode) children.elementAt(i)).setFile(new File(file, ((FileNode) children.elementAt(i)).getFile().getName()));
 	}
 	
 	/**
