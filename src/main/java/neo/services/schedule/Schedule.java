@@ -83,8 +83,8 @@ public class Schedule {
 
     /**
      * An array with more than one value claims multiparam. A second multi-valued call throws, even
-     * for the same field, until doStopService resets it. A single-value array leaves length
-     * unchanged.
+     * for the same field, until doStopService resets it. A single-value array gives the claim
+     * back if this field held it.
      */
     public void setMinute(int[] minutes) {
         if (minutes.length > 1) {
@@ -93,6 +93,9 @@ public class Schedule {
             }
             multiparam = MINUTE;
             length = minutes.length;
+        } else if (multiparam == MINUTE) {
+            multiparam = NONE;
+            length = 1;
         }
         minute = minutes;
     }
@@ -111,6 +114,9 @@ public class Schedule {
             }
             multiparam = HOUR;
             length = hours.length;
+        } else if (multiparam == HOUR) {
+            multiparam = NONE;
+            length = 1;
         }
         hour = hours;
     }
