@@ -3,7 +3,6 @@ package neo.xredsys.content.search.db;
 import java.math.BigDecimal;
 import java.security.AccessControlException;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -374,16 +373,8 @@ public class DBSearchEngine implements SearchEngine {
          * @exception SQLException If a database error occurs.
          */
         public void execute() throws SQLException {
-            Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@db-host.example:1521:ece", "DB_USER", "DB_PASSWORD");
-            // The connection opened here is closed whether or not the search throws.
-            try {
-                Transaction t = new Transaction();
-                System.out.println("Got connection: " + conn);
-                t.setConnection(conn);
-                execute(t);
-            } finally {
-                if(conn != null) conn.close();
-            }
+            // Runs on the content manager's read connector, as search does.
+            ContentManager.getContentManager().doQuery(this);
         }
 
         /**
