@@ -24,6 +24,8 @@ public class PoolessDataConnector implements DataConnector
     boolean autoCommit;
     int maxRetry;
     ExceptionInterpreter exceptionInterpreter;
+    String user;
+    String password;
 
     public PoolessDataConnector()
     {
@@ -51,7 +53,7 @@ public class PoolessDataConnector implements DataConnector
             // Loading the driver class registers it with DriverManager before the connection is
             // requested.
             Class.forName("oracle.jdbc.driver.OracleDriver");
-            Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@172.22.8.130:1521:rune", "db_user", "PASSWORD");
+            Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@172.22.8.130:1521:rune", user, password);
             try
             {
                 int defaultIsolationLevel = -1;
@@ -129,7 +131,7 @@ public class PoolessDataConnector implements DataConnector
         try
         {
             Class.forName("oracle.jdbc.driver.OracleDriver");
-            Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@172.22.8.130:1521:rune", "db_user", "PASSWORD");
+            Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@172.22.8.130:1521:rune", user, password);
             try
             {
                 if(conn == null)
@@ -260,6 +262,19 @@ public class PoolessDataConnector implements DataConnector
     public ExceptionInterpreter getExceptionInterpreter()
     {
         return exceptionInterpreter;
+    }
+
+    /**
+     * The database account of the connections, set in the component's configuration.
+     */
+    public void setUser(String user)
+    {
+        this.user = user;
+    }
+
+    public void setPassword(String password)
+    {
+        this.password = password;
     }
 
     public void logError(String message)
