@@ -470,9 +470,13 @@ public class LightPerson extends IOObjectImpl implements Cloneable{
 	 * Clones the object with all the references to the objects
 	 */
 	public Object clone() {
-		IOPerson person;
+		LightPerson person;
 
-		person = (IOPerson)clone();
+		try {
+			person = (LightPerson)super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e.toString());
+		}
 		person.setHash((HashMap)values.clone());
 		return(person);
 	}
