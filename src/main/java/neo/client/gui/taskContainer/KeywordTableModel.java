@@ -44,7 +44,7 @@ public class KeywordTableModel extends javax.swing.table.AbstractTableModel {
         // Returns false for a row past the end; row must not be negative.
         if (data.size() > row) {
             data.remove(row);
-            this.fireTableRowsDeleted(0, data.size());
+            this.fireTableRowsDeleted(row, row);
             return true;
         } else {
             return false;
