@@ -36,7 +36,7 @@ public class KeywordTableModel extends javax.swing.table.AbstractTableModel {
         // A keyword already present is ignored and no event is fired.
         if (!data.contains(newKeyword)) {
             data.add(newKeyword);
-            this.fireTableRowsInserted(0, data.size());
+            this.fireTableRowsInserted(data.size() - 1, data.size() - 1);
         }
     }
 
@@ -59,7 +59,7 @@ public class KeywordTableModel extends javax.swing.table.AbstractTableModel {
     public void updateAllData(Collection newData) {
         // The given collection is copied, so later changes to it do not reach the table.
         this.data = new ArrayList(newData);
-        this.fireTableRowsUpdated(0, data.size());
+        this.fireTableDataChanged();
     }
 
     /**

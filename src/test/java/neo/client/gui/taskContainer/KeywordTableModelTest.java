@@ -2,6 +2,8 @@ package neo.client.gui.taskContainer;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+
 import javax.swing.JTable;
 
 import neo.client.gui.ioObjects.IOKeyword;
@@ -28,5 +30,27 @@ public class KeywordTableModelTest {
         table.setRowSelectionInterval(2, 2);
         model.deleteRow(0);
         assertEquals(1, table.getSelectedRow());
+    }
+
+    /** Adding a keyword keeps the selected first row the only selected one. */
+    @Test
+    public void addingARowKeepsTheSelection() {
+        KeywordTableModel model = model(1);
+        JTable table = new JTable(model);
+        table.setRowSelectionInterval(0, 0);
+        model.addRow(new IOKeyword(new IOKeywordGroup("Sport"), "k1"));
+        assertEquals(1, table.getSelectedRowCount());
+        assertEquals(0, table.getSelectedRow());
+    }
+
+    /** New data reaches a sorted table, which then shows all its rows. */
+    @Test
+    public void newDataReachesASortedTable() {
+        KeywordTableModel model = model(0);
+        JTable table = new JTable(model);
+        table.setAutoCreateRowSorter(true);
+        IOKeywordGroup group = new IOKeywordGroup("Sport");
+        model.updateAllData(Arrays.asList(new IOKeyword[] {new IOKeyword(group, "a"), new IOKeyword(group, "b")}));
+        assertEquals(2, table.getRowCount());
     }
 }
