@@ -36,17 +36,15 @@ class PictureEditorImpl$15 implements ChangeListener {
 
                public void run() {
                   PictureVersionEditor e = (PictureVersionEditor) PictureEditorImpl$15.this.controller.getComponentAt(selectedIndex);
-                  // The controller stays disabled with a wait cursor until the editor notifies on
-                  // its own monitor.
+                  // The controller stays disabled with a wait cursor until the editor's waiter
+                  // reports the load finished.
                   PictureEditorImpl$15.this.controller.setEnabled(false);
                   CursorUtil.setCursorWait();
                   e.loadImage();
 
                   try {
                      // wait until the editor signals that the image is loaded
-                     synchronized (e) {
-                        e.wait();
-                     }
+                     e.waiter.waitForLoad();
 
                      CursorUtil.setCursorNormal();
                      PictureEditorImpl$15.this.controller.setEnabled(true);

@@ -3,8 +3,8 @@ package neo.client.gui.taskContainer;
 import neo.client.gui.util.CursorUtil;
 
 /**
- * Loads the image of the currently selected tab. The controller stays disabled until the editor
- * notifies on itself that loading has finished.
+ * Loads the image of the currently selected tab. The controller stays disabled until the editor's
+ * waiter reports that loading has finished.
  */
 class PictureEditorImpl$17 extends Thread {
 
@@ -23,9 +23,7 @@ class PictureEditorImpl$17 extends Thread {
 
       try {
          // wait until the editor signals that the image is loaded
-         synchronized (e) {
-            e.wait();
-         }
+         e.waiter.waitForLoad();
 
          CursorUtil.setCursorNormal();
          this.controller.setEnabled(true);
