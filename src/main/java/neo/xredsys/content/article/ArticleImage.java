@@ -145,7 +145,7 @@ public  class  ArticleImage extends ArticleMultimedia {
         return target;   
     }
 
-    public void setLocation(){
+    public void setLocation(String location){
         this.location = location;
     }
 
