@@ -508,7 +508,7 @@ class IOUtil {
 		}
 		MediaImpl[] media = new MediaImpl[mId.length];
 		for (int i=0; i<media.length; i++) {
-			int pubId = media[i].getOwnerPublicationId();
+			int pubId = -1;
 			media[i] = new MediaImpl(mId[i], pubId);
 		}
 		return media;
@@ -547,7 +547,7 @@ class IOUtil {
 		}
 		LinkImpl[] link = new LinkImpl[lId.length];
 		for (int i=0; i<link.length; i++) {
-			int pubId = link[i].getOwnerPublicationId();
+			int pubId = -1;
 			link[i] = new LinkImpl(lId[i], pubId);
 		}
 		return link;
@@ -611,7 +611,7 @@ class IOUtil {
 		}
 		CompanyImpl[] company = new CompanyImpl[cId.length];
 		for (int i=0; i<company.length; i++) {
-			int pubId = company[i].getOwnerPublicationId();
+			int pubId = -1;
 			company[i] = new CompanyImpl(cId[i], pubId);
 		}
 		return company;
