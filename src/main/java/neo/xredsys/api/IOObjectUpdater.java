@@ -43,6 +43,7 @@ import neo.xredsys.auth.CatalogPermission;
 import neo.xredsys.auth.GroupPermission;
 import neo.xredsys.auth.PersonPermission;
 import neo.xredsys.auth.PoolPermission;
+import neo.xredsys.auth.PublicationPermission;
 import neo.xredsys.auth.ReferenceEntityPermission;
 import neo.xredsys.auth.SectionPermission;
 import neo.xredsys.auth.TopicPermission;
@@ -1534,7 +1535,9 @@ public class IOObjectUpdater implements ObjectUpdater {
      * @see neo.xredsys.api.CatalogTransaction
      */
     public boolean createCatalog(CatalogTransaction catalog) throws PersistentStoreException, NoSuchObjectException, IllegalOperationException {
-        Permission perm = new CatalogPermission(String.valueOf(catalog.getParent().getId()), "create");
+        Permission perm = catalog.getParent() == null
+            ? new PublicationPermission(String.valueOf(catalog.getOwnerPublicationId()), "create")
+            : new CatalogPermission(String.valueOf(catalog.getParent().getId()), "create");
         AccessController.checkPermission(perm);
         try {
             IOAPI.getAPI().getLockManager().checkObjectForCreate(catalog);
