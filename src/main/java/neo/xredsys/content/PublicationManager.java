@@ -1052,7 +1052,7 @@ public class PublicationManager extends AbstractManager {
 			    pt.release();
 			}
 
-			// build the administrator's publication roles
+			// build and store the administrator's publication roles
 			String[] roles = { "administrator" };
 			PersonPublicationRole[] publicationRoles =
 				new PersonPublicationRole[roles.length];
@@ -1064,6 +1064,9 @@ public class PublicationManager extends AbstractManager {
 				pubRole.setPersonID(admin.getId());
 				pubRole.setType(getPersonPublicationType(roles[i]));
 			}
+			neo.xredsys.Person ioAdmin = PersistentFactory.createPerson();
+			ioAdmin.setPersonID(admin.getId());
+			ioAdmin.setPublicationRoles(p.getPublicationID(), publicationRoles);
 
 			LDAPUpdaterImpl.getInstance().createDefaultUsersAndGroupsCtx(new PublicationImpl(p));
 			LDAPUpdaterImpl.getInstance().createDefaultSectionCtx(new PublicationImpl(p));
@@ -1093,6 +1096,8 @@ public class PublicationManager extends AbstractManager {
 			}
 			
 			throw new IllegalOperationException("Error when trying to create publication. See server log for details.");
+		} catch (DatabaseException de) {
+			throw (SQLException) ExceptionUtil.initCause(new SQLException(de.getMessage()), de);
 		}
 
 		//refresh article types
