@@ -448,7 +448,7 @@ public class TopicTable extends IOJTableNoscroll implements DnDable, FetchInterf
             rel = new IOWebdeskRelation(topic.getId(), topic.getPoolId(), topic.getPublicationId(), ioObj);
             this.addRow(rel, index);
         } else if(o instanceof IOTopicArticleRelation) {
-            IOObject ioObj = ((IOWebdeskRelation)o).getRelationObject();
+            IOObject ioObj = ((IOTopicArticleRelation)o).getRelationObject();
             ioObj = ObjectCacheFactory.getDefaultObjectCache().getLightObject(ioObj);
             rel = new IOWebdeskRelation(topic.getId(), topic.getPoolId(), topic.getPublicationId(), ioObj);
             this.addRow(rel, index);
