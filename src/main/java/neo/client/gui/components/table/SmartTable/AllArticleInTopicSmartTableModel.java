@@ -281,10 +281,9 @@ public class AllArticleInTopicSmartTableModel extends AbstractTableModel impleme
 				Calendar c1 = l1.getPublishDate();
 				Calendar c2 = l2.getPublishDate();
 				//articles without publish date first, then the newest ones
-				if (c1 == null) return -1;
+				if (c1 == null) return c2 == null ? 0 : -1;
 				if (c2 == null) return 1;
-				if (c1.before(c2)) return 1;
-				else return -1;
+				return c2.compareTo(c1);
 			}
 		}
 		// Called after every add so that data keeps its publish-date order.
