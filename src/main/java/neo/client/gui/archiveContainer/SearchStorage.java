@@ -12,6 +12,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -48,7 +49,7 @@ public class SearchStorage extends IOJPanel
 
     private IOJButton saveButton;
     private SearchList searchList;
-    SearchStorable storable;
+    volatile SearchStorable storable;
 
     /** panels */
     private IOJPanel north;
@@ -66,12 +67,12 @@ public class SearchStorage extends IOJPanel
     /** Creates new SerachStorage */
     public SearchStorage(SearchStorable storable) {
         // Registered before storable is set, so the loader thread below waits until storable is
-        // non-null.
+        // non-null, which is once the components are built.
         AbstractManagerFactory.getDefaultEventManager().addConnectionListener(this);
-        this.storable = storable;
         createComponents();
         buildHierarky();
         setBehavior();
+        this.storable = storable;
     }
 
     private void createComponents() {
@@ -895,13 +896,17 @@ public class SearchStorage extends IOJPanel
                             } catch (Exception e) {
                             }
                         }
-                        IOSerializable[] tmp = AbstractManagerFactory.getDefaultSetupManager().
+                        final IOSerializable[] tmp = AbstractManagerFactory.getDefaultSetupManager().
                             readSetupObjects(storable.getStoreType());
                         // A null result adds nothing, leaving only the empty first entry.
                         if (tmp != null) {
-                            for (int i = 0; i < tmp.length; i++) {
-                                searchCombo.addItem(tmp[i]);
-                            }
+                            SwingUtilities.invokeLater(new Runnable() {
+                                    public void run() {
+                                        for (int i = 0; i < tmp.length; i++) {
+                                            searchCombo.addItem(tmp[i]);
+                                        }
+                                    }
+                                });
                         }
                     }
                 };
