@@ -55,6 +55,7 @@ public class InsertTagAction extends AbstractECSAction {
         this.tagName = tagName;
         this.two = two;
         this.wrapAround = wrapAround;
+        activeted = active;
         focusOwner = null;
         createTags(tagName, newLine);
     }
@@ -63,8 +64,8 @@ public class InsertTagAction extends AbstractECSAction {
      * @see neo.client.action.AbstractECSAction#actionPerformed(java.awt.event.ActionEvent)
      */
     protected void handleAction(ActionEvent e) {
-        // Only setActive changes this flag, so the action does nothing until setActive(true) is
-        // called.
+        // Set by the constructors and setActiveProperties, and changed by setActive; while it is
+        // false the action does nothing.
         if (activeted) {
 
             focusOwner = SwingUtilities.findFocusOwner(MainFrame.getInstance());
@@ -150,7 +151,7 @@ public class InsertTagAction extends AbstractECSAction {
     }
 
     /**
-     * Does not change the active flag.
+     * Also makes the action active.
      */
     public void setActiveProperties(String tagName, boolean two, boolean wrapAround, boolean newLine) {
         initialize(tagName, two, wrapAround, newLine, true);
