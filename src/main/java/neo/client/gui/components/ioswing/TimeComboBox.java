@@ -152,11 +152,11 @@ public class TimeComboBox extends JComboBox implements DateControlable {
         }
         
     	/**
-    	 * Null while nothing is set; otherwise re-reads the calendar from the typed text, so
-    	 * manual edits are returned.
+    	 * Null while nothing is set or typed; otherwise re-reads the calendar from the typed text,
+    	 * so manual edits are returned.
     	 */
     	public Object getItem() {
-            if (value == null) return null;
+            if (value == null && !containsText()) return null;
             value = getCalendar();
             return value;
         }
