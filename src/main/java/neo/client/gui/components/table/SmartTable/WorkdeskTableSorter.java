@@ -3,8 +3,10 @@ package neo.client.gui.components.table.SmartTable;
 import java.util.Calendar;
 
 import neo.client.gui.components.ioswing.IOAbstractTableModel;
+import neo.client.gui.ioObjects.ECSPublication;
 import neo.client.gui.ioObjects.IOWorkDeskRelation;
 import neo.client.gui.ioObjects.LightArticle;
+import neo.client.managers.AbstractManagerFactory;
 
 /**
  * This class implements a special table sorter for articles. The class extends
@@ -183,6 +185,13 @@ public class WorkdeskTableSorter extends AbstractTableSorter {
                     // NullPointerException.
                     s1 = n1.getSection().getName();
                     s2 = n2.getSection().getName();
+                    break;
+                case 8:
+                    // The publication names the column shows; an unknown publication gives "".
+                    ECSPublication p1 = AbstractManagerFactory.getDefaultPuclicationManager().getPublication(n1.getPublicationId());
+                    ECSPublication p2 = AbstractManagerFactory.getDefaultPuclicationManager().getPublication(n2.getPublicationId());
+                    s1 = p1 == null ? "" : p1.getName();
+                    s2 = p2 == null ? "" : p2.getName();
                     break;
                 default:
             }
