@@ -39,6 +39,7 @@ public class IOObjectUpdaterTest {
             assertTrue(ct.getId() > 0);
             assertTrue(CatalogManager.getCatalogManager().getCatalog(ct.getId()).isTopLevel());
         } finally {
+            ct.release();
             CatalogManager.getCatalogManager().removeCatalog(ct.getId(), true);
         }
     }

@@ -74,11 +74,15 @@ public class RIOLockManagerImplTest {
     @Test
     public void aUserWithoutRolesMayNotUpdateTheArticle() throws Exception {
         PersonTransaction pt = (PersonTransaction) IOAPI.getAPI().getObjectFactory().createPerson().getTransactionObject();
-        pt.setOwnerPublicationId(PUB);
-        pt.setFirstName("Ada");
-        pt.setSurName("Buoy");
-        pt.setUserName("buoy" + System.nanoTime());
-        pt.create();
+        try {
+            pt.setOwnerPublicationId(PUB);
+            pt.setFirstName("Ada");
+            pt.setSurName("Buoy");
+            pt.setUserName("buoy" + System.nanoTime());
+            pt.create();
+        } finally {
+            pt.release();
+        }
         assertFalse(mayUpdate(loader.getUser(pt.getId(), PUB)));
     }
 }
