@@ -27,8 +27,8 @@ import neo.xredsys.api.ObjectLoader;
 import neo.xredsys.api.PersistentStoreException;
 import neo.xredsys.api.Publication;
 import neo.xredsys.api.User;
-import neo.xredsys.auth.ArticlePermission;
 import neo.xredsys.auth.ECEPrincipal;
+import neo.xredsys.auth.PermissionFactory;
 import neo.xredsys.content.article.ArticleManager;
 import neo.xredsys.persistent.PersistentFactory;
 
@@ -511,7 +511,7 @@ public class RIOLockManagerImpl implements RIOLockManager, RIOPermission
         ProtectionDomain domain = new ProtectionDomain(null, null, null, new Principal[] {new ECEPrincipal(user)});
         for (int i = 0; i < sections.length; i++)
         {
-            if (domain.implies(new ArticlePermission(String.valueOf(sections[i].getSectionID()), "write_" + state)))
+            if (domain.implies(PermissionFactory.getArticlePermission(sections[i].getSectionID(), "write", state)))
                 return true;
         }
         return false;
