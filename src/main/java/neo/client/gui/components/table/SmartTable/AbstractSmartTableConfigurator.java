@@ -190,7 +190,7 @@ implements SmartTableConfigurator {
 	 * @param pubId the id of the publication
 	 * @return the name of the publication, or an empty string if it is unknown
 	 */
-	protected String getPublicationName(int pubId) {
+	protected static String getPublicationName(int pubId) {
 		ECSPublication pub = AbstractManagerFactory.getDefaultPuclicationManager().getPublication(pubId);
 		// An unknown publication id gives an empty string rather than null, so callers can display
 		// the result directly.

@@ -3,10 +3,8 @@ package neo.client.gui.components.table.SmartTable;
 import java.util.Calendar;
 
 import neo.client.gui.components.ioswing.IOAbstractTableModel;
-import neo.client.gui.ioObjects.ECSPublication;
 import neo.client.gui.ioObjects.IOWorkDeskRelation;
 import neo.client.gui.ioObjects.LightArticle;
-import neo.client.managers.AbstractManagerFactory;
 
 /**
  * This class implements a special table sorter for articles. The class extends
@@ -188,10 +186,8 @@ public class WorkdeskTableSorter extends AbstractTableSorter {
                     break;
                 case 8:
                     // The publication names the column shows; an unknown publication gives "".
-                    ECSPublication p1 = AbstractManagerFactory.getDefaultPuclicationManager().getPublication(n1.getPublicationId());
-                    ECSPublication p2 = AbstractManagerFactory.getDefaultPuclicationManager().getPublication(n2.getPublicationId());
-                    s1 = p1 == null ? "" : p1.getName();
-                    s2 = p2 == null ? "" : p2.getName();
+                    s1 = AbstractSmartTableConfigurator.getPublicationName(n1.getPublicationId());
+                    s2 = AbstractSmartTableConfigurator.getPublicationName(n2.getPublicationId());
                     break;
                 default:
             }
