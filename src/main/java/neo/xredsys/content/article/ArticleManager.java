@@ -3465,6 +3465,7 @@ public class ArticleManager extends AbstractManager {
                 stmt = t.getConnection().prepareStatement(sql);
                 int ncols = 1;
                 stmt.setBigDecimal(ncols++, BigDecimal.valueOf(sectionID));
+                stmt.setBigDecimal(ncols++, BigDecimal.valueOf(getContentType(t, "xml")));
                 stmt.setString(ncols++, type + "(" + match + ")");
                 logDebug("Is asr.sectionID=" + sectionID + "?");
                 logDebug("Is p.index_any=" + type + "(" + match + ")?");
