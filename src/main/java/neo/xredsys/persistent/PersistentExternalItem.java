@@ -21,7 +21,7 @@ public class PersistentExternalItem extends ExternalItem implements FossilFactor
 		c.addColumnProperty(new ColumnProperty(getClass(), "referenceIDBD", "ExternalItem", "referenceID"));
 		c.addColumnProperty(new ColumnProperty(getClass(), "description", "ExternalItem", "description"));
         c.addColumnProperty(new ColumnProperty(getClass(), "verityIDBD", "Company", "verityID", true));
-		c.addKey("referenceID");
+		c.addKey("referenceIDBD");
 		return c;
 	}
 }
