@@ -288,7 +288,7 @@ public class RIOConverterImpl extends AbstractRIOConverter implements RIOConvert
         IOHashKey relKey     = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, relId, pubId);
 
         IORelation rel =
-            new IORelation(IORelation.ArticleInPool, articleKey, relKey, attr);
+            new IORelation(IORelation.ArticleHasRelatedArticle, articleKey, relKey, attr);
         return rel;
     }
 
