@@ -24,6 +24,7 @@ public  class  ArticleMedia extends ArticleMultimedia {
 
     public ArticleMedia(Publication p, int multimediaID) throws java.sql.SQLException {
         super(p, multimediaID);
+        if (multimediaObject != null) init(multimediaObject);
     }
 
     public ArticleMedia (Publication pPublication, Reference pReference) throws SQLException {
@@ -31,6 +32,7 @@ public  class  ArticleMedia extends ArticleMultimedia {
         setReference(pReference);
         this.multimediaObject = multimediaManager.getMultimediaObject(pPublication, this.multimediaID);
         super.init(pPublication, multimediaObject);
+        init(multimediaObject);
     }
     
     public ArticleMedia(Publication p, Attributes e) throws java.sql.SQLException {
@@ -48,6 +50,7 @@ public  class  ArticleMedia extends ArticleMultimedia {
             setReferenceAttribute("caption", attributeValue(e, "caption"));
             this.multimediaObject = multimediaManager.getMultimediaObject(p, this.multimediaID);
             super.init(p, multimediaObject);
+            init(multimediaObject);
         } else {
             if(contentManager.isLoggingDebug())
             {
@@ -67,6 +70,7 @@ public  class  ArticleMedia extends ArticleMultimedia {
             setReferenceAttribute("caption", attributeValue(e, "caption"));
             this.multimediaObject = multimediaManager.getMultimediaObject(p, this.multimediaID);
             super.init(p, multimediaObject);
+            init(multimediaObject);
         } else {
             if(contentManager.isLoggingDebug())
             {
