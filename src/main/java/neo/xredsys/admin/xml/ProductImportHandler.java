@@ -34,6 +34,12 @@ public class ProductImportHandler extends ImportHandlerBase {
    */
   private Hashtable mAttributes = new Hashtable();
 
+  /**
+   * The url, description and name read so far, by element name, for a productNumber element that
+   * switches to another product.
+   */
+  private Hashtable mValues = new Hashtable();
+
   protected String acceptsElement() {
     return "product";
   }
@@ -94,16 +100,19 @@ public class ProductImportHandler extends ImportHandlerBase {
         } finally {
           mProduct.release();
         }
-      } else if ("url".equals(qName))
+      } else if ("url".equals(qName)) {
         mProduct.setUrl(mBuffer.toString());
-      else if ("description".equals(qName))
+        mValues.put(qName, mBuffer.toString());
+      } else if ("description".equals(qName)) {
         mProduct.setDescription(mBuffer.toString());
-      else if ("name".equals(qName))
+        mValues.put(qName, mBuffer.toString());
+      } else if ("name".equals(qName)) {
         mProduct.setName(mBuffer.toString());
-      else if ("productNumber".equals(qName)) {
+        mValues.put(qName, mBuffer.toString());
+      } else if ("productNumber".equals(qName)) {
         // A productNumber matching an existing product releases the current lock and switches to
-        // updating that product. Values set before this element stay on the released transaction.
-        // With no match, NoSuchObjectException keeps the current one.
+        // updating that product, which takes over the source, type and values set before this
+        // element. With no match, NoSuchObjectException keeps the current one.
         try {
           Product p = IOAPI.getAPI().getObjectLoader().getProduct(
               mBuffer.toString(), mPublicationID);
@@ -111,9 +120,19 @@ public class ProductImportHandler extends ImportHandlerBase {
           if (isDebug())
             logDebug("Copying product");
 
+          ProductTransaction read = mProduct;
           mProduct.release();
           mUpdate = true;
           mProduct = (ProductTransaction) p.lock(null);
+          mProduct.setSourceName(read.getSourceName());
+          mProduct.setSourceId(read.getSourceId());
+          mProduct.setProductType(read.getProductType());
+          if (mValues.containsKey("url"))
+            mProduct.setUrl((String) mValues.get("url"));
+          if (mValues.containsKey("description"))
+            mProduct.setDescription((String) mValues.get("description"));
+          if (mValues.containsKey("name"))
+            mProduct.setName((String) mValues.get("name"));
         } catch (NoSuchObjectException nsoe) {
         }
 
@@ -139,6 +158,7 @@ public class ProductImportHandler extends ImportHandlerBase {
       mBuffer = null;
       // Attributes are cleared so that one product's attributes never reach the next.
       mAttributes.clear();
+      mValues.clear();
 
       String idStr = atts.getValue("dbid");
       String source = atts.getValue("source");

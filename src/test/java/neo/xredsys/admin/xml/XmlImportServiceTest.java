@@ -77,6 +77,30 @@ public class XmlImportServiceTest {
         }
     }
 
+    /** A name read before the productNumber that names a stored product goes to that product. */
+    @Test
+    public void productNumberElementKeepsTheNameReadBeforeIt() throws Exception {
+        try (Connection c = DriverManager.getConnection(System.getProperty("fossil.test.db"));
+             PreparedStatement s = c.prepareStatement("insert into ProductType (codeID, codeText) values (900, 'gadget') on conflict do nothing")) {
+            s.execute();
+        }
+        XmlImportService service = dropFolder(null);
+        ((ImportHandler) service.getImporter()).setImportHandlers(new ImportHandlerBase[] { new ProductImportHandler() });
+        String number = "PN" + System.nanoTime();
+        drop("1.xml", "<drasatia><product type=\"gadget\" productNumber=\"" + number + "\"><name>Old</name></product></drasatia>");
+        service.spawnImport();
+        drop("2.xml", "<drasatia><product type=\"gadget\"><name>New</name><productNumber>" + number + "</productNumber></product></drasatia>");
+        service.spawnImport();
+        try (Connection c = DriverManager.getConnection(System.getProperty("fossil.test.db"));
+             PreparedStatement s = c.prepareStatement("select productName from Product where productNumber = ?")) {
+            s.setString(1, number);
+            ResultSet r = s.executeQuery();
+            assertTrue("product not stored", r.next());
+            assertEquals("New", r.getString(1));
+            assertFalse("a second product was stored", r.next());
+        }
+    }
+
     @Test(timeout = 30000)
     public void emptyFileDoesNotStallTheNextOne() throws Exception {
         XmlImportService service = dropFolder(new NullPreFilter());
