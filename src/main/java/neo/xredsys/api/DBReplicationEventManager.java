@@ -136,6 +136,9 @@ public class DBReplicationEventManager extends DynamoEventManager implements Eve
                     if( LOGGER.isDebugEnabled() )
                         LOGGER.debug("Delaying event: " + event);
                 }
+            } else {
+                // no replication event ever comes for the other types
+                super.postEvent(event, locally, false);
             }
         }
 		if (remotely) {

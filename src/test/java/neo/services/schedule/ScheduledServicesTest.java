@@ -7,12 +7,16 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Iterator;
 import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import neo.nursery.GlobalBus;
 import neo.xredsys.api.DBReplicationEventManager;
 import neo.xredsys.api.IOAPI;
 import neo.xredsys.api.IOAtom;
 import neo.xredsys.api.IOEvent;
+import neo.xredsys.api.IOEventListener;
 import neo.xredsys.api.IOHashKey;
 import neo.xredsys.config.HitCollector;
 import neo.xredsys.config.ScheduledReport;
@@ -85,6 +89,25 @@ public class ScheduledServicesTest {
         }
         replication.handleAlarm(null);
         assertEquals(0, events.getSectionEventSize());
+    }
+
+    /** An event of another server on an object type that has no ReplicationEvents rows is handed on at once. */
+    @Test
+    public void replicationHandsOnEventsOfOtherTypesAtOnce() throws Exception {
+        Assume.assumeTrue(ServerStartTest.listening(5432) && ServerStartTest.listening(389));
+        System.setProperty("com.drasatia.rmi.port", "0");
+        GlobalBus.lookup("/io/api/API");
+        DBReplicationEventManager events = (DBReplicationEventManager) IOAPI.getAPI().getEventManager();
+        BlockingQueue got = new LinkedBlockingQueue();
+        IOEventListener listener = e -> got.add(e);
+        events.registerListener(listener, e -> e.getObjectKey().getObjectType() == IOAtom.OBJECTTYPE_PROFILE);
+        try {
+            IOEvent event = new IOEvent(this, IOEvent.OBJECT_MODIFIED, new IOHashKey(IOAtom.OBJECTTYPE_PROFILE, 7, 1), IOEvent.ORIGIN_REMOTE);
+            events.postEvent(event, true, false);
+            assertSame(event, got.poll(10, TimeUnit.SECONDS));
+        } finally {
+            events.unregisterListener(listener);
+        }
     }
 
     /** The hourly status report counts the XML import's files in a named unit. */
