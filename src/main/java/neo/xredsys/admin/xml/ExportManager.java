@@ -1251,6 +1251,9 @@ public class ExportManager extends IOGenericService implements IOEventListener, 
             return null;
 
         Collection channels = getChannels(object);
+        // Null for a catalog and for types that no channel takes.
+        if (channels == null)
+            return null;
         Iterator it = channels.iterator();
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("channels=" + channels);
