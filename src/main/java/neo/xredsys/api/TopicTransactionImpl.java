@@ -30,8 +30,8 @@ public class TopicTransactionImpl extends TopicImpl
 
 	/**
 	 * An existing topic is copied into a new ioSection so edits leave the original untouched. A
-	 * new topic gets defaults instead. Any failure is swallowed and leaves a null ioSection and id
-	 * -1.
+	 * new topic gets defaults instead. Any failure leaves a null ioSection and id -1, and is
+	 * reported to the caller.
 	 */
 	TopicTransactionImpl(Section section) {
 		super(section);
@@ -65,9 +65,9 @@ public class TopicTransactionImpl extends TopicImpl
 			// Put the ioSection into io
 			this.setIOSection(ioSection);
 		} catch (Exception e) {
-			// The only sign of a failed construction; no exception reaches the caller.
 			this.setIOSection(null);
 			this.setId(-1);
+			throw new IllegalStateException("Could not prepare topic transaction", e);
 		}
 	}
 
@@ -111,8 +111,8 @@ public class TopicTransactionImpl extends TopicImpl
 	}
 
 	/**
-	 * Keeps the copy's publication id in step; the ioSection can be null after a failed
-	 * construction.
+	 * Keeps the copy's publication id in step; the ioSection is still null when the superclass
+	 * constructor calls this.
 	 */
 	public void setOwnerPublicationId(int publicationId) {
 		if (getIOSection() != null)

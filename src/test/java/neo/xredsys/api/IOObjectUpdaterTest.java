@@ -43,4 +43,12 @@ public class IOObjectUpdaterTest {
             CatalogManager.getCatalogManager().removeCatalog(ct.getId(), true);
         }
     }
+
+    /** A stored topic without a main article gives no transaction, rather than one without data and id -1. */
+    @Test(expected = IllegalStateException.class)
+    public void aTopicWithoutMainArticleGivesNoTransaction() throws Exception {
+        TopicImpl topic = new TopicImpl(IOAPI.getAPI().getObjectLoader().getSection(PUB, "topicRoot").getId());
+        topic.setOwnerPublicationId(PUB);
+        topic.getTransactionObject();
+    }
 }
