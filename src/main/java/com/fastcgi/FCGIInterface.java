@@ -127,6 +127,7 @@ public class FCGIInterface {
 	    break;
 	default:
 	    request.socket.close();
+	    inQueue.enqueue(request.inStream);
             return null;
 	}
 
