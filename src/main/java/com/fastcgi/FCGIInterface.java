@@ -106,6 +106,7 @@ public class FCGIInterface {
 	    // A connection whose first records hold no begin request is closed, and null is returned.
 	    request.socket.close();
 	    request.socket = null;
+	    inQueue.enqueue(request.inStream);
 
 	    // Check if we just tried to create a new connection.
 	    if (isNewConnection) {
@@ -137,6 +138,7 @@ public class FCGIInterface {
 	// Reader type 4 is the FastCGI PARAMS record; a negative result drops the request.
 	if (new FCGIMessage(request.inStream).readParams(request.params) < 0) {
 	    request.socket.close();
+	    inQueue.enqueue(request.inStream);
 	    return null;
 	}
 

@@ -32,7 +32,7 @@ public class FCGIInterfaceTest {
         try (Socket s = peer) {
             OutputStream out = s.getOutputStream();
             out.write(bytes);
-            out.flush();
+            s.shutdownOutput();
             acceptor.join(5000);
         }
         return result[0];
@@ -47,6 +47,23 @@ public class FCGIInterfaceTest {
     public void unknownRoleHandsTheInputStreamBack() throws Exception {
         FCGIInterface fcgi = new FCGIInterface();
         assertNull(accept(fcgi, begin(9)));
+        assertEquals(10, fcgi.inQueue.getSize());
+    }
+
+    @Test
+    public void connectionWithoutABeginRequestHandsTheInputStreamBack() throws Exception {
+        FCGIInterface fcgi = new FCGIInterface();
+        assertNull(accept(fcgi, new byte[0]));
+        assertEquals(10, fcgi.inQueue.getSize());
+    }
+
+    @Test
+    public void cutParamsHandTheInputStreamBack() throws Exception {
+        FCGIInterface fcgi = new FCGIInterface();
+        byte[] params = {1, 4, 0, 1, 0, 3, 0, 0, 4, 10, 'a'};
+        byte[] bytes = java.util.Arrays.copyOf(begin(1), 16 + params.length);
+        System.arraycopy(params, 0, bytes, 16, params.length);
+        assertNull(accept(fcgi, bytes));
         assertEquals(10, fcgi.inQueue.getSize());
     }
 }
