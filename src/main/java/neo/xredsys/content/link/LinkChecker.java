@@ -32,12 +32,15 @@ public class LinkChecker extends IOGenericService implements AlarmListener {
      */
     public boolean checkingLink(Link link) {
         // Any status below 300 counts as live. 3xx, 4xx and 5xx count as dead. So does any
-        // exception, including a malformed URL, a non-HTTP URL failing the cast, or a refused
-        // connection.
+        // exception, including a malformed URL, a non-HTTP URL failing the cast, a refused
+        // connection or a timeout.
         HttpURLConnection uc = null;
         try {
             URL u = new URL(null, link.getUrl());
             uc = (HttpURLConnection) u.openConnection();
+            // A host that never answers counts as dead after 30 seconds, so the run goes on.
+            uc.setConnectTimeout(30000);
+            uc.setReadTimeout(30000);
             int code = uc.getResponseCode();
             if (code < 300) {
                 // the code 200 is everything is ok 
