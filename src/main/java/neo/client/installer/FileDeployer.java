@@ -1,11 +1,10 @@
 package neo.client.installer;
 
 import java.io.BufferedOutputStream;
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 
 import org.apache.log4j.Category;
 
@@ -46,21 +45,17 @@ public class FileDeployer {
             pathFile.mkdirs();
         }
 
-        BufferedReader reader = null;
+        InputStream input = null;
         BufferedOutputStream output = null;
         try {
             // Loaded through this class's class loader. A missing resource gives a null stream;
-            // the reader constructor then throws before the target file is created.
-            reader = new BufferedReader(new InputStreamReader(
-                    (deployerClassCache == null ? (deployerClassCache = classForName("neo.client.installer.FileDeployer"))
-                            : deployerClassCache).getClassLoader().getResourceAsStream(resource)));
+            // reading it then throws before the target file is created.
+            input = (deployerClassCache == null ? (deployerClassCache = classForName("neo.client.installer.FileDeployer"))
+                            : deployerClassCache).getClassLoader().getResourceAsStream(resource);
+            final byte[] bytes = input.readAllBytes();
             output = new BufferedOutputStream(new FileOutputStream(toFile));
-            String line = null;
-            while ((line = reader.readLine()) != null) {
-                // Bytes are encoded with the platform default charset.
-                output.write(line.getBytes());
-
-            }
+            // The bytes are copied as they are.
+            output.write(bytes);
         } catch (Exception e) {
             // Failures are only printed; the caller gets no signal.
             e.printStackTrace();
@@ -72,9 +67,9 @@ public class FileDeployer {
                 } catch (IOException e) {
                 }
             }
-            if (reader != null) {
+            if (input != null) {
                 try {
-                    reader.close();
+                    input.close();
                 } catch (IOException e) {
                 }
             }
