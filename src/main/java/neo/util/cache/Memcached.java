@@ -4,6 +4,7 @@ import com.whalin.MemCached.MemCachedClient;
 import com.whalin.MemCached.SockIOPool;
 
 import java.rmi.RemoteException;
+import java.util.Date;
 
 import neo.util.StringUtil;
 
@@ -52,7 +53,8 @@ public class Memcached extends LRUCache {
 
   public void addObject(Object id, Object object) {
     super.addObject(id, object);
-    mc.set(calculateMemcachedKeyFor(id), object);
+    // memcached drops the value when the local copy expires, once it is more than validSeconds old
+    mc.set(calculateMemcachedKeyFor(id), object, new Date(validSeconds == -1 ? 0 : (validSeconds + 1) * 1000L));
   }
 
   public void expireObject(Object id, boolean onlyRemote) {

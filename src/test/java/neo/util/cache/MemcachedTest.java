@@ -30,4 +30,14 @@ public class MemcachedTest {
         writer.expireObject("key", false);
         assertNull(cache(prefix).getObject("key"));
     }
+
+    @Test
+    public void expiredValueIsNotReadBackFromMemcached() throws Exception {
+        SockIOPool.getInstance().setServers(new String[] {"127.0.0.1:11211"});
+        Memcached cache = cache("t" + System.nanoTime());
+        cache.setValidSeconds(1);
+        cache.addObject("key", "value");
+        Thread.sleep(3500);
+        assertNull(cache.getObject("key"));
+    }
 }
