@@ -193,8 +193,8 @@ public abstract class AbstractFieldEditor extends JPanel implements FieldEditor,
                 add(Box.createHorizontalStrut(LEFTMARGIN), BorderLayout.EAST);
                 add(Box.createVerticalStrut(BOTTOMMARGIN), BorderLayout.SOUTH);
 
-                // Read-only fields start uneditable; an unlock code passed to setLockStatus makes
-                // them editable again.
+                // Read-only fields start uneditable and stay so; an unlock code passed to
+                // setLockStatus leaves them uneditable.
                 if (field.isReadOnly()) {
                         setEditable(false);
                 }
@@ -340,11 +340,11 @@ public abstract class AbstractFieldEditor extends JPanel implements FieldEditor,
                 } else if (lockstatus == 3) {
                         setEditable(false);
                 } else {
-                        // Any other code counts as unlocked and re-enables both editing and the
-                        // plugin button.
+                        // Any other code counts as unlocked and re-enables the plugin button, and
+                        // editing unless the field is read-only.
                         owner = "";
                         enablePluginButton(true);
-                        setEditable(true);
+                        setEditable(!field.isReadOnly());
                 }
                 lockOwnerLabel.setText(owner);
                 lockLabel.setIcon(icon);
