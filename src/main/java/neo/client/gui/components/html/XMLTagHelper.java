@@ -137,6 +137,7 @@ public class XMLTagHelper {
     	}
     	else{
     		if(LOGGER.isDebugEnabled())LOGGER.debug("not content");
+    		return;
     	}
     	
     	// An empty selection becomes one space, so the new tag always encloses at least one
