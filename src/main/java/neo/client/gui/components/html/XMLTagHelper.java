@@ -99,8 +99,8 @@ public class XMLTagHelper {
     		start = sign.getStartOffset();
     		end = sign.getEndOffset();
     		
-    		// Any exception here is swallowed. The pieces keep whatever they held when it was
-    		// thrown, and the rewrite below still runs.
+    		// If any piece cannot be read, the paragraph is left as it is: the rewrite below
+    		// would replace it by the pieces read so far.
     		try{
     			parHtml = Utils.getHtmlInElement(ePane, sign);
     			parHtml= Utils.removeTags(parHtml, Utils.ALL_SIGNIFICANT_ELEMENTS);
@@ -132,6 +132,8 @@ public class XMLTagHelper {
     			start=0;
     			
     		}catch (Exception ex){
+    			ex.printStackTrace();
+    			return;
     		}
     		
     	}
