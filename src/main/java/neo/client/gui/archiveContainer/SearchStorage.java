@@ -756,8 +756,9 @@ public class SearchStorage extends IOJPanel
                 Object item = e.getItem();
                 if (item instanceof SearchSaveBean) {
                     SearchSaveBean bean = (SearchSaveBean) item;
-                    // Keyed by the index stored in the bean, not by the slot the event came from.
-                    indexMapping.remove(new Integer(bean.getShortKeyIndex()));
+                    // The slot that held the search is freed, whatever index the bean had when
+                    // the dialog opened.
+                    indexMapping.values().remove(bean);
                     addToCombos(bean);
                 }
             } else {
