@@ -790,6 +790,13 @@ public class SearchStorage extends IOJPanel
             storage.deleteBean(bean);
             // Taken out of allBeans so that saveShortKeyMapping does not write it again.
             allBeans.remove(bean);
+            // A slot showing the search is emptied first; removing it there would select the
+            // search listed before it in that slot.
+            for (int i = 0; i < cShortKey_keyCombo.length; i++) {
+                if (cShortKey_keyCombo[i].getSelectedItem() == bean) {
+                    cShortKey_keyCombo[i].setSelectedIndex(0);
+                }
+            }
             removeBeanFromCombos(bean);
             // Back to the first entry, which is not a SearchSaveBean, so checkDeleteInput disables
             // the delete button.
