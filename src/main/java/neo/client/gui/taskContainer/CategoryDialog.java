@@ -498,7 +498,8 @@ public class CategoryDialog extends IOJDialog {
         TreePath path = new TreePath(pathToRoot);
         Enumeration expandedDescendants = tree.getExpandedDescendants(path);
         Collection paths = new ArrayList();
-        while (expandedDescendants.hasMoreElements()) {
+        // A collapsed root gives null: nothing below it is expanded, so no paths are stored.
+        while (expandedDescendants != null && expandedDescendants.hasMoreElements()) {
             Object o = expandedDescendants.nextElement();
             paths.add(o);
         }
