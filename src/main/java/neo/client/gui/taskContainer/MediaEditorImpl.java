@@ -1293,7 +1293,7 @@ private boolean unlockAllFields(){
     	public void actionPerformed(ActionEvent e){
     		try{
     			if (editor.publishType == null) return;
-    			editor.lockField("image");
+    			editor.lockField("media");
     			CursorUtil.setCursorWait();
     			
     			editor.cPublished.setSelectedItem(editor.publishType);
