@@ -31,15 +31,17 @@ public class IOIntTextField extends IOJTextField
   protected Document createDefaultModel() { return new FilterDocument("0123456789"); }
 
   /**
-   * If the text does not parse as an Integer, e.g. empty or above 2147483647, the value is
-   * returned unchanged.
+   * If the text does not parse as an Integer, e.g. empty or above 2147483647, an
+   * IllegalInputException is thrown.
    */
   protected Object checkValue(Object value) throws IllegalInputException{
     Integer i;
     try{
       i = new Integer(value.toString());
       return i;
-    }catch(Exception e){ e.printStackTrace(); return value; }
+    }catch(Exception e){
+      throw new IllegalInputException(IllegalInputException.ILLEGAL_INPUT_IN_FIELD, "IOIntTextField", "no integer: " + value, e);
+    }
   }
 
 }
