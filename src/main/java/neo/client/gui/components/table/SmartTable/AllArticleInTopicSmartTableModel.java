@@ -7,6 +7,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 import neo.client.gui.guiConverter.GUIConverter;
@@ -109,9 +110,10 @@ public class AllArticleInTopicSmartTableModel extends AbstractTableModel impleme
 				try { 
 					SearchResult sr =  GUIConverter.getInstance().search(search); 
 					Object[] all = sr.getAll();
-					// The list is replaced rather than cleared. If a failure happens after this
-					// point, the model keeps the partly filled list.
-					data = new ArrayList(); 
+					// The rows are gathered in a list of their own, which replaces the model's on
+					// the event thread, where the table reads it. After a failure the model keeps
+					// the rows it had.
+					final ArrayList rows = new ArrayList(); 
 					for(int i=0;i<all.length;i++){
 						LightArticle tmp = (LightArticle)all[i];
 						// Each result is swapped for what the object cache returns for it.
@@ -119,9 +121,14 @@ public class AllArticleInTopicSmartTableModel extends AbstractTableModel impleme
 						// The topic's primary article is left out of this list.
 						if (tmp.getId() == topic.getPrimaryArticle().getId())
 							continue;
-						data.add(new IOTopicArticleRelation(tmp, topic));
+						rows.add(new IOTopicArticleRelation(tmp, topic));
 					}
-					fireTableRowsInserted(0,data.size());
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							data = rows;
+							fireTableRowsInserted(0,data.size());
+						}
+					});
 				}
 				catch (Exception e){
 					// Any failure is only printed, and listeners are not told about it.
