@@ -118,8 +118,8 @@ public class AllArticleInTopicSmartTableModel extends AbstractTableModel impleme
 						LightArticle tmp = (LightArticle)all[i];
 						// Each result is swapped for what the object cache returns for it.
 						tmp=(LightArticle)ObjectCacheFactory.getDefaultObjectCache().getLightObject(tmp);
-						// The topic's primary article is left out of this list.
-						if (tmp.getId() == topic.getPrimaryArticle().getId())
+						// The topic's primary article, if it has one, is left out of this list.
+						if (topic.getPrimaryArticle() != null && tmp.getId() == topic.getPrimaryArticle().getId())
 							continue;
 						rows.add(new IOTopicArticleRelation(tmp, topic));
 					}
