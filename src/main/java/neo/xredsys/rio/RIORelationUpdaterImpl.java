@@ -170,7 +170,7 @@ public class RIORelationUpdaterImpl implements RIORelationUpdater {
         IOHashKey articleKey = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, articleId, pubId);
         IOHashKey relKey = new IOHashKey(IOAtom.OBJECTTYPE_ARTICLE, relId, pubId);
 
-        IORelation rel = new IORelation(IORelation.ArticleInPool,articleKey,relKey,attr);
+        IORelation rel = new IORelation(IORelation.ArticleHasRelatedArticle,articleKey,relKey,attr);
 
         try {
             ru.addArticleRelation(rel);
