@@ -41,9 +41,8 @@ protected Document createDefaultModel() {
 
 
 /**
- * Never throws despite the declared exception. A parsable value comes back as an Integer, and
- * anything else comes back unchanged. "2147483648" overflows int and returns as given, and a null
- * value returns null.
+ * A parsable value comes back as an Integer. Anything else, such as "2147483648" (which overflows
+ * int) or a null value, throws an IllegalInputException.
  */
 protected Object checkValue(Object value) throws IllegalInputException{
 	try{
@@ -51,8 +50,7 @@ protected Object checkValue(Object value) throws IllegalInputException{
 		return i;
 	}
 	catch (Exception e){
-		e.printStackTrace();
-		return value;
+		throw new IllegalInputException(IllegalInputException.ILLEGAL_INPUT_IN_FIELD, "AppletIntTextField", "no integer: " + value, e);
 	}
 		
 }

@@ -27,15 +27,14 @@ public class JIntTextField extends JTextField {
     
     /**
      * Returns an Integer when the text parses. Empty text or a value beyond Integer.MAX_VALUE
-     * falls back to the original value unchanged.
+     * throws an IllegalInputException.
      */
     protected Object checkValue(Object value) throws IllegalInputException {
         try {
             Integer i = new Integer(value.toString());
             return i;
         } catch (Exception e) {
-        e.printStackTrace();
-            return value;
+            throw new IllegalInputException(IllegalInputException.ILLEGAL_INPUT_IN_FIELD, "JIntTextField", "no integer: " + value, e);
         }
     }
 
