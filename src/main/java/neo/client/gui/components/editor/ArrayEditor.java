@@ -307,7 +307,12 @@ public class ArrayEditor extends AbstractFieldEditor
 			//Es existiert mindestens ein Element
 		{
 			//Schließt die einzelnen Inhalte der Element-Tags in CDATA ein,
-			// bevor sie an den SAX - Parser gereicht werden
+			// bevor sie an den SAX - Parser gereicht werden. Ein End-Marker im Inhalt wird
+			// auf zwei CDATA-Abschnitte verteilt.
+			text = StringUtil.replaceString(
+					text,
+					cDataEnd,
+					"]]" + cDataEnd + cDataStart + ">");
 			text = StringUtil.replaceString(
 					text,
 					"<ecearrayelement>",
@@ -373,7 +378,7 @@ public class ArrayEditor extends AbstractFieldEditor
 	/**
 	 * Wraps the text in a root element. The DOCTYPE declares nbsp so that &nbsp; references do not
 	 * fail as undefined entities. Because of the return in finally, elements collected before a
-	 * parse error are still returned.
+	 * parse error are still returned, after an error window has told the user.
 	 */
 	private Collection saxParse(String text)
 	{
@@ -405,7 +410,15 @@ public class ArrayEditor extends AbstractFieldEditor
 		}
 		catch (Exception ex)
 		{
-			ex.printStackTrace();
+			// Only the elements before the error are shown, so the user is told before saving.
+			new ErrorWindow(
+				MainFrame.getInstance(),
+				"Error",
+				"Array field " + getKey() + " could not be read completely",
+				"ok",
+				false,
+				true,
+				ex);
 		}
 		finally
 		{
