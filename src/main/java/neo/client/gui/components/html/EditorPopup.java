@@ -18,6 +18,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
+import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
 import javax.swing.text.MutableAttributeSet;
@@ -472,11 +473,12 @@ static private class EditList extends AbstractAction {
                      out2 = stP.getSetTextString(out); 
                 }catch(Exception ex){
                     ex.printStackTrace();
-                    // Copied into a final local so the anonymous thread can use it.
+                    // Copied into a final local so the anonymous runnable can use it.
                     final String t = dialogTitle;
                     // On a parse failure the document stays as it was; if the user chooses to edit
-                    // again, a fresh ShowSource opens preloaded with the rejected text.
-                    Thread th = new Thread(){
+                    // again, a fresh ShowSource opens preloaded with the rejected text. Both run
+                    // later on the event thread.
+                    Runnable th = new Runnable(){
                         public void run(){
                             //tell the user the source could not be applied and offer to edit it again
                             SorceEditErrorDialog sed = new SorceEditErrorDialog(editorPopup.frame, bundle.getString("sourcedialog.error.title"), true);
@@ -488,7 +490,7 @@ static private class EditList extends AbstractAction {
                             }
                         }
                     };
-                    th.start();
+                    SwingUtilities.invokeLater(th);
                     return ;
                 }
                 //========================
