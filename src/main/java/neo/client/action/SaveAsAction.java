@@ -43,8 +43,8 @@ public abstract class SaveAsAction extends AbstractAction
 
 	/**
 	 * Opens the connection and the input stream before any dialog is shown, so a bad or
-	 * unreachable URL fails first. Errors are only printed to the stack trace; the user gets no
-	 * message.
+	 * unreachable URL fails first. Errors are printed to the stack trace and shown to the user in
+	 * an error message.
 	 */
 	public void actionPerformed(ActionEvent event)
 	{
@@ -180,10 +180,20 @@ public abstract class SaveAsAction extends AbstractAction
 		catch (MalformedURLException e)
 		{
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(
+							MainFrame.getInstance(),
+							"Could not save " + urlToSave + ": " + e.getMessage(),
+							"Error",
+							JOptionPane.ERROR_MESSAGE);
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(
+							MainFrame.getInstance(),
+							"Could not save " + urlToSave + ": " + e.getMessage(),
+							"Error",
+							JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }
