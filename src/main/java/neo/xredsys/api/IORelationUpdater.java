@@ -990,6 +990,7 @@ public IORelationUpdater() {
 			ArticleManager am = ArticleManager.getArticleManager();
 
 			Reference ref = PersistentFactory.createReference();
+			ref.setRelationID(relation.getId());
 			ref.setArticleID(relation.getLeft().getObjectId());
 			ref.setReferenceID(relation.getRight().getObjectId());			
 			ref.setCodeID(((Type)relation.getAttribute("type")).getId());
