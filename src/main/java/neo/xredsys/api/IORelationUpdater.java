@@ -996,12 +996,12 @@ public IORelationUpdater() {
 			ref.setCodeID(((Type)relation.getAttribute("type")).getId());
 			ref.setPriority(((Integer)relation.getAttribute("priority")).intValue());
 			
-			HashMap attrs = ref.getAttributes();
+			Map attrs = relation.getAttributes();
 			Set set = attrs.keySet();
 			Iterator it = set.iterator();
 			while (it.hasNext()) {
 				String key = (String)it.next();
-				if (!key.equals("type") && !key.equals("priority")) {
+				if (!key.equals("type") && !key.equals("priority") && !key.equals("relationid")) {
 					ref.setAttribute(key, (String)attrs.get(key));
 					if (cat.isDebugEnabled()) cat.debug("key : "+key);
 					if (cat.isDebugEnabled()) cat.debug("value: "+(String)attrs.get(key));

@@ -46,11 +46,12 @@ public class IORelationUpdaterTest {
         article = api.getObjectLoader().getArticle(t.getId(), PUB);
     }
 
-    /** A new image relation of the article to the entity, with the given priority. */
+    /** A new image relation of the article to the entity, with the given priority and a caption. */
     static IORelation addImage(int priority) throws Exception {
         HashMap attr = new HashMap();
         attr.put("type", api.getTypeManager().getType(Type.ArticleReferenceType, "image"));
         attr.put("priority", new Integer(priority));
+        attr.put("caption", "Pier");
         IORelation rel = new IORelation(IORelation.ArticleRefersToEntity, article.getHashKey(),
                 new IOHashKey(IOAtom.OBJECTTYPE_ENTITY, ENTITY, PUB), attr);
         api.getRelationUpdater().addEntityToArticle(rel);
@@ -68,5 +69,19 @@ public class IORelationUpdaterTest {
         rel.getAttributes().put("priority", new Integer(2));
         api.getRelationUpdater().updateArticleEntityRelation(rel);
         assertEquals(2, stored(rel).getPriority());
+    }
+
+    /** The attributes of a relation as loaded are stored with it. */
+    @Test
+    public void theRelationsAttributesAreStored() throws Exception {
+        IORelation rel = addImage(3);
+        IORelation[] loaded = api.getRelationLoader().getReferredEntities(article);
+        for (int i = 0; i < loaded.length; i++) {
+            if (loaded[i].getId() == rel.getId()) {
+                loaded[i].getAttributes().put("caption", "Quay");
+                api.getRelationUpdater().updateArticleEntityRelation(loaded[i]);
+            }
+        }
+        assertEquals("Quay", stored(rel).getAttribute("caption"));
     }
 }
