@@ -98,7 +98,7 @@ public IORelationUpdater() {
 		try {
 			topicRel = getTopicRelationWithPool(relation);
 		} catch (DatabaseException de) {
-			de.printStackTrace();
+			throw new PersistentStoreException(de.getMessage());
 		}	
 
 		addArticleToPool(topicRel);
@@ -125,7 +125,7 @@ public IORelationUpdater() {
 		try {
 		topicRel = getTopicRelationWithPool(relation);			
 		} catch (DatabaseException de) {
-			de.printStackTrace();
+			throw new PersistentStoreException(de.getMessage());
 		}
 
 		removeArticleFromPool(topicRel);
@@ -142,7 +142,7 @@ public IORelationUpdater() {
 		try {
 			topicRel = getTopicRelationWithPool(relation);		
 		} catch (DatabaseException de) {
-			de.printStackTrace();
+			throw new PersistentStoreException(de.getMessage());
 		}
 		return updateArticlePoolRelation(topicRel);
 	}
