@@ -199,7 +199,7 @@ public IORelationUpdater() {
 			addArticleToSection(newMain, pool.getSection(), -100);
 			
 		} catch (DatabaseException de) {
-			de.printStackTrace();
+			throw new PersistentStoreException(de.getMessage());
 		}
 			
 		return true;
