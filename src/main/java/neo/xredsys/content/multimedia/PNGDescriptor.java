@@ -26,8 +26,8 @@ class PNGDescriptor extends Descriptor {
       try {
          imageStream = new FileInputStream(f);
          // The stream is shared: isPng reads bytes 0 and 1, and parsePng continues from byte 2.
-         if (isPng(imageStream)) {
-           parsePng(imageStream);
+         if (!isPng(imageStream) || !parsePng(imageStream)) {
+           throw new InvalidImageFormatException("Invalid head of PNG file");
          }
 
       }
