@@ -146,6 +146,7 @@ public class TemplateDefContentHandler implements ContentHandler {
 				if (gl == null) {
 					gl = new GridLayout(pubID, atts.getValue("name"), 
 										Integer.parseInt(atts.getValue("elementCount")));
+					tempMgr.addGridLayout(pubID, gl.getName(), gl);
 				}
 				else {
 					gl.setElementCount(Integer.parseInt(atts.getValue("elementCount")));
