@@ -101,10 +101,11 @@ public class TemplateDefContentHandler implements ContentHandler {
                                 
 		if(localName.equals("elementLayout")) {
                     // An existing layout with this name is reused and updated rather than
-                    // replaced, so a second parse keeps the same object.
+                    // replaced, so a second parse keeps the same object. A new one is registered.
                     el = tempMgr.getElementLayout(pubID, atts.getValue("name"));
                     if (el == null) {
                         el = new ElementLayout(pubID, atts.getValue("name"));						
+                        tempMgr.addElementLayout(pubID, el.getName(), el);
                     }
                     el.setLabel(atts.getValue("label"));
                     stack.push(el);
