@@ -951,9 +951,9 @@ public class LinkManager extends AbstractManager
             String sql = "{ call SearchEntity.DoSearch(?, ?, ?, ?)}";
             StringBuffer filter = new StringBuffer();
             // Each catalog is followed by "/", so catalogs {3, 7} with entity type 12 give
-            // "catalog=3/7/|type=12". mCatalogs must not be null here.
+            // "catalog=3/7/|type=12". Null catalogs give "catalog=|type=12", all catalogs.
             filter.append("catalog=");
-            for(int i = 0; i < mCatalogs.length; i++)
+            for(int i = 0; mCatalogs != null && i < mCatalogs.length; i++)
             {
                 filter.append(mCatalogs[i]);
                 filter.append("/");
