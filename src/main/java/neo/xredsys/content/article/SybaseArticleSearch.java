@@ -156,15 +156,21 @@ public class SybaseArticleSearch {
     private String veritySearch(ArticleSearchMeta asm)
             throws SQLException {
         String match = rebuildMatchString(asm);
-        rebuildFieldString(asm.getSearchIn());
+        String[] fields = rebuildFieldString(asm.getSearchIn());
         StringBuffer searchSql = new StringBuffer(1000);
         searchSql.append("SELECT DISTINCT XMLArticle.articleID,p_XMLArticle.score FROM");
         searchSql.append(" XMLArticle , p_XMLArticle , ArticleMetaContent,ArticleSection");
         searchSql.append(" WHERE XMLArticle.verityID = p_XMLArticle.id and " +
                 "p_XMLArticle.index_any=convert(varchar(255),'");
 
+        // the chosen fields limit the whole match, e.g. "(match)<in>(a,f)"
         StringBuffer newFieldSql = new StringBuffer(256);
-
+        for (int i = 0; i < fields.length; i++) {
+            newFieldSql.append(i > 0 ? "," : "").append(fields[i]);
+        }
+        if (newFieldSql.length() > 0) {
+            match = "(" + match + ")<in>(" + newFieldSql + ")";
+        }
         searchSql.append(match);
         searchSql.append("')");
         searchSql.append(" AND XMLArticle.articleID=ArticleMetaContent.articleID");
