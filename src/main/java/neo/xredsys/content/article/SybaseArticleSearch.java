@@ -171,7 +171,8 @@ public class SybaseArticleSearch {
         if (newFieldSql.length() > 0) {
             match = "(" + match + ")<in>(" + newFieldSql + ")";
         }
-        searchSql.append(match);
+        // Quotes are doubled to keep the match inside the SQL string literal
+        searchSql.append(match.replace("'", "''"));
         searchSql.append("')");
         searchSql.append(" AND XMLArticle.articleID=ArticleMetaContent.articleID");
         searchSql.append(" ");

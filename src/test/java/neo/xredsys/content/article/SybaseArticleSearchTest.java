@@ -63,4 +63,14 @@ public class SybaseArticleSearchTest {
         String sql = query(asm);
         assertTrue(sql, sql.contains("index_any=convert(varchar(255),'((harbour))<in>(a)')"));
     }
+
+    /** A quote in the match stays inside the SQL string. */
+    @Test
+    public void aQuoteInTheMatchStaysInTheString() throws Exception {
+        ArticleSearchMeta asm = new ArticleSearchMeta();
+        asm.setPublicationID(1);
+        asm.setMatch("o'brien");
+        String sql = query(asm);
+        assertTrue(sql, sql.contains("index_any=convert(varchar(255),'(o''brien)')"));
+    }
 }
