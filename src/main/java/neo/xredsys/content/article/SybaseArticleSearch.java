@@ -357,7 +357,7 @@ public class SybaseArticleSearch {
         if (!StringUtil.isEmpty(asm.getOrderBy())) {
             whereClause.append(" ORDER BY ");
             //DIFFERENT FOR SORT BY RELEVANCE
-            if (asm.getMatch().equals("*") && asm.getOrderBy().equals("score(1)")) {
+            if (asm.getOrderBy().equals("score(1)")) {
                 asm.setOrderBy("score");
             }
             whereClause.append(asm.getOrderBy());

@@ -73,4 +73,15 @@ public class SybaseArticleSearchTest {
         String sql = query(asm);
         assertTrue(sql, sql.contains("index_any=convert(varchar(255),'(o''brien)')"));
     }
+
+    /** A text search sorted by relevance sorts by the score column. */
+    @Test
+    public void aTextSearchByRelevanceSortsByTheScore() throws Exception {
+        ArticleSearchMeta asm = new ArticleSearchMeta();
+        asm.setPublicationID(1);
+        asm.setMatch("harbour");
+        asm.setOrderBy("score(1)");
+        String sql = query(asm);
+        assertTrue(sql, sql.endsWith(" ORDER BY score"));
+    }
 }
