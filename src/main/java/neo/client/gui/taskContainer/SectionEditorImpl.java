@@ -1874,9 +1874,10 @@ public class SectionEditorImpl extends AbstractTaskPanel implements SectionEdito
 
             }
         } else {
-            // Without groups, the single table starts at priority 11 and has no upper bound.
+            // Without groups, the single table starts at priority 11 and has no upper bound, so
+            // the rest table starts at the largest int, max + 1.
             min = 11;
-            max = Integer.MAX_VALUE;
+            max = Integer.MAX_VALUE - 1;
             webdesk = new WebdeskTableOldstyle("Test", min, null, templateManager, section, this);
             this.createWebdeskTable("Test", webdesk);
             startIndex = Integer.MAX_VALUE;
