@@ -63,6 +63,9 @@ public class SearchStorage extends IOJPanel
 
     private java.util.Vector savedBeans;
 
+    /** While true, checkIfExistsAndReplace is moving entries and the combo opens no search. */
+    private boolean replacing;
+
     private Insets inset;
     /** Creates new SerachStorage */
     public SearchStorage(SearchStorable storable) {
@@ -155,7 +158,7 @@ public class SearchStorage extends IOJPanel
                 public void itemStateChanged(java.awt.event.ItemEvent e) {
                     // Only the newly selected item is acted on; the deselect of the previous one
                     // is ignored.
-                    if (e.getStateChange() == java.awt.event.ItemEvent.SELECTED) {
+                    if (!replacing && e.getStateChange() == java.awt.event.ItemEvent.SELECTED) {
                         openSelectedSearch(e);
                     }
                 }
@@ -223,14 +226,20 @@ public class SearchStorage extends IOJPanel
 
     /**
      * Drops every entry with the same file name, then appends the new bean, so a search saved
-     * again moves to the end of the list.
+     * again moves to the end of the list. A selected entry that is dropped leaves the new bean
+     * selected, and no search is opened on the way.
      */
     private void checkIfExistsAndReplace(SearchSaveBean bean) {
         DefaultComboBoxModel model = (DefaultComboBoxModel) searchCombo.getModel();
+        Object selected = model.getSelectedItem();
+        replacing = true;
         for (int i = 0; i < model.getSize(); i++) {
             if (model.getElementAt(i) instanceof SearchSaveBean) {
                 SearchSaveBean tmp = (SearchSaveBean) model.getElementAt(i);
                 if (tmp.getFileName().equals(bean.getFileName())) {
+                    if (tmp == selected) {
+                        selected = bean;
+                    }
                     model.removeElement(tmp);
                     // Removal shifts later entries down one place, so the same index is checked
                     // again.
@@ -239,6 +248,8 @@ public class SearchStorage extends IOJPanel
             }
         }
         searchCombo.addItem (bean);
+        model.setSelectedItem(selected);
+        replacing = false;
     }
 
     public void addSearchToList(IOSearch search, SearchResult result,
