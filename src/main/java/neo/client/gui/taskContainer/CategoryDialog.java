@@ -10,6 +10,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -470,6 +472,12 @@ public class CategoryDialog extends IOJDialog {
                 // Cancel discards only the expansion state; list changes already made stay in the
                 // model.
                 clear();
+                close();
+            }
+        });
+        // The window's close control puts the flags and tooltips back, as Cancel does.
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
                 close();
             }
         });
