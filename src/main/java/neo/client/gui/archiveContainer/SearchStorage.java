@@ -220,6 +220,11 @@ public class SearchStorage extends IOJPanel
         // succeeded.
         if (AbstractManagerFactory.getDefaultSetupManager().deleteSetupObject(bean,
                                                             storable.getStoreType())) {
+            // A selected search goes back to the empty entry first; removing it selected would
+            // open the search listed before it.
+            if (searchCombo.getSelectedItem() == bean) {
+                searchCombo.setSelectedIndex(0);
+            }
             searchCombo.removeItem(bean);
         }
     }

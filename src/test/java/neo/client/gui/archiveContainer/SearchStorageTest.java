@@ -69,4 +69,20 @@ public class SearchStorageTest {
         assertSame(second, storage.searchCombo.getSelectedItem());
         assertEquals(0, storable.opened);
     }
+
+    /** Deleting the selected search leaves the empty entry selected and opens no other. */
+    @Test
+    public void deletingTheSelectedSearchOpensNoOther() {
+        Storable storable = new Storable();
+        SearchStorage storage = new SearchStorage(storable);
+        SearchSaveBean first = bean("first");
+        SearchSaveBean second = bean("second");
+        storage.saveBean(first);
+        storage.saveBean(second);
+        storage.searchCombo.setSelectedItem(second);
+        storable.opened = 0;
+        storage.deleteBean(second);
+        assertEquals("", storage.searchCombo.getSelectedItem());
+        assertEquals(0, storable.opened);
+    }
 }
