@@ -5,6 +5,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
 
@@ -165,9 +166,7 @@ public class SybaseArticleSearch {
 
         // the chosen fields limit the whole match, e.g. "(match)<in>(a,f)"
         StringBuffer newFieldSql = new StringBuffer(256);
-        for (int i = 0; i < fields.length; i++) {
-            newFieldSql.append(i > 0 ? "," : "").append(fields[i]);
-        }
+        newFieldSql.append(StringUtil.join(Arrays.asList(fields), ","));
         if (newFieldSql.length() > 0) {
             match = "(" + match + ")<in>(" + newFieldSql + ")";
         }
