@@ -238,8 +238,8 @@ public class Article
         }
     }
 
-    public boolean equals(Article article) {
-        return articleID == article.articleID;
+    public boolean equals(Object article) {
+        return article instanceof Article && articleID == ((Article) article).articleID;
     }
 
     /**
