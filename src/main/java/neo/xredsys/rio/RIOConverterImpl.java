@@ -606,13 +606,15 @@ public class RIOConverterImpl extends AbstractRIOConverter implements RIOConvert
                         } else {
                             // invoke the method on the ioobject and set the actual attributes.
                             try {
-                                // A failing setter is only printed, so the remaining attributes
-                                // are still applied and the transaction may end up partly updated.
+                                // A failing setter stops the conversion, so the caller never
+                                // stores a partly updated transaction.
                                 method.invoke(transaction, param);
                             } catch (InvocationTargetException ite) {
                                 ite.printStackTrace();
+                                throw new RuntimeException("Could not set attribute: " + s, ite.getTargetException());
                             } catch (java.lang.IllegalAccessException ite) {
                                 ite.printStackTrace();
+                                throw new RuntimeException("Could not set attribute: " + s, ite);
                             }
                         }
                     }

@@ -301,6 +301,33 @@ public class RIOAdapterImplTest {
         db.close();
     }
 
+    /** A save with a value the topic refuses fails, and none of its values are stored. */
+    @Test
+    public void aSaveWithARefusedValueFailsAndStoresNothing() throws Exception {
+        RIOSession a = login(new Client());
+        HashMap content = new HashMap();
+        int id = newTopic(a, "Neap", content);
+        a.lock(id, RIOTypeConstants.TOPIC, "TOPIC", PUB);
+        HashMap update = new HashMap();
+        update.put("name", "Neap renamed");
+        update.put("articleLayoutId", new Integer(1)); // topics cannot change their article layout
+        try {
+            a.update(new RIOObjectMapImpl(id, RIOTypeConstants.TOPIC, update), PUB);
+            fail("the refused value was dropped and the save reported as done");
+        } catch (java.rmi.RemoteException expected) {
+        } finally {
+            a.unLock(id, RIOTypeConstants.TOPIC, PUB);
+            access.logout(a);
+        }
+        Connection db = ServerStartTest.db();
+        PreparedStatement name = db.prepareStatement("SELECT sectionName FROM Section WHERE sectionID = ?");
+        name.setInt(1, id);
+        ResultSet rs = name.executeQuery();
+        rs.next();
+        assertEquals(content.get("name"), rs.getString(1));
+        db.close();
+    }
+
     /** A save by one session tells the others the field it changed, not the one they have locked. */
     @Test
     public void anUpdateEventCarriesOnlyTheFieldsTheSaveChanged() throws Exception {
