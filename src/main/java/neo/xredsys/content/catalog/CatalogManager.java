@@ -750,8 +750,8 @@ public class CatalogManager extends AbstractManager implements CacheManager {
     
   class GetEntitiesAction implements TransactionOperation {
     /**
-     * The constructors without publicationID leave it at -1, and that value is bound as the owner
-     * ID.
+     * The constructors without publicationID leave it at -1, and then catalogs of every owner are
+     * searched.
      */
     int publicationID = -1;
     int type = -1;
@@ -769,10 +769,13 @@ public class CatalogManager extends AbstractManager implements CacheManager {
       Query q = CatalogEntry.getQuery();
       Vector ids = new Vector();
      
-      // DISTINCT collapses an entity that sits in several of the owner's catalogs into one row.
+      // DISTINCT collapses an entity that sits in several of the catalogs into one row.
       // catID and creationDate are filled with the constants 0 and null.
-      String sql = "SELECT DISTINCT ReferenceEntity.referenceID, 0 catID, ReferenceEntity.genericName, ReferenceEntity.codeID, ReferenceEntity.URL, null creationDate FROM ReferenceEntity, EntityType, Catalog c, EntityCatalog WHERE c.referenceID = ? AND c.catID = EntityCatalog.catID AND EntityCatalog.referenceID = ReferenceEntity.referenceID ";
-      ids.addElement(new Integer(publicationID));
+      String sql = "SELECT DISTINCT ReferenceEntity.referenceID, 0 catID, ReferenceEntity.genericName, ReferenceEntity.codeID, ReferenceEntity.URL, ReferenceEntity.stateChange, null creationDate FROM ReferenceEntity, EntityType, Catalog c, EntityCatalog WHERE c.catID = EntityCatalog.catID AND EntityCatalog.referenceID = ReferenceEntity.referenceID ";
+      if (publicationID != -1) {
+        sql += "AND c.referenceID = ? ";
+        ids.addElement(new Integer(publicationID));
+      }
       // A type of 0 or below lists entities of every type. Parameters are bound in the order they
       // were added to ids.
       if (type > 0) {
