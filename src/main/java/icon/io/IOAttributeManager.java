@@ -599,7 +599,7 @@ public class IOAttributeManager extends AbstractManager {
      * @param value the attributes to set.
      */
     public void setPublicationAttributes (
-        int pubID, IOAttributes value) {
+        int pubID, IOAttributes value) throws SQLException {
         argCheck(pubID, value);
         publicationAttributeStore (new Integer(pubID), value);
     }
@@ -1026,7 +1026,7 @@ public class IOAttributeManager extends AbstractManager {
      * @param value the new set of attributes.
      */
     void publicationAttributeStore (
-        final Integer pID, IOAttributes value) {
+        final Integer pID, IOAttributes value) throws SQLException {
         PubCacheEntry old = publicationAttributeLookup (pID);
         IOPublicationDiffSet publicationDiffs = new IOPublicationDiffSet(
           old.live, old.deleted, value);
@@ -1058,6 +1058,7 @@ public class IOAttributeManager extends AbstractManager {
             });
         } catch (SQLException e) {
             System.err.println("IOAttributeManager#publicationAttributeStore: database exception: "+e);
+            throw e;
         }
         // This refreshes the cache.
         publicationAttributeLookup(pID);
