@@ -6,7 +6,6 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -177,15 +176,7 @@ public abstract class SaveAsAction extends AbstractAction
 			
 			 
 		}
-		catch (MalformedURLException e)
-		{
-			e.printStackTrace();
-			JOptionPane.showMessageDialog(
-							MainFrame.getInstance(),
-							"Could not save " + urlToSave + ": " + e.getMessage(),
-							"Error",
-							JOptionPane.ERROR_MESSAGE);
-		}
+		// A malformed URL is an IOException too, and gets the same message.
 		catch (IOException e)
 		{
 			e.printStackTrace();
