@@ -3726,7 +3726,6 @@ public class MultimediaManager extends AbstractManager
             }
 
             mo.setReferenceID(multimediaID);
-            getEntityManager().getReferenceEntity(t, mo);
             multimediaObject = mo;
 
             if (isLoggingDebug())
@@ -3819,6 +3818,9 @@ public class MultimediaManager extends AbstractManager
                     
                 }
             }
+            // The entity row is read last, as it puts the object in the shared cache: another
+            // thread then never gets it without its attributes and versions.
+            getEntityManager().getReferenceEntity(t, mo);
         }
     }
 
